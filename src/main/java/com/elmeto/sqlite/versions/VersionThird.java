@@ -1,0 +1,24 @@
+package com.elmeto.sqlite.versions;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elmeto.sqlite.Upgrade;
+import com.elmeto.sqlite.VersionCode;
+
+@VersionCode(3)
+public class VersionThird extends Upgrade {
+    @Override
+    public void update(SQLiteDatabase db) {
+        // user info
+        db.execSQL("alter table table_user RENAME TO table_user_temp");
+        // tocken cardurl card
+        String userInfo = "create table table_user ( useraccount text not null,usertype text not null,nickname text,username text,headphotourl text," +
+                "phone text not null,email text,company text,job text,industry text,fin_user text,itemmax Integer not null," +
+                "submax Integer not null,headphoto text,tocken text,userpassword text,fin_sub_max Integer not null," +
+                "fin_item_max Integer not null,fin_type text,fin_start_time text,fin_end_time text,invitationcode text,cardurl text,card text);";
+        // Same rename-and-recreate as version 2, adding cardurl and card. No rows are copied from
+        // table_user_temp, so the table is empty once the temp table is dropped.
+        db.execSQL(userInfo);
+        db.execSQL("DROP TABLE if exists table_user_temp");
+    }
+}

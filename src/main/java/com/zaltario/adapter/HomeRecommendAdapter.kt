@@ -1,0 +1,55 @@
+package com.zaltario.adapter
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.bumptech.glide.Glide
+import com.elmeto.model.HomedataBean
+import com.example.uilibrary.R
+import com.zaltario.utils.Constants
+import com.zaltario.utils.StringUtils
+
+/**
+ * Binds recommendation rows. OnItemClick receives the adapter position of the tapped row.
+ */
+class HomeRecommendAdapter(var list: List<HomedataBean>, val OnItemClick: (position: Int) -> Unit) :
+    RecyclerView.Adapter<HomeRecommendAdapter.ViewHolder>() {
+    /**
+     * Set from the parent in onCreateViewHolder, so it is filled before any bind runs.
+     */
+    var mcontext: Context? = null
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        mcontext = parent.context
+        val v = LayoutInflater.from(parent.context)
+                .inflate(R.layout.adapter_home_recommend, parent, false)
+        return ViewHolder(v)
+    }
+
+    override fun getItemCount() = list.size
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // The image URL is trimPathTail of the current base URL and the picture path, followed by
+        // the picture path itself.
+        Glide.with(mcontext)
+                .load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture)
+                .asBitmap().b()
+                .into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
+        if (list[position].display != null) {
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
+            holder.itemView.findViewById<TextView>(R.id.tv_describe).text = list[position].display.description
+
+        }
+        holder.itemView.setOnClickListener {
+            OnItemClick.invoke(position)
+        }
+    }
+
+    class ViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+}

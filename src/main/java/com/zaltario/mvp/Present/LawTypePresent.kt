@@ -1,0 +1,68 @@
+package com.zaltario.mvp.Present
+
+import com.elmeto.model.LawHomeContentBean
+import com.elmeto.model.LawHomeFilterBean
+import com.zaltario.mvp.contract.LawTypeContract
+import com.zaltario.mvp.source.LawTypeRepository
+import io.reactivex.disposables.CompositeDisposable
+
+class LawTypePresent(private var view: LawTypeContract.mView?) : LawTypeContract.Presenter {
+
+    private val disposables = CompositeDisposable()
+
+    init {
+        this.view?.set(this)
+    }
+
+    /**
+     * This calls loadFilters and reports to the law filter callbacks.
+     */
+    override fun addCollectionWithParams(user: String, token: String, map: Map<String, String>) {
+        val disposable = LawTypeRepository.getInstance().loadFilters(user, token, map)
+                .subscribe({ t: List<LawHomeFilterBean> ->
+                    view?.getLawFilterSuccess(t)
+                }, { throwable ->
+                    view?.getLawFilterFailed(throwable.message!!)
+                })
+        disposables.add(disposable)
+    }
+
+    override fun deleteCollectionWithParams(user: String, token: String, map: Map<String, String>) {
+        // This calls loadContent; only the bean's list field is passed to the view.
+        val disposable = LawTypeRepository.getInstance().loadContent(user, token, map)
+                .subscribe({ t: LawHomeContentBean ->
+                    view?.getSearchLawSuccess(t.list)
+                }, { throwable ->
+                    view?.getSearchLawFailed(throwable.message!!)
+                })
+        disposables.add(disposable)
+    }
+
+    override fun addCollection(user: String, token: String,type :String, id: String) {
+        // The emitted value is ignored; each emission is reported as a successful add.
+        LawTypeRepository.getInstance().loadDetailText(user,token, type, id)
+                .subscribe({
+                    view?.getAddCollectionSuccess()
+                }, { throwable ->
+                    view?.getAddCollectionFailed(throwable.message!!)
+                })
+    }
+
+    override fun deleteCollection(user: String, token: String,type:String, id: String) {
+        // The emitted value is ignored; each emission is reported as a successful delete.
+        LawTypeRepository.getInstance().loadDetailObject(user, token,type, id)
+                .subscribe({
+                    view?.deleteCollectionSuccess()
+                }, { throwable ->
+                    view?.deleteCollectionFailed(throwable.message!!)
+                })
+    }
+
+    //取消
+
+    override fun start() {
+        view = null
+        // clear() disposes tracked requests and keeps the container usable for later calls.
+        disposables.clear()
+    }
+}

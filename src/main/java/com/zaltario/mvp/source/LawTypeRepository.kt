@@ -1,0 +1,50 @@
+package com.zaltario.mvp.source
+
+import com.elmeto.model.LawHomeContentBean
+import com.elmeto.model.LawHomeFilterBean
+import com.zaltario.net.http.RxClient
+import io.reactivex.Observable
+
+/**
+ * Methods match LawHomeRepository call for call, using the same RxClient functions and result
+ * types.
+ */
+class LawTypeRepository {
+
+    fun loadFilters(user: String, token: String, map: Map<String, String>): Observable<List<LawHomeFilterBean>>? {
+        return RxClient.fetchLawHomeFilters(user,token,map)
+    }
+
+    fun loadContent(user: String, token: String, map: Map<String, String>): Observable<LawHomeContentBean>? {
+        return RxClient.fetchLawHomeContent(user,token,map)
+    }
+
+    /**
+     * Text and object detail take the same user, token, type and id; only the result type differs.
+     */
+    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String>? {
+        return RxClient.fetchStringDetail(user,token,type,id)
+    }
+    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any>? {
+        return RxClient.fetchObjectDetail(user,token,type,id)
+    }
+
+    companion object {
+
+        private var instance: com.zaltario.mvp.source.LawTypeRepository? = null
+
+        @Synchronized
+        fun getInstance(): com.zaltario.mvp.source.LawTypeRepository {
+            return ensureInstance()
+        }
+
+        /**
+         * Relies on getInstance's lock for the single lazy creation.
+         */
+        private fun ensureInstance(): com.zaltario.mvp.source.LawTypeRepository {
+            if (instance == null)
+                instance = com.zaltario.mvp.source.LawTypeRepository()
+            return instance!!
+        }
+    }
+}

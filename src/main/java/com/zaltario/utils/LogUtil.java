@@ -1,0 +1,15 @@
+package com.zaltario.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+	public static void logError(String tag, String error) {
+
+		// Errors are logged only while Constants.isFlagM is set; otherwise this does nothing.
+		if (Constants.isFlagM) {
+			Log.e(tag, error);
+		}
+	}
+
+}

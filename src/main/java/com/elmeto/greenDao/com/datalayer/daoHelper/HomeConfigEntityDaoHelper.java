@@ -20,7 +20,7 @@ public class HomeConfigEntityDaoHelper {
         DaoManager.getInstance().getSession().getHomeConfigBeanDao().deleteAll();
     }
 
-    public static List<HomeConfigBean> loadAll2() {
+    public static List<HomeConfigBean> queryAll() {
         // Detaching first makes loadAll return freshly read entities rather than instances cached
         // in the session.
         DaoManager.getInstance().getSession().getHomeConfigBeanDao().detachAll();

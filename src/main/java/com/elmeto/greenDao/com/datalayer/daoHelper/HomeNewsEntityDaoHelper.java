@@ -20,7 +20,7 @@ public class HomeNewsEntityDaoHelper {
         DaoManager.getInstance().getSession().getHomeNewsBeanDao().deleteAll();
     }
 
-    public static List<HomeNewsBean> loadAll3() {
+    public static List<HomeNewsBean> queryAll() {
         // Detaching first makes loadAll return freshly read entities rather than instances cached
         // in the session.
         DaoManager.getInstance().getSession().getHomeNewsBeanDao().detachAll();

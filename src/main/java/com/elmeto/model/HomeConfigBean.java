@@ -1,0 +1,75 @@
+package com.elmeto.model;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Generated;
+import org.greenrobot.greendao.annotation.Id;
+import java.util.List;
+
+/**
+ * One section of the home page configuration (banner, search guide, institutions, ...), cached in
+ * the greenDAO table HOME_CONFIG_BEAN: its name, title, how it is displayed and its entries.
+ * dbid is the row key.
+ */
+@Entity
+public class HomeConfigBean {
+
+    @Id(autoincrement = true)
+    private Long dbid;
+    private String name;
+    private String title;
+    private HomeDisplayBean display;
+    private List<HomedataBean> data;
+
+    @Generated(hash = 1461603734)
+    public HomeConfigBean(Long dbid, String name, String title, HomeDisplayBean display, List<HomedataBean> data) {
+        this.dbid = dbid;
+        this.name = name;
+        this.title = title;
+        this.display = display;
+        this.data = data;
+    }
+
+    @Generated(hash = 1019516152)
+    public HomeConfigBean() {
+    }
+
+    public Long getDbid() {
+        return this.dbid;
+    }
+
+    public void setDbid(Long dbid) {
+        this.dbid = dbid;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public HomeDisplayBean getDisplay() {
+        return this.display;
+    }
+
+    public void setDisplay(HomeDisplayBean display) {
+        this.display = display;
+    }
+
+    public List<HomedataBean> getData() {
+        return this.data;
+    }
+
+    public void setData(List<HomedataBean> data) {
+        this.data = data;
+    }
+}

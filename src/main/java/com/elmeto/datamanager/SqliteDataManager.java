@@ -57,6 +57,20 @@ public class SqliteDataManager {
         dbHelper.clearUser();
     }
 
+    /**
+     * Same as saveUser: a user without an account is not stored.
+     */
+    public void insertUser(UserEntityNew user) {
+        dbHelper.insertUser(user);
+    }
+
+    /**
+     * Same as clearUser: removes the stored user of every account.
+     */
+    public void clearUsers() {
+        dbHelper.clearUser();
+    }
+
     public ArrayList<ItemEntity> getInsOrKeyByGroupId(String parentId) {
         return dbHelper.queryInsOrKeyByGroupID(parentId);
     }
@@ -91,6 +105,17 @@ public class SqliteDataManager {
      */
     public long insertGroupTitle(String userId, OptionalGroupEntity group) {
         if (userId == null) {
+            return 0;
+        }
+        return dbHelper.insertTitle(userId, group);
+    }
+
+    /**
+     * Writes the group as the server returned it: its row is updated, or inserted when the user has
+     * no group with this id. Returns 0 for a null user or group, without calling the helper.
+     */
+    public long updateGroup(OptionalGroupEntity group, String userId) {
+        if (userId == null || group == null) {
             return 0;
         }
         return dbHelper.insertTitle(userId, group);
@@ -269,6 +294,14 @@ public class SqliteDataManager {
         dbHelper.updateNewsCollectedStatus(userId, newsFlashId, newsId, category, collectedStatus);
     }
 
+    /**
+     * Same as updateCollectedStatus, with its arguments in the order the helper takes them.
+     */
+    public synchronized void updateCollectionStatus(String newsId, String newsType, String pagerType,
+                                                    String collectedStatus, String userId) {
+        dbHelper.updateNewsCollectedStatus(newsId, newsType, pagerType, collectedStatus, userId);
+    }
+
     public synchronized void saveChannels(ArrayList<ChannelBean> csList, String userId, String account_id) {
         if (userId == null) {
             return;
@@ -445,6 +478,18 @@ public class SqliteDataManager {
         dbHelper.insertFilterSetting(userId, pushPlanId, pushType, insOrKeys);
     }
 
+    /**
+     * Same as saveFilterSetting.
+     */
+    public void saveFilterSettings(
+            String userId,
+            String pushPlanId,
+            String pushType,
+            ArrayList<FilterRootEntity> insOrKeys
+    ) {
+        dbHelper.insertFilterSetting(userId, pushPlanId, pushType, insOrKeys);
+    }
+
     public ArrayList<FilterRootEntity> getFilterSetting(
             String userId,
             String pushPlanId,
@@ -490,6 +535,30 @@ public class SqliteDataManager {
         if (userId == null) {
             return;
         }
+        dbHelper.deleteSinglePushPlan(userId, pp);
+    }
+
+    /**
+     * Stores one plan, replacing a stored plan with the same id. A null user is skipped.
+     */
+    public synchronized void insertPlan(String userId, PushPlanEntity pp) {
+        if (userId == null) {
+            return;
+        }
+        dbHelper.insertPushPlan(userId, pp);
+    }
+
+    /**
+     * Removes the stored plan with this id; planName only names it. A null user or plan id is
+     * skipped.
+     */
+    public synchronized void deletePlan(String userId, String planId, String planName) {
+        if (userId == null || planId == null) {
+            return;
+        }
+        PushPlanEntity pp = new PushPlanEntity();
+        pp.setPlanid(planId);
+        pp.setPlanname(planName);
         dbHelper.deleteSinglePushPlan(userId, pp);
     }
 

@@ -44,7 +44,7 @@ class LawsHomeTopAdapter(var list: ArrayList<LawHomeFilterBean.ListBean>, val On
          * The URL is trimPathTail's result for the base URL and picture path, with the picture
          * path appended after it.
          */
-        Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.CURRENT_BASE_URL, list[position].picture) + list[position].picture).into(holder.itemView.findViewById<ImageView>(R.id.iv_pic))
+        Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).into(holder.itemView.findViewById<ImageView>(R.id.iv_pic))
         /**
          * Passes the bound position, not the item, to the click callback.
          */

@@ -110,11 +110,11 @@ public class LaunchActivity extends BaseActivity {
         setContentView(getLayoutView());
         // A stored domain wins over the defaults. Debug builds re-read the same keys with dev
         // defaults, so a stored value still wins there.
-        Constants.baseUrl = SharedPrefsUtil.getString2(this, "domminName", Constants.appBaseUrl);
-        Constants.webSocketUrl = SharedPrefsUtil.getString2(this, "wsDomainName", Constants.testWebSocketUrl);
+        Constants.currentBaseUrl = SharedPrefsUtil.getString2(this, "domminName", Constants.appBaseUrl);
+        Constants.currentWsUrl = SharedPrefsUtil.getString2(this, "wsDomainName", Constants.testWebSocketUrl);
         if (EDRApplication.getInstance().isDebug) {
-            Constants.baseUrl = SharedPrefsUtil.getString2(this, "domminName", Constants.devBaseUrl);
-            Constants.webSocketUrl = SharedPrefsUtil.getString2(this, "wsDomainName", Constants.devWebSocketUrl);
+            Constants.currentBaseUrl = SharedPrefsUtil.getString2(this, "domminName", Constants.devBaseUrl);
+            Constants.currentWsUrl = SharedPrefsUtil.getString2(this, "wsDomainName", Constants.devWebSocketUrl);
         }
         String phoneOs = PhoneOSUtils.getPhoneOS();
         // Only Huawei devices connect to HMS and request a push token here. Both results are only

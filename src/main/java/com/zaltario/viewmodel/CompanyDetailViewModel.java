@@ -433,7 +433,7 @@ public class CompanyDetailViewModel extends BaseObservable {
         String token = SharedPrefsUtil.getString2(this.context, "jwt_token", null);
 
         OkHttpUtils.getJsonWrapped(
-                Constants.apiBaseUrl + Constants.quotePath + "token=" + token + "&objs=" + codes)
+                Constants.currentBaseUrl + Constants.quotePath + "token=" + token + "&objs=" + codes)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -335,7 +335,7 @@ public class GroupSelectingViewModel extends BaseObservable {
                                 }
 
                                 Constants.groupList.get(j).setTotal(count);
-                                SqliteDataManager.getInstance(context).updateGroupTotal(Constants.userAccount, Constants.groupList.get(j));
+                                SqliteDataManager.getInstance(context).updateGroupTotal(Constants.userId, Constants.groupList.get(j));
                                 // The database is closed after each single update.
                                 SqliteDataManager.getInstance(context).close();
                                 break;
@@ -357,7 +357,7 @@ public class GroupSelectingViewModel extends BaseObservable {
                     handler.sendMessage(message);
                 }
             }
-        }, Constants.userAccount, Constants.token, authorId, userName,OpenToId,position,Tags,getAdapter().getSelectedItem().getGroupType(),getAdapter().getSelectedItem().getGroupId());
+        }, Constants.userId, Constants.userToken, authorId, userName,OpenToId,position,Tags,getAdapter().getSelectedItem().getGroupType(),getAdapter().getSelectedItem().getGroupId());
 
     }
 
@@ -425,7 +425,7 @@ public class GroupSelectingViewModel extends BaseObservable {
                                 }
 
                                 Constants.groupList.get(j).setTotal(count);
-                                SqliteDataManager.getInstance(context).updateGroupTotal(Constants.userAccount, Constants.groupList.get(j));
+                                SqliteDataManager.getInstance(context).updateGroupTotal(Constants.userId, Constants.groupList.get(j));
                                 SqliteDataManager.getInstance(context).close();
                                 break;
                             }
@@ -445,7 +445,7 @@ public class GroupSelectingViewModel extends BaseObservable {
                     handler.sendMessage(message);
                 }
             }
-        }, Constants.userAccount, Constants.token, getAdapter().getSelectedItem().getGroupId() ,groupName);
+        }, Constants.userId, Constants.userToken, getAdapter().getSelectedItem().getGroupId() ,groupName);
 
     }
 

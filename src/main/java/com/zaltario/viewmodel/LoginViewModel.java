@@ -92,10 +92,10 @@ public class LoginViewModel extends BaseObservable {
                     // userAccount keeps its previous value when basic_info is missing. The token
                     // is replaced whenever data is present.
                     if(obj.getData().getBasic_info()!=null){
-                        Constants.userAccount = obj.getData().getBasic_info().getUserAccount();
+                        Constants.userId = obj.getData().getBasic_info().getUserAccount();
                     }
 
-                    Constants.token = obj.getData().getToken();
+                    Constants.userToken = obj.getData().getToken();
                     SqliteDataManager.getInstance(context).saveUser(obj.getData());
                     SqliteDataManager.getInstance(context).close();
                 }
@@ -158,10 +158,10 @@ public class LoginViewModel extends BaseObservable {
                     Constants.currentUser = obj.getData();
 
                     if(obj.getData().getBasic_info()!=null){
-                        Constants.userAccount = obj.getData().getBasic_info().getUserAccount();
+                        Constants.userId = obj.getData().getBasic_info().getUserAccount();
                     }
 
-                    Constants.token = obj.getData().getToken();
+                    Constants.userToken = obj.getData().getToken();
                     SqliteDataManager.getInstance(context).saveUser(obj.getData());
                     SqliteDataManager.getInstance(context).close();
                 }
@@ -222,10 +222,10 @@ public class LoginViewModel extends BaseObservable {
                     Constants.currentUser = obj.getData();
 
                     if(obj.getData().getBasic_info()!=null){
-                        Constants.userAccount = obj.getData().getBasic_info().getUserAccount();
+                        Constants.userId = obj.getData().getBasic_info().getUserAccount();
                     }
 
-                    Constants.token = obj.getData().getToken();
+                    Constants.userToken = obj.getData().getToken();
                     SqliteDataManager.getInstance(context).saveUser(obj.getData());
                     SqliteDataManager.getInstance(context).close();
                 }

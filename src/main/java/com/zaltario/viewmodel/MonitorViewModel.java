@@ -76,8 +76,8 @@ public class MonitorViewModel extends BaseViewModel {
 
     public ArrayList<OptionalGroupEntity> loadGroups() {
         String fin_user = null;
-        if (Constants.userInfo != null && Constants.userInfo.getFin_info() != null) {
-            fin_user = Constants.userInfo.getFin_info().getFin_user();
+        if (Constants.currentUser != null && Constants.currentUser.getFin_info() != null) {
+            fin_user = Constants.currentUser.getFin_info().getFin_user();
         }
         // With no fin user, the cached fin group lists and the stored FinSub and PC groups for
         // this account are dropped. The database read below then returns only groups of the
@@ -85,13 +85,13 @@ public class MonitorViewModel extends BaseViewModel {
         if (fin_user == null) {
             if (Constants.finGroups != null) Constants.finGroups.clear();
             if (Constants.finSubGroups != null) Constants.finSubGroups.clear();
-            SqliteDataManager.getInstance(context).deleteGroupsByType(Constants.userAccount, Constants.groupTypeFinSub);
-            SqliteDataManager.getInstance(context).deleteGroupsByType(Constants.userAccount, Constants.groupTypePc);
+            SqliteDataManager.getInstance(context).deleteGroupsByType(Constants.userId, Constants.groupTypeFinSub);
+            SqliteDataManager.getInstance(context).deleteGroupsByType(Constants.userId, Constants.groupTypePc);
             SqliteDataManager.getInstance(context).close();
         }
         // Groups are read back from the database after any deletion above. The manager is closed
         // after each use.
-        ArrayList<OptionalGroupEntity> groups =  SqliteDataManager.getInstance(context).getTitlesByUser(Constants.userAccount);
+        ArrayList<OptionalGroupEntity> groups =  SqliteDataManager.getInstance(context).getTitlesByUser(Constants.userId);
         SqliteDataManager.getInstance(context).close();
         EdrDataManger.getInstance().saveOptionalGroups(groups);
 
@@ -186,9 +186,9 @@ public class MonitorViewModel extends BaseViewModel {
             // This runs before the database writes, which store the shared Constants lists rather
             // than currTitles. The list shown afterwards is built from currTitles.
             EdrDataManger.getInstance().saveOptionalGroups(currTitles);
-            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userAccount, Constants.localGroups);
-            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userAccount, Constants.finGroups);
-            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userAccount, Constants.finSubGroups);
+            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.localGroups);
+            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.finGroups);
+            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.finSubGroups);
             SqliteDataManager.getInstance(context).close();
             showGroups(currTitles);
         }
@@ -328,7 +328,7 @@ public class MonitorViewModel extends BaseViewModel {
                     previewHandler.sendMessage(msg);
                 }
             }
-        }, Constants.userAccount, Constants.token);
+        }, Constants.userId, Constants.userToken);
     }
 
     /**********************************************************************************************
@@ -380,7 +380,7 @@ public class MonitorViewModel extends BaseViewModel {
                     previewHandler.sendMessage(msg);
                 }
             }
-        }, Constants.userAccount, Constants.token);
+        }, Constants.userId, Constants.userToken);
     }
 
     /**********************************************************************************************
@@ -393,8 +393,8 @@ public class MonitorViewModel extends BaseViewModel {
             return;
         }
         final RetrofitService retrofitService = RetrofitHelper.getInstance(context).getService();
-        Observable<Result<ArrayList<OptionalGroupEntity>>> observable1 = retrofitService.queryLocalGroups(Constants.userAccount, Constants.token);  //1.查询我的自选组合
-        Observable<Result<ArrayList<OptionalGroupEntity>>> observable2 = retrofitService.queryPcGroups(Constants.userAccount, Constants.token);  //2.查询我的PC终端自选
+        Observable<Result<ArrayList<OptionalGroupEntity>>> observable1 = retrofitService.queryLocalGroups(Constants.userId, Constants.userToken);  //1.查询我的自选组合
+        Observable<Result<ArrayList<OptionalGroupEntity>>> observable2 = retrofitService.queryPcGroups(Constants.userId, Constants.userToken);  //2.查询我的PC终端自选
         // Zip emits one pair only after both queries have each produced a result. If either
         // request fails, the whole stream ends in onError, which sends nothing, so the handler
         // gets no message at all.
@@ -567,7 +567,7 @@ public class MonitorViewModel extends BaseViewModel {
                     OptionalGroupEntity group = obj.getData();
                     if (group != null) {
                         Constants.localGroups.add(group);
-                        SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).insertGroupTitle(Constants.userAccount, group);
+                        SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).insertGroupTitle(Constants.userId, group);
                         SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).close();
                     }
                 } else if (obj.getReturncode().equals("100")) {
@@ -584,7 +584,7 @@ public class MonitorViewModel extends BaseViewModel {
                     previewHandler.sendMessage(msg);
                 }
             }
-        }, Constants.userAccount, Constants.token, newGroupName);
+        }, Constants.userId, Constants.userToken, newGroupName);
     }
 
     /**********************************************************************
@@ -645,7 +645,7 @@ public class MonitorViewModel extends BaseViewModel {
                             Constants.localGroups = new ArrayList<OptionalGroupEntity>();
                         }
                         Constants.localGroups.add(obj.getData());
-                        SqliteDataManager.getInstance(context).insertGroupTitle(Constants.userAccount, obj.getData());
+                        SqliteDataManager.getInstance(context).insertGroupTitle(Constants.userId, obj.getData());
                         SqliteDataManager.getInstance(context).close();
                     }
                 } else if (obj.getReturncode().equals("100")) {
@@ -699,18 +699,18 @@ public class MonitorViewModel extends BaseViewModel {
                     // replaced.
                     SqliteDataManager.getInstance(context).clearUser();
                     if (result.getData().getBasic_info() != null) {
-                        Constants.userAccount = result.getData().getBasic_info().getUserAccount();
+                        Constants.userId = result.getData().getBasic_info().getUserAccount();
                     }
-                    Constants.token = user.getToken();
-                    Constants.userInfo = result.getData();
+                    Constants.userToken = user.getToken();
+                    Constants.currentUser = result.getData();
                     SqliteDataManager.getInstance(context).saveUser(user);
                     SqliteDataManager.getInstance(context).close();
                     // A missing or empty fin user clears the optional groups for the account that
                     // has just been set.
                     if (user.getFin_info() == null || user.getFin_info().getFin_user() == null) {
-                        EdrDataManger.getInstance().clearOptionalGroups(ViewManager.getInstance().getCurrentActivity(), Constants.userAccount);
+                        EdrDataManger.getInstance().clearOptionalGroups(ViewManager.getInstance().getCurrentActivity(), Constants.userId);
                     }else if (TextUtils.isEmpty(user.getFin_info().getFin_user())) {
-                        EdrDataManger.getInstance().clearOptionalGroups(ViewManager.getInstance().getCurrentActivity(), Constants.userAccount);
+                        EdrDataManger.getInstance().clearOptionalGroups(ViewManager.getInstance().getCurrentActivity(), Constants.userId);
                     }
                     // The handler gets 1 only after the user has been saved.
                     previewHandler.sendEmptyMessage(1);

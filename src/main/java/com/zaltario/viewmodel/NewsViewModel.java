@@ -171,7 +171,7 @@ public class NewsViewModel extends BaseObservable {
                 if (obj.returncode.equals("0")) {
                     // On success the local copy of the collected item is deleted too, before the
                     // handler gets -3.
-                    SqliteDataManager.getInstance(context).deleteCollectedNews(id, type, Constants.userAccount);
+                    SqliteDataManager.getInstance(context).deleteCollectedNews(id, type, Constants.userId);
                     SqliteDataManager.getInstance(context).close();
                     msg.what = -3;
                 } else if (obj.returncode.equals("100")) {

@@ -63,11 +63,11 @@ public class PasswrodSettingViewModel extends BaseObservable {
                 }
                 public void handleResult(Result result) {
                     if(result != null){
-                        if(Constants.userInfo != null && Constants.userInfo.getBasic_info() != null){
+                        if(Constants.currentUser != null && Constants.currentUser.getBasic_info() != null){
                             // The stored password is taken from the captured parameter, not from
                             // the response.
-                            Constants.userInfo.getBasic_info().setPassword(password);
-                            SqliteDataManager.getInstance(PasswrodSettingViewModel.this.context).updateUser(Constants.userInfo);
+                            Constants.currentUser.getBasic_info().setPassword(password);
+                            SqliteDataManager.getInstance(PasswrodSettingViewModel.this.context).updateUser(Constants.currentUser);
                             SqliteDataManager.getInstance(PasswrodSettingViewModel.this.context).close();
                         }
                         Message message = new Message();

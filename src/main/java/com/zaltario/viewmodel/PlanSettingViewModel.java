@@ -53,7 +53,7 @@ public class PlanSettingViewModel {
        // Account and token are read from Constants when the call is made. subscribeOn io keeps the
        // network call off the main thread, and observeOn mainThread makes the callbacks, which
        // dismiss the dialog, run on the UI thread.
-       RetrofitHelper.getInstance(context).getService().queryPlanList(Constants.userAccount,Constants.token,filter,currentPage,null,nums)
+       RetrofitHelper.getInstance(context).getService().queryPlanList(Constants.userId,Constants.userToken,filter,currentPage,null,nums)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<ArrayList<FilterRootEntity>>>() {
@@ -114,7 +114,7 @@ public class PlanSettingViewModel {
                 handler.sendMessage(message);
             }
         }else {
-            RetrofitHelper.getInstance(context).getService().removePlan(Constants.userAccount, Constants.token, deviceId, deviceName, null)
+            RetrofitHelper.getInstance(context).getService().removePlan(Constants.userId, Constants.userToken, deviceId, deviceName, null)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Result>() {
@@ -145,7 +145,7 @@ public class PlanSettingViewModel {
                                     // The local plan row is deleted only after the server returns
                                     // 0. It is keyed by account, device id and device name.
                                     message.what = -2;
-                                    SqliteDataManager.getInstance(context).deletePlan(Constants.userAccount, deviceId, deviceName);
+                                    SqliteDataManager.getInstance(context).deletePlan(Constants.userId, deviceId, deviceName);
                                     SqliteDataManager.getInstance(context).close();
                                 } else if (result.returncode.equals("100")) {
                                     message.what = -4;
@@ -171,7 +171,7 @@ public class PlanSettingViewModel {
         }else{
             // Shown only after the network check, so the offline path never has to dismiss it.
             loadingDialog.show();
-            RetrofitHelper.getInstance(context).getService().createPlan(Constants.userAccount, Constants.token, name, type, wordGroup)
+            RetrofitHelper.getInstance(context).getService().createPlan(Constants.userId, Constants.userToken, name, type, wordGroup)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Result<PushPlanEntity>>() {
@@ -213,7 +213,7 @@ public class PlanSettingViewModel {
                                     // The plan is cached locally only when code 0 comes with data.
                                     PushPlanEntity pushPlanEntity = result.getData();
                                     if(pushPlanEntity != null){
-                                        SqliteDataManager.getInstance(context).insertPlan(Constants.userAccount,pushPlanEntity);
+                                        SqliteDataManager.getInstance(context).insertPlan(Constants.userId,pushPlanEntity);
                                         SqliteDataManager.getInstance(context).close();
                                     }
                                 }else if(result.returncode.equals("100")){

@@ -70,8 +70,8 @@ public class PushPlanSelectingViewModel {
         // Shown only after the network check; onError and onComplete both dismiss it.
         loadingDialog.show();
         // Account and token are read once, when the request is made.
-        final String userId = Constants.userAccount;
-        String token = Constants.token;
+        final String userId = Constants.userId;
+        String token = Constants.userToken;
         RetrofitServiceImpl.getInstance(context).syncPlanGroup(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -129,8 +129,8 @@ public class PushPlanSelectingViewModel {
             return;
         }
         loadingDialog.show();
-        final String userId = Constants.userAccount;
-        String token = Constants.token;
+        final String userId = Constants.userId;
+        String token = Constants.userToken;
         RetrofitServiceImpl.getInstance(context).queryPushPlans(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -179,8 +179,8 @@ public class PushPlanSelectingViewModel {
             return;
         }
         loadingDialog.show();
-        final String userId = Constants.userAccount;
-        String token = Constants.token;
+        final String userId = Constants.userId;
+        String token = Constants.userToken;
 
         RetrofitServiceImpl.getInstance(context).updatePushPlan(new Observer() {
             @Override
@@ -241,8 +241,8 @@ public class PushPlanSelectingViewModel {
             return;
         }
         loadingDialog.show();
-        final String userId = Constants.userAccount;
-        String token = Constants.token;
+        final String userId = Constants.userId;
+        String token = Constants.userToken;
 
         RetrofitServiceImpl.getInstance(context).updatePlanStatus(new Observer() {
             @Override
@@ -297,8 +297,8 @@ public class PushPlanSelectingViewModel {
             return;
         }
         loadingDialog.show();
-        final String userId = Constants.userAccount;
-        String token = Constants.token;
+        final String userId = Constants.userId;
+        String token = Constants.userToken;
         RetrofitServiceImpl.getInstance(context).queryGroupPlans(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -74,11 +74,11 @@ public class RegisterViewModel extends BaseObservable {
                         if(result.getData().getBasic_info() != null){
                             // userAccount changes only when basic_info is present; otherwise the
                             // earlier value stays.
-                            Constants.userAccount = result.getData().getBasic_info().getUserAccount();
+                            Constants.userId = result.getData().getBasic_info().getUserAccount();
                         }
 
-                        Constants.token = user.getToken();
-                        Constants.userInfo = user;
+                        Constants.userToken = user.getToken();
+                        Constants.currentUser = user;
                         SqliteDataManager.getInstance(context).insertUser(user);
                         SqliteDataManager.getInstance(context).close();
                     }

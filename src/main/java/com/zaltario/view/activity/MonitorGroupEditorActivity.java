@@ -591,7 +591,7 @@ protected void onCreateBinding() {
 
     private void setImage(String headurl) {
 
-        String headUrl = StringUtils.trimPathTail(Constants.imageServerUrl, headurl) + headurl;
+        String headUrl = StringUtils.trimPathTail(Constants.currentBaseUrl, headurl) + headurl;
 
         // Loading is asynchronous. groupHead keeps its layout image until the bitmap arrives, and
         // also if the load never completes.

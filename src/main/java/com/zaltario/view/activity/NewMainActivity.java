@@ -68,7 +68,7 @@ public class NewMainActivity extends BaseActivity {
         // A null account sends the user to the login-expired handler and returns before data
         // loading and receiver registration. isNetWorkRegister then stays false, so onDestroy
         // skips unregistering.
-        if (Constants.account == null) {
+        if (Constants.userId == null) {
             EDRApplication.getInstance().loginExpiredHandler.handle("账号为空，请重新登录");
             return;
         }
@@ -196,7 +196,7 @@ public class NewMainActivity extends BaseActivity {
                 try {
                     URI uri = new URI(shareUrl);
                     Intent intent = new Intent();
-                    intent.putExtra("url", Constants.baseUrl + Constants.lawPath + "?" + uri.getQuery());
+                    intent.putExtra("url", Constants.currentBaseUrl + Constants.lawPath + "?" + uri.getQuery());
                     intent.setClass(context, WebViewNewsActivity.class);
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
@@ -206,7 +206,7 @@ public class NewMainActivity extends BaseActivity {
                 try {
                     URI uri = new URI(shareUrl);
                     Intent intent = new Intent();
-                    intent.putExtra("url", Constants.baseUrl + Constants.reportPath + "?" + uri.getQuery());
+                    intent.putExtra("url", Constants.currentBaseUrl + Constants.reportPath + "?" + uri.getQuery());
                     intent.setClass(context, WebViewNewsActivity.class);
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
@@ -218,9 +218,9 @@ public class NewMainActivity extends BaseActivity {
                 // The token and account are appended to the URL. The intent is sent only when
                 // isOnBaseHost confirms the built URL still points at baseUrl's scheme, host and
                 // port.
-                url = Constants.baseUrl + link + "?user="
-                        + Constants.account + "&token="
-                        + Constants.token;
+                url = Constants.currentBaseUrl + link + "?user="
+                        + Constants.userId + "&token="
+                        + Constants.userToken;
                 if (isOnBaseHost(url)) {
                     Intent intent = new Intent(mContext, HtmlWebViewActivity.class);
                     intent.putExtra("param", url);
@@ -238,7 +238,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
     private boolean isOnBaseHost(String url) {
-        Uri base = Uri.parse(Constants.baseUrl);
+        Uri base = Uri.parse(Constants.currentBaseUrl);
         Uri target = Uri.parse(url);
         return TextUtils.equals(base.getScheme(), target.getScheme())
                 && TextUtils.equals(base.getHost(), target.getHost())
@@ -251,9 +251,9 @@ public class NewMainActivity extends BaseActivity {
     public void initDatas() {
         DownLoadManager.getInstance(getApplicationContext()).fetchOperationAds();
         // get optional group from DB and save it
-        EdrDataManger.getInstance().saveOptionalGroups(SqliteDataManager.getInstance(context).getTitlesByUser(Constants.account));
+        EdrDataManger.getInstance().saveOptionalGroups(SqliteDataManager.getInstance(context).getTitlesByUser(Constants.userId));
         //获取用户的自选分组分组
-        SqliteDataManager.getInstance(context).getTitlesByUser(Constants.account);
+        SqliteDataManager.getInstance(context).getTitlesByUser(Constants.userId);
         // Closes the shared database handle after the two title reads above.
         SqliteDataManager.getInstance(this).close();
         //后台获取channel分类

@@ -303,8 +303,8 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             downLoadMonitorSettingDatas("relation");
         }
 
-        String url = StringUtils.getUrlPrefix(Constants.SERVER_URL, Constants.URL_SURROUND) + Constants.URL_SURROUND;
-        url += "user=" + Constants.USER + "&token=" + Constants.TOKEN + "&code="+CompanyDetailActivity.getTopInstance().getCurCompanyCode()+"&type="+CompanyDetailActivity.getTopInstance().getCurCompanyType();
+        String url = StringUtils.getUrlPrefix(Constants.currentBaseUrl, Constants.URL_SURROUND) + Constants.URL_SURROUND;
+        url += "user=" + Constants.userId + "&token=" + Constants.userToken + "&code="+CompanyDetailActivity.getTopInstance().getCurCompanyCode()+"&type="+CompanyDetailActivity.getTopInstance().getCurCompanyType();
         if (Constants.SURROUND_RESULT_LIST == null || Constants.SURROUND_RESULT_LIST.size() == 0) {
             //如果数据为空则需从接口更新
             requestDataList(url, false);
@@ -313,8 +313,8 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
         // dialog and posts -1.
         if(CompanyDetailActivity.getTopInstance().getTreeNodes().size() == 0) {
             loading.show();
-            requestDataList(StringUtils.getUrlPrefix(Constants.SERVER_URL, Constants.URL_COMPANY_TREE) + Constants.URL_COMPANY_TREE
-                    + "user=" + Constants.USER + "&token=" + Constants.TOKEN + "&code="+CompanyDetailActivity.getTopInstance().getCurCompanyCode()+"&type="+CompanyDetailActivity.getTopInstance().getCurCompanyType(), true);
+            requestDataList(StringUtils.getUrlPrefix(Constants.currentBaseUrl, Constants.URL_COMPANY_TREE) + Constants.URL_COMPANY_TREE
+                    + "user=" + Constants.userId + "&token=" + Constants.userToken + "&code="+CompanyDetailActivity.getTopInstance().getCurCompanyCode()+"&type="+CompanyDetailActivity.getTopInstance().getCurCompanyType(), true);
         }
     }
 
@@ -475,7 +475,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                         // and page before the handler rebuilds the lists.
                         Constants.FILTER_ROOT_LIST.clear();
                         Constants.FILTER_ROOT_LIST.addAll(content_type_all);
-                        SqliteDataManager.getInstance(SurrounddingNewsActivity.this).saveFilterSettings(Constants.USER, fromPage, null, content_type_all);
+                        SqliteDataManager.getInstance(SurrounddingNewsActivity.this).saveFilterSettings(Constants.userId, fromPage, null, content_type_all);
                         SqliteDataManager.getInstance(SurrounddingNewsActivity.this).close();
                     } else if (arrayListResult.returncode.equals("100")) {
                         msgs.what = -4;
@@ -498,7 +498,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             public void onComplete() {
 
             }
-        }, Constants.USER, Constants.TOKEN, fromPage, "all");
+        }, Constants.userId, Constants.userToken, fromPage, "all");
     }
 
 

@@ -114,8 +114,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         tv_card = binding.cardText;
 
         String url = null;
-        if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getCompany_info() != null) {
-            url = Constants.CURRENT_USER.getCompany_info().getCardUrl();
+        if (Constants.currentUser != null && Constants.currentUser.getCompany_info() != null) {
+            url = Constants.currentUser.getCompany_info().getCardUrl();
         }
         // An empty path still counts as present here and shows the image view. The preview click
         // below also requires it to be non-empty.
@@ -124,7 +124,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             // The stored path is relative and is appended to the image base URL as adjusted by
             // trimPathTail.
             Glide.with(UserDetailActivity.this)
-                    .load(StringUtils.trimPathTail(Constants.IMAGE_BASE_URL, url) + url)
+                    .load(StringUtils.trimPathTail(Constants.currentBaseUrl, url) + url)
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(R.drawable.login_head_default_photoimage)//占位图
@@ -181,21 +181,21 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // screens appear on return.
         String nickname, phone, invitationcode, username, company, job, industry, address;
         //基础信息
-        if (Constants.CURRENT_USER != null) {
-            if (Constants.CURRENT_USER.getBasic_info() != null) {
-                nickname = Constants.CURRENT_USER.getBasic_info().getNickname();
-                phone = Constants.CURRENT_USER.getBasic_info().getPhone();
-                invitationcode = Constants.CURRENT_USER.getBasic_info().getInvitecode();
+        if (Constants.currentUser != null) {
+            if (Constants.currentUser.getBasic_info() != null) {
+                nickname = Constants.currentUser.getBasic_info().getNickname();
+                phone = Constants.currentUser.getBasic_info().getPhone();
+                invitationcode = Constants.currentUser.getBasic_info().getInvitecode();
 
                 tv_nickname.setText(nickname);
                 tv_phone.setText(phone);
                 tv_invitationcode.setText(invitationcode);
             }
             //用户等级
-            if (Constants.CURRENT_USER.getLv_info() != null) {
+            if (Constants.currentUser.getLv_info() != null) {
                 String type = null, time = null;
-                UserEntityNew.LvInfo lv_info = Constants.CURRENT_USER.getLv_info();
-                time = Constants.CURRENT_USER.getLv_info().getLv_enddt();
+                UserEntityNew.LvInfo lv_info = Constants.currentUser.getLv_info();
+                time = Constants.currentUser.getLv_info().getLv_enddt();
                 // Without an end time only the level type is shown. Otherwise the type is followed
                 // by the end date in brackets.
                 if (!TextUtils.isEmpty(time)) {
@@ -208,12 +208,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
             //名片信息
-            if (Constants.CURRENT_USER.getCompany_info() != null) {
-                username = Constants.CURRENT_USER.getCompany_info().getUsername();
-                company = Constants.CURRENT_USER.getCompany_info().getCompany();
-                job = Constants.CURRENT_USER.getCompany_info().getJob();
-                industry = Constants.CURRENT_USER.getCompany_info().getIndustry();
-                address = Constants.CURRENT_USER.getCompany_info().getAddress();
+            if (Constants.currentUser.getCompany_info() != null) {
+                username = Constants.currentUser.getCompany_info().getUsername();
+                company = Constants.currentUser.getCompany_info().getCompany();
+                job = Constants.currentUser.getCompany_info().getJob();
+                industry = Constants.currentUser.getCompany_info().getIndustry();
+                address = Constants.currentUser.getCompany_info().getAddress();
 
                 tv_username.setText(username);
                 tv_company.setText(company);
@@ -230,12 +230,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     public void setHeadPhoto() {
         // 头像
         String url = null;
-        if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getBasic_info() != null) {
-            url = Constants.CURRENT_USER.getBasic_info().getUserHeadUrl();
+        if (Constants.currentUser != null && Constants.currentUser.getBasic_info() != null) {
+            url = Constants.currentUser.getBasic_info().getUserHeadUrl();
         }
         if (url != null) {
             Glide.with(UserDetailActivity.this)
-                    .load(StringUtils.trimPathTail(Constants.IMAGE_BASE_URL, url) + url)
+                    .load(StringUtils.trimPathTail(Constants.currentBaseUrl, url) + url)
                     .asBitmap()
                     .placeholder(R.drawable.login_head_default_photoimage)//占位图
                     .error(R.drawable.login_head_default_photoimage)//出错图
@@ -293,15 +293,15 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                         if (user.getBasic_info() != null) {
                             if (user.getBasic_info().getUserHeadUrl() != null) {
                                 String headurl = null;
-                                if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getBasic_info() != null) {
+                                if (Constants.currentUser != null && Constants.currentUser.getBasic_info() != null) {
                                     // The new avatar path is written into the shared current user
                                     // first, so the reload below and the SQLite update both use
                                     // it.
-                                    Constants.CURRENT_USER.getBasic_info().setUserHeadUrl(user.getBasic_info().getUserHeadUrl());
-                                    headurl = Constants.CURRENT_USER.getBasic_info().getUserHeadUrl();
+                                    Constants.currentUser.getBasic_info().setUserHeadUrl(user.getBasic_info().getUserHeadUrl());
+                                    headurl = Constants.currentUser.getBasic_info().getUserHeadUrl();
                                 }
                                 Glide.with(UserDetailActivity.this)
-                                        .load(StringUtils.trimPathTail(Constants.IMAGE_BASE_URL, headurl) + headurl)
+                                        .load(StringUtils.trimPathTail(Constants.currentBaseUrl, headurl) + headurl)
                                         .asBitmap()
                                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -315,7 +315,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                         });
                                 // Persists the updated user so the new path survives a restart.
                                 // The helper is closed straight after this single write.
-                                SqliteDataManager.getInstance(UserDetailActivity.this).updateUser(Constants.CURRENT_USER);
+                                SqliteDataManager.getInstance(UserDetailActivity.this).updateUser(Constants.currentUser);
                                 SqliteDataManager.getInstance(UserDetailActivity.this).close();
                             }
                         }
@@ -327,16 +327,16 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     if (user != null) {
                         if (user.getCompany_info() != null) {
                             if (user.getCompany_info().getCardUrl() != null) {
-                                if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getCompany_info() != null) {
+                                if (Constants.currentUser != null && Constants.currentUser.getCompany_info() != null) {
                                     // Only the in-memory user is updated when it has company info.
                                     // The image below still loads from the returned path either
                                     // way.
-                                    Constants.CURRENT_USER.getCompany_info().setCardUrl(user.getCompany_info().getCardUrl());
+                                    Constants.currentUser.getCompany_info().setCardUrl(user.getCompany_info().getCardUrl());
                                 }
                                 iv_card.setVisibility(View.VISIBLE);
                                 tv_card.setVisibility(View.GONE);
                                 Glide.with(UserDetailActivity.this)
-                                        .load(StringUtils.trimPathTail(Constants.IMAGE_BASE_URL, user.getCompany_info().getCardUrl()) + user.getCompany_info().getCardUrl())
+                                        .load(StringUtils.trimPathTail(Constants.currentBaseUrl, user.getCompany_info().getCardUrl()) + user.getCompany_info().getCardUrl())
                                         .asBitmap()
                                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
                                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -348,7 +348,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                                 iv_card.setImageBitmap(resource);
                                             }
                                         });
-                                SqliteDataManager.getInstance(UserDetailActivity.this).updateUser(Constants.CURRENT_USER);
+                                SqliteDataManager.getInstance(UserDetailActivity.this).updateUser(Constants.currentUser);
                                 SqliteDataManager.getInstance(UserDetailActivity.this).close();
                             } else {
                                 iv_card.setVisibility(View.GONE);
@@ -422,12 +422,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.iv_headphoto) {
             // 显示头像
             String url = null;
-            if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getBasic_info() != null) {
-                url = Constants.CURRENT_USER.getBasic_info().getUserHeadUrl();
+            if (Constants.currentUser != null && Constants.currentUser.getBasic_info() != null) {
+                url = Constants.currentUser.getBasic_info().getUserHeadUrl();
             }
             // A missing or empty avatar path shows a hint dialog instead of the preview.
             if (url != null && !url.equals("")) {
-                PreviewActivity.showImagePreview(this, StringUtils.trimPathTail(Constants.IMAGE_BASE_URL, url) + url, true);
+                PreviewActivity.showImagePreview(this, StringUtils.trimPathTail(Constants.currentBaseUrl, url) + url, true);
             } else {
                 initTipDialog("请添加头像");
             }
@@ -445,8 +445,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.layout_invitation_code) {
             // 邀请码
             String invitationcode = null;
-            if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getBasic_info() != null) {
-                invitationcode = Constants.CURRENT_USER.getBasic_info().getInvitecode();
+            if (Constants.currentUser != null && Constants.currentUser.getBasic_info() != null) {
+                invitationcode = Constants.currentUser.getBasic_info().getInvitecode();
             }
             // The editor opens only while no invitation code is set. Once a code exists, tapping
             // the row does nothing.
@@ -489,11 +489,11 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.iv_card) {
             // 名片
             String cardurl = null;
-            if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getCompany_info() != null) {
-                cardurl = Constants.CURRENT_USER.getCompany_info().getCardUrl();
+            if (Constants.currentUser != null && Constants.currentUser.getCompany_info() != null) {
+                cardurl = Constants.currentUser.getCompany_info().getCardUrl();
             }
             if (cardurl != null && !cardurl.equals("")) {
-                PreviewActivity.showImagePreview(this, StringUtils.trimPathTail(Constants.IMAGE_BASE_URL, cardurl) + cardurl, true);
+                PreviewActivity.showImagePreview(this, StringUtils.trimPathTail(Constants.currentBaseUrl, cardurl) + cardurl, true);
             }
         } else if (id == R.id.layout_card) {
             //弹出上传名片框
@@ -503,8 +503,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.layout_password) {
             // 设置密码
             String phone = null;
-            if (Constants.CURRENT_USER != null && Constants.CURRENT_USER.getBasic_info() != null && Constants.CURRENT_USER.getBasic_info().getPhone() != null) {
-                phone = Constants.CURRENT_USER.getBasic_info().getPhone();
+            if (Constants.currentUser != null && Constants.currentUser.getBasic_info() != null && Constants.currentUser.getBasic_info().getPhone() != null) {
+                phone = Constants.currentUser.getBasic_info().getPhone();
             }
             // Passes an empty string when the phone is null or empty, so the password screen never
             // gets null.
@@ -592,9 +592,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     private void setPicToView(Bitmap mBitmap) {
         try {
             if (isChangeHeadPhoto) {
-                viewModel.uploadAvatar(Constants.TOKEN, Bimp.compressBitmap(mBitmap));
+                viewModel.uploadAvatar(Constants.userToken, Bimp.compressBitmap(mBitmap));
             } else {
-                viewModel.uploadPhoto(Constants.TOKEN, Bimp.compressBitmap(mBitmap));
+                viewModel.uploadPhoto(Constants.userToken, Bimp.compressBitmap(mBitmap));
             }
             // Reached only when compression does not throw. After an IOException the flag keeps
             // its previous value.

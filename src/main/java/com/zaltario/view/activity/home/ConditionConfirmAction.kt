@@ -68,7 +68,7 @@ class ConditionConfirmAction(
         outer.skip = 1
         outer.isFresh = true
         outer.mPresent.loadList(
-            Constants.USER_ACCOUNT, Constants.TOCKEN, "10", outer.skip.toString() + "", "", outer.gloable_filters
+            Constants.userId, Constants.userToken, "10", outer.skip.toString() + "", "", outer.gloable_filters
         )
 
         // Every top condition goes back to "1" once filters are applied, just as

@@ -165,8 +165,8 @@ class ReputationConditionClick(private val activity: ReputationDataNewActivity) 
                 Log.i("TEST", "filters-=-=-=>${filters}")
                 // All paging arguments are passed as strings.
                 activity.mPresent.loadReputList(
-                    Constants.USER_ACCOUNT,
-                    Constants.TOCKEN,
+                    Constants.userId,
+                    Constants.userToken,
                     "10",
                     activity.skip.toString() + "",
                     "",

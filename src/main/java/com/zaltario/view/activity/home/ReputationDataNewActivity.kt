@@ -120,9 +120,9 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                 // The tap toggles on the current "1"/other collection flag. Whether add or delete
                 // was sent is decided by that flag, not by isCheck.
                 if (list_data[position].getCollection() == "1") {
-                    mPresent.deleteCollection(infoid, Constants.TOCKEN)
+                    mPresent.deleteCollection(infoid, Constants.userToken)
                 } else {
-                    mPresent.addCollection(infoid, Constants.TOCKEN)
+                    mPresent.addCollection(infoid, Constants.userToken)
 
                 }
             }
@@ -167,8 +167,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         // type=B, ITName=C gives "code=A,type=B,ITName=C".
         serach_filters = "code=$code_search,type=$type_search,ITName=$ITName_search"
         mPresent.checkLimit(
-            Constants.USER_ACCOUNT,
-            Constants.TOCKEN,
+            Constants.userId,
+            Constants.userToken,
             "/lornevanAPP/getOrgFamilyCreaditData.action"
         )
     }
@@ -247,8 +247,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                 // list instead of being appended to it.
                 skip = 1
                 mPresent.fetchReputList(
-                    Constants.USER_ACCOUNT,
-                    Constants.TOCKEN,
+                    Constants.userId,
+                    Constants.userToken,
                     "10",
                     skip.toString() + "",
                     gloable_selTopRecommended,
@@ -299,8 +299,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                 // Pull-down always reloads page 1 with the current chip name and filters. Page
                 // size is "10".
                 mPresent.fetchReputList(
-                    Constants.USER_ACCOUNT,
-                    Constants.TOCKEN,
+                    Constants.userId,
+                    Constants.userToken,
                     "10",
                     skip.toString() + "",
                     gloable_selTopRecommended,
@@ -314,8 +314,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                 skip = skip + 1
                 isFresh = false
                 mPresent.fetchReputList(
-                    Constants.USER_ACCOUNT,
-                    Constants.TOCKEN,
+                    Constants.userId,
+                    Constants.userToken,
                     "10",
                     skip.toString() + "",
                     gloable_selTopRecommended,
@@ -329,7 +329,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
 
         // Loads the condition tree. getReputdataSuccess later marks the entries named by the
         // intent extras as selected.
-        mPresent.loadReputData(Constants.USER_ACCOUNT, Constants.TOCKEN, "", "", "", "", "", "", "")
+        mPresent.loadReputData(Constants.userId, Constants.userToken, "", "", "", "", "", "", "")
 
         //跳转查询结果
         illegaSubject_home = intent.getStringExtra("illegaSubject")
@@ -397,8 +397,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         // to mark as selected.
         gloable_selTopRecommended = name
         mPresent.fetchReputList(
-            Constants.USER_ACCOUNT,
-            Constants.TOCKEN,
+            Constants.userId,
+            Constants.userToken,
             "10",
             skip.toString() + "",
             name,
@@ -431,8 +431,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                 gloable_filters = ""
                 gloable_selTopRecommended = ""
                 mPresent.fetchReputList(
-                    Constants.USER_ACCOUNT,
-                    Constants.TOCKEN,
+                    Constants.userId,
+                    Constants.userToken,
                     "10",
                     skip.toString() + "",
                     "",
@@ -671,8 +671,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         // This branch uses queryReputList. Chip taps and refreshes go through fetchReputList
         // instead.
         mPresent.queryReputList(
-            Constants.USER_ACCOUNT,
-            Constants.TOCKEN,
+            Constants.userId,
+            Constants.userToken,
             "10",
             skip.toString() + "",
             "",

@@ -97,8 +97,8 @@ class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, Vi
         // Exposed to the page's scripts under the name "jsi", so the page must call it by that
         // name.
         web_view.addJavascriptInterface(JSInterface(), "jsi")
-        val url = Constants.WEB_BASE_URL + "f9/creditArchives/creditDetail.html?user=" + Constants.USER_ACCOUNT +
-                "&id=" + id + "&getContent=0&token=" + Constants.TOCKEN + "&companyName=" + name
+        val url = Constants.currentBaseUrl + "f9/creditArchives/creditDetail.html?user=" + Constants.userId +
+                "&id=" + id + "&getContent=0&token=" + Constants.userToken + "&companyName=" + name
         web_view.loadUrl(url)
 
         // Holds the entry's id, type and collection state, which WebHandler updates when collect

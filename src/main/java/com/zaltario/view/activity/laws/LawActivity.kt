@@ -39,28 +39,28 @@ class LawActivity : FilterModuleActivity(), LawtHomeContract.mView {
         // mPresent is assigned only in set(). The presenter must call set() while it is being
         // constructed, or the next line throws on the uninitialized lateinit.
         LawHomePresent(this)
-        mPresent.addCollectionWithParams(userId = Constants.USER_ACCOUNT, token = Constants.TOCKEN, params = getMap_eq())
+        mPresent.addCollectionWithParams(userId = Constants.userId, token = Constants.userToken, params = getMap_eq())
 
-        mPresent.deleteCollectionWithParams(userId = Constants.USER_ACCOUNT, token = Constants.TOCKEN, params = getMap_eq())
+        mPresent.deleteCollectionWithParams(userId = Constants.userId, token = Constants.userToken, params = getMap_eq())
 
     }
 
 
     override fun attach_getReportContent(map: HashMap<String, String>) {
-        mPresent.deleteCollectionWithParams(userId = Constants.USER_ACCOUNT, token = Constants.TOCKEN, params = map)
+        mPresent.deleteCollectionWithParams(userId = Constants.userId, token = Constants.userToken, params = map)
 
     }
 
     override fun getAddCollection(point: Int, type: String, id: String) {
         Point_Collect = point
-        mPresent.addCollection(userId = Constants.USER_ACCOUNT, token = Constants.TOCKEN, type = type, newsId = id)
+        mPresent.addCollection(userId = Constants.userId, token = Constants.userToken, type = type, newsId = id)
 
     }
 
 
     override fun deleteCollection(point: Int, type: String, id: String) {
         Point_Collect = point
-        mPresent.deleteCollection(userId = Constants.USER_ACCOUNT, token = Constants.TOCKEN, type = type, newsId = id)
+        mPresent.deleteCollection(userId = Constants.userId, token = Constants.userToken, type = type, newsId = id)
 
     }
 

@@ -102,9 +102,9 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
         // has no "skip" entry until a refresh, load-more or filter change adds one.
         map_eq.put(key_top, type)
         map_eq.put("pagesize", "15");
-        mPresent.addCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+        mPresent.addCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
-        mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
 
 
@@ -218,7 +218,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         dialog.show()
                         isFresh = true
                         skip = 0
-                        mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
                     })
                 }
@@ -302,7 +302,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         dialog.show()
                         isFresh = true
                         skip = 0
-                        mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
 
                     })
@@ -398,7 +398,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         dialog.show()
                         isFresh = true
                         skip = 0
-                        mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
 
                     })
@@ -433,7 +433,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 2 -> {
                     //分享
                     var url = Constants.currentBaseUrl + Constants.lawPage + "?id=" +
-                            list_content.get(position).id+ "&user=" + Constants.USER_ACCOUNT+"&token="+ Constants.TOCKEN
+                            list_content.get(position).id+ "&user=" + Constants.userId+"&token="+ Constants.userToken
                     EdrPopupUtil.createNewsSharePopupExtended(this, findViewById<LinearLayout>(R.id.ll_root), list_content.get(position).type, list_content.get(position).id, "", url)
 
                 }
@@ -442,13 +442,13 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                     // which row to flip. Only the most recent tap is kept.
                     Point_Collect = position
                     //收藏
-                    mPresent.addCollection(Constants.USER_ACCOUNT, Constants.TOCKEN, list_content.get(position).type, list_content.get(position).id)
+                    mPresent.addCollection(Constants.userId, Constants.userToken, list_content.get(position).type, list_content.get(position).id)
 
                 }
                 4 -> {
                     Point_Collect = position
                     //取消收藏
-                    mPresent.deleteCollection(Constants.USER_ACCOUNT, Constants.TOCKEN, list_content.get(position).type, list_content.get(position).id)
+                    mPresent.deleteCollection(Constants.userId, Constants.userToken, list_content.get(position).type, list_content.get(position).id)
                 }
 
             }
@@ -475,7 +475,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 // A refresh keeps the current filters in map_eq and only resets paging.
                 skip = 0
                 map_eq.put("skip", skip.toString());
-                mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+                mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
                 findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).g();
 
             }
@@ -489,7 +489,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 // next page.
                 skip += 1
                 map_eq.put("skip", skip.toString());
-                mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
+                mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
                 findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).h()
             }
         })

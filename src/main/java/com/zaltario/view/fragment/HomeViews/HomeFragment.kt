@@ -347,15 +347,15 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
         HomePresent(this)
         // Nothing loads without a logged-in account, so every section stays empty and the flipper
         // shows nothing.
-        if (Constants.USER_ACCOUNT!=null) {
-            val user = Constants.USER_ACCOUNT
-            val token = Constants.TOCKEN
-            val version = Constants.Version
+        if (Constants.userId!=null) {
+            val user = Constants.userId
+            val token = Constants.userToken
+            val version = Constants.appVersion
             homePresent.loadFlashNews(user,token, "all", 3,
                 "", "", "new", "-3,-2,-1", version)
             val config: MutableMap<String, String> = HashMap()
-            config.put("token", Constants.TOCKEN)
-            config.put("user", Constants.USER_ACCOUNT)
+            config.put("token", Constants.userToken)
+            config.put("user", Constants.userId)
             homePresent.loadFrontPageConfig(config)
 
         }

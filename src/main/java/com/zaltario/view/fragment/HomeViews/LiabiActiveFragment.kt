@@ -52,8 +52,8 @@ class LiabiActiveFragment : BaseFragment() {
             val ITEM_TYPE = UriUtils.instance.getQueryParam(linkurl!!, "newstype")
             val CODE = UriUtils.instance.getQueryParam(linkurl!!, "code")
             UriUtils.instance.getQueryParam(linkurl!!, "type")
-            map_filter["user"] = Constants.USER_ACCOUNT
-            map_filter["token"] = Constants.TOCKEN
+            map_filter["user"] = Constants.userId
+            map_filter["token"] = Constants.userToken
             map_filter["type"] = ITEM_TYPE
             map_filter["option"] = "new"
             map_filter["pagesize"] = "15"
@@ -80,8 +80,8 @@ class LiabiActiveFragment : BaseFragment() {
             val ITEM_TYPE = UriUtils.instance.getQueryParam(linkurl!!, "newstype")
             val CODE = UriUtils.instance.getQueryParam(linkurl!!, "code")
             UriUtils.instance.getQueryParam(linkurl!!, "type")
-            map_filter["user"] = Constants.USER_ACCOUNT
-            map_filter["token"] = Constants.TOCKEN
+            map_filter["user"] = Constants.userId
+            map_filter["token"] = Constants.userToken
             map_filter["type"] = ITEM_TYPE
             map_filter["option"] = "new"
             map_filter["pagesize"] = "15"
@@ -134,7 +134,7 @@ class LiabiActiveFragment : BaseFragment() {
                 }
                 3 -> {
                     Position_collect = position
-                    RxClient.instance.fetchStringDetail(Constants.USER_ACCOUNT, Constants.TOCKEN, list_item[position].type, list_item[position].id).subscribe(
+                    RxClient.instance.fetchStringDetail(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
                             {
                                 list_item[Position_collect].collection = "1"
                                 adapter_labliactive?.notifyDataSetChanged()
@@ -144,7 +144,7 @@ class LiabiActiveFragment : BaseFragment() {
                 }
                 4 -> {
                     Position_collect = position
-                    RxClient.instance.fetchObjectDetail(Constants.USER_ACCOUNT, Constants.TOCKEN, list_item[position].type, list_item[position].id).subscribe(
+                    RxClient.instance.fetchObjectDetail(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
                             {
                                 list_item[Position_collect].collection = "0"
                                 adapter_labliactive?.notifyDataSetChanged()

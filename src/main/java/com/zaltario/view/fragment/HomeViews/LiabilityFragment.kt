@@ -56,7 +56,7 @@ class LiabilityFragment : BaseFragment() {
             } else {
                 url += "?"
             }
-            url += "user=" + Constants.USER_ACCOUNT
+            url += "user=" + Constants.userId
         }
         if (!url!!.contains("token")) {
             if (url!!.contains("?")) {
@@ -64,7 +64,7 @@ class LiabilityFragment : BaseFragment() {
             } else {
                 url += "?"
             }
-            url += "token=" + Constants.TOCKEN
+            url += "token=" + Constants.userToken
         }
         if (!url!!.contains("version")) {
             if (url!!.contains("?")) {

@@ -162,9 +162,9 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
                     @Override
                     public void onClick(View arg0) {
                         String fin_user = null;
-                        if (Constants.userInfo != null) {
-                            if (Constants.userInfo.getFin_info() != null)
-                                fin_user = Constants.userInfo.getFin_info().getFin_user();
+                        if (Constants.currentUser != null) {
+                            if (Constants.currentUser.getFin_info() != null)
+                                fin_user = Constants.currentUser.getFin_info().getFin_user();
                         }
 
                         // A missing or empty fin account opens the bind dialog instead of the sync
@@ -182,7 +182,7 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
                     @Override
                     public void onClick(View arg0) {
                         Intent h5_intent = new Intent(mContext, HtmlWebViewActivity.class);
-                        h5_intent.putExtra("param", Constants.BASE_URL + Constants.PC_EXPLAIN_PATH);
+                        h5_intent.putExtra("param", Constants.currentBaseUrl + Constants.PC_EXPLAIN_PATH);
                         h5_intent.putExtra("title", "PC终端是什么？");
                         mContext.startActivity(h5_intent);
                     }
@@ -243,7 +243,7 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
         // The URL is the prefix from getUrlPrefix followed by the stored photo path. Rows with an
         // empty path keep the default photo.
         if (!Functions.isEmpty(childrenData.get(groupPosition).get(childPosition).getGroupHeadPhotoUrl())) {
-            String imageUrl = StringUtils.getUrlPrefix(Constants.BASE_URL,
+            String imageUrl = StringUtils.getUrlPrefix(Constants.currentBaseUrl,
                     childrenData.get(Integer.valueOf(groupPosition)).get(childPosition).getGroupHeadPhotoUrl())
                     + childrenData.get(groupPosition).get(childPosition).getGroupHeadPhotoUrl();
             setImage(childrenData.get(groupPosition).get(childPosition), holder, imageUrl);

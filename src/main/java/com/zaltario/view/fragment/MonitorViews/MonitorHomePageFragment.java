@@ -112,8 +112,8 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
             public void onClick(View v) {
                 moreWindow.dismiss();
                 String fin_user = null;
-                if(Constants.userInfo!=null&&Constants.userInfo.getFin_info()!=null){
-                     fin_user = Constants.userInfo.getFin_info().getFin_user();
+                if(Constants.currentUser!=null&&Constants.currentUser.getFin_info()!=null){
+                     fin_user = Constants.currentUser.getFin_info().getFin_user();
                 }
                 if (fin_user == null || fin_user.equals("")) {
                   DialogManager.getInstance().showBindTerminalTips();
@@ -390,7 +390,7 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
             public void onComplete() {
 
             }
-        }, Constants.userId,Constants.token,groupName);
+        }, Constants.userId,Constants.userToken,groupName);
 
 
 

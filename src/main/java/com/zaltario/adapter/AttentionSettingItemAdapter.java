@@ -58,12 +58,12 @@ public class AttentionSettingItemAdapter extends RecyclerView.Adapter<AttentionS
                     break;
                 case -4:
                     if (resultInfo != null) {
-                        EDRApplication.getInstance().messageHelper.showMessage(resultInfo.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(resultInfo.getInfo());
                     }
                     break;
                 case -5:
                     if (resultInfo != null) {
-                        EDRApplication.getInstance().messageHelper.showMessage(resultInfo.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(resultInfo.getInfo());
                     }
                     break;
                 // Forces a logout, passing along the Result's info text.
@@ -74,7 +74,7 @@ public class AttentionSettingItemAdapter extends RecyclerView.Adapter<AttentionS
                     break;
                 // On a network error only a fixed message is shown. The item keeps its old value.
                 case 0://网络错误
-                    EDRApplication.getInstance().messageHelper.showMessage(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
             }
         }

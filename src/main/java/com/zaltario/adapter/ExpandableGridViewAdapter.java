@@ -299,15 +299,15 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
                 Result info = (Result) msg.obj;
                 switch (msg.what) {
                     case 0:
-                        EDRApplication.getInstance().messageHelper.show(Constants.networkErrorMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                         break;
                     case -5:
                         if (info != null)
-                            EDRApplication.getInstance().messageHelper.show(info.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(info.getInfo());
                         break;
                     case -4:
                         if (info != null)
-                            EDRApplication.getInstance().messageHelper.show(info.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(info.getInfo());
                         break;
                     case -6:        //需要重新登录
                         if (info != null)

@@ -410,7 +410,7 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
      */
     public void addGroupItems(final OptionalGroupEntity groupBean, SearchEntity item, final int pos, final SearchViewHolder holder) {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
-            EDRApplication.getInstance().toastHelper.show(Constants.networkErrorTip);
+            EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
             return;
         }
         // These static values are set before the request is sent.
@@ -455,7 +455,7 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
                             DialogManager.getInstance().showUpgradeTips(result.getInfo());
                         }
                     } else if (result != null && !result.getInfo().equals("")) {
-                        EDRApplication.getInstance().toastHelper.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
 
                 }
@@ -478,7 +478,7 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
      */
     public void deleteGroupItems(final OptionalGroupEntity groupBean, SearchEntity item, final int pos, final SearchViewHolder holder) {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
-            EDRApplication.getInstance().toastHelper.show(Constants.networkErrorTip);
+            EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
             return;
         }
         Constants.selectedGroup = groupBean;
@@ -510,7 +510,7 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
                     }
                 } else {
                     if (result != null && !result.getInfo().equals("")) {
-                        EDRApplication.getInstance().toastHelper.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
 
                 }

@@ -110,7 +110,7 @@ public class ShareUtil {
     public void loginWithWechat(Context context) {
         // A missing or unsupported WeChat shows the install toast and sends nothing.
         if (!isWechatAvailable()) {
-            EDRApplication.getInstance().toastUtil.showToast("您还未安装微信客户端");
+            EDRApplication.getInstance().toastUtils.showToast("您还未安装微信客户端");
             return;
         }
         // Nothing is returned; the state string goes out unchanged with the auth request, and this
@@ -149,7 +149,7 @@ public class ShareUtil {
     public void loginWithQq() {
         // 先判断手机里面是否安装了QQ
         if (!isQqInstalled(context)) {
-            EDRApplication.getInstance().toastUtil.showToast("您还未安装QQ客户端");
+            EDRApplication.getInstance().toastUtils.showToast("您还未安装QQ客户端");
             return;
         }
         // The constructor's context is cast to Activity, so this throws ClassCastException when
@@ -230,7 +230,7 @@ public class ShareUtil {
             }
         } else {
             // Also shown when WeChat is installed but its API is not supported.
-            EDRApplication.getInstance().toastUtil.showToast("请安装微信或升级微信~");
+            EDRApplication.getInstance().toastUtils.showToast("请安装微信或升级微信~");
         }
     }
 
@@ -286,7 +286,7 @@ public class ShareUtil {
                     bmp.recycle();
             }
         } else {
-            EDRApplication.getInstance().toastUtil.showToast("请安装微信或升级微信~");
+            EDRApplication.getInstance().toastUtils.showToast("请安装微信或升级微信~");
         }
     }
     /**
@@ -323,12 +323,12 @@ public class ShareUtil {
         public void onComplete(Object response) {
             // A null or empty JSON response shows the failure toast and stops.
             if (response == null) {
-                EDRApplication.getInstance().toastUtil.showToast("QQ获取信息失败");
+                EDRApplication.getInstance().toastUtils.showToast("QQ获取信息失败");
                 return;
             }
             JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
-                EDRApplication.getInstance().toastUtil.showToast("QQ获取信息失败");
+                EDRApplication.getInstance().toastUtils.showToast("QQ获取信息失败");
                 return;
             }
             try {
@@ -402,7 +402,7 @@ public class ShareUtil {
         // Replaces the current clipboard text; the toast is shown every time.
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(content);
-        EDRApplication.getInstance().toastUtil.showToast("已复制到粘贴板");
+        EDRApplication.getInstance().toastUtils.showToast("已复制到粘贴板");
     }
     /**
      * 公共提供的压缩图片的方法---可以作为微信缩略图的压缩使用

@@ -61,7 +61,7 @@ public class AtlasHomeViewModel extends BaseObservable{
             JsonBean jsonBean = (JsonBean) msg.obj;
             switch (msg.what) {
                 case -8:
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -6:
                     // Case -6 comes from returncode "400". The server's info text is passed to the
@@ -78,7 +78,7 @@ public class AtlasHomeViewModel extends BaseObservable{
                     }
                     break;
                 case 0:
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
             }
         }

@@ -208,9 +208,9 @@ public class MonitorViewModel extends BaseViewModel {
                 // An empty name is rejected first, then any name longer than 16 chars. The dialog
                 // closes only after a name passes both checks and addGroup has been called.
                 if (dialog.getContentValue().equals("")) {
-                    EDRApplication.getInstance().toastUtil.showToast("请输入名称");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入名称");
                 } else if (dialog.getContentValue().length() > 16) {
-                    EDRApplication.getInstance().toastUtil.showToast("超过8个汉字或者16个字符");
+                    EDRApplication.getInstance().toastUtils.showToast("超过8个汉字或者16个字符");
                 } else {
                     addGroup(dialog.getContentValue());
                     dialog.dismiss();
@@ -389,7 +389,7 @@ public class MonitorViewModel extends BaseViewModel {
     public void fetchAllGroups() {
         // Unlike the other fetches, being offline shows a toast and sends nothing to the handler.
         if (!NetworkUtils.isNetworkConnected(context)) { //网络异常
-            EDRApplication.getInstance().toastUtil.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
         }
         final RetrofitService retrofitService = RetrofitHelper.getInstance(context).getService();

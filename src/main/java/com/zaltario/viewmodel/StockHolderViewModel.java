@@ -149,7 +149,7 @@ public class StockHolderViewModel extends BaseObservable {
 	 */
 	public void loadStockHolders(String apiUrl, HashMap<String, String> filterData) {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			EDRApplication.getInstance().toastHelper.show(Constants.networkErrorMsg);
+			EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
 			return;
 		}
 		// This dialog is dismissed only in handleResult or onError.

@@ -233,7 +233,7 @@ public class SystemNoticeViewModel extends BaseObservable {
                         // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted
                         // storage a notice is shown and nothing is downloaded.
                         if (!Environment.getExternalStorageState().equals("mounted")) {
-                            EDRApplication.getInstance().messageHelper.showMessage("需要SD卡。");
+                            EDRApplication.getInstance().toastUtils.showToast("需要SD卡。");
 
                             return;
                         }

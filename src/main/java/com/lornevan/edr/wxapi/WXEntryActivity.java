@@ -98,22 +98,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                     // share response
                     case 2:
-                        EDRApplication.getInstance().messageNotifier.show("微信分享成功");
+                        EDRApplication.getInstance().toastUtils.showToast("微信分享成功");
                         finish();
                         break;
                 }
                 break;
             case -2:
-               EDRApplication.getInstance().messageNotifier.show("发送取消");
+               EDRApplication.getInstance().toastUtils.showToast("发送取消");
                 finish();
                 break;
             case -4:
-                EDRApplication.getInstance().messageNotifier.show("发送被拒绝");
+                EDRApplication.getInstance().toastUtils.showToast("发送被拒绝");
                 finish();
                 break;
             default:
                 // Any code not listed above is shown raw in the message.
-                EDRApplication.getInstance().messageNotifier.show("发送返回code " + resp.errCode);
+                EDRApplication.getInstance().toastUtils.showToast("发送返回code " + resp.errCode);
                 finish();
                 break;
         }

@@ -284,7 +284,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                                                                 "当前道路", destination!!.latitude, destination!!.longitude, selectedItem!!.addr)
                                                         dialog.dismiss()
                                                     } else {
-                                                        EDRApplication.getInstance().toastHelper.showToast("尚未安装高德地图")
+                                                        EDRApplication.getInstance().toastUtils.showToast("尚未安装高德地图")
                                                     }
                                                 }
                                             })
@@ -297,7 +297,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                                                                 "当前道路", destination!!.latitude, destination!!.longitude, selectedItem!!.addr)
                                                         dialog.dismiss()
                                                     } else {
-                                                        EDRApplication.getInstance().toastHelper.showToast("尚未安装腾讯地图")
+                                                        EDRApplication.getInstance().toastUtils.showToast("尚未安装腾讯地图")
                                                     }
                                                 }
                                             })
@@ -310,7 +310,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                                                                 "当前道路", destination!!.latitude, destination!!.longitude, selectedItem!!.addr)
                                                         dialog.dismiss()
                                                     } else {
-                                                        EDRApplication.getInstance().toastHelper.showToast("尚未安装百度地图")
+                                                        EDRApplication.getInstance().toastUtils.showToast("尚未安装百度地图")
                                                     }
                                                 }
                                             })
@@ -500,7 +500,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
             val activity = activityRef.get() as AMapMainActivity?
             if (activity != null && msg != null) {
                 if (msg.what == Constants.errorCodeNotLogin) {
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.networkErrorMsg)
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg)
                 } else {
                     activity.onResultMessage(msg)
                 }

@@ -97,7 +97,7 @@ public class MgBuildedDialog extends Dialog implements View.OnClickListener {
             Selection.setSelection(editable, selEndIndex);
 
             String tip = "超过8个汉字或者16个字符";
-            EDRApplication.getInstance().toastHelper.showToast(tip);
+            EDRApplication.getInstance().toastUtils.showToast(tip);
           }
         }
       }

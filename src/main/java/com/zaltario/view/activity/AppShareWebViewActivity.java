@@ -174,7 +174,7 @@ public class AppShareWebViewActivity extends BaseWebViewActivity implements Titl
 
     public void shareAppContent(final int position) {
         if (!NetworkUtils.isConnected(mContext)) {
-            EDRApplication.getInstance().toast.show("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
         }
         loading.show();
@@ -187,11 +187,11 @@ public class AppShareWebViewActivity extends BaseWebViewActivity implements Titl
             @Override
             public void onNext(Result<NewsShareDetailEntity> value) {
                 if (value == null) {
-                    EDRApplication.getInstance().toast.show("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     return;
                 }
                 if (value.getData() == null) {
-                    EDRApplication.getInstance().toast.show("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     return;
                 }
                 if (value.getReturncode().equals("0")) {
@@ -210,7 +210,7 @@ public class AppShareWebViewActivity extends BaseWebViewActivity implements Titl
                 } else if (value.getReturncode().equals("400")) {
                     EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), value.getInfo());
                 } else {
-                    EDRApplication.getInstance().toast.show(value.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(value.getInfo());
                 }
             }
 

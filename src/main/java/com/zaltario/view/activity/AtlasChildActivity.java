@@ -174,18 +174,18 @@ public class AtlasChildActivity extends BaseActivity implements TitleBar.OnChild
                     break;
                 case -4:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean != null && jsonBean.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -5:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean != null && jsonBean.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -6:
@@ -199,11 +199,11 @@ public class AtlasChildActivity extends BaseActivity implements TitleBar.OnChild
                     break;
                 case -8:
                     // 请求超时
-                    EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case 0:
                     // 网络异常
-                    EDRApplication.getInstance().toast.show(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
                 default:
                     break;

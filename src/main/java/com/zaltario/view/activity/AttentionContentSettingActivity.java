@@ -86,17 +86,17 @@ public class AttentionContentSettingActivity extends BaseActivity implements Vie
 				// Error toasts are shown only while this screen is in the foreground; isResume is
 				// set in onResume and cleared in onPause.
 				if (isResume) {
-					EDRApplication.getInstance().toastHelper.showToast(res.getInfo());
+					EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
 				}
 				break;
 			case -5:
 				if (isResume) {
-					EDRApplication.getInstance().toastHelper.showToast(res.getInfo());
+					EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
 				}
 				break;
 			case -8:
 				if (isResume) {
-					EDRApplication.getInstance().toastHelper.showToast(Constants.requestTimeoutMsg);
+					EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
 				}
 				break;
 			case -6:

@@ -115,7 +115,7 @@ public class AttentionsCheckingActivity extends BaseActivity implements Attentio
             case 2:
                 //点击关注
                 if (viewModel.getAttentionAdapter().getNodes().size() == 0) {
-                    EDRApplication.getInstance().toast.show("请添加关注成员");
+                    EDRApplication.getInstance().toastUtils.showToast("请添加关注成员");
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(this, GroupSelectingActivityDialog.class);
@@ -184,7 +184,7 @@ public class AttentionsCheckingActivity extends BaseActivity implements Attentio
                     }
                     break;
                 case -5:
-                    EDRApplication.getInstance().toast.show(result.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
 
                     break;
                 case -6:
@@ -194,10 +194,10 @@ public class AttentionsCheckingActivity extends BaseActivity implements Attentio
 
                     break;
                 case -8:
-                    EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case 0:
-                    EDRApplication.getInstance().toast.show(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
             }
         }

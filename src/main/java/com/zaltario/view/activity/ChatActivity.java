@@ -181,7 +181,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri); // 指定图片输出地址
                                 startActivityForResult(intent, FROM_CAMERA); // 启动照相
                             } else {
-                                EDRApplication.getInstance().toast.show("请检查内存卡");
+                                EDRApplication.getInstance().toastUtils.showToast("请检查内存卡");
                             }
                         }
                         break;
@@ -298,7 +298,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
                             return;
                         }
                     } else {
-                        EDRApplication.getInstance().toast.show("该文件不存在!");
+                        EDRApplication.getInstance().toastUtils.showToast("该文件不存在!");
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -320,7 +320,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
     public void onEventMainThread(NotificationEvent event) {
         // The refetch needs Constants.userId, and results reach the list only through handler.
         if (Constants.userId == null) {
-            EDRApplication.getInstance().toast.show("账户为空");
+            EDRApplication.getInstance().toastUtils.showToast("账户为空");
             return;
         }
         requestDataList();
@@ -518,10 +518,10 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
                     }
                     break;
                 case 0://无网络
-                    EDRApplication.getInstance().toast.show(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
                 case -8://请求超时
-                    EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -2://成功
                     // For -2 and -5, msg.obj is the same FeedBackMessage that sendImage appended

@@ -301,14 +301,14 @@ public class CommenForCompanyActivity extends BaseWebViewActivity implements Vie
                 case -5:
                 case -4:
                     if (result!=null&&result.getInfo()!=null){
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean!=null&&jsonBean.getInfo()!=null) {
-                        EDRApplication.getInstance().toastUtil.showToast(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -8:
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -6:
                     if (jsonBean!=null&&jsonBean.getInfo()!=null) {

@@ -184,11 +184,11 @@ public class CommonWebPageActivity extends BaseActivity implements View.OnClickL
                 case -5:
                 case -4:
                     if (result!=null&&result.getInfo()!=null){
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -8:
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -6:
                     if (result!=null&&result.getInfo()!=null){

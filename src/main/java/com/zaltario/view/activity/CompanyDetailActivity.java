@@ -1437,7 +1437,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
             }
             switch (msg.what) {
                 case 0://网络请求前
-                    EDRApplication.getInstance().messageHelper.showMessage(Constants.REQUEST_START_MESSAGE);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.REQUEST_START_MESSAGE);
                     break;
                 case 2://请求企业F9数据
                     if (result != null) {
@@ -1481,7 +1481,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
                     break;
                 // Negative codes carry status rather than data.
                 case -8://网络请求后
-                    EDRApplication.getInstance().messageHelper.showMessage(Constants.REQUEST_END_MESSAGE);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.REQUEST_END_MESSAGE);
                     break;
                 // Rebuilds the stock tree from the current list without new data.
                 case -9:
@@ -1500,18 +1500,18 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
                     break;
                 case -5://数据异常
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().messageHelper.showMessage(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean != null && jsonBean.getInfo() != null) {
-                        EDRApplication.getInstance().messageHelper.showMessage(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -4://网络请求出错
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().messageHelper.showMessage(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean != null && jsonBean.getInfo() != null) {
-                        EDRApplication.getInstance().messageHelper.showMessage(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -2:

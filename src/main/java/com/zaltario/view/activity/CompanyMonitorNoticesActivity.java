@@ -319,7 +319,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                 }
                 // Toasts appear only while the screen is in the foreground.
                 if (isResume) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.loadFailedTip);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.loadFailedTip);
                 }
                 break;
             case -1:
@@ -354,7 +354,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                 break;
             case -8:
                 if (isResume) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.refreshFailedTip);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.refreshFailedTip);
                 }
                 break;
             case -4:
@@ -382,7 +382,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
         // With no user id, nothing can be requested for an account, so the event is dropped after
         // a toast.
         if (Constants.userId == null) {
-            EDRApplication.getInstance().toastUtil.showToast("账户为空");
+            EDRApplication.getInstance().toastUtils.showToast("账户为空");
             return;
         }
         viewModel.requestNotices();

@@ -150,7 +150,7 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
             @Override
             public void onLoadMore() {
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().messageHelper.showToast("账户为空");
+                    EDRApplication.getInstance().toastUtils.showToast("账户为空");
                     return;
                 }
                 // The offset is the number of items already loaded, so pages follow on: with 20
@@ -394,7 +394,7 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
                 break;
             case -5://请求返回错误信息
                 if (isResume) {
-                    EDRApplication.getInstance().messageHelper.showToast(result.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     setVisibility(LG_NORESULT);
                 }
                 break;
@@ -404,13 +404,13 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
                 break;
             case -8:
                 if (isResume) {
-                    EDRApplication.getInstance().messageHelper.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     setVisibility(LG_NORESULT);
                 }
                 break;
             case 0:
                 if (isResume) {
-                    EDRApplication.getInstance().messageHelper.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     setVisibility(LG_NONET);
                 }
                 break;

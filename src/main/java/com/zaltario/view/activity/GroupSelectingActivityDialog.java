@@ -201,18 +201,18 @@ public class GroupSelectingActivityDialog extends BaseActivity implements View.O
                     break;
                 case -2:
                     if (res != null && res.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(res.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                     }
                     break;
                 case -3:
-                    EDRApplication.getInstance().toastUtil.showToast("网络异常");
+                    EDRApplication.getInstance().toastUtils.showToast("网络异常");
                     break;
                 case -4:
-                    EDRApplication.getInstance().toastUtil.showToast("请选择组合");
+                    EDRApplication.getInstance().toastUtils.showToast("请选择组合");
                     break;
                 case -5:
                     if (res != null && res.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(res.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                     }
                     break;
                 case -6:
@@ -222,7 +222,7 @@ public class GroupSelectingActivityDialog extends BaseActivity implements View.O
                     break;
                 case -7:
                     if (res != null && res.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(res.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                     }
                     if (GroupSelectingViewModel.selectedIndex != -1) {
                         EventBus.getDefault().post(new GroupsChangedEvent(-2, mAdapter.getItem(GroupSelectingViewModel.selectedIndex).getGroupId()));

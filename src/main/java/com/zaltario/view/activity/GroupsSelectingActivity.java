@@ -96,7 +96,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
             switch (msg.what) {
                 case -8: {
                     if (isResume) {
-                        EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                 }
                 break;
@@ -121,7 +121,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
                 break;
                 case -5:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
             }
@@ -137,7 +137,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
             switch (msg.what) {
                 case -8: {
                     if (isResume) {
-                        EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
                 break;
                 case -5:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
             }

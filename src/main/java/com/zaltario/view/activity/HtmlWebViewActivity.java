@@ -174,7 +174,7 @@ public class HtmlWebViewActivity extends BaseWebViewActivity implements TitleBar
                     webView.loadUrl(param);
                 }
             } else if (resultType == 2) {
-                EDRApplication.getInstance().toast.show("二维码解析失败");
+                EDRApplication.getInstance().toastUtils.showToast("二维码解析失败");
             }
         }
     }

@@ -125,21 +125,21 @@ public class LocalGroupItemsCheckingActivity extends BaseActivity
 			case -8:// 连接超时
 
 				if (isResume) {
-					EDRApplication.getInstance().toastHelper.show(Constants.requestTimeoutMsg);
+					EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
 				}
 
 				break;
 			case -5:
 
 				if (isResume) {
-					EDRApplication.getInstance().toastHelper.show(obj.getInfo());
+					EDRApplication.getInstance().toastUtils.showToast(obj.getInfo());
 				}
 
 				break;
 			case -4:
 
 				if (isResume) {
-					EDRApplication.getInstance().toastHelper.show(obj.getInfo());
+					EDRApplication.getInstance().toastUtils.showToast(obj.getInfo());
 				}
 				//如果查询后的动态组合成员是0直接跳到蓝色的空页面
 				if(mAdapter.getItems() != null && mAdapter.getItems().size() != 0){

@@ -403,7 +403,7 @@ protected void onCreateBinding() {
                     // Toasts are shown only while resumed, so results that arrive after onPause
                     // stay silent.
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.operationFailedTip);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.operationFailedTip);
                     }
                     break;
                 case -6:
@@ -413,12 +413,12 @@ protected void onCreateBinding() {
                     break;
                 case -5:
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.showToast(hmResult.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(hmResult.getInfo());
                     }
                     break;
                 case -4:
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.showToast(hmResult.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(hmResult.getInfo());
                     }
                     // After an error, the empty tip appears only if nothing is already listed.
                     // Existing rows stay visible.
@@ -483,7 +483,7 @@ protected void onCreateBinding() {
                     }
 
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.loadFailedTip);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.loadFailedTip);
                     }
 
                     break;

@@ -191,7 +191,7 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
                     // Timeout and network toasts appear only while this screen is resumed; -5 and
                     // -6 act even when it is paused.
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.show(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                     break;
                 case -6:
@@ -201,7 +201,7 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
                     break;
                 case -5:
                     if (data != null && data.getInfo() != null && !data.getInfo().equals("")) {
-                        EDRApplication.getInstance().toastHelper.show(data.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(data.getInfo());
                     }
                     break;
                 // Stores both lists and finishes. Constants now refer to the adapters' own lists,
@@ -274,7 +274,7 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
                     break;
                 case 502:
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.show(Constants.networkErrorMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     }
                     break;
                 default:

@@ -280,21 +280,21 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 0:
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     }
                     break;
                 case -8:
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                     break;
                 case -5:
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(entity.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(entity.getInfo());
                     break;
                 case -4:
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(entity.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(entity.getInfo());
                     break;
                 case -3:
                     // The screen finishes first. When a bean was given, the created plan from
@@ -304,7 +304,7 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
 
                     if (paramBean == null) {
                         if (entity.getInfo() != null)
-                            EDRApplication.getInstance().toastUtil.showToast(entity.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(entity.getInfo());
                     } else {
                         PushPlanEntity mbean = (PushPlanEntity) entity.getData();
                         Intent intent = new Intent();
@@ -419,10 +419,10 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (builder.getContentValue().toString().trim().length() == 0) {
-                    EDRApplication.getInstance().toastUtil.showToast("请输入自定义方案名");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入自定义方案名");
                 } else {
                     if (builder.getContentValue().length() > 16) {
-                        EDRApplication.getInstance().toastUtil.showToast("超过8个汉字或者16个字符");
+                        EDRApplication.getInstance().toastUtils.showToast("超过8个汉字或者16个字符");
                     } else {
                         viewModel.createPlan(builder.getContentValue(), new Gson().toJson(planList), onlyimportant, isback);
                         hintKbTwo(PlanSettingActivity.this);
@@ -500,7 +500,7 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
             // overwritten here; it opens the "save as" dialog.
             if (paramBean == null) { // 新保存
                 if (et_planname.getText().toString().trim().length() == 0) {
-                    EDRApplication.getInstance().toastUtil.showToast("请输入自定义方案名称");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入自定义方案名称");
                 } else {
                     viewModel.createPlan(et_planname.getText().toString(), new Gson().toJson(planList), onlyimportant, false);
                 }

@@ -311,7 +311,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
             // The check looks at the label texts, not at firstEntity or secondEntity. The result
             // is delivered to mhandler.
             if (tv_first_key.getText().toString().equals("") || tv_second_key.getText().toString().equals("")) {
-                EDRApplication.getInstance().toastHelper.showToast("请添加两个公司或者个人");
+                EDRApplication.getInstance().toastUtils.showToast("请添加两个公司或者个人");
             } else {
                 viewModel.requestData("/demoapp/getAssociatedLinkDiagram.action", mhandler);
             }
@@ -407,7 +407,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
                     if (null != result && null != result.getInfo()) {
                         EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                     }
-                    EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     break;
                 default:
                     break;

@@ -254,7 +254,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             @Override
             public void onLoadMore() {
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastUtil.showToast("账户为空");
+                    EDRApplication.getInstance().toastUtils.showToast("账户为空");
                     return;
                 }
                 // The offset is the number of rows already loaded, so with N items per page the
@@ -438,21 +438,21 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     break;
                 case -5:  //服务端返回错误信息
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                         layout_tips0.setVisibility(View.VISIBLE);
                         layout_nonet.setVisibility(View.GONE);
                     }
                     break;
                 case -8:  //请求超时
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                         layout_tips0.setVisibility(View.VISIBLE);
                         layout_nonet.setVisibility(View.GONE);
                     }
                     break;
                 case 0:  //网络错误
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                         layout_tips0.setVisibility(View.GONE);
                         layout_nonet.setVisibility(View.VISIBLE);
                     }

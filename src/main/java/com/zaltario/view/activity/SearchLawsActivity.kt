@@ -343,7 +343,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
 
                     // Toasts appear only while the page is in the foreground.
                     if (isResume && result.info != null) {
-                        EDRApplication.getInstance().toaster.show(result.info)
+                        EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }
                     //通知收藏状态变化
 
@@ -368,7 +368,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                     (searchList!![Point_Collect] as LawHomeListBean).collection = "0"
                     mSearchLawsAdapter.notifyItemChanged(Point_Collect)
                     if (isResume && result.info != null) {
-                        EDRApplication.getInstance().toaster.show(result.info)
+                        EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }
 
                     //通知收藏状态变化
@@ -729,7 +729,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
 
             if (msg != null) {
                 if (msg.what == Constants.errorCodeNotLogin) {
-                    EDRApplication.getInstance().toaster.show(Constants.networkErrorMsg)
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg)
                     activity.findViewById<LinearLayout>(R.id.layout_tips0).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.layout_nonet).visibility = View.VISIBLE
                     activity.findViewById<LinearLayout>(R.id.layout_history_search).visibility = View.GONE

@@ -252,7 +252,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
             @Override
             public void onLoadMore() {
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastUtil.showToast("账户为空");
+                    EDRApplication.getInstance().toastUtils.showToast("账户为空");
                 } else {
                     // Load more for keyword suggestions: the number of rows already shown is used
                     // as the skip, so the next batch continues after the last one.
@@ -332,7 +332,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
             @Override
             public void onLoadMore() {
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastUtil.showToast("账户为空");
+                    EDRApplication.getInstance().toastUtils.showToast("账户为空");
                 } else {
                     int size = 0;
                     if (mSearchNewsAdapter != null && mSearchNewsAdapter.getDataList() != null) {
@@ -694,7 +694,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                 case -8:
                     //错误处理,数据返回错误
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                         layout_tips0.setVisibility(View.GONE);
                         layout_nonet.setVisibility(View.GONE);
                     }
@@ -713,7 +713,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                 case -5:
                     //获取新闻内容失败
                     if (isResume && result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                         layout_tips0.setVisibility(View.GONE);
                         layout_nonet.setVisibility(View.GONE);
                     }
@@ -732,14 +732,14 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                     EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                     //动作失败
                     if (isResume && result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -2:
                     //动作成功
                     EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
                     if (isResume && result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
 
@@ -753,7 +753,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                     break;
                 case 0:
                     if (isResume) {
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                         layout_tips0.setVisibility(View.GONE);
                         layout_nonet.setVisibility(View.VISIBLE);
                     }

@@ -170,14 +170,14 @@ public class SpecialIndicatorActivity extends BaseActivity implements View.OnCli
 				// Message codes: -8 is a timeout, -5 and -4 show the server message, -6 forces
 				// logout, and -1 carries the column header tree.
 				case -8:  // 请求超时
-					EDRApplication.getInstance().toastHelper
-							.show(Constants.requestTimeoutMsg);
+					EDRApplication.getInstance().toastUtils
+							.showToast(Constants.requestTimeoutMsg);
 					break;
 				case -5:
 					if (result != null && result.getInfo() != null) {
 						EDRApplication.getInstance()
-								.toastHelper
-								.show(result.getInfo());
+								.toastUtils
+								.showToast(result.getInfo());
 					}
 					break;
 				case -6:  // 强制退出
@@ -188,8 +188,8 @@ public class SpecialIndicatorActivity extends BaseActivity implements View.OnCli
 				case -4:
 					if (result != null && result.getInfo() != null) {
 						EDRApplication.getInstance()
-								.toastHelper
-								.show(result.getInfo());
+								.toastUtils
+								.showToast(result.getInfo());
 					}
 					break;
 				// 特殊指标栏 第一个tab的列头树

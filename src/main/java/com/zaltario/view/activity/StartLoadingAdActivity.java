@@ -227,7 +227,7 @@ public class StartLoadingAdActivity extends BaseActivity implements
 
                 case -3: {
 
-                    EDRApplication.getInstance().toastUtil.showToast("网络异常");
+                    EDRApplication.getInstance().toastUtils.showToast("网络异常");
                 }
                 break;
 

@@ -407,26 +407,26 @@ public class SubjectDetailActivity extends BaseActivity implements
                     }
                     break;
                 case 0:
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
                 case -5:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean != null && jsonBean.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -4:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     if (jsonBean != null && jsonBean.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(jsonBean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                     }
                     break;
                 case -8:
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 default:
                     break;

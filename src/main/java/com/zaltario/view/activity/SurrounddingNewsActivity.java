@@ -136,12 +136,12 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                     break;
                 case -4:
                     if(result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -5:
                     if(result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -6:
@@ -152,7 +152,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                 // A Message starts with what == 0. Any returncode other than "0", "100", "200" or
                 // "400" therefore lands here and shows the network toast.
                 case 0:
-                    EDRApplication.getInstance().toastUtil.showToast("网络异常");
+                    EDRApplication.getInstance().toastUtils.showToast("网络异常");
                     break;
             }
         }

@@ -215,7 +215,7 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
                     break;
                 case -4:
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(mbean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(mbean.getInfo());
                     // Whether the content or the blank tip shows depends on what is already
                     // loaded, not on this reply.
                     if(mAdapter.getItems()==null||mAdapter.getItems().size()==0){
@@ -229,11 +229,11 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
                     break;
                 case -8://请求超时
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -5:
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(mbean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(mbean.getInfo());
                     break;
             }
         }

@@ -170,7 +170,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
             switch (msg.what) {
                 case -5:
                     if (isResume&&bean.getInfo() != null)
-                        EDRApplication.getInstance().toastUtil.showToast(bean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(bean.getInfo());
                     break;
                 case -1:
                     if (bean != null) {
@@ -186,7 +186,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
                     break;
                 case -3:
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     break;
                 case -6:
                     EdrDataManger.getInstance().forceLogout(mContext, bean.getInfo());
@@ -202,7 +202,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
                     break;
                 case -8://请求超时
                     if (isResume)
-                        EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -11:
                     DialogManager.getInstance().dismissDialog();

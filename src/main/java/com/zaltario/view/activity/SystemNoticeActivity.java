@@ -123,7 +123,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             public void onLoadMore(RefreshLayout refreshlayout) {
                 isLoadMoreStart = true;
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastUtil.showToast("账户为空");
+                    EDRApplication.getInstance().toastUtils.showToast("账户为空");
                     return;
                 }
                 refresh();
@@ -264,7 +264,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                 // The error toast appears only while the screen is in front. The empty view is set
                 // either way.
                 if (isResume) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                 }
                 break;
             case -6:
@@ -274,7 +274,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             case -8:
                 //异常页面提示
                 if (isResume) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
 
@@ -299,7 +299,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
     @Subscribe
     public void onEventMainThread(NotificationEvent event) {
         if (Constants.userId == null) {
-            EDRApplication.getInstance().toastUtil.showToast("账户为空");
+            EDRApplication.getInstance().toastUtils.showToast("账户为空");
             return;
         }
         refresh();

@@ -128,7 +128,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         webView.setWebViewClient(new MyWebViewClient("绑定终端账号"));
         // This setting is static and covers every WebView in the process. It is turned on only in
         // debug builds.
-        if (EDRApplication.getInstance().debugEnabled) {
+        if (EDRApplication.getInstance().isDebug) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -217,7 +217,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
                     // On success, stored optional groups for the user are cleared before the
                     // binding screen opens. This screen then finishes.
                     if (isResume && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     //清空持久化中的自选股
                     EdrDataManger.getInstance().clearOptionalGroups(context, Constants.userId);
@@ -228,12 +228,12 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case -5:
                     if (isResume && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -4:
                     if (isResume && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -6:
@@ -241,7 +241,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case -8:
                     // This toast does not check isResume, unlike the toasts above.
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
             }
 

@@ -90,7 +90,7 @@ public class TerminalBindingActivity extends BaseActivity implements View.OnClic
 
           if (isResume && result.getInfo() != null) {
 
-            EDRApplication.getInstance().toastManager.show(result.getInfo());
+            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
           }
           break;
 
@@ -98,13 +98,13 @@ public class TerminalBindingActivity extends BaseActivity implements View.OnClic
 
           if (isResume && result.getInfo() != null) {
 
-            EDRApplication.getInstance().toastManager.show(result.getInfo());
+            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
           }
           break;
 
         case -8:
 
-          EDRApplication.getInstance().toastManager.show(Constants.requestTimeoutMsg);
+          EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
           break;
       }
     }
@@ -170,12 +170,12 @@ public class TerminalBindingActivity extends BaseActivity implements View.OnClic
 
         if (!NetworkUtils.isNetworkConnected(context)) {
 
-          EDRApplication.getInstance().toastManager.show(Constants.networkErrorMsg);
+          EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
         } else if (terminal_account.getText().toString().equals("")) {
 
-          EDRApplication.getInstance().toastManager.show("请输入终端账号");
+          EDRApplication.getInstance().toastUtils.showToast("请输入终端账号");
         } else if (terminal_password.getText().toString().equals("")) {
-          EDRApplication.getInstance().toastManager.show("请输入密码");
+          EDRApplication.getInstance().toastUtils.showToast("请输入密码");
         } else {
 
             pw = MD5Util.encrypt(terminal_password.getText().toString().trim());

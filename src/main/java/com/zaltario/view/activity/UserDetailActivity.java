@@ -279,7 +279,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 // foreground. -1, -2 and -6 act even when paused.
                 case 0:
                     if (isResume) {
-                        EDRApplication.getInstance().messageManager.showMessage(Constants.TIP_CODE_ZERO);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.TIP_CODE_ZERO);
                     }
                     break;
                 case -6:
@@ -287,7 +287,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     EdrDataManger.getInstance().forceLogout(context, apiResult.getInfo());
                     break;
                 case -1:
-                    EDRApplication.getInstance().messageManager.showMessage(apiResult.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(apiResult.getInfo());
                     user = (UserEntityNew) apiResult.getData();
                     if (user != null) {
                         if (user.getBasic_info() != null) {
@@ -322,7 +322,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case -2: //上传名片
-                    EDRApplication.getInstance().messageManager.showMessage(apiResult.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(apiResult.getInfo());
                     user = (UserEntityNew) apiResult.getData();
                     if (user != null) {
                         if (user.getCompany_info() != null) {
@@ -365,17 +365,17 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     break;
                 case -4:
                     if (isResume) {
-                        EDRApplication.getInstance().messageManager.showMessage(apiResult.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(apiResult.getInfo());
                     }
                     break;
                 case -5:
                     if (isResume) {
-                        EDRApplication.getInstance().messageManager.showMessage(apiResult.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(apiResult.getInfo());
                     }
                     break;
                 case -8:
                     if (isResume) {
-                        EDRApplication.getInstance().messageManager.showMessage(Constants.TIP_CODE_MINUS_EIGHT);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.TIP_CODE_MINUS_EIGHT);
                     }
                     break;
             }

@@ -71,19 +71,19 @@ public class UserEditerSubActivity extends BaseActivity implements
 				finish();
 				break;
 			case -3:
-				EDRApplication.getInstance().messageHelper.showMessage("网络异常");
+				EDRApplication.getInstance().toastUtils.showToast("网络异常");
 				break;
 			case -4:
 				if (rceList == null || rceList.getInfo() == null)
 					return;
-				EDRApplication.getInstance().messageHelper.showMessage(rceList
+				EDRApplication.getInstance().toastUtils.showToast(rceList
 						.getInfo());
 				break;
 
 			case -5:
 				if (rceList == null || rceList.getInfo() == null)
 					return;
-				EDRApplication.getInstance().messageHelper.showMessage(rceList
+				EDRApplication.getInstance().toastUtils.showToast(rceList
 						.getInfo());
 				break;
 			case -6:
@@ -134,8 +134,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 			// Only a completely empty field is rejected. Whitespace-only input is sent.
 			if (ev_content.getText().toString().equals("")) {
 
-				EDRApplication.getInstance().messageHelper
-						.showMessage("没有输入内容，请重新填写");
+				EDRApplication.getInstance().toastUtils
+						.showToast("没有输入内容，请重新填写");
 				return false;
 
 			}

@@ -122,7 +122,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
                         startActivity(intent);
                     }else{
                         if( (result!=null) && (result.getInfo()!=null)){
-                            EDRApplication.getInstance().toast.show(result.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                             return;
                         }
                     }
@@ -170,22 +170,22 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
         if (id == R.id.confirm_blue) {
             //判断网络是否连接
             if (!NetworkUtils.isConnected(context)) {
-                EDRApplication.getInstance().toast.show(Constants.NO_NETWORK_TIP);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.NO_NETWORK_TIP);
                 return;
             }
             String phone = new_phone.getText().toString();
             if ((new_phone == null) || TextUtils.isEmpty(phone)) {
-                EDRApplication.getInstance().toast.show("请输入手机号");
+                EDRApplication.getInstance().toastUtils.showToast("请输入手机号");
                 return;
             }
             String password = new_pw.getText().toString();
             if ((password == null) || TextUtils.isEmpty(password) || (password.length() < Constants.PASSWORD_MIN_LENGTH)) {
-                EDRApplication.getInstance().toast.show(Constants.PASSWORD_TOO_SHORT_TIP);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.PASSWORD_TOO_SHORT_TIP);
                 return;
             }
             String vertifyCode = new_verificationcode.getText().toString();
             if ((vertifyCode == null) || TextUtils.isEmpty(vertifyCode)) {
-                EDRApplication.getInstance().toast.show("请输入验证码");
+                EDRApplication.getInstance().toastUtils.showToast("请输入验证码");
                 return;
             }
             String invitationCode = invitation_code.getText().toString();
@@ -194,7 +194,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
         }else if (id == R.id.new_getVerification) {
             String iphone = new_phone.getText().toString();
             if (iphone == null || TextUtils.isEmpty(iphone)) {
-                EDRApplication.getInstance().toast.show("请输入手机号");
+                EDRApplication.getInstance().toastUtils.showToast("请输入手机号");
                 return;
             }
             viewModel.requestVerifyCode(iphone, "message", "0");
@@ -217,9 +217,9 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
             }
             String phone = new_phone.getText().toString();
             if (phone.equals("")) {
-                EDRApplication.getInstance().toast.show(Constants.PHONE_EMPTY_TIP);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.PHONE_EMPTY_TIP);
             } else if (Functions.isMobileNumber(phone) == false) {
-                EDRApplication.getInstance().toast.show(Constants.PHONE_INVALID_TIP);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.PHONE_INVALID_TIP);
             } else {
                 viewModel.requestVerifyCode(phone,"voice","0");
                 newtimer.start();

@@ -145,18 +145,18 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
         int id = v.getId();
         if (id == R.id.new_confirm_blue) {//绑定手机
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    EDRApplication.getInstance().toaster.show(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                     return;
                 }
 
                 String mobile3 = new_phone.getText().toString();
                 if (mobile3 == null || TextUtils.isEmpty(mobile3)) {
-                    EDRApplication.getInstance().toaster.show(Constants.enterPhoneMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.enterPhoneMsg);
                     return;
                 }
                 String verificationcode = new_verificationcode.getText().toString();
                 if (verificationcode == null || TextUtils.isEmpty(verificationcode)) {
-                    EDRApplication.getInstance().toaster.show(Constants.enterCodeMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.enterCodeMsg);
                     return;
                 }
 
@@ -167,11 +167,11 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 String phone = old_phone.getText().toString();
                 String code = old_verificationcode.getText().toString();
                 if (phone == null || TextUtils.isEmpty(phone)) {
-                    EDRApplication.getInstance().toaster.show(Constants.enterPhoneMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.enterPhoneMsg);
                     return;
                 }
                 if (code == null || TextUtils.isEmpty(code)) {
-                    EDRApplication.getInstance().toaster.show(Constants.enterCodeMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.enterCodeMsg);
                     return;
                 }
                 viewModel.bindPhone(phone,vertifyCodeId, code);
@@ -179,11 +179,11 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 //获取验证码
                 String mobile1 = old_phone.getText().toString();
                 if (mobile1.equals("")) {
-                    EDRApplication.getInstance().toaster.show("请输入手机号");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入手机号");
                     return;
                 }
                 if (!Functions.isPhoneNumber(mobile1)) {
-                    EDRApplication.getInstance().toaster.show("请输入正确的手机号");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入正确的手机号");
                     return;
                 }
                 viewModel.checkVerifyCode(mobile1,"message","0");
@@ -193,11 +193,11 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 //获取验证码
                 String mobile2 = new_phone.getText().toString();
                 if (mobile2.equals("")) {
-                    EDRApplication.getInstance().toaster.show("请输入手机号");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入手机号");
                     return;
                 }
                 if (!Functions.isPhoneNumber(mobile2)) {
-                    EDRApplication.getInstance().toaster.show("请输入正确的手机号");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入正确的手机号");
                     return;
                 }
                 viewModel.checkVerifyCode(mobile2,"message","0");
@@ -208,11 +208,11 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 }
                 String newphone = new_phone.getText().toString();
                 if (newphone.equals("")) {
-                    EDRApplication.getInstance().toaster.show(Constants.enterPhoneMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.enterPhoneMsg);
                     return;
                 }
                 if (!Functions.isPhoneNumber(newphone)) {
-                    EDRApplication.getInstance().toaster.show(Constants.invalidPhoneMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.invalidPhoneMsg);
                     return;
                 }
                 viewModel.checkVerifyCode(newphone,"voice","0");
@@ -223,11 +223,11 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 }
                 String oldphone = old_phone.getText().toString();
                 if (oldphone.equals("")) {
-                    EDRApplication.getInstance().toaster.show(Constants.enterPhoneMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.enterPhoneMsg);
                     return;
                 }
                 if (!Functions.isPhoneNumber(oldphone)) {
-                    EDRApplication.getInstance().toaster.show(Constants.invalidPhoneMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.invalidPhoneMsg);
                     return;
                 }
 
@@ -318,10 +318,10 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 case 0://绑定手机成功or解绑手机成功
 
                     if (isBinding) {
-                        EDRApplication.getInstance().toaster.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
 
                     } else {
-                        EDRApplication.getInstance().toaster.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
 
                     }
                     finish();
@@ -344,13 +344,13 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                     break;
                     case -8:
                         //超时
-                        EDRApplication.getInstance().toaster.show(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
 
                     break;
                 case -5:
                     //msg
                     if(result!=null && result.getInfo()!=null){
-                        EDRApplication.getInstance().toaster.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
 
                     break;

@@ -358,7 +358,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 
             switch (msg.what) {
                 case -8:
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -6:
                     if (result != null && !TextUtils.isEmpty(result.getInfo())) {
@@ -367,12 +367,12 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
                     break;
                 case -5:
                     if (result != null && !TextUtils.isEmpty(result.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -4:
                     if (result != null && !TextUtils.isEmpty(result.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -3:
@@ -381,7 +381,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
                             baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOff));
 
                     if (result != null && !TextUtils.isEmpty(result.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     //删除收藏成功
                     break;
@@ -391,11 +391,11 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
                             baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOn));
                     //提交收藏成功
                     if (result != null && !TextUtils.isEmpty(result.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case 0:
-                    EDRApplication.getInstance().toastUtil.showToast(  Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(  Constants.networkErrorMsg);
                     break;
                 case -1:
                     if (result == null) {

@@ -724,7 +724,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                     MonitorHouseChangedEvent clear3 = new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOn);
                     EventBus.getDefault().c(clear3);
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(hrs.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(hrs.getInfo());
                     }
                     break;
                 case -3: // 取消收藏
@@ -732,17 +732,17 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                     MonitorHouseChangedEvent clear2 = new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOff);
                     EventBus.getDefault().c(clear2);
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(hrs.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(hrs.getInfo());
                     }
                     break;
                 case -4: //分享结果提示
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(hrs.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(hrs.getInfo());
                     }
                     break;
                 case -5: //分享结果提示
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
-                        EDRApplication.getInstance().toastUtil.showToast(hrs.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(hrs.getInfo());
                     }
                     break;
                 case -6://token验证失败 or被挤下
@@ -751,11 +751,11 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                     }
                     break;
                 case 0://加载失败
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
 
                     break;
                 case -8://网络请求超时
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 default:
                     break;

@@ -501,25 +501,25 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
             case 0://失败
-                EDRApplication.getInstance().toaster.showMessage(Constants.networkErrorMsg);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                 blank_layout.setVisibility(View.VISIBLE);
                 container.setVisibility(View.GONE);
                 onekey_control.setVisibility(View.GONE);
                 break;
             case -5://错误
-                EDRApplication.getInstance().toaster.showMessage(jsonBean.getInfo());
+                EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                 break;
             case -4:
                 blank_layout.setVisibility(View.VISIBLE);
                 container.setVisibility(View.GONE);
                 onekey_control.setVisibility(View.GONE);
-                EDRApplication.getInstance().toaster.showMessage(jsonBean.getInfo());
+                EDRApplication.getInstance().toastUtils.showToast(jsonBean.getInfo());
                 break;
             case -6:
                 EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(),jsonBean.getInfo());
                 break;
             case -8:
-                EDRApplication.getInstance().toaster.showMessage(Constants.requestTimeoutMsg);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 break;
             default:
                 break;

@@ -116,7 +116,7 @@ public class ActivitySharePopupWindows extends PopupWindow {
      */
     public void getParamCode(final int position, final String urlParam, final String image, final String channelCode, final String title, final String content) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastUtil.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
         }
         loading.show();
@@ -152,13 +152,13 @@ public class ActivitySharePopupWindows extends PopupWindow {
                         if (value.getReturncode().equals("400")) {
                             EdrDataManger.getInstance().forceLogout(mContext, value.getInfo());
                         } else {
-                            EDRApplication.getInstance().toastUtil.showToast(value.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(value.getInfo());
                         }
 
                     }
                 } else {
                     loading.dismiss();
-                    EDRApplication.getInstance().toastUtil.showToast("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                 }
             }
 

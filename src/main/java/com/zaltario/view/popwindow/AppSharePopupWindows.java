@@ -113,7 +113,7 @@ public class AppSharePopupWindows extends PopupWindow {
      */
     public void shareAppContent(final int position) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastUtil.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
         }
         loading.show();
@@ -127,12 +127,12 @@ public class AppSharePopupWindows extends PopupWindow {
                 // These early returns leave the loading dialog open. It is closed in onComplete or
                 // onError, not in onNext.
                 if (value == null) {
-                    EDRApplication.getInstance().toastUtil.showToast("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     return;
                 }
                 NewsShareDetailEntity detailEntity = value.getData();
                 if (detailEntity == null) {
-                    EDRApplication.getInstance().toastUtil.showToast("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     return;
                 }
 
@@ -160,7 +160,7 @@ public class AppSharePopupWindows extends PopupWindow {
                     if (value.getReturncode().equals("400")) {
                         EdrDataManger.getInstance().forceLogout(mContext, value.getInfo());
                     } else {
-                        EDRApplication.getInstance().toastUtil.showToast(value.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(value.getInfo());
                     }
                 }
             }

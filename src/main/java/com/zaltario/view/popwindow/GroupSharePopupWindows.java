@@ -118,7 +118,7 @@ public class GroupSharePopupWindows extends PopupWindow {
     public void getMonitorGroupShareContent(String groupid, String groupName, final int position) {
         // Offline returns early, before the loading dialog is shown.
         if (!NetworkUtils.isNetworkConnected(mContext)) {
-            EDRApplication.getInstance().toastUtil.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
         }
 
@@ -133,9 +133,9 @@ public class GroupSharePopupWindows extends PopupWindow {
             public void onNext(Result<NewsShareDetailEntity> entity) {
                 loading.dismiss();
                 if (null == entity) {
-                    EDRApplication.getInstance().toastUtil.showToast("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                 }else if(null == entity.getData()) {
-                    EDRApplication.getInstance().toastUtil.showToast("生成分享信息失败");
+                    EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                 }else if(entity.getReturncode().equals("0")) {
                     // With code "ABC" this yields currentBaseUrl + groupSharePage +
                     // "code=ABC&sharetype=1".
@@ -161,7 +161,7 @@ public class GroupSharePopupWindows extends PopupWindow {
                 }else if(entity.getReturncode().equals("400")) {
                     EdrDataManger.getInstance().forceLogout(mContext,entity.getInfo());
                 }else {
-                    EDRApplication.getInstance().toastUtil.showToast(entity.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(entity.getInfo());
                 }
             }
 

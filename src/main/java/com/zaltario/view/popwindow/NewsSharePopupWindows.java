@@ -544,7 +544,7 @@ public class NewsSharePopupWindows extends PopupWindow {
     public void requestShareContent(final String type, final String id, final int position, final String itemArr) {
         // 检测网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastHelper.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
 
         }
@@ -630,15 +630,15 @@ public class NewsSharePopupWindows extends PopupWindow {
                                     EdrDataManger.getInstance().forceLogout(mContext, pramateCodeInfo.getInfo());
                                 } else {
                                     // Any other non-zero code shows the server's info text.
-                                    EDRApplication.getInstance().toastHelper.showToast(pramateCodeInfo.getInfo());
+                                    EDRApplication.getInstance().toastUtils.showToast(pramateCodeInfo.getInfo());
                                 }
                             } else if (detailInfo.getReturncode().equals("400")) {
                                 EdrDataManger.getInstance().forceLogout(mContext, detailInfo.getInfo());
                             } else {
-                                EDRApplication.getInstance().toastHelper.showToast(detailInfo.getInfo());
+                                EDRApplication.getInstance().toastUtils.showToast(detailInfo.getInfo());
                             }
                         } else {
-                            EDRApplication.getInstance().toastHelper.showToast("生成分享信息失败");
+                            EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                         }
                     }
 
@@ -665,7 +665,7 @@ public class NewsSharePopupWindows extends PopupWindow {
 
         // 检测网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastHelper.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
 
         }
@@ -738,15 +738,15 @@ public class NewsSharePopupWindows extends PopupWindow {
                                 } else if (pramateCodeInfo.getReturncode().equals("400")) {
                                     EdrDataManger.getInstance().forceLogout(mContext, pramateCodeInfo.getInfo());
                                 } else {
-                                    EDRApplication.getInstance().toastHelper.showToast(pramateCodeInfo.getInfo());
+                                    EDRApplication.getInstance().toastUtils.showToast(pramateCodeInfo.getInfo());
                                 }
                             } else if (detailInfo.getReturncode().equals("400")) {
                                 EdrDataManger.getInstance().forceLogout(mContext, detailInfo.getInfo());
                             } else {
-                                EDRApplication.getInstance().toastHelper.showToast(detailInfo.getInfo());
+                                EDRApplication.getInstance().toastUtils.showToast(detailInfo.getInfo());
                             }
                         } else {
-                            EDRApplication.getInstance().toastHelper.showToast("生成分享信息失败");
+                            EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                         }
                     }
 
@@ -772,7 +772,7 @@ public class NewsSharePopupWindows extends PopupWindow {
 
         // 检测网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastHelper.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
 
         }
@@ -847,15 +847,15 @@ public class NewsSharePopupWindows extends PopupWindow {
                                 } else if (pramateCodeInfo.getReturncode().equals("400")) {
                                     EdrDataManger.getInstance().forceLogout(mContext, pramateCodeInfo.getInfo());
                                 } else {
-                                    EDRApplication.getInstance().toastHelper.showToast(pramateCodeInfo.getInfo());
+                                    EDRApplication.getInstance().toastUtils.showToast(pramateCodeInfo.getInfo());
                                 }
                             } else if (detailInfo.getReturncode().equals("400")) {
                                 EdrDataManger.getInstance().forceLogout(mContext, detailInfo.getInfo());
                             } else {
-                                EDRApplication.getInstance().toastHelper.showToast(detailInfo.getInfo());
+                                EDRApplication.getInstance().toastUtils.showToast(detailInfo.getInfo());
                             }
                         } else {
-                            EDRApplication.getInstance().toastHelper.showToast("生成分享信息失败");
+                            EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                         }
                     }
 
@@ -880,7 +880,7 @@ public class NewsSharePopupWindows extends PopupWindow {
 
         // 检测网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastHelper.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
 
         }
@@ -945,15 +945,15 @@ public class NewsSharePopupWindows extends PopupWindow {
                                 } else if (pramateCodeInfo.getReturncode().equals("400")) {
                                     EdrDataManger.getInstance().forceLogout(mContext, pramateCodeInfo.getInfo());
                                 } else {
-                                    EDRApplication.getInstance().toastHelper.showToast(pramateCodeInfo.getInfo());
+                                    EDRApplication.getInstance().toastUtils.showToast(pramateCodeInfo.getInfo());
                                 }
                             } else if (detailInfo.getReturncode().equals("400")) {
                                 EdrDataManger.getInstance().forceLogout(mContext, detailInfo.getInfo());
                             } else {
-                                EDRApplication.getInstance().toastHelper.showToast(detailInfo.getInfo());
+                                EDRApplication.getInstance().toastUtils.showToast(detailInfo.getInfo());
                             }
                         } else {
-                            EDRApplication.getInstance().toastHelper.showToast("生成分享信息失败");
+                            EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                         }
                     }
 
@@ -977,7 +977,7 @@ public class NewsSharePopupWindows extends PopupWindow {
 
         // 检测网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastHelper.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
 
         }
@@ -1026,10 +1026,10 @@ public class NewsSharePopupWindows extends PopupWindow {
                                 // methods.
                                 EdrDataManger.getInstance().forceLogout(mContext, result.getInfo());
                             } else {
-                                EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
+                                EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                             }
                         } else {
-                            EDRApplication.getInstance().toastHelper.showToast("生成分享信息失败");
+                            EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                         }
                     }
 
@@ -1052,7 +1052,7 @@ public class NewsSharePopupWindows extends PopupWindow {
     public void requestShareContent(final String type, final String id, final int position, final String itemArr, final String weburl) {
         // 检测网络是否可用
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            EDRApplication.getInstance().toastHelper.showToast("网络异常");
+            EDRApplication.getInstance().toastUtils.showToast("网络异常");
             return;
 
         }
@@ -1113,15 +1113,15 @@ public class NewsSharePopupWindows extends PopupWindow {
                                 } else if (pramateCodeInfo.getReturncode().equals("400")) {
                                     EdrDataManger.getInstance().forceLogout(mContext, pramateCodeInfo.getInfo());
                                 } else {
-                                    EDRApplication.getInstance().toastHelper.showToast(pramateCodeInfo.getInfo());
+                                    EDRApplication.getInstance().toastUtils.showToast(pramateCodeInfo.getInfo());
                                 }
                             } else if (detailInfo.getReturncode().equals("400")) {
                                 EdrDataManger.getInstance().forceLogout(mContext, detailInfo.getInfo());
                             } else {
-                                EDRApplication.getInstance().toastHelper.showToast(detailInfo.getInfo());
+                                EDRApplication.getInstance().toastUtils.showToast(detailInfo.getInfo());
                             }
                         } else {
-                            EDRApplication.getInstance().toastHelper.showToast("生成分享信息失败");
+                            EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                         }
                     }
 

@@ -87,7 +87,7 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
                             @Override
                             public void run() {
                                 // Shows info as a toast, passing 6000 as the duration.
-                                EDRApplication.getInstance().toastUtil.showToast(info, 6000);
+                                EDRApplication.getInstance().toastUtils.showToastWithDuration(info, 6000);
                             }
                         });
                     }

@@ -126,20 +126,20 @@ class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, Vi
                     baseNewsEntity.setCollection(Constants.statusOff)
                     EventBus.getDefault().post(ReputCollectionEvent(baseNewsEntity.getId(), Constants.statusOn))
                     if (result != null && !TextUtils.isEmpty(result.info)) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.info)
+                        EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }
                 }
                 -2 -> {
                     baseNewsEntity.setCollection(Constants.statusOn)
                     EventBus.getDefault().post(ReputCollectionEvent(baseNewsEntity.getId(), Constants.statusOn))
                     if (result != null && !TextUtils.isEmpty(result.info)) {
-                        EDRApplication.getInstance().toastUtil.showToast(result.info)
+                        EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }
                 }
                 -1 -> if (result == null)
                     return
 
-                0 -> EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg)
+                0 -> EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg)
             }
         }
     }

@@ -840,7 +840,7 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
             switch (msg.what) {
                 case -5:
                     if (bean.getInfo() != null) {
-                        EDRApplication.getInstance().messageNotifier.show(bean.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(bean.getInfo());
                     }
                     break;
                 case -6://账号重复登录
@@ -849,7 +849,7 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
                     }
                     break;
                 case -8:
-                    EDRApplication.getInstance().messageNotifier.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
             }
         }

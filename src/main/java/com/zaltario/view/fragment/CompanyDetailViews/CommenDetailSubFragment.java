@@ -682,7 +682,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
                     break;
                 case -8:
                     if (isResume) {
-                        EDRApplication.getInstance().toastManager.showToast(Constants.networkFailedMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkFailedMsg);
                     }
                     break;
                 case 0:
@@ -708,7 +708,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
                     if (result != null)
                         info = result.getInfo();
                     if (isResume)
-                        EDRApplication.getInstance().toastManager.showToast(info);
+                        EDRApplication.getInstance().toastUtils.showToast(info);
                     break;
                 case -4:
                     if (tempList == null || tempList.size() == 0) {
@@ -738,7 +738,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
                         // 操作失败，恢复收藏状态
                         EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
                         if (isResume && result != null) {
-                            EDRApplication.getInstance().toastManager.showToast(result.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                         }
                     }
                     break;
@@ -749,7 +749,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
                         // 操作失败，恢复收藏状态
                         EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                         if (isResume && result != null) {
-                            EDRApplication.getInstance().toastManager.showToast(result.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                         }
                     }
                     break;

@@ -465,13 +465,13 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 EventBus.getDefault().c(new MonitorHouseChangedEvent(TAG,id, type, Constants.statusOn));
                 // Toasts are shown only while the fragment is resumed.
                 if (isResume) {
-                    EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -3:
                 EventBus.getDefault().c(new MonitorHouseChangedEvent(TAG,id, type, Constants.statusOff));
                 if (isResume) {
-                    EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -1:
@@ -485,7 +485,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
                 }
                 if (isResume) {
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                 }
                 break;
             case -4:
@@ -498,7 +498,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 break;
             case -8:
                 if (isResume) {
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case -6:

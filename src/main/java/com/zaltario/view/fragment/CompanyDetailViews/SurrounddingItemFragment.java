@@ -316,7 +316,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                     EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, monitorType, Constants.statusOn));
                     // Toasts are shown only while the fragment is resumed.
                     if (isResume && re != null) {
-                        EDRApplication.getInstance().toastManager.showText(re.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(re.getInfo());
                     }
                 }
                 break;
@@ -327,7 +327,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                     // Monitoring turned off: the same as the case above, but with statusOff.
                     EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, monitorType, Constants.statusOff));
                     if (isResume && re != null) {
-                        EDRApplication.getInstance().toastManager.showText(re.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(re.getInfo());
                     }
                 }
                 break;
@@ -340,7 +340,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                     info = re.getInfo();
                 }
                 if (isResume) {
-                    EDRApplication.getInstance().toastManager.showText(info);
+                    EDRApplication.getInstance().toastUtils.showToast(info);
                 }
                 break;
             case -6:
@@ -363,7 +363,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                 break;
             case -8:
                 if (isResume) {
-                    EDRApplication.getInstance().toastManager.showText(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case -9:

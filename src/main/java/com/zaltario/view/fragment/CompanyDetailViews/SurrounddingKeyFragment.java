@@ -264,7 +264,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
             case -8:
                 // Toasts are shown only while the fragment is resumed, so hidden tabs stay silent.
                 if (isResume) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case -7:
@@ -287,7 +287,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
             case -5:
                 String info = res != null ? res.getInfo() : null;
                 if (isResume) {
-                    EDRApplication.getInstance().toastUtil.showToast(info);
+                    EDRApplication.getInstance().toastUtils.showToast(info);
                 }
                 break;
             case -4:
@@ -305,7 +305,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
                     EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                     if (isResume) {
                         if (res != null) {
-                            EDRApplication.getInstance().toastUtil.showToast(res.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                         }
                     }
                 }
@@ -317,7 +317,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
                     EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
                     if (isResume) {
                         if (res != null) {
-                            EDRApplication.getInstance().toastUtil.showToast(res.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                         }
                     }
                 }

@@ -206,7 +206,7 @@ public class AttentionSettingItemFragment extends BaseFragment implements Attent
                     if (!isResume || !getUserVisibleHint()) {
                         return;
                     }
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.requestFailedTip);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestFailedTip);
                     break;
                 case -1://修改重点推送状态 接口调用
                     // Flips the switch from its current state instead of setting a fixed value, so
@@ -240,13 +240,13 @@ public class AttentionSettingItemFragment extends BaseFragment implements Attent
                     if (!isResume || !getUserVisibleHint()) {
                         return;
                     }
-                    EDRApplication.getInstance().toastHelper.showToast(lrtnData.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(lrtnData.getInfo());
                     break;
                 case -5://接口异常
                     if (!isResume || !getUserVisibleHint()) {
                         return;
                     }
-                    EDRApplication.getInstance().toastHelper.showToast(lrtnData.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(lrtnData.getInfo());
                     break;
                 case -6:
                     //互踢
@@ -257,7 +257,7 @@ public class AttentionSettingItemFragment extends BaseFragment implements Attent
                         return;
                     }
 
-                    EDRApplication.getInstance().toastHelper.showToast(Constants.noNetworkTip);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.noNetworkTip);
                     break;
                 default:
                     break;

@@ -401,13 +401,13 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 		case -3:
 			EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG,db_id,db_type,Constants.statusOff));
 			if(isResume) {
-				EDRApplication.getInstance().toastManager.showToast(result.getInfo());
+				EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
 			}
 			break;
 		case -2:
 			EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG,db_id,db_type,Constants.statusOn));
 			if(isResume) {
-				EDRApplication.getInstance().toastManager.showToast(result.getInfo());
+				EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
 			}
 			break;
 		case -4:// 没有数据
@@ -436,7 +436,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
 			}
 			if (isResume) {
-				EDRApplication.getInstance().toastManager.showToast(Constants.networkErrorMsg);
+				EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
 			}
 			break;
 		// Clears the cached news of every group for this user, not just this one, before merging
@@ -458,7 +458,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 			break;
 		case -8:
 			if(this.isResume) {
-				EDRApplication.getInstance().toastManager.showToast(Constants.requestTimeoutMsg);
+				EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
 			}
 			break;
 		case -7:

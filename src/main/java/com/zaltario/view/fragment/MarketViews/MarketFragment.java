@@ -169,11 +169,11 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
                     break;
                 case -5:
                     if (r != null && r.getInfo() != null)
-                        EDRApplication.getInstance().messageHelper.showMessage(r.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(r.getInfo());
                     break;
                 case -4:
                     if (r != null && r.getInfo() != null)
-                        EDRApplication.getInstance().messageHelper.showMessage(r.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(r.getInfo());
                     break;
                 case -2://监控设置
                     if (r != null)
@@ -185,7 +185,7 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
                 // A returncode other than 0, 100, 200 or 400 leaves the new Message's what at 0,
                 // so it also ends up here.
                 case 0:
-                    EDRApplication.getInstance().messageHelper.showMessage("网络异常");
+                    EDRApplication.getInstance().toastUtils.showToast("网络异常");
                     break;
                 default:
                     break;

@@ -606,18 +606,18 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 // The toast appears only while the main tab index is "300" and this fragment is
                 // resumed.
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
-                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
+                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -2:
                 EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
-                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
+                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -5:
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
-                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
+                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
             break;
             case -6:
@@ -634,7 +634,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 break;
             case -8:
                 if(isResume && NewMainActivity.mCurrentIndex.equals("300")){
-                    EDRApplication.getInstance().toastManager.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case -100:

@@ -203,11 +203,11 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
                 // Each failed check returns before builder.dismiss(), so the dialog stays open for
                 // another try. Names of up to 16 chars pass, and 17 is rejected.
                 if(builder.getContentValue().equals("")){
-                    EDRApplication.getInstance().toastHelper.showToast("请输入名称");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入名称");
                     return;
                 }
                 if(builder.getContentValue().length()>16){
-                    EDRApplication.getInstance().toastHelper.showToast("超过8个汉字或者16个字符");
+                    EDRApplication.getInstance().toastUtils.showToast("超过8个汉字或者16个字符");
                     return;
                 }
                 newBuildGroup(builder.getContentValue());
@@ -261,12 +261,12 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
                     // Toasts show only while this page is resumed and tab "100" is current, so
                     // background requests fail silently.
                     if (MonitorHomePageFragment.this.isResume && NewMainActivity.mCurrentIndex == "100") {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.networkErrorTip);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
                     }
                     break;
                 case -8:
                     if (MonitorHomePageFragment.this.isResume && NewMainActivity.mCurrentIndex == "100") {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.requestFailedTip);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestFailedTip);
                     }
                     break;
                 case -6:

@@ -270,12 +270,12 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
                 // The timeout and network toasts appear only while this fragment is resumed and
                 // the current tab index is "100".
                 if (isResume && NewMainActivity.mCurrentIndex.equals("100")) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case -11:
                 if (isResume && "100".equals(NewMainActivity.mCurrentIndex)) {
-                    EDRApplication.getInstance().toastUtil.showToast(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                 }
                 break;
 
@@ -307,7 +307,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
                 break;
             case -5:
                 if (result != null && result.getInfo() != null) {
-                    EDRApplication.getInstance().toastUtil.showToast(result.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -4:

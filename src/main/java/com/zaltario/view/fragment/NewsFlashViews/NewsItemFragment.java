@@ -398,7 +398,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                     // only while the main tab index is "100" and this fragment is resumed.
                     EventBus.getDefault().post(new NewsFlashHouseChangedEvent(TAG, hash, hot, Constants.statusOn));
                     if (NewMainActivity.mCurrentIndex.equals("100") && isResume) {
-                        EDRApplication.getInstance().messageHelper.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                 }
                 break;
@@ -408,7 +408,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                     String hash = requestBundle.getString("id");
                     EventBus.getDefault().post(new NewsFlashHouseChangedEvent(TAG, hash, hot, Constants.statusOff));
                     if (NewMainActivity.mCurrentIndex.equals("100") && isResume) {
-                        EDRApplication.getInstance().messageHelper.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                 }
                 break;
@@ -426,7 +426,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                     if (result != null) {
                         String info = result.getInfo();
                         if (!TextUtils.isEmpty(info)) {
-                            EDRApplication.getInstance().messageHelper.show(info);
+                            EDRApplication.getInstance().toastUtils.showToast(info);
                         }
                     }
                 }
@@ -439,7 +439,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
             case -8:        //请求超时
 
                 if (isResume && NewMainActivity.mCurrentIndex.equals("100")) {
-                    EDRApplication.getInstance().messageHelper.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case 1:         //获取热点信息

@@ -376,14 +376,14 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
                 SqliteDataManager.getInstance(mContext).close();
                 EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
                 if (isResume && res != null && res.getInfo() != null)
-                    EDRApplication.getInstance().toastHelper.show(res.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                 break;
             case -3://移除收藏
                 SqliteDataManager.getInstance(mContext).updateCollectedStatus(id, type, "monitor", Constants.statusOff, Constants.userId);
                 SqliteDataManager.getInstance(mContext).close();
                 EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                 if (isResume && res != null && res.getInfo() != null)
-                    EDRApplication.getInstance().toastHelper.show(res.getInfo());
+                    EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                 break;
             case 0:// 网络不可用
                 // The empty view is shown only when nothing is listed yet. Toasts appear only
@@ -392,7 +392,7 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
                 }
                 if (isResume)
-                    EDRApplication.getInstance().toastHelper.show(Constants.networkErrorMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
                 break;
             case -4:
                 if (tempList != null && tempList.size() != 0) {
@@ -412,7 +412,7 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
                 break;
             case -8:
                 if (isResume)
-                    EDRApplication.getInstance().toastHelper.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 break;
             case -6:
                 if (res != null && res.getInfo() != null) {

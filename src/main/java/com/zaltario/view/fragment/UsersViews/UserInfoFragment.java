@@ -734,14 +734,14 @@ public class UserInfoFragment extends BaseTitleFragment implements View.OnClickL
 				case -5:
 
 					if (result != null && result.getInfo() != null) {
-						EDRApplication.getInstance().messageHelper.showMessage(result.getInfo());
+						EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
 					}
 
 					break;
 				case -8:
 
 					if (isResume && NewMainActivity.mCurrentIndex == "400") {//只有在最前台才显示提示
-						EDRApplication.getInstance().messageHelper.showMessage(Constants.requestTimeoutMsg);
+						EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
 					}
 
 					break;

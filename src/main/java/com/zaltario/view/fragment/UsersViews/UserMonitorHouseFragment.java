@@ -122,7 +122,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                 // list and sends no request.
                 viewModel.getAdapter().clear();
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastManager.show("\u8d26\u6237\u4e3a\u7a7a");
+                    EDRApplication.getInstance().toastUtils.showToast("\u8d26\u6237\u4e3a\u7a7a");
                     return;
                 }
                 isRefreshStart = true;
@@ -133,7 +133,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastManager.show("\u8d26\u6237\u4e3a\u7a7a");
+                    EDRApplication.getInstance().toastUtils.showToast("\u8d26\u6237\u4e3a\u7a7a");
                     return;
                 }
                 // With no rows, the next-page cursor stays empty. Otherwise it comes from the last
@@ -204,7 +204,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
         switch (msg.what) {
             case -8:
                 if (isResume) {
-                    EDRApplication.getInstance().toastManager.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
 
@@ -217,7 +217,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
             case -5:
                 if (isResume) {
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastManager.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                 }
                 break;
@@ -257,7 +257,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                     }
                     if (isResume) {
                         if (result != null && result.getInfo() != null) {
-                            EDRApplication.getInstance().toastManager.show(result.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                         }
                     }
                 }

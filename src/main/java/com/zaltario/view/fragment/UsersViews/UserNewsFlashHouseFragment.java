@@ -128,7 +128,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (Constants.userId == null) {
-                    EDRApplication.getInstance().toastHelper.showToast("账户为空");
+                    EDRApplication.getInstance().toastUtils.showToast("账户为空");
                     return;
                 }
                 isRefreshStart = true;
@@ -296,7 +296,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                         }
 
                         if (isResume && result != null && result.getInfo() != null) {
-                            EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
+                            EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                         }
                     }
                     break;
@@ -311,7 +311,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                     break;
                 case -5:
                     if (isResume && result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
                 case -6:
@@ -321,7 +321,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                     break;
                 case -8://网络超时
                     if (isResume) {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                     break;
                 default:

@@ -185,7 +185,7 @@ public class PasswordLoginFragment extends BaseFragment implements TextWatcher, 
         }
 
         if (Constants.currentBaseUrl == null || Constants.currentBaseUrl.equals("")) {
-            EDRApplication.getInstance().toastHelper.showToast("服务域名不能为空");
+            EDRApplication.getInstance().toastUtils.showToast("服务域名不能为空");
             return;
         }
 

@@ -272,7 +272,7 @@ public class SMSLoginFragment extends BaseFragment implements TextWatcher, View.
         }
         // Login is refused while no base URL is configured.
         if (Constants.currentBaseUrl == null || Constants.currentBaseUrl.equals("")) {
-            EDRApplication.getInstance().toastUtil.showToast("服务域名不能为空");
+            EDRApplication.getInstance().toastUtils.showToast("服务域名不能为空");
             return;
         }
 

@@ -63,7 +63,7 @@ public class PopupManager {
 
                 // Returns to the main activity first and switches its tab only when it exists.
                 // homeListener is called only when it has been set.
-                ViewManager.getInstance().returnToActivity(ViewManager.getInstance().getMainActivity());
+                ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
                 if (ViewManager.getInstance().getMainActivity() != null) {
                     ViewManager.getInstance().getMainActivity().changeTab("500");
                 }

@@ -551,7 +551,7 @@ public class SurrounddingItemViewModel extends BaseObservable {
                         // The footer opens its page from the current top activity with
                         // ACTIVITY_REQUESTCODE, so the result returns to that activity and not to
                         // this adapter's context.
-                        ViewManager.getInstance().currentActivity().startActivityForResult(intent, SurrounddingNewsActivity.ACTIVITY_REQUESTCODE);
+                        ViewManager.getInstance().getCurrentActivity().startActivityForResult(intent, SurrounddingNewsActivity.ACTIVITY_REQUESTCODE);
                     }
                 });
             }else{

@@ -93,7 +93,7 @@ public class ColorTextView extends TextView {
 
         int width;
         int height;
-        Context context = ViewManager.getInstance().getContext();
+        Context context = ViewManager.getInstance().getCurrentActivity();
         // Example at density 2 with 10px side padding: 160 - 10 - 10 - 10 = 130px for text.
         int maxWidth = ScreenUtils.dp2px(context, 80);
         int maxTextWidth = maxWidth - getPaddingLeft() - getPaddingRight() - 10;

@@ -62,7 +62,7 @@ public class CompanyChildItem extends TreeItem<CompanyChildEntity> {
     private void setImage(final ViewHolder viewHolder,String icon_url){
         // The disk cache is off, so every bind fetches the icon again. The bitmap is set on the
         // holder when it arrives.
-        Glide.with(ViewManager.getInstance().getTopActivity())
+        Glide.with(ViewManager.getInstance().getCurrentActivity())
                 .load(icon_url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -115,17 +115,17 @@ public class CompanyChildItem extends TreeItem<CompanyChildEntity> {
                 _intent.putExtra("rootName",this.data.getChild_name());
             }
 
-            _intent.setClass(ViewManager.getInstance().getTopActivity(), AtlasChildActivity.class);
+            _intent.setClass(ViewManager.getInstance().getCurrentActivity(), AtlasChildActivity.class);
             // Set for both atlas paths, whether a tree node or a URL was passed.
             _intent.putExtra("canselect",true);
-            ViewManager.getInstance().getTopActivity().startActivity(_intent);
+            ViewManager.getInstance().getCurrentActivity().startActivity(_intent);
         }else{
             CompanyChildEntity CompanyChildBean= this.data;
             _intent.putExtra("company_root_entity",parentBean);
             _intent.putExtra("currentType", CompanyChildBean.getChild_type());
             _intent.putExtra("frompager","html");
-            _intent.setClass(ViewManager.getInstance().getTopActivity(), CommenForCompanyActivity.class);
-            ViewManager.getInstance().getTopActivity().startActivity(_intent);
+            _intent.setClass(ViewManager.getInstance().getCurrentActivity(), CommenForCompanyActivity.class);
+            ViewManager.getInstance().getCurrentActivity().startActivity(_intent);
         }
     }
 }

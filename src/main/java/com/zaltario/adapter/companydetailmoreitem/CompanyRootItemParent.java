@@ -91,7 +91,7 @@ public class CompanyRootItemParent extends TreeItemGroup<CompanyRootEntity> {
             if (idxEntity.getRoot_type().equals(this.data.getRoot_type())) {
                 // Only the footer gets a nested adapter. A new adapter is built on every bind,
                 // backed by the root's own list.
-                RateRecordAdapter adapter = new RateRecordAdapter(ViewManager.getInstance().getTopActivity(),this.data.getRoot_list());
+                RateRecordAdapter adapter = new RateRecordAdapter(ViewManager.getInstance().getCurrentActivity(),this.data.getRoot_list());
                 viewHolder.setAdapter(R.id.child_recyclerview,adapter);
             }
         }
@@ -144,8 +144,8 @@ public class CompanyRootItemParent extends TreeItemGroup<CompanyRootEntity> {
                     _intent.putExtra("company_root_entity", CompanyRootItemParent.this.data);
                     _intent.putExtra("currentType", companyChildEntity.getChild_type());
                     _intent.putExtra("frompager","html");
-                    _intent.setClass(ViewManager.getInstance().getTopActivity(), CommenForCompanyActivity.class);
-                    ViewManager.getInstance().getTopActivity().startActivity(_intent);
+                    _intent.setClass(ViewManager.getInstance().getCurrentActivity(), CommenForCompanyActivity.class);
+                    ViewManager.getInstance().getCurrentActivity().startActivity(_intent);
                 }
             });
         }
@@ -175,7 +175,7 @@ public class CompanyRootItemParent extends TreeItemGroup<CompanyRootEntity> {
      * The disk cache is off and the bitmap goes straight into the given ImageView once loaded.
      */
     private void setImage(final ImageView imageView,String icon_url){
-        Glide.with(ViewManager.getInstance().getTopActivity())
+        Glide.with(ViewManager.getInstance().getCurrentActivity())
                 .load(icon_url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -43,12 +43,12 @@ public class CompanyStockInfoParent extends TreeItemGroup<StockInfoEntity> {
     public void onBindViewHolder(ViewHolder holder) {
         // Falls back to the refresh-time label followed by "-" when the entity has no refresh
         // time.
-        String quoteRefreshtimeStr = ViewManager.getInstance().getContext()
+        String quoteRefreshtimeStr = ViewManager.getInstance().getCurrentActivity()
                 .getResources()
                 .getString(R.string.stock_refresh_time)
                 + "-";
         if (!TextUtils.isEmpty(data.getStockRefreshTiem())) {
-            quoteRefreshtimeStr = ViewManager.getInstance().getContext()
+            quoteRefreshtimeStr = ViewManager.getInstance().getCurrentActivity()
                     .getResources()
                     .getString(R.string.stock_refresh_time)
                     + data.getStockRefreshTiem();
@@ -66,9 +66,9 @@ public class CompanyStockInfoParent extends TreeItemGroup<StockInfoEntity> {
         if (data.getStockStatus() != null && data.getStockStatus().equals(Constants.quoteChannelId)) {
             // A price of zero or less (after roundDown) leaves the "-" placeholder.
             if (price > 0.000001) {
-                strPrice = price + " (" + ViewManager.getInstance().getContext().getResources().getString(R.string.stock_suspension_status) + ")";
+                strPrice = price + " (" + ViewManager.getInstance().getCurrentActivity().getResources().getString(R.string.stock_suspension_status) + ")";
             }
-            holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getContext(), R.color.color_black_pop_title_text));
+            holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getCurrentActivity(), R.color.color_black_pop_title_text));
         } else {
             if (price > 0.000001) {
                 strPrice = price + " (" + data.getChg_pct() + "%" + ")";
@@ -76,11 +76,11 @@ public class CompanyStockInfoParent extends TreeItemGroup<StockInfoEntity> {
             // Changes within ±0.000001 count as zero and get the neutral colour; positive is red,
             // negative green.
             if (data.getChg_pct() > 0.000001) {
-                holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getContext(), R.color.color_stock_chg_red));
+                holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getCurrentActivity(), R.color.color_stock_chg_red));
             } else if (data.getChg_pct() < -0.000001) {
-                holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getContext(), R.color.color_stock_chg_green));
+                holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getCurrentActivity(), R.color.color_stock_chg_green));
             } else {
-                holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getContext(), R.color.color_black_pop_title_text));
+                holder.setTextColor(R.id.stock_par_value, ContextCompat.getColor(ViewManager.getInstance().getCurrentActivity(), R.color.color_black_pop_title_text));
             }
         }
         holder.setText(R.id.stock_par_value, strPrice);

@@ -28,7 +28,7 @@ public class RxSwaFuction <T> implements Function<Result<T>, T> {
             throw new Exception(wrapRet.getReturncode());
         }else if(wrapRet.getReturncode().equals(String.valueOf(400))){
             // Code 400 forces a logout on the current context before throwing.
-            EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentContext(),wrapRet.getInfo());
+            EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(),wrapRet.getInfo());
             throw new Exception(wrapRet.getReturncode());
         }
         else if(wrapRet.getReturncode().equals(String.valueOf(300))){

@@ -702,7 +702,7 @@ public class AttentionSingleTypeCheckingActivity extends BaseActivity implements
 			case -6:
 				if (editLableDataBean != null)
 					EdrDataManger.getInstance().forceLogout(
-							ViewManager.getInstance().getContext(),
+							ViewManager.getInstance().getCurrentActivity(),
 							editLableDataBean.getInfo());
 				break;
 

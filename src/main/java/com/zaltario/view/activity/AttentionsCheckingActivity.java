@@ -190,7 +190,7 @@ public class AttentionsCheckingActivity extends BaseActivity implements Attentio
                 case -6:
                     // Logout uses the activity ViewManager reports as current, which may not be
                     // this one.
-                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().currentActivity(), result.getInfo());
+                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
 
                     break;
                 case -8:

@@ -160,7 +160,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
                         goToAlbum();
                         break;
                     case 1:        //进入拍照页面
-                        if (FileUtils.requestStoragePermission(ViewManager.getInstance().currentActivity())) {
+                        if (FileUtils.requestStoragePermission(ViewManager.getInstance().getCurrentActivity())) {
                             // 如果没有权限，直接返回，等待用户给予权限
                             return;
                         }
@@ -575,7 +575,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
                     break;
                 case -6://强制用户退出登录
                     Result<FeedBackMessage> result = (Result<FeedBackMessage>) msg.obj;
-                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().currentActivity(), result.getInfo());
+                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                     break;
                 default:
                     break;

@@ -97,7 +97,7 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
                     break;
                 case -6:
                     if (result != null) {
-                        EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().currentActivity(), result.getInfo());
+                        EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                     }
                     break;
                 case -5:
@@ -416,11 +416,11 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
                 if (cancelSynGroupButton.getVisibility() == View.VISIBLE) {
                     // The stack is unwound to NewMainActivity first. Detail is then started from
                     // whatever activity is current afterwards, not from this one.
-                    ViewManager.getInstance().returnToActivity(NewMainActivity.mContext);
+                    ViewManager.getInstance().backToActivity(NewMainActivity.mContext);
                     Intent intent = new Intent();
-                    intent.setClass(ViewManager.getInstance().currentActivity(), GroupDetailActivity.class);//跳转到组合详情Activity
+                    intent.setClass(ViewManager.getInstance().getCurrentActivity(), GroupDetailActivity.class);//跳转到组合详情Activity
                     intent.putExtra("bean", paramBean);//传递监控组合的数据
-                    ViewManager.getInstance().currentActivity().startActivity(intent);
+                    ViewManager.getInstance().getCurrentActivity().startActivity(intent);
                 }
                 break;
 
@@ -437,7 +437,7 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
         if (state.equals(Constants.finDeleteAction)) {
             // paramBean reflects the latest sync reply, because -2 and -3 replace it.
             if (paramBean.getGroupType().equals(Constants.synchroState)) {
-                ViewManager.getInstance().returnToActivity(ViewManager.getInstance().getMainActivity());
+                ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
                 if (ViewManager.getInstance().getMainActivity() != null) {
                     ViewManager.getInstance().getMainActivity().changeTab("200");
                 }

@@ -800,7 +800,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
         // switches it to tab "200" if that activity exists.
         if (event.getBindStatus().equals(Constants.finDeleteAction)) {
             if (beanParam.getGroupType().equals(Constants.synchroState)) {
-                ViewManager.getInstance().returnToActivity(ViewManager.getInstance().getMainActivity());
+                ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
                 if (ViewManager.getInstance().getMainActivity() != null) {
                     ViewManager.getInstance().getMainActivity().changeTab("200");
                 }

@@ -203,9 +203,9 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
     public void onEventMainThread(final TerminalBindStatusChangedEvent event) {
         if (event.getBindStatus().equals(Constants.finDeleteAction)) {
             if (bean.getGroupType().equals(Constants.synchroState)) {
-                ViewManager.getInstance().backTo(ViewManager.getInstance().getMainTabActivity());
-                if (ViewManager.getInstance().getMainTabActivity() != null) {
-                    ViewManager.getInstance().getMainTabActivity().changeTab("200");
+                ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
+                if (ViewManager.getInstance().getMainActivity() != null) {
+                    ViewManager.getInstance().getMainActivity().changeTab("200");
                 }
             } else {
                 refreshView();

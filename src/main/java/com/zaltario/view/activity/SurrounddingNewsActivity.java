@@ -146,7 +146,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                     break;
                 case -6:
                     if(result != null && result.getInfo() != null) {
-                        EdrDataManger.getInstance().showErrorInfo(ViewManager.getInstance().currentActivity(), result.getInfo());
+                        EdrDataManger.getInstance().showErrorInfo(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                     }
                     break;
                 // A Message starts with what == 0. Any returncode other than "0", "100", "200" or

@@ -255,9 +255,9 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         // bindStatus must not be null. On delete, the app returns to the main tab and switches to
         // tab "200" only if that activity exists.
         if (bindStatus.equals(Constants.finDeleteAction)) {//删除绑定
-            ViewManager.getInstance().returnToActivity(ViewManager.getInstance().getMainTabActivity());
-            if (ViewManager.getInstance().getMainTabActivity() != null) {
-                ViewManager.getInstance().getMainTabActivity().changeTab("200");
+            ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
+            if (ViewManager.getInstance().getMainActivity() != null) {
+                ViewManager.getInstance().getMainActivity().changeTab("200");
             }
         }
     }

@@ -234,7 +234,7 @@ public class TerminalBindingActivity extends BaseActivity implements View.OnClic
   }
 
   public void initTipDialog(String msg) {
-    final TipsDialog builder = new TipsDialog(ViewManager.getInstance().getTopActivity(), R.style.MyDialog);
+    final TipsDialog builder = new TipsDialog(ViewManager.getInstance().getCurrentActivity(), R.style.MyDialog);
 
     builder.setContentViews();
     // 设置对话框的标题

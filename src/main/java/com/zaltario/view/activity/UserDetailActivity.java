@@ -517,7 +517,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
      */
     public void initTipDialog(String content) {
         // Attached to whatever activity ViewManager reports as current, not necessarily this one.
-        final TipsDialog builder = new TipsDialog(ViewManager.getInstance().currentActivity(), R.style.MyDialog);
+        final TipsDialog builder = new TipsDialog(ViewManager.getInstance().getCurrentActivity(), R.style.MyDialog);
         builder.setContentViews();
         builder.setTitle("提示");
         builder.setCanceledOnTouchOutside(false);

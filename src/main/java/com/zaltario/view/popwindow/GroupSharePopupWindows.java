@@ -154,7 +154,7 @@ public class GroupSharePopupWindows extends PopupWindow {
                         }
                             break;
                         case 3:{
-                            shareUtil.dispatchReputationAction(ViewManager.getInstance().currentActivity(), url, groupName, "我分享了一个组合“"+groupName+"”，欢迎添加哦。", null);
+                            shareUtil.dispatchReputationAction(ViewManager.getInstance().getCurrentActivity(), url, groupName, "我分享了一个组合“"+groupName+"”，欢迎添加哦。", null);
                         }
                             break;
                     }

@@ -701,7 +701,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
                     break;
                 case -6:
                     String message = result != null ? result.getInfo() : null;
-                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().currentActivity(), message);
+                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), message);
                     break;
                 case -5:
                     String info = null;

@@ -622,7 +622,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
             break;
             case -6:
                 if (result != null && result.getInfo() != null) {
-                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().currentActivity(), result.getInfo());
+                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                 }
                 break;
             case 0:

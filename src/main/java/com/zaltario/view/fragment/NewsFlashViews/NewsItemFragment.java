@@ -434,7 +434,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
 
             case -6:
                 String info = result.getInfo();
-                EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentContext(), info);
+                EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), info);
                 break;
             case -8:        //请求超时
 

@@ -330,7 +330,7 @@ public class MonitorListView extends ListView implements AbsListView.OnScrollLis
             @Override
             public void onClick(View v) {
                 mLoadMoreFooter.onLoading();
-                listener.a();
+                listener.reload();
             }
         });
     }

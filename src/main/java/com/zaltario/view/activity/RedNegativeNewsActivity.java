@@ -629,7 +629,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
     @Subscribe
     public void onEventMainThread(MonitorHouseChangedEvent event) {
         if (null != event) {
-            changeCollectionStatus(event.getId(), event.getType(), event.getCollection());
+            changeCollectionStatus(event.getId(), event.getType(), event.getStatus());
             viewModel.updateNews(monitorNewsList, newsType);
         }
     }

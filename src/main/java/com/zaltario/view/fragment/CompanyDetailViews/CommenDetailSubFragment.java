@@ -537,7 +537,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
     public void onEventMainThread(MonitorHouseChangedEvent event) {
         if (event != null) {
             //修改收藏的状态
-            changeCollectionStatus(event.getId(), event.getType(), event.getCollection());
+            changeCollectionStatus(event.getId(), event.getType(), event.getStatus());
             setAdapterData(tempList);
         }
     }

@@ -499,7 +499,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
     @Subscribe
     public void onEventMainThread(MonitorHouseChangedEvent event) {
         if (event != null) {
-            changeCollectionStatus(event.getId(), event.getType(), event.getCollectionStatus());
+            changeCollectionStatus(event.getId(), event.getType(), event.getStatus());
             viewModel.updateNews(tempList, getmCurNewsType());
 
         }

@@ -492,7 +492,7 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
     @Subscribe
     public void onEventMainThread(MonitorHouseChangedEvent event) {
         if (event != null) {
-            changeCollectionStatus(event.getId(), event.getType(), event.getCollection());
+            changeCollectionStatus(event.getId(), event.getType(), event.getStatus());
             viewModel.updateNews(tempList, getmCurNewsType());
         }
     }

@@ -28,13 +28,16 @@ import com.zaltario.view.clip.PreviewActivity
 
 import org.greenrobot.eventbus.EventBus
 
-object UriUtils {
+class UriUtils {
+    companion object {
+    /** The one holder of these helpers, for Java callers that reach them through an instance. */
+    @JvmField val instance = this
 
 
     /**
      * 实现通过linkurl进行具体界面的跳转
      */
-    fun toOtherActivity(context: Context, url: String, titleParam: TitleParamEntity = TitleParamEntity()) {
+    fun handleUrl(context: Context, url: String, titleParam: TitleParamEntity = TitleParamEntity()) {
         // 系统自动处理链接，不做任何操作
         if (url.contains("no_found")){
             return
@@ -358,4 +361,5 @@ object UriUtils {
     }
 
 
+}
 }

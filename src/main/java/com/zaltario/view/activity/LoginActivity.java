@@ -107,15 +107,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         setStatusBar(false);
         // Read before init because every login call passes it.
-        devicetoken = SharedPrefsUtil.a(this, "push_token");
+        devicetoken = SharedPrefsUtil.getStringOrEmpty(this, "push_token");
         binding = DataBindingUtil.setContentView(this, getLayoutView());
         init();
     }
 
     protected void init() {
-        // Starts from the default domain. Only when EDRApplication.a().c is set are the saved
+        // Starts from the default domain. Only when EDRApplication isDebug is set are the saved
         // domains restored, and the result is saved back either way.
-        Constants.D = Constants.z;
+        Constants.currentBaseUrl = Constants.appBaseUrl;
         if (getIntent() != null) {
             phoneNum = getIntent().getStringExtra("phone");
             invalid = getIntent().getBooleanExtra("invalid", false);
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         login_headimage = binding.g;
         login_logoimage = binding.i;
         login_logoimage.setOnClickListener(this);
-        boolean isDebug = EDRApplication.a().c;
+        boolean isDebug = EDRApplication.getInstance().isDebug;
         weixin.setOnClickListener(this);
         qq.setOnClickListener(this);
         shareUtil = new ShareUtil(this);
@@ -185,13 +185,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         sendBroadcast(new Intent("destoryapp_action"));
-        Constants.D = Constants.z;
-        Constants.G = Constants.E;
-        if (EDRApplication.a().c) {
-            String domain = SharedPrefsUtil.b(this, "domminName", Constants.A);
-            String wsdomain = SharedPrefsUtil.b(this, "wsDomainName", Constants.F);
-            Constants.D = domain;
-            Constants.G = wsdomain;
+        Constants.currentBaseUrl = Constants.appBaseUrl;
+        Constants.currentWsUrl = Constants.testWebSocketUrl;
+        if (EDRApplication.getInstance().isDebug) {
+            String domain = SharedPrefsUtil.getString2(this, "domminName", Constants.devBaseUrl);
+            String wsdomain = SharedPrefsUtil.getString2(this, "wsDomainName", Constants.devWebSocketUrl);
+            Constants.currentBaseUrl = domain;
+            Constants.currentWsUrl = wsdomain;
         }
         // Third-party login result passed in by intent. The nickname and photo extras are read
         // only for "qq". The extra key "accessTocken" must match what the sender uses.
@@ -202,17 +202,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 nicName = getIntent().getStringExtra("nickname");
                 photo = getIntent().getStringExtra("photo");
             }
-            String userAgent = Constants.cm;
+            String userAgent = Constants.userAgent;
             loading.show();
-            viewModel.a(devicetoken, accessToken, type, userAgent, nicName, photo, loading);
+            viewModel.changePassword(devicetoken, accessToken, type, userAgent, nicName, photo, loading);
         }
-        EdrDataManger.a().a(context);
+        EdrDataManger.getInstance().clearUserData(context);
         //全局共用域名
-        SharedPrefsUtil.a(this, "domminName", Constants.D);
-        SharedPrefsUtil.a(this, "wsDomainName", Constants.G);
+        SharedPrefsUtil.saveString(this, "domminName", Constants.currentBaseUrl);
+        SharedPrefsUtil.saveString(this, "wsDomainName", Constants.currentWsUrl);
         // Shows the passed message only when invalid is set and info is present.
         if (invalid && info != null) {
-            DialogManager.a().b(info);
+            DialogManager.getInstance().showOneButtonTips(info);
         }
         getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -309,9 +309,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     nickName = intent.getStringExtra("nickname");
                     userPhoto = intent.getStringExtra("photo");
                 }
-                String userAgent = Constants.cm;
+                String userAgent = Constants.userAgent;
                 loading.show();
-                viewModel.a(devicetoken, accessToken, type, userAgent, nickName, userPhoto, loading);
+                viewModel.changePassword(devicetoken, accessToken, type, userAgent, nickName, userPhoto, loading);
             }
         }
     }
@@ -320,15 +320,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Result result = (Result) msg.obj;
         switch (msg.what) {
             case -8:
-                EDRApplication.a().b.a(Constants.aR);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 break;
             case -9:
-                EDRApplication.a().b.a(Constants.aS);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.networkFailedMsg);
                 break;
             case -4:
                 break;
             case -3:
-                DialogManager.a().b(Constants.aP);
+                DialogManager.getInstance().showOneButtonTips(Constants.networkErrorMsg);
                 break;
             case -2:    //绑定手机号
                 // The token and type go to the phone-binding screen, and this screen closes.
@@ -353,16 +353,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else if (result.getReturncode().equals("200")) {
                     loading.dismiss();
                     if (result.getInfo() != null && result.getInfo().length() > 0) {
-                        DialogManager.a().b(result.getInfo());
+                        DialogManager.getInstance().showOneButtonTips(result.getInfo());
                     } else {
-                        DialogManager.a().b("登录失败");
+                        DialogManager.getInstance().showOneButtonTips("登录失败");
                     }
                 }
                 break;
             case 3:
                 //短信登录失败
                 if (result != null && !TextUtils.isEmpty(result.getInfo())) {
-                    DialogManager.a().b(result.getInfo());
+                    DialogManager.getInstance().showOneButtonTips(result.getInfo());
                 }
                 // Lets the user request a new code right away.
                 if (smsLoginFragment != null) {
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 //用户手机不存在
                 if (result != null && !TextUtils.isEmpty(result.getInfo())) {
                     // The register screen opens only after the user dismisses this dialog.
-                    DialogManager.a().a(result.getInfo(), new DialogInterface.OnClickListener() {
+                    DialogManager.getInstance().showConfirmTips(result.getInfo(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -399,9 +399,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else if (result.getReturncode().equals("200")) {
                     loading.dismiss();
                     if (result.getInfo() != null && result.getInfo().length() > 0) {
-                        DialogManager.a().b(result.getInfo());
+                        DialogManager.getInstance().showOneButtonTips(result.getInfo());
                     } else {
-                        DialogManager.a().b("登录失败");
+                        DialogManager.getInstance().showOneButtonTips("登录失败");
                     }
                 }
                 break;
@@ -432,9 +432,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.weixin) {
-            shareUtil.a(this);
+            shareUtil.loginWithWechat(this);
         } else if (id == R.id.qq) {
-            shareUtil.b();
+            shareUtil.loginWithQq();
         } else if (id == R.id.login_logoimage) {
             continuousClick(COUNTS, DURATION);
         }
@@ -444,20 +444,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 设置服务器域名
      */
     private void setServerDomain(String localDomin, String webSocketDomin) {
-        Constants.D = localDomin;
-        Constants.G = webSocketDomin;
+        Constants.currentBaseUrl = localDomin;
+        Constants.currentWsUrl = webSocketDomin;
         //全局共用域名
-        SharedPrefsUtil.a(this, "domminName", Constants.D);
-        SharedPrefsUtil.a(this, "wsDomainName", Constants.G);
+        SharedPrefsUtil.saveString(this, "domminName", Constants.currentBaseUrl);
+        SharedPrefsUtil.saveString(this, "wsDomainName", Constants.currentWsUrl);
     }
 
     /**
      * 开启推送服务
      */
     private void startNotificationService() {
-        // Starts only when PhoneOSUtils.a() is not "huawei" and Functions.a(this) is false.
-        if (!PhoneOSUtils.a().equals("huawei") && !Functions.a(this)) {
-            NotificationService.a(this);
+        // Starts only when the phone OS is not "huawei" and the service is not running yet.
+        if (!PhoneOSUtils.getPhoneOS().equals("huawei") && !Functions.isNotificationServiceRunning(this)) {
+            NotificationService.startService(this);
         }
     }
 
@@ -469,8 +469,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void setHeadLayoutHeight(int height) {
         ViewGroup.LayoutParams params;
         params = login_headimage.getLayoutParams();
-        params.width = ScreenUtils.a(context);
-        params.height = ScreenUtils.a(context, height);
+        params.width = ScreenUtils.getScreenWidth(context);
+        params.height = ScreenUtils.dp2px(context, height);
         login_headimage.setLayoutParams(params);
         int logoHeight = login_logoimage.getMeasuredHeight();
         // The header is taller than the image by a third of the logo, e.g. a 99 px logo adds 30
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int layheight = params.height + (int) (logoHeight / 3.3);
         // These params assume the header's parent is a LinearLayout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(login_head_layout.getLayoutParams());
-        layoutParams.width = ScreenUtils.a(context);
+        layoutParams.width = ScreenUtils.getScreenWidth(context);
         layoutParams.height = layheight;
         login_head_layout.setLayoutParams(layoutParams);
     }
@@ -507,10 +507,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void startLoginAdActivity() {
         Intent intent = new Intent();
         ArrayList<AdMessageBean> adList = new ArrayList<>();
-        if (Constants.ay != null) {
-            adList = SqliteDataManager.a(context).q(Constants.ay);
-            SqliteDataManager.a(context).c();
-            DownLoadManager.a(context).c(Constants.ay);
+        if (Constants.userId != null) {
+            adList = SqliteDataManager.getInstance(context).getAdMessages(Constants.userId);
+            SqliteDataManager.getInstance(context).close();
+            DownLoadManager.getInstance(context).fetchAdMessages(Constants.userId);
         }
         // Falls back to the main screen when no ads are stored or none is in its time window.
         if (adList != null && adList.size() > 0) {
@@ -540,10 +540,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String beginTimeStr = "";
         String endTimeStr = "";
         if (!TextUtils.isEmpty(adBean.getBeginTime())) {
-            beginTimeStr = TimeUtils.a(adBean.getBeginTime(), "yyyyMMddHHmmss");
+            beginTimeStr = TimeUtils.parseToTimestamp(adBean.getBeginTime(), "yyyyMMddHHmmss");
         }
         if (!TextUtils.isEmpty(adBean.getEndTime())) {
-            endTimeStr = TimeUtils.a(adBean.getEndTime(), "yyyyMMddHHmmss");
+            endTimeStr = TimeUtils.parseToTimestamp(adBean.getEndTime(), "yyyyMMddHHmmss");
         }
         long beginTime = 0;
         long endTime = 0;
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(endTimeStr)) {
             endTime = Long.valueOf(endTimeStr);
         }
-        // The converted times are compared with epoch seconds, so TimeUtils.a must yield seconds
+        // The converted times are compared with epoch seconds, so TimeUtils.parseToTimestamp must yield seconds
         // for this check to hold.
         long curTime = (System.currentTimeMillis()) / 1000;
         // Both bounds are inclusive. An empty end time leaves endTime at 0, so such an ad is never
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private AdMessageBean getCurrentAdMessage(ArrayList<AdMessageBean> arrayList) {
         // The stored index rotates through the ads, one per login. An index past the end of a
         // shorter list restarts at 0.
-        int i = SharedPrefsUtil.b(context, "adMessageIndex", 0);
+        int i = SharedPrefsUtil.getInt2(context, "adMessageIndex", 0);
         if (arrayList != null && arrayList.size() > 0) {
             int j = 0;
             if (i < arrayList.size()) {
@@ -582,9 +582,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // For a list of 3, showing entry 0 stores 1 and showing entry 2 stores 0.
                 if (j >= 0 && j < arrayList.size() - 1) {
                     j++;
-                    SharedPrefsUtil.a(context, "adMessageIndex", j);
+                    SharedPrefsUtil.saveInt(context, "adMessageIndex", j);
                 } else if (j == arrayList.size() - 1) {
-                    SharedPrefsUtil.a(context, "adMessageIndex", 0);
+                    SharedPrefsUtil.saveInt(context, "adMessageIndex", 0);
                 }
                 return bean;
             } else {
@@ -599,9 +599,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (isShowAdvertisement(bean)) {
                         if (j >= 0 && j < arrayList.size() - 1) {
                             j++;
-                            SharedPrefsUtil.a(context, "adMessageIndex", j);
+                            SharedPrefsUtil.saveInt(context, "adMessageIndex", j);
                         } else if (j == arrayList.size() - 1) {
-                            SharedPrefsUtil.a(context, "adMessageIndex", 0);
+                            SharedPrefsUtil.saveInt(context, "adMessageIndex", 0);
                         }
 
                         return bean;
@@ -614,12 +614,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void checkLogin(String phone, String pwd) {
-        String userAgent = Constants.cm;
+        String userAgent = Constants.userAgent;
         if (null != viewModel) {
             // Remembered so the phone used for the last attempt is kept. Calls before init are
             // ignored.
             phoneNum = phone;
-            viewModel.a(devicetoken, phone, pwd, userAgent, loading);
+            viewModel.login(devicetoken, phone, pwd, userAgent, loading);
         }
     }
 
@@ -637,7 +637,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void sendVertifyCode(String phone, String countryCode, String areaCode) {
         if (null != viewModel){
-            viewModel.a(phone, countryCode, areaCode);
+            viewModel.checkVerifyCode(phone, countryCode, areaCode);
         }
     }
 
@@ -645,7 +645,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void loginByMessage(String phone, String code) {
         if (null != viewModel) {
             phoneNum = phone;
-            viewModel.b(devicetoken, phone, vertifyCodeId, code, loading);
+            viewModel.loginWithCode(devicetoken, phone, vertifyCodeId, code, loading);
         }
     }
 
@@ -653,7 +653,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ 登录回调
         if (requestCode == 11101 || requestCode == 10102) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, shareUtil.c());
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareUtil.getQqListener());
         }
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {

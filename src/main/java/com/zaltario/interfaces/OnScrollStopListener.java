@@ -1,7 +1,7 @@
 package com.zaltario.interfaces;
 
 /**
- * Told when a list stops scrolling at its end.
+ * Told when a list stops scrolling.
  */
 public interface OnScrollStopListener {
     void onStop();

@@ -4,8 +4,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The base of the app's web view clients: links to web pages (http and https) open in the same
- * web view; other links are left to the subclass or the system.
+ * Base WebViewClient of the app's web pages: http and https links open in the same web view,
+ * other schemes are left to the system.
  */
 public class HttpDnsWebViewClient extends WebViewClient {
 

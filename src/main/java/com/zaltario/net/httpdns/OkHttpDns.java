@@ -9,20 +9,22 @@ import java.util.List;
 import okhttp3.Dns;
 
 /**
- * The host resolver of the app's OkHttp client. Host names are resolved by the system resolver;
- * this class is the one place the client's resolution is set, for the whole app.
+ * The DNS the app's OkHttp clients resolve host names with. One instance is shared; names are
+ * resolved by the system resolver.
  */
 public class OkHttpDns implements Dns {
+
     private static OkHttpDns instance;
+
     private final Context context;
 
     private OkHttpDns(Context context) {
         this.context = context;
     }
 
-    public static OkHttpDns getInstance(Context context) {
+    public static synchronized OkHttpDns getInstance(Context context) {
         if (instance == null) {
-            instance = new OkHttpDns(context.getApplicationContext());
+            instance = new OkHttpDns(context);
         }
         return instance;
     }

@@ -1,6 +1,11 @@
 package com.zaltario.utils;
 
+import com.elmeto.model.AdMessageBean;
 import com.elmeto.model.ChannelBean;
+import com.elmeto.model.FilterRootEntity;
+import com.elmeto.model.OperationAdEntity;
+import com.elmeto.model.OptionalGroupEntity;
+import com.elmeto.model.UserEntityNew;
 
 import java.util.ArrayList;
 
@@ -61,6 +66,8 @@ public class Constants {
     // ---- signed-in user ----
     public static String userId;
     public static String userToken;
+    /** The signed-in user, as the server last returned it or as stored on the phone. */
+    public static UserEntityNew currentUser;
     public static String appVersion = "3.2.0";
     /** Sent as the "system" header of every request and as the device of a login. */
     public static final String userAgent = "android";
@@ -194,6 +201,24 @@ public class Constants {
     public static final String REQUEST_END_MESSAGE = "请求超时，请稍后重试";
 
     // ---- shared lists ----
+    /** The user's monitor groups: own groups, synchronised (backup) and not synchronised (temp). */
+    public static ArrayList<OptionalGroupEntity> optionalGroups = new ArrayList<>();
+    public static ArrayList<OptionalGroupEntity> optionalGroupsBackup = new ArrayList<>();
+    public static ArrayList<OptionalGroupEntity> optionalGroupsTemp = new ArrayList<>();
+    public static ArrayList<OptionalGroupEntity> localGroups = new ArrayList<>();
+    public static ArrayList<OptionalGroupEntity> finGroups = new ArrayList<>();
+    public static ArrayList<OptionalGroupEntity> finSubGroups = new ArrayList<>();
+    public static ArrayList<OptionalGroupEntity> groupList = new ArrayList<>();
+    public static OptionalGroupEntity selectedGroup;
+    /** News filter trees: market, subject, company detail and monitor pages. */
+    public static ArrayList<FilterRootEntity> filtersPrimary = new ArrayList<>();
+    public static ArrayList<FilterRootEntity> filtersSecondary = new ArrayList<>();
+    public static ArrayList<FilterRootEntity> filtersTertiary = new ArrayList<>();
+    public static ArrayList<FilterRootEntity> filtersQuaternary = new ArrayList<>();
+    public static ArrayList<FilterRootEntity> companyFilterRoots = new ArrayList<>();
+    public static ArrayList<FilterRootEntity> FILTER_ROOT_LIST = new ArrayList<>();
+    public static ArrayList<AdMessageBean> adMessages = new ArrayList<>();
+    public static ArrayList<OperationAdEntity> operationAds = new ArrayList<>();
     public static ArrayList<ChannelBean> channelList = new ArrayList<>();
     public static ArrayList<String> searchHistoryList = new ArrayList<>();
     public static ArrayList<String> searchKeywords = new ArrayList<>();

@@ -96,7 +96,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
             switch (msg.what) {
                 case -8: {
                     if (isResume) {
-                        EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                 }
                 break;
@@ -121,7 +121,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
                 break;
                 case -5:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
             }
@@ -137,7 +137,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
             switch (msg.what) {
                 case -8: {
                     if (isResume) {
-                        EDRApplication.getInstance().toast.show(Constants.requestTimeoutMsg);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
                 break;
                 case -5:
                     if (result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toast.show(result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
                     break;
             }
@@ -203,9 +203,9 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
     public void onEventMainThread(final TerminalBindStatusChangedEvent event) {
         if (event.getBindStatus().equals(Constants.finDeleteAction)) {
             if (bean.getGroupType().equals(Constants.synchroState)) {
-                ViewManager.getInstance().backTo(ViewManager.getInstance().getMainTabActivity());
-                if (ViewManager.getInstance().getMainTabActivity() != null) {
-                    ViewManager.getInstance().getMainTabActivity().changeTab("200");
+                ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
+                if (ViewManager.getInstance().getMainActivity() != null) {
+                    ViewManager.getInstance().getMainActivity().changeTab("200");
                 }
             } else {
                 refreshView();

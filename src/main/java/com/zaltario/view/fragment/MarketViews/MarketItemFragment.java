@@ -499,7 +499,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
     @Subscribe
     public void onEventMainThread(MonitorHouseChangedEvent event) {
         if (event != null) {
-            changeCollectionStatus(event.getId(), event.getType(), event.getCollectionStatus());
+            changeCollectionStatus(event.getId(), event.getType(), event.getStatus());
             viewModel.updateNews(tempList, getmCurNewsType());
 
         }
@@ -606,23 +606,23 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 // The toast appears only while the main tab index is "300" and this fragment is
                 // resumed.
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
-                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
+                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -2:
                 EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
-                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
+                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -5:
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
-                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
+                    if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
             break;
             case -6:
                 if (result != null && result.getInfo() != null) {
-                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().currentActivity(), result.getInfo());
+                    EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                 }
                 break;
             case 0:
@@ -634,7 +634,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 break;
             case -8:
                 if(isResume && NewMainActivity.mCurrentIndex.equals("300")){
-                    EDRApplication.getInstance().toastManager.show(Constants.requestTimeoutMsg);
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                 }
                 break;
             case -100:

@@ -89,11 +89,11 @@ public class CommenForCompanyActivity extends BaseWebViewActivity implements Vie
         // results to it.
         viewModel = new CommenForCompanyViewModel(context, binding,mHandler);
 
-        titleBar =binding.commonTitleBar.titleBar;
-        iv_back =binding.commonTitleBar.ivBack;
-        iv_right =binding.commonTitleBar.ivRight;
-        tv_title =binding.commonTitleBar.tvTitle;
-        tv_title_sub=binding.commonTitleBar.tvTitleSub;
+        titleBar =binding.commonTitleBar.rootLayout;
+        iv_back =binding.commonTitleBar.backIcon;
+        iv_right =binding.commonTitleBar.rightIcon;
+        tv_title =binding.commonTitleBar.titleText;
+        tv_title_sub=binding.commonTitleBar.subtitleText;
         dl_drawerlayout=binding.drawerLayout;
         // Locked closed so a swipe cannot open the drawer; only is0penDrawerlayout opens it, from
         // code.

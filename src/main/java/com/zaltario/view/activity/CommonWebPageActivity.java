@@ -69,11 +69,11 @@ public class CommonWebPageActivity extends BaseActivity implements View.OnClickL
         binding = DataBindingUtil.setContentView(this, getLayoutView());
         viewModel = new CommonWebPageViewModel(context, binding,mHandler);
         binding.setViewModel(viewModel);
-        titleBar =binding.commonTitleBar.titleBar;
-        iv_back =binding.commonTitleBar.ivBack;
-        iv_right =binding.commonTitleBar.ivRight;
-        tv_title =binding.commonTitleBar.tvTitle;
-        tv_sub_title=binding.commonTitleBar.tvTitleSub;
+        titleBar =binding.commonTitleBar.rootLayout;
+        iv_back =binding.commonTitleBar.backIcon;
+        iv_right =binding.commonTitleBar.rightIcon;
+        tv_title =binding.commonTitleBar.titleText;
+        tv_sub_title=binding.commonTitleBar.subtitleText;
         init();
     }
 

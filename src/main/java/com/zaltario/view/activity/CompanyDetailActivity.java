@@ -311,7 +311,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
         setViewState(null, ViewState.STATEBARCOLOR, BelondState.COMMON); // 设置状态栏颜色
 
         // 标题栏
-        show_tv_title = binding.titleBar.titleLayout;
+        show_tv_title = binding.titleBar.rootLayout;
         setViewState(show_tv_title, ViewState.BACKGROUND, BelondState.COMMON); // 设置头部标题栏的背景色
         iv_back = binding.titleBar.backIcon;
         rl_layout_left = binding.titleBar.leftLayout;

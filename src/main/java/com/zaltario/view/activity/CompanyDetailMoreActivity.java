@@ -96,7 +96,7 @@ public class CompanyDetailMoreActivity extends BaseActivity implements View.OnCl
         if (mCompanyRootArrayList != null && mCompanyRootArrayList.size() > 0) {
             mTitle_tv.setText(mCompanyRootArrayList.get(0).getRoot_name());
         }
-        mTitleBar = mBinding.titleBar.titleBarContainer;
+        mTitleBar = mBinding.titleBar.rootLayout;
 
         mTabNav = mBinding.tabNav;
         mTabLayout = mBinding.tabLayoutFrame;

@@ -232,9 +232,9 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
 
         mSearchView.addTextChangedListener(this);
         // 搜索历史
-        layout_history_search = binding.historySearchBinding.historySearchRoot;
-        history_search_recyclerview = binding.historySearchBinding.historySearchRecyclerView;
-        history_search_delete = binding.historySearchBinding.historySearchDelete;
+        layout_history_search = binding.historySearchBinding.rootLayout;
+        history_search_recyclerview = binding.historySearchBinding.historyRecyclerView;
+        history_search_delete = binding.historySearchBinding.layoutHistoryDelete;
         history_search_recyclerview.setItemAnimator(new DefaultItemAnimator());
         WrapContentLinearLayoutManager linearLayoutManager3 = new WrapContentLinearLayoutManager(this);
         linearLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL);

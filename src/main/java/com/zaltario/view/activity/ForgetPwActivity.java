@@ -126,12 +126,12 @@ public class ForgetPwActivity extends BaseActivity implements TextWatcher, View.
         verificationcode = binding.verificationCodeInput;
         password = binding.passwordInput;
 
-        iv_phone_cancel = binding.ivPhoneCancel;
-        iv_verificatoncode_cancel = binding.ivVerificationcodeCancel;
-        iv_pw_cancel = binding.ivPwCancel;
+        iv_phone_cancel = binding.phoneCancel;
+        iv_verificatoncode_cancel = binding.verificationCodeCancel;
+        iv_pw_cancel = binding.passwordCancel;
 
 
-        btn_speech_verification = binding.btnSpeechVerification;
+        btn_speech_verification = binding.speechVerificationText;
         SpannableString s2 = new SpannableString("无法收到短信验证码？试试语音验证");
         s2.setSpan(new ForegroundColorSpan(Color.parseColor("#1482f0")), 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -143,7 +143,7 @@ public class ForgetPwActivity extends BaseActivity implements TextWatcher, View.
         password.addTextChangedListener(this);
 
 
-        getVerification = binding.getVerification;
+        getVerification = binding.getVerificationButton;
         submit_blue = binding.submitBlue;
         submit_gray = binding.submitGray;
 

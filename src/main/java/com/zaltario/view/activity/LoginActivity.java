@@ -124,16 +124,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             type = getIntent().getStringExtra("type");
         }
         viewModel = new LoginViewModel(this, binding, mHandler);
-        binding.a(viewModel);
-        tabLayout = binding.n;
+        binding.setViewModel(viewModel);
+        tabLayout = binding.tabLayout;
         setTabLayoutIndicator(tabLayout);
-        viewPager = binding.o;
-        weixin = binding.p;
-        qq = binding.m;
-        loginRootView = binding.h;
-        login_head_layout = binding.f;
-        login_headimage = binding.g;
-        login_logoimage = binding.i;
+        viewPager = binding.viewPager;
+        weixin = binding.weixinButton;
+        qq = binding.qqButton;
+        loginRootView = binding.rootLayout;
+        login_head_layout = binding.headLayout;
+        login_headimage = binding.headImage;
+        login_logoimage = binding.logoImage;
         login_logoimage.setOnClickListener(this);
         boolean isDebug = EDRApplication.a().c;
         weixin.setOnClickListener(this);

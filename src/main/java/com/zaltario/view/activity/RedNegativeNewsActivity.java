@@ -173,7 +173,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
     private ClassicsHeader mClassicsHeader;
 
     private void initView() {
-        layout_title_bar = binding.titleBarBinding.layoutTitleBar;
+        layout_title_bar = binding.titleBarBinding.rootLayout;
         title_bar_back = binding.titleBarBinding.titleBarBack;
         title_bar_back.setOnClickListener(this);
         tv_title = binding.titleBarBinding.tvTitle;

@@ -115,8 +115,8 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
 
         ((GradientDrawable) tv_search.getBackground()).setColor(Color.parseColor("#8DC3F7"));
 
-        layout_history_search = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.layoutHistorySearch;
-        history_search_recyclerview = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.historySearchRecyclerview;
+        layout_history_search = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.rootLayout;
+        history_search_recyclerview = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.historyRecyclerView;
         history_search_delete = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.layoutHistoryDelete;
         blanktip_RecyclerView = ((ActivityRelationDiagramBinding) binding).blanktipRecyclerView;
 

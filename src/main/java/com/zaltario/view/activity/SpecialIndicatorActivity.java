@@ -68,11 +68,11 @@ public class SpecialIndicatorActivity extends BaseActivity implements View.OnCli
 		viewModel = new SpecialIndicatorViewModel(context,binding,mHandler);
 		binding.setViewModel(viewModel);
 
-		titleBar = binding.commonTitleBar.titleBar;
-		iv_back =  binding.commonTitleBar.ivBack;
-		iv_right =  binding.commonTitleBar.ivRight;
-		tv_title =  binding.commonTitleBar.tvTitle;
-		tv_title_sub =  binding.commonTitleBar.tvTitleSub;
+		titleBar = binding.commonTitleBar.rootLayout;
+		iv_back =  binding.commonTitleBar.backIcon;
+		iv_right =  binding.commonTitleBar.rightIcon;
+		tv_title =  binding.commonTitleBar.titleText;
+		tv_title_sub =  binding.commonTitleBar.subtitleText;
 		init();
 	}
 

@@ -73,8 +73,8 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
         // handler use it without a null check.
         bean = (OptionalGroupEntity) getIntent().getSerializableExtra("bean");
         binding = DataBindingUtil.setContentView(this, getLayoutView());
-        recyclerView =binding.recyclerView;
-        mTitleBar=binding.titleBar;
+        recyclerView =binding.monitorEditorOptionalRecyclerView;
+        mTitleBar=binding.groupitemsCheckingTitlebar;
         blanktip_RecyclerView=binding.blanktipRecyclerView;
         blanktip_RecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

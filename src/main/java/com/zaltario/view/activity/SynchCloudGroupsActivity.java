@@ -74,12 +74,12 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
         mTitleBar = binding.titleBar;
         localListView = binding.localListView;
         cloudListView = binding.cloudListView;
-        layout_top=binding.layoutTop;
+        layout_top=binding.topText;
         // Focus is requested on the top text view so the screen opens with focus there.
         layout_top.setFocusable(true);
         layout_top.setFocusableInTouchMode(true);
         layout_top.requestFocus();
-        layout_scrollview=binding.layoutScrollview;
+        layout_scrollview=binding.scrollView;
 
         mTitleBar.initTitle(this, this);
         viewModel = new SynchCloudGroupsViewModel(this,binding,myHander);

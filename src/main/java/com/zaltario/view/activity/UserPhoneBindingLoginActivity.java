@@ -75,10 +75,10 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
         new_pw = binding.newPasswordInput;
         new_verificationcode = binding.newVerificationCodeInput;
         invitation_code = binding.invitationCodeInput;
-        iv_phone_cancel = binding.ivPhoneCancel;
-        iv_verificationcode_cancel = binding.ivVerificationcodeCancel;
-        iv_pw_cancel = binding.ivPwCancel;
-        iv_invitationcode_cancel = binding.ivInvitationcodeCancel;
+        iv_phone_cancel = binding.phoneCancel;
+        iv_verificationcode_cancel = binding.verificationCodeCancel;
+        iv_pw_cancel = binding.passwordCancel;
+        iv_invitationcode_cancel = binding.invitationCodeCancel;
 
         iv_verificationcode_cancel.setOnClickListener(this);
         iv_invitationcode_cancel.setOnClickListener(this);
@@ -90,10 +90,10 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
         new_pw.addTextChangedListener(this);
         invitation_code.addTextChangedListener(this);
 
-        new_getVerification = binding.newGetVerification;
+        new_getVerification = binding.getVerificationButton;
         confirm_gray = binding.confirmGray;
         confirm_blue = binding.confirmBlue;
-        btn_speech_verification = binding.btnSpeechVerification;
+        btn_speech_verification = binding.speechVerificationText;
         SpannableString ss = new SpannableString("无法收到短信验证码？试试语音验证");
         ForegroundColorSpan span3 = new ForegroundColorSpan(Color.parseColor("#1482f0"));
         ss.setSpan(span3, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -248,7 +248,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             finalChildViewHolder.news.setContentTextColor(mContext.getResources().getColor(R.color.color_gray_pop_text));
             finalChildViewHolder.news.setMaxLineCount(4);
             //字号调整:15为默认大小
-            finalChildViewHolder.news.setContentTextSize(SharedPrefsUtil.getInt(mContext, "fontSize", 15));
+            finalChildViewHolder.news.setContentTextSize(SharedPrefsUtil.getInt2(mContext, "fontSize", 15));
             finalChildViewHolder.news.setContent("【" + childrenData.get(groupPosition).get(childPosition).getTitle() + "】",
                     childrenData.get(groupPosition).get(childPosition).getContent());
 
@@ -392,7 +392,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                 finalChildViewHolder.news.setContentTextColor(mContext.getResources().getColor(R.color.color_red_text));
             finalChildViewHolder.news.setMaxLineCount(4);
             //字号调整:15为默认大小
-            finalChildViewHolder.news.setContentTextSize(SharedPrefsUtil.getInt(mContext, "fontSize", 15));
+            finalChildViewHolder.news.setContentTextSize(SharedPrefsUtil.getInt2(mContext, "fontSize", 15));
             finalChildViewHolder.news.setContent("【" + childrenData.get(groupPosition).get(childPosition).getTitle() + "】",
                     childrenData.get(groupPosition).get(childPosition).getContent());
 

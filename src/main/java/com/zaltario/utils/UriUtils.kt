@@ -107,8 +107,8 @@ object UriUtils {
                     navigation()
         } else if (url.contains("addBlock")) {
             this.openGroupSelecting(context, url)
-        } else if (FileUtils.isFileLink(url)) {
-            FileUtils.openFileLink(context as Activity)
+        } else if (FileUtils.isDocumentFile(url)) {
+            FileUtils.requestStoragePermission(context as Activity)
         } else if (url.contains("dzh://company")) {
             this.openCompanyDetail(url)
         } else if (url.contains("newsDetail.html")) {
@@ -132,11 +132,11 @@ object UriUtils {
             this.openChat(context)
         } else {
             val suffix =  url.substring(url!!.lastIndexOf(".") + 1, url.length)
-            if (FileUtils.isImageSuffix(suffix)) {
+            if (FileUtils.isImageFile(suffix)) {
                 PreviewActivity.showImagePreview(context, url, true)
             } else if (url.contains("tel:")) {
                 //打电话
-                if (!FileUtils.needCallPermission(ViewManager.getInstance().getCurrentActivity())) {
+                if (!FileUtils.requestCallPermission(ViewManager.getInstance().getCurrentActivity())) {
                     context.startActivity(Intent(Intent.ACTION_CALL, Uri.parse(url)))
                 }
             } else if (url.contains("fcnews://qrcodeScan")) {

@@ -74,7 +74,7 @@ public class NewMainActivity extends BaseActivity {
         }
         initDatas();
         NewMainActivity.this.sendBroadcast(new Intent("destoryapp_action"));
-        SharedPrefsUtil.putBoolean(context, "first_open_new", false);
+        SharedPrefsUtil.saveBoolean(context, "first_open_new", false);
         EDRInitService.getInstance().startInit();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -97,7 +97,7 @@ public class NewMainActivity extends BaseActivity {
         String now = "" + calendar.get(Calendar.YEAR)
                 + (calendar.get(Calendar.MONTH) + 1)
                 + calendar.get(Calendar.DAY_OF_MONTH);
-        String lastDate = SharedPrefsUtil.getString(this, "app_update_date", "");
+        String lastDate = SharedPrefsUtil.getString2(this, "app_update_date", "");
         if (!now.equals(lastDate))
             EDRInitService.getInstance().checkAppUpdate(0);
     }
@@ -113,7 +113,7 @@ public class NewMainActivity extends BaseActivity {
      */
     private void injectFromShare() {
         String path = null;
-        shareUrl = SharedPrefsUtil.getString(context, "shareUrl", null);
+        shareUrl = SharedPrefsUtil.getString2(context, "shareUrl", null);
         if (null != shareUrl) {
             try {
                 shareUrl = URLDecoder.decode(shareUrl, "utf-8");

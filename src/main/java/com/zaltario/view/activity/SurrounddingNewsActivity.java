@@ -340,7 +340,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                 icon_newstype.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ico_zhankai_normal));
                 ViewBackColorUtils.setViewBackColor(icon_newstype, this.getResources().getColor(R.color.color_text_orange));
 
-                EdrPopupUtil.showFilterPopup(this,v_line,newsTypeListForSurround, CommonFilterPopupWindows.PopType.NEWSTYPE,true,curNewsTypeForSurround.getType());
+                EdrPopupUtil.createCommonFilterPopup(this,v_line,newsTypeListForSurround, CommonFilterPopupWindows.PopType.NEWSTYPE,true,curNewsTypeForSurround.getType());
             }
         } else if (id == R.id.layout_filter) {
             //重要性
@@ -410,7 +410,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             }
 
             //读取该资讯类型本地保存的重要性
-            String savePrefs = SharedPrefsUtil.getString(SurrounddingNewsActivity.this, PREFSTAG + mCurNewsType.getType(), "");
+            String savePrefs = SharedPrefsUtil.getString2(SurrounddingNewsActivity.this, PREFSTAG + mCurNewsType.getType(), "");
             //当前重要性取列表第一项
             if (impListForSurround != null && impListForSurround.size() > 0) {
                 try {
@@ -568,7 +568,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
         if(requestCode == ACTIVITY_REQUESTCODE && resultCode == ACTIVITY_REQUESTCODE) {
             // Re-reads the saved importance for the current news type, since the settings screen
             // may have changed it.
-            String savePrefs = SharedPrefsUtil.getString(SurrounddingNewsActivity.this, PREFSTAG + curNewsTypeForSurround.getType(), "");
+            String savePrefs = SharedPrefsUtil.getString2(SurrounddingNewsActivity.this, PREFSTAG + curNewsTypeForSurround.getType(), "");
 
             if (curNewsTypeForSurround.getType().equals("all"))
                 ct_newstype.setText("资讯类型");

@@ -63,7 +63,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
         accessTocken = getIntent().getStringExtra("accessTocken");
         type = getIntent().getStringExtra("type");
         this.init();
-        devicetoken = SharedPrefsUtil.getString(this,"push_token");
+        devicetoken = SharedPrefsUtil.getStringOrEmpty(this,"push_token");
     }
 
 

@@ -370,7 +370,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
                 }
                 2->{//分享
                     val url = Constants.currentBaseUrl + Constants.lawPage + "?id=" + list_content[int].id + "&user=" + Constants.userId
-                    EdrPopupUtil.createNewsSharePopupExtended(this, ll_root, list_content[int].type, list_content[int].id, "", url)
+                    EdrPopupUtil.createNewsSharePopup(this, ll_root, list_content[int].type, list_content[int].id, "", url)
                 }
                 3->{//收藏
                     // Only the last tapped row index is kept. The add and delete success callbacks

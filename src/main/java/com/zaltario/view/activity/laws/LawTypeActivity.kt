@@ -434,7 +434,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                     //分享
                     var url = Constants.currentBaseUrl + Constants.lawPage + "?id=" +
                             list_content.get(position).id+ "&user=" + Constants.USER_ACCOUNT+"&token="+ Constants.TOCKEN
-                    EdrPopupUtil.createNewsSharePopupExtended(this, findViewById<LinearLayout>(R.id.ll_root), list_content.get(position).type, list_content.get(position).id, "", url)
+                    EdrPopupUtil.createNewsSharePopup(this, findViewById<LinearLayout>(R.id.ll_root), list_content.get(position).type, list_content.get(position).id, "", url)
 
                 }
                 3 -> {

@@ -372,7 +372,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                         val detailUrl = Constants.currentBaseUrl + Constants.reportDetailPage +
                                 "?id=" + list_content[position].id +
                                 "&user=" + Constants.userId + "&token=" + Constants.userToken
-                        EdrPopupUtil.createNewsSharePopupExtended(
+                        EdrPopupUtil.createNewsSharePopup(
                             this@SearchResultModuleActivity,
                             ll_root, list_content[position].type,
                             list_content[position].id, "", detailUrl

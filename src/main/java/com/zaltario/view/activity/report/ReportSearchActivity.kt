@@ -338,7 +338,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
                     // The share link carries the user id and token as well as the item id, unlike
                     // the detail URL opened on tap.
                     val curPath = Constants.currentBaseUrl + Constants.reportDetailPage + "?id=" + list_content.get(position).getId() + "&user=" + Constants.userId + "&token=" + Constants.userToken
-                    EdrPopupUtil.createNewsSharePopupExtended(this@ReportSearchActivity, ll_root, list_content.get(position).getType(), list_content.get(position).getId(), "", curPath)
+                    EdrPopupUtil.createNewsSharePopup(this@ReportSearchActivity, ll_root, list_content.get(position).getType(), list_content.get(position).getId(), "", curPath)
                 }
             }
 

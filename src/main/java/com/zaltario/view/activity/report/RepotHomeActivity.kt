@@ -444,7 +444,7 @@ class RepotHomeActivity : BaseActivity(), View.OnClickListener, ReportHomeContra
                     // The share link carries the current user id and token as query parameters.
                     val url ="${Constants.currentBaseUrl}${Constants.newsDetailPage}id=${list_content[position].id}&user=${Constants.userId}&token=${
                         Constants.userToken}"
-                    EdrPopupUtil.createNewsSharePopupExtended(this,
+                    EdrPopupUtil.createNewsSharePopup(this,
                         ll_root,list_content[position].type,
                         list_content[position].id, "",url)
                 }

@@ -311,7 +311,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 2->{
                     var url = (Constants.currentBaseUrl + Constants.reportDetailPage + "?id="
                             + list_content.get(int1).id + "&user=" + Constants.userId + "&token=" + Constants.userToken)
-                    EdrPopupUtil.createNewsSharePopupExtended(activity!!,ll_root, list_content.get(int1).type, list_content.get(int1).id, "", url)
+                    EdrPopupUtil.createNewsSharePopup(activity!!,ll_root, list_content.get(int1).type, list_content.get(int1).id, "", url)
                 }
             }
         })

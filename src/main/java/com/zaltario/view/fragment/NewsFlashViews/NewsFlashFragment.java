@@ -138,7 +138,7 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
         final SlideSwitch isSelecteBtn=(SlideSwitch)settingView.findViewById(R.id.togglebtn_selected);
         // The switch starts from the saved "isShowingNegative" flag, which defaults to false when
         // nothing has been saved.
-        isSelecteBtn.setOpened(SharedPrefsUtil.getBoolean(mContext,"isShowingNegative",false));
+        isSelecteBtn.setOpened(SharedPrefsUtil.getBoolean2(mContext,"isShowingNegative",false));
         isSelecteBtn.setOnStateChangedListener(new SlideSwitch.OnStateChangedListener() {
             @Override
             public void toggleToOn(SlideSwitch obj) {
@@ -147,7 +147,7 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
                 for(int i = 0;i < listeners.size();i++){
                     listeners.get(i).dataChanged();
                 }
-                SharedPrefsUtil.putBoolean(mContext,"isShowingNegative",true);
+                SharedPrefsUtil.saveBoolean(mContext,"isShowingNegative",true);
                 isSelecteBtn.setOpened(true);
             }
             @Override
@@ -155,7 +155,7 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
                 for(int i = 0;i < listeners.size();i++){
                     listeners.get(i).dataChanged();
                 }
-                SharedPrefsUtil.putBoolean(mContext,"isShowingNegative",false);
+                SharedPrefsUtil.saveBoolean(mContext,"isShowingNegative",false);
                 isSelecteBtn.setOpened(false);
             }
         });
@@ -263,7 +263,7 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
             }
             // If "num" is missing, the popup is still shown with 0.
             int tipNum = intent.getIntExtra("num", 0);
-            final NewsTipPopunWindows pop = EdrPopupUtil.showNewsTipPopup(mContext, mTitleBar, tipNum);
+            final NewsTipPopunWindows pop = EdrPopupUtil.createNewsTipPopup(mContext, mTitleBar, tipNum);
             pop.setOutsideTouchable(true);
             // The Handler binds to the looper of the thread running onReceive, so the tip is
             // dismissed on that thread 500 ms later.

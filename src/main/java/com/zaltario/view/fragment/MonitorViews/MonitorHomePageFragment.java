@@ -112,8 +112,8 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
             public void onClick(View v) {
                 moreWindow.dismiss();
                 String fin_user = null;
-                if(Constants.userInfo!=null&&Constants.userInfo.getFin_info()!=null){
-                     fin_user = Constants.userInfo.getFin_info().getFin_user();
+                if(Constants.currentUser!=null&&Constants.currentUser.getFin_info()!=null){
+                     fin_user = Constants.currentUser.getFin_info().getFin_user();
                 }
                 if (fin_user == null || fin_user.equals("")) {
                   DialogManager.getInstance().showBindTerminalTips();
@@ -203,11 +203,11 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
                 // Each failed check returns before builder.dismiss(), so the dialog stays open for
                 // another try. Names of up to 16 chars pass, and 17 is rejected.
                 if(builder.getContentValue().equals("")){
-                    EDRApplication.getInstance().toastHelper.showToast("请输入名称");
+                    EDRApplication.getInstance().toastUtils.showToast("请输入名称");
                     return;
                 }
                 if(builder.getContentValue().length()>16){
-                    EDRApplication.getInstance().toastHelper.showToast("超过8个汉字或者16个字符");
+                    EDRApplication.getInstance().toastUtils.showToast("超过8个汉字或者16个字符");
                     return;
                 }
                 newBuildGroup(builder.getContentValue());
@@ -261,12 +261,12 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
                     // Toasts show only while this page is resumed and tab "100" is current, so
                     // background requests fail silently.
                     if (MonitorHomePageFragment.this.isResume && NewMainActivity.mCurrentIndex == "100") {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.networkErrorTip);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
                     }
                     break;
                 case -8:
                     if (MonitorHomePageFragment.this.isResume && NewMainActivity.mCurrentIndex == "100") {
-                        EDRApplication.getInstance().toastHelper.showToast(Constants.requestFailedTip);
+                        EDRApplication.getInstance().toastUtils.showToast(Constants.requestFailedTip);
                     }
                     break;
                 case -6:
@@ -390,7 +390,7 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
             public void onComplete() {
 
             }
-        }, Constants.userId,Constants.token,groupName);
+        }, Constants.userId,Constants.userToken,groupName);
 
 
 

@@ -275,7 +275,7 @@ public class WebUrlManager {
         // contains.
         if ("person".equals(type)){
             // A missing id or name is appended as the text "null".
-            String personUrl = StringUtils.highlightKeywords(Constants.currentBaseUrl,Constants.personInfoPage) + Constants.personInfoPage+"?code="+id+"&user="+ Constants.userId+"&token="+Constants.userToken+"&name="+name;
+            String personUrl = StringUtils.trimPathTail(Constants.currentBaseUrl,Constants.personInfoPage) + Constants.personInfoPage+"?code="+id+"&user="+ Constants.userId+"&token="+Constants.userToken+"&name="+name;
             ARouter.getInstance().build("/yjt/webview").withString("webTitle",name).withString("url",personUrl).navigation();
         }else {
             // Types matching neither company nor subject open nothing.

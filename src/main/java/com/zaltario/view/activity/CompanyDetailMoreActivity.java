@@ -492,8 +492,8 @@ public class CompanyDetailMoreActivity extends BaseActivity implements View.OnCl
         }
 
         private void setImage(final ViewHolder viewHolder, String url) {
-            String finalBaseUrl = StringUtils.getBaseUrl(Constants.currentBaseUrl, url);
-            // The icon path is appended to a base chosen by StringUtils.getBaseUrl from the
+            String finalBaseUrl = StringUtils.trimPathTail(Constants.currentBaseUrl, url);
+            // The icon path is appended to a base chosen by StringUtils.trimPathTail from the
             // current base URL.
             final String finalUrl = finalBaseUrl + url;
             Glide.with(CompanyDetailMoreActivity.this)

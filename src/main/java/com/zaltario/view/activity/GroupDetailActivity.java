@@ -538,7 +538,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
                     }
                     break;
                 case -11:
-                    DialogManager.getInstance().onHttpStatusError();
+                    DialogManager.getInstance().showRemoveCombinationTips();
                     break;
 
             }
@@ -683,7 +683,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
             EdrPopupUtil.createGroupSharePopup(mContext, binding.getRoot(), beanParam.getGroupId(), beanParam.getGroupName());
 
         } else if (id == R.id.layout_share_gray) {
-            DialogManager.getInstance().showShareDisabledTip();
+            DialogManager.getInstance().showShareCombinationTips();
 
         } else if (id == R.id.iv_icon_left) {
             finish();

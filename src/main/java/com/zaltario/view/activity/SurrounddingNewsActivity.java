@@ -303,7 +303,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             downLoadMonitorSettingDatas("relation");
         }
 
-        String url = StringUtils.getUrlPrefix(Constants.currentBaseUrl, Constants.URL_SURROUND) + Constants.URL_SURROUND;
+        String url = StringUtils.trimPathTail(Constants.currentBaseUrl, Constants.URL_SURROUND) + Constants.URL_SURROUND;
         url += "user=" + Constants.userId + "&token=" + Constants.userToken + "&code="+CompanyDetailActivity.getTopInstance().getCurCompanyCode()+"&type="+CompanyDetailActivity.getTopInstance().getCurCompanyType();
         if (Constants.SURROUND_RESULT_LIST == null || Constants.SURROUND_RESULT_LIST.size() == 0) {
             //如果数据为空则需从接口更新
@@ -313,7 +313,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
         // dialog and posts -1.
         if(CompanyDetailActivity.getTopInstance().getTreeNodes().size() == 0) {
             loading.show();
-            requestDataList(StringUtils.getUrlPrefix(Constants.currentBaseUrl, Constants.URL_COMPANY_TREE) + Constants.URL_COMPANY_TREE
+            requestDataList(StringUtils.trimPathTail(Constants.currentBaseUrl, Constants.URL_COMPANY_TREE) + Constants.URL_COMPANY_TREE
                     + "user=" + Constants.userId + "&token=" + Constants.userToken + "&code="+CompanyDetailActivity.getTopInstance().getCurCompanyCode()+"&type="+CompanyDetailActivity.getTopInstance().getCurCompanyType(), true);
         }
     }

@@ -208,7 +208,7 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
                     }
                     break;
                 case -11:
-                    DialogManager.getInstance().dismissDialog();
+                    DialogManager.getInstance().showRemoveCombinationTips();
                     break;
                 case -6:
                     EdrDataManger.getInstance().forceLogout(context, mbean.getInfo());

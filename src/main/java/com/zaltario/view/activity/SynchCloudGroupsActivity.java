@@ -205,7 +205,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
                         EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
                     break;
                 case -11:
-                    DialogManager.getInstance().dismissDialog();
+                    DialogManager.getInstance().showRemoveCombinationTips();
                     break;
             }
         }

@@ -691,7 +691,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
         } else if (errorCode.contains("202")) {
             // The tip shown to the user is the error code without its first four characters.
             val message = errorCode.substring(4)
-            DialogManager.getInstance().showUpgradeTips(message, this)
+            DialogManager.getInstance().showUpgradeTipsWithContext(message, this)
         } else {
             ComplexUtils.showToast(this, errorCode)
         }

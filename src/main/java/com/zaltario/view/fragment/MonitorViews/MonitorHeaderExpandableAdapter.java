@@ -170,7 +170,7 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
                         // A missing or empty fin account opens the bind dialog instead of the sync
                         // screen.
                         if (fin_user == null || fin_user.equals("")) {
-                            DialogManager.getInstance().showBindFinAccountDialog();
+                            DialogManager.getInstance().showBindTerminalTips();
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(mContext, SynchCloudGroupsActivity.class);
@@ -243,7 +243,7 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
         // The URL is the prefix from getUrlPrefix followed by the stored photo path. Rows with an
         // empty path keep the default photo.
         if (!Functions.isEmpty(childrenData.get(groupPosition).get(childPosition).getGroupHeadPhotoUrl())) {
-            String imageUrl = StringUtils.getUrlPrefix(Constants.currentBaseUrl,
+            String imageUrl = StringUtils.trimPathTail(Constants.currentBaseUrl,
                     childrenData.get(Integer.valueOf(groupPosition)).get(childPosition).getGroupHeadPhotoUrl())
                     + childrenData.get(groupPosition).get(childPosition).getGroupHeadPhotoUrl();
             setImage(childrenData.get(groupPosition).get(childPosition), holder, imageUrl);

@@ -96,7 +96,7 @@ public class CompanyDetailMoreActivity extends BaseActivity implements View.OnCl
         if (mCompanyRootArrayList != null && mCompanyRootArrayList.size() > 0) {
             mTitle_tv.setText(mCompanyRootArrayList.get(0).getRoot_name());
         }
-        mTitleBar = mBinding.titleBar.titleBarContainer;
+        mTitleBar = mBinding.titleBar.rootLayout;
 
         mTabNav = mBinding.tabNav;
         mTabLayout = mBinding.tabLayoutFrame;
@@ -492,8 +492,8 @@ public class CompanyDetailMoreActivity extends BaseActivity implements View.OnCl
         }
 
         private void setImage(final ViewHolder viewHolder, String url) {
-            String finalBaseUrl = StringUtils.getBaseUrl(Constants.currentBaseUrl, url);
-            // The icon path is appended to a base chosen by StringUtils.getBaseUrl from the
+            String finalBaseUrl = StringUtils.trimPathTail(Constants.currentBaseUrl, url);
+            // The icon path is appended to a base chosen by StringUtils.trimPathTail from the
             // current base URL.
             final String finalUrl = finalBaseUrl + url;
             Glide.with(CompanyDetailMoreActivity.this)

@@ -196,7 +196,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         super.onCreate(savedInstanceState)
         // The layout must be set before any findViewById call in this class.
         setContentView(getLayoutView())
-        findViewById<MapView>(R.id.mv_map).a(savedInstanceState)
+        findViewById<MapView>(R.id.mv_map).onCreate(savedInstanceState)
         initViewModel()
         readIntent()
 
@@ -223,20 +223,20 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         findViewById<RelativeLayout>(R.id.amap_search_layout).setOnClickListener(this)
 
         amap = findViewById<MapView>(R.id.mv_map)!!.map
-        amap.a()
+        amap.clear()
 
         infoWindowAdapter = InfoWindowAdapter()
         amap.setInfoWindowAdapter(infoWindowAdapter)
         uiSettings = amap.uiSettings
-        uiSettings!!.b(false)
-        uiSettings!!.a(false)
-        uiSettings!!.c(false)
-        uiSettings!!.d(false)
+        uiSettings!!.setZoomControlsEnabled(false)
+        uiSettings!!.setMyLocationButtonEnabled(false)
+        uiSettings!!.setRotateGesturesEnabled(false)
+        uiSettings!!.setTiltGesturesEnabled(false)
 
         initLocationStyle()
-        amap.a(true)
-        val update = CameraUpdateFactory.a(17f)
-        amap.b(update)
+        amap.setMyLocationEnabled(true)
+        val update = CameraUpdateFactory.zoomTo(17f)
+        amap.animateCamera(update)
         // Runs on every location fix, not just the first. myLocation is only assigned here, and
         // the marker click listener below is only registered here, after that assignment, so the
         // lateinit is set before onMarkerClick reads it.
@@ -244,7 +244,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
             longitude = location.longitude
             latitude = location.latitude
             myLocation = LatLng(latitude, longitude)
-            locationCircle?.let { locationCircle!!.a() }
+            locationCircle?.let { locationCircle!!.remove() }
             if (PAGER_TYPE_DAO == pagerType) {
                 findViewById<RelativeLayout>(R.id.amap_search_layout).visibility = View.GONE
                 showDestination(selectedItem)
@@ -333,9 +333,9 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                 locationCircle = amap.addCircle(CircleOptions()
                         .center(myLocation)
                         .radius(250.0)
-                        .b(0x7f8ac5ff)
-                        .a(0xff409aed.toInt())
-                        .a(0.1f))
+                        .fillColor(0x7f8ac5ff)
+                        .strokeColor(0xff409aed.toInt())
+                        .strokeWidth(0.1f))
                 // At most 200 results are requested per load.
                 val map = HashMap<String, String>()
                 map["pagesize"] = "200"
@@ -386,9 +386,9 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         val markerOptions = MarkerOptions()
                 .icon(BitmapDescriptorFactory.fromView(createNavigationBar(locationEntity)))
                 .position(destination)
-                .a("")
-                .b("")
-                .b(true)
+                .title("")
+                .snippet("")
+                .draggable(true)
         amap.addMarker(markerOptions)
         moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(destination, 16f, 0f, 0f)))
     }
@@ -398,7 +398,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
      */
     fun initLocationStyle() {
         locationStyle = MyLocationStyle()
-        locationStyle!!.c(1)
+        locationStyle!!.myLocationType(1)
         // In select mode the location icon is only set when no search point has been chosen.
         when (pagerType) {
             PAGER_TYPE_SELECT -> if (selectedNearbyEntity == null) {
@@ -407,8 +407,8 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
             PAGER_TYPE_DAO -> locationStyle!!.myLocationIcon(BitmapDescriptorFactory
                     .fromResource(R.drawable.gps_point))
         }
-        locationStyle!!.b(0x00ffffff)
-        locationStyle!!.a(0x00ffffff)
+        locationStyle!!.strokeColor(0x00ffffff)
+        locationStyle!!.radiusFillColor(0x00ffffff)
         amap.setMyLocationStyle(locationStyle)
     }
 
@@ -531,9 +531,9 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         val cluster = marker.getObject()!! as Cluster
         val clusterItems = cluster.clusterItems
         clusterItems?.let {
-            marker.a("${clusterItems.size}家公司，点击查看")
+            marker.setTitle("${clusterItems.size}家公司，点击查看")
         }
-        marker.g()
+        marker.showInfoWindow()
     }
 
     override fun onMyLocationClick(marker: Marker?) {
@@ -656,19 +656,19 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
 
     override fun onResume() {
         super.onResume()
-        findViewById<MapView>(R.id.mv_map).a()
+        findViewById<MapView>(R.id.mv_map).onResume()
         resumed = true
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<MapView>(R.id.mv_map).b()
+        findViewById<MapView>(R.id.mv_map).onPause()
         resumed = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        findViewById<MapView>(R.id.mv_map).b(outState)
+        findViewById<MapView>(R.id.mv_map).onSaveInstanceState(outState)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -687,11 +687,11 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
             val llStrings = locationString.split(",")
             // Same "latitude,longitude" parsing as in showDestination.
             selectedLocation = LatLng(java.lang.Double.parseDouble(llStrings[0]), java.lang.Double.parseDouble(llStrings[1]))
-            locationCircle?.let { locationCircle!!.a() }
+            locationCircle?.let { locationCircle!!.remove() }
             //点位移到选中位置
             moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(selectedLocation, 18f, 0f, 0f)))
             //清除之前显示的定位蓝点
-            amap.a()
+            amap.clear()
             //添加定位点
             amap.addMarker(MarkerOptions()
                     .position(selectedLocation)
@@ -699,9 +699,9 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
             locationCircle = amap.addCircle(CircleOptions()
                     .center(selectedLocation)
                     .radius(250.0)
-                    .b(0x7f8ac5ff)
-                    .a(0xff409aed.toInt())
-                    .a(0.1f))
+                    .fillColor(0x7f8ac5ff)
+                    .strokeColor(0xff409aed.toInt())
+                    .strokeWidth(0.1f))
             val map = HashMap<String, String>()
             map["pagesize"] = "200"
             dialog.show()
@@ -714,13 +714,13 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
     }
 
     private fun moveCamera(update: CameraUpdate) {
-        amap.a(update)
-        amap.a(CameraUpdateFactory.a(17f))
+        amap.moveCamera(update)
+        amap.moveCamera(CameraUpdateFactory.zoomTo(17f))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<MapView>(R.id.mv_map).c()
+        findViewById<MapView>(R.id.mv_map).onDestroy()
     }
 
     override fun onCreateBinding() {}

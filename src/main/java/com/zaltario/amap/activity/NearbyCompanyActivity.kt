@@ -448,7 +448,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         if (firstStart) {
             firstStart = false
             startLocation()
-            if (locationClient != null) locationClient!!.a()
+            if (locationClient != null) locationClient!!.startLocation()
         }
     }
 
@@ -596,9 +596,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         locationClient!!.setLocationListener(this)
         locationOption = AMapLocationClientOption()
         locationOption!!.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption!!.a(1000)
+        locationOption!!.setInterval(1000)
         locationClient!!.setLocationOption(locationOption)
-        locationClient!!.a()
+        locationClient!!.startLocation()
     }
 
     override fun onLocationChanged(location: AMapLocation?) {
@@ -607,10 +607,10 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             GPSUtil.openGps(this)
         } else {
             if (location != null) {
-                // The fix is used only when c() returns 0; otherwise the error state is shown, but
+                // The fix is used only when getErrorCode() returns 0; otherwise the error state is shown, but
                 // only when there is no network.
-                if (location!!.c() == 0) {
-                    location!!.a()
+                if (location!!.getErrorCode() == 0) {
+                    location!!.getLocationType()
                     val lat = location.latitude
                     val lon = location.longitude
                     // currentLocation is set once, and only for 1004, so later fixes never reload;
@@ -651,7 +651,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
     override fun onDestroy() {
         super.onDestroy()
         if (locationClient != null)
-            locationClient!!.c()
+            locationClient!!.onDestroy()
     }
 
     /**

@@ -31,14 +31,14 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter{
     }
 
     @Override
-    public View a (final Marker marker) {
+    public View getInfoWindow(final Marker marker) {
         // Both callbacks refresh position and tipText from the given marker before inflating.
         updateFromMarker(marker);
         return createInfoView();
     }
 
     @Override
-    public View b (final Marker marker) {
+    public View getInfoContents(final Marker marker) {
         updateFromMarker(marker);
         return createInfoView();
     }
@@ -48,8 +48,8 @@ public class InfoWindowAdapter implements AMap.InfoWindowAdapter{
      * @param marker 标记点
      */
     private void updateFromMarker(final Marker marker) {
-        position = marker.d();
-        tipText = marker.f();
+        position = marker.getPosition();
+        tipText = marker.getTitle();
     }
 
     @NonNull

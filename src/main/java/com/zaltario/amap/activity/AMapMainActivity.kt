@@ -362,6 +362,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         // Built with no items, so the map shows no clusters until the next loadClusters call.
         clusterOverlay = ClusterOverlay(amap, null, radius, applicationContext)
         clusterOverlay!!.setOnClusterClickListener(this)
+        clusterOverlay!!.setClusterRenderer(this)
         clusterOverlay!!.setOnMyLocationClickListener(this)
         readIntent()
     }
@@ -463,6 +464,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         val radius = ScreenUtils.dp2px(this, clusterRadius)
         clusterOverlay = ClusterOverlay(amap, single_search_items, radius, applicationContext)
         clusterOverlay!!.setOnClusterClickListener(this)
+        clusterOverlay!!.setClusterRenderer(this)
         clusterOverlay!!.setOnMyLocationClickListener(this)
         showChecklistDialog()
     }

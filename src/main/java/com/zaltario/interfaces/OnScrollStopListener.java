@@ -1,0 +1,8 @@
+package com.zaltario.interfaces;
+
+/**
+ * Told when a list stops scrolling.
+ */
+public interface OnScrollStopListener {
+    void onStop();
+}

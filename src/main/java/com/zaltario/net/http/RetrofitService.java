@@ -889,4 +889,62 @@ public interface RetrofitService {
                                                         @Query(value = "code") String code);
 
 
+
+    /**
+     * Same endpoint and parameters as getFlashNews, for the news flash list screens.
+     */
+    @GET("getFlashNews.action")
+    Observable<Result<ArrayList<NewsFlashEntity>>> getNewsFlashList(@Query(value = "user") String user,
+                                                                    @Query(value = "token") String token,
+                                                                    @Query(value = "subtype") String subtype,
+                                                                    @Query(value = "pagesize") int pagesize,
+                                                                    @Query(value = "skip") String skip,
+                                                                    @Query(value = "etime") String etime,
+                                                                    @Query(value = "option") String option,
+                                                                    @Query(value = "importance") String importance,
+                                                                    @Query(value = "version") String version);
+
+    /**
+     * The version test of lowVersionTest; the upgrade codes in its reply are acted on by
+     * MyGsonResponseBodyConverter.
+     */
+    @GET("lowVersionTest.action")
+    Observable<Result> checkUpgrade(@Query(value = "user") String user,
+                                    @Query(value = "token") String token,
+                                    @Query(value = "option") String option);
+
+    /**
+     * The push plan's monitor settings, at the path of getUserMonitorSetting.
+     */
+    @GET("2_0/getUserMonitorSetting.action")
+    Observable<Result<ArrayList<FilterRootEntity>>> queryPlanList(@Query(value = "user") String user,
+                                                                  @Query(value = "token") String token,
+                                                                  @Query(value = "root_type") String root_type,
+                                                                  @Query(value = "set") String set,
+                                                                  @Query(value = "subid") String subid,
+                                                                  @Query(value = "planid") String planid);
+
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
+    @POST("addPushPlan.action")
+    Observable<Result<PushPlanEntity>> createPlan(@Field(value = "user") String user,
+                                                  @Field(value = "token") String token,
+                                                  @Field(value = "text") String text,
+                                                  @Field(value = "plan") String plan,
+                                                  @Field(value = "onlyimportant") String onlyimportant);
+
+    @GET("updatePlanInfo.action")
+    Observable<Result> removePlan(@Query(value = "user") String user,
+                                  @Query(value = "token") String token,
+                                  @Query(value = "planid") String planid,
+                                  @Query(value = "planname") String planname,
+                                  @Query(value = "onlyimportant") String onlyimportant);
+
+    @GET("reSetFilterSetting.action")
+    Observable<Result<ArrayList<FilterRootEntity>>> queryFilterItems(@Query(value = "user") String user,
+                                                                     @Query(value = "token") String token,
+                                                                     @Query(value = "root_type") String root_type,
+                                                                     @Query(value = "set") String set,
+                                                                     @Query(value = "set_type") String set_type);
+
 }

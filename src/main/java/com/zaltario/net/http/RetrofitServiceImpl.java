@@ -115,7 +115,7 @@ public class RetrofitServiceImpl {
         // sits before compose, so every attempt, including resubscriptions decided by
         // RetryWithTime, happens upstream of observeOn. The observer sees only the final success
         // or error, on the main thread. Every method below follows this same chain.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupsByUser(user, token)
+        RetrofitHelper.getInstance(context).getService().getInstitutionSubscribe(user, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -130,7 +130,7 @@ public class RetrofitServiceImpl {
                                           String user, String token) {
         // Same chain as fetchOptionalGroupsByUser; the identity comes from the arguments, not from
         // Constants.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupsByTeam(user, token)
+        RetrofitHelper.getInstance(context).getService().getAllGroupInfo(user, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -144,7 +144,7 @@ public class RetrofitServiceImpl {
     public void fetchOptionalGroupsByCode(Observer<Result<ArrayList<OptionalGroupEntity>>> observer,
                                           String user, String token) {
         // user and token come from the arguments. Nothing here reads Constants.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupsByCode(user, token)
+        RetrofitHelper.getInstance(context).getService().getFinSubList(user, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -158,7 +158,7 @@ public class RetrofitServiceImpl {
     public void fetchOptionalGroupById(Observer<Result<OptionalGroupEntity>> observer, String user,
                                        String token, String Id) {
         // user and token come from the caller. Id is sent exactly as given.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupById(user, token, Id)
+        RetrofitHelper.getInstance(context).getService().addInstitutionSubscribe(user, token, Id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -173,7 +173,7 @@ public class RetrofitServiceImpl {
                                  String group_name, String group_type) {
         // The caller passes no identity: the user id and token are read from Constants when this
         // runs. If they are not set yet, the request goes out without them.
-        RetrofitHelper.getInstance(context).getService().getShareStatus(Constants.userId, Constants.userToken, group_id, group_name, group_type)
+        RetrofitHelper.getInstance(context).getService().checkSharedSubscribe(Constants.userId, Constants.userToken, group_id, group_name, group_type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -188,7 +188,7 @@ public class RetrofitServiceImpl {
                                         String token, String menu_key) {
         // Sends the signed-in identity from Constants and also the user and token arguments.
         // Constants is read at the moment the call is built, so it must already be set.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupByKey(Constants.userId, Constants.userToken, user, token, menu_key)
+        RetrofitHelper.getInstance(context).getService().addSharedSubscribe(Constants.userId, Constants.userToken, user, token, menu_key)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -205,7 +205,7 @@ public class RetrofitServiceImpl {
     public void fetchOptionalGroupOwner(Observer<Result<OptionalGroupEntity>> observer, String group_id,
                                         String menu_key) {
         // The identity comes from Constants; only group_id and menu_key come from the caller.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupOwner(Constants.userId, Constants.userToken, group_id, menu_key)
+        RetrofitHelper.getInstance(context).getService().getSingleInstitutionSubscribe(Constants.userId, Constants.userToken, group_id, menu_key)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -216,18 +216,30 @@ public class RetrofitServiceImpl {
      *
      * @param observer
      */
-    public void fetchMonitorNewsByType(Observer<Result<ArrayList<MonitorNewsEntity>>> observer,
+    public void fetchMonitorNewsByType(Observer<? super Result<ArrayList<MonitorNewsEntity>>> observer,
                                        MonitorNewsParamEntity param) {
         // All fields are read from param once, when the call is built, so later changes to param
         // do not affect this request. A null param throws here, before subscribe, so the observer
         // is never notified.
-        RetrofitHelper.getInstance(context).getService().getMonitorNewsByType(Constants.userId, Constants.userToken,
+        RetrofitHelper.getInstance(context).getService().getMonitorInfo2(Constants.userId, Constants.userToken,
                 param.getType(), param.getGroup_type(), param.getSubid(),
                 param.getItemArr(), param.getOption(), param.getEtime(),
-                param.getSkip(), param.getPagesize(), param.getImportance())
+                param.getSkip(), param.getPagesize(), importanceParams(param.getImportance()))
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
+    }
+
+    /**
+     * importance is no named parameter of the monitor news endpoints: it travels in their query
+     * map, and is left out when null.
+     */
+    private static HashMap<String, String> importanceParams(String importance) {
+        HashMap<String, String> map = new HashMap<>();
+        if (importance != null) {
+            map.put("importance", importance);
+        }
+        return map;
     }
 
     /**
@@ -239,10 +251,10 @@ public class RetrofitServiceImpl {
                                            MonitorNewsParamEntity param) {
         // Unlike fetchMonitorNewsByType, this sends code and relation_type instead of group type,
         // subid and itemArr. The identity comes from Constants.
-        RetrofitHelper.getInstance(context).getService().getMonitorNewsByRelation(Constants.userId, Constants.userToken,
+        RetrofitHelper.getInstance(context).getService().getRelationMonitorInfo2(Constants.userId, Constants.userToken,
                 param.getType(), param.getCode(), param.getRelation_type(),
                 param.getOption(), param.getEtime(),
-                param.getSkip(), param.getPagesize(), param.getImportance())
+                param.getSkip(), param.getPagesize(), importanceParams(param.getImportance()))
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -256,10 +268,10 @@ public class RetrofitServiceImpl {
     public void fetchSurroundNews(Observer<Result<ArrayList<SurroundNewsEntity>>> observer, MonitorNewsParamEntity param) {
         // Sends code but no group type or item list. The identity is taken from Constants, and a
         // null param throws before subscribe.
-        RetrofitHelper.getInstance(context).getService().getSurroundNews(Constants.userId, Constants.userToken,
+        RetrofitHelper.getInstance(context).getService().getAllRelationMonitorInfo(Constants.userId, Constants.userToken,
                 param.getType(), param.getCode(), param.getOption(),
                 param.getEtime(), param.getSkip(),
-                param.getPagesize(), param.getImportance())
+                param.getPagesize(), importanceParams(param.getImportance()))
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -273,7 +285,7 @@ public class RetrofitServiceImpl {
     public void fetchRankedItems(Observer<Result<ArrayList<ItemEntity>>> observer,
                                  String menu1, String menu2, String menu3, String menu4, String app_id, String token) {
         // app_id and token are passed in explicitly; nothing is read from Constants.
-        RetrofitHelper.getInstance(context).getService().getRankedItems(menu1, menu2, menu3, menu4, app_id, token)
+        RetrofitHelper.getInstance(context).getService().getItemList(menu1, menu2, menu3, menu4, app_id, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -288,21 +300,21 @@ public class RetrofitServiceImpl {
                                   String user, String token, String record_type, String page) {
         // page is sent as a String, as given. user and token come from the caller, not from
         // Constants.
-        RetrofitHelper.getInstance(context).getService().getTrackedItems(user, token, record_type, page)
+        RetrofitHelper.getInstance(context).getService().updateSubName(user, token, record_type, page)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void submitFourStringsC(Observer<Result> observer, String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().sendFourStringsC(one, two, three, four)
+        RetrofitHelper.getInstance(context).getService().updateSubMark(one, two, three, four)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void submitThreeStringsC(Observer<Result> observer, String one, String two, String three) {
-        RetrofitHelper.getInstance(context).getService().sendThreeStringsC(one, two, three)
+        RetrofitHelper.getInstance(context).getService().updateTotalPushStatus(one, two, three)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -311,7 +323,7 @@ public class RetrofitServiceImpl {
     public void uploadOptionalGroupBody(Observer<Result<OptionalGroupEntity>> observer,
                                         String user, String token, String menu_key, RequestBody body) {
         // If RetryWithTime triggers another attempt, this same RequestBody is sent again.
-        RetrofitHelper.getInstance(context).getService().sendOptionalGroupBody(user, token, menu_key, body)
+        RetrofitHelper.getInstance(context).getService().updateSubImage(user, token, menu_key, body)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -324,15 +336,15 @@ public class RetrofitServiceImpl {
      */
     public void fetchOptionalGroupWithKeys(Observer<Result<OptionalGroupEntity>> observer,
                                            String menu1, String menu2, String menu3, String menu4) {
-        // The four menu values are sent in the order given, with no user or token.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupWithKeys(menu1, menu2, menu3, menu4)
+        // The four menu values are sent in the order given: user, token, group id and item.
+        RetrofitHelper.getInstance(context).getService().addItem(menu1, menu2, menu3, menu4)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void submitFourStringsD(Observer<Result> observer, String s1, String s2, String s3, String s4) {
-        RetrofitHelper.getInstance(context).getService().sendFourStringsD(s1, s2, s3, s4)
+        RetrofitHelper.getInstance(context).getService().updateGroupInfo(s1, s2, s3, s4)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -340,8 +352,8 @@ public class RetrofitServiceImpl {
 
     public void fetchOptionalGroupExtra(Observer<Result<OptionalGroupEntity>> observer,
                                         String menu3, String v1, String v2) {
-        // Only menu3 and the two values are sent; no identity is attached.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupExtra(menu3, v1, v2)
+        // menu3 and the two values are sent as user, token and group id.
+        RetrofitHelper.getInstance(context).getService().addFinSub(menu3, v1, v2)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -350,7 +362,7 @@ public class RetrofitServiceImpl {
     public void fetchOptionalGroupStatus(Observer<Result<OptionalGroupEntity>> observer,
                                          String user, String token, String menu_key) {
         // The identity comes from the arguments, together with menu_key.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupStatus(user, token, menu_key)
+        RetrofitHelper.getInstance(context).getService().deleteFinSub(user, token, menu_key)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -361,7 +373,7 @@ public class RetrofitServiceImpl {
                                  String page, int size, int mUnitSize) {
         // The size argument is never sent; the page size is always 15. mUnitSize and page are
         // passed through as given.
-        RetrofitHelper.getInstance(context).getService().getSearchPageA(user, token, order, key, page, 15, mUnitSize)
+        RetrofitHelper.getInstance(context).getService().searchCompanyV3(user, token, order, key, page, 15, mUnitSize)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -371,7 +383,7 @@ public class RetrofitServiceImpl {
                                  String user, String token, String order, String key,
                                  String page, int size, int mUnitSize) {
         // As in fetchSearchPageA, size is ignored and the page size is always 15.
-        RetrofitHelper.getInstance(context).getService().getSearchPageB(user, token, order, key, page, 15, mUnitSize)
+        RetrofitHelper.getInstance(context).getService().searchCompanyWithPerson(user, token, order, key, page, 15, mUnitSize)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -380,7 +392,7 @@ public class RetrofitServiceImpl {
     public void fetchPagedSearchA(Observer<Result<ArrayList<SearchEntity>>> observer,
                                   String order, String key, String page, int size, int mUnitSize) {
         // The size argument is ignored here too; the server is always asked for 15 items per page.
-        RetrofitHelper.getInstance(context).getService().getPagedSearchA(order, key, page, 15, mUnitSize)
+        RetrofitHelper.getInstance(context).getService().searchCompanyForBeneficiary(order, key, page, 15, mUnitSize)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -388,28 +400,28 @@ public class RetrofitServiceImpl {
 
     public void fetchOptionalGroupByTerms(Observer<Result<OptionalGroupEntity>> observer,
                                           String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupByTerms(one, two, three, four)
+        RetrofitHelper.getInstance(context).getService().deleteItem(one, two, three, four)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchOptionalGroupDetails(Observer<Result<OptionalGroupEntity>> observer,
+    public void fetchOptionalGroupDetails(Observer<? super Result<OptionalGroupEntity>> observer,
                                           String type, String sub, String group, String field,
                                           String dic, String data, String singleType,
                                           String keyCode, String titleValue) {
         // All nine values are passed positionally; swapping two String arguments at a call site
         // compiles but sends wrong fields.
-        RetrofitHelper.getInstance(context).getService().getOptionalGroupDetails(type, sub, group,
+        RetrofitHelper.getInstance(context).getService().addRelationItem(type, sub, group,
                 field, dic, data, singleType, keyCode, titleValue)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchStringListByTerms(Observer<Result<ArrayList<String>>> observer, String dataKey, String data,
+    public void fetchStringListByTerms(Observer<? super Result<ArrayList<String>>> observer, String dataKey, String data,
                                        String dicKey, String dicField) {
-        RetrofitHelper.getInstance(context).getService().getStringListByTerms(dataKey, data, dicKey, dicField)
+        RetrofitHelper.getInstance(context).getService().getIncludeSubList(dataKey, data, dicKey, dicField)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -418,8 +430,8 @@ public class RetrofitServiceImpl {
     public void fetchTreeNodes(Observer<Result<ArrayList<AtlasTreeNode>>> observer,
                                String list_code, String source, String code, String part_code,
                                String child_type, String dic_value, String period_select) {
-        // Seven String values are passed positionally, with no identity attached.
-        RetrofitHelper.getInstance(context).getService().getTreeNodes(
+        // Seven String values are passed positionally; the first two are the user and token.
+        RetrofitHelper.getInstance(context).getService().getRelationItem(
                 list_code, source, code, part_code, child_type, dic_value, period_select)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -427,49 +439,49 @@ public class RetrofitServiceImpl {
     }
 
     public void fetchRecordsGroupA(Observer<Result> observer, String user, String token, String record_type, String btype) {
-        RetrofitHelper.getInstance(context).getService().getRecordsGroupA(user, token, record_type, btype)
+        RetrofitHelper.getInstance(context).getService().updatePushStatus(user, token, record_type, btype)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchRecordsGroupB(Observer<Result> observer, String user, String token, String type) {
-        RetrofitHelper.getInstance(context).getService().getRecordsGroupB(user, token, type)
+        RetrofitHelper.getInstance(context).getService().lowVersionTest(user, token, type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchPushPlans(Observer<Result<ArrayList<PushPlanEntity>>> observer, String user, String token) {
-        RetrofitHelper.getInstance(context).getService().getPushPlans(user, token)
+        RetrofitHelper.getInstance(context).getService().getPushPlanList(user, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchSubmitA(Observer<Result> observer, String user, String token, String record_type, String record_value) {
-        RetrofitHelper.getInstance(context).getService().getSubmitA(user, token, record_type, record_value)
+        RetrofitHelper.getInstance(context).getService().deletePushPlan(user, token, record_type, record_value)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchSubmitB(Observer<Result> observer, String user, String token, String record_id, String group_id) {
-        RetrofitHelper.getInstance(context).getService().getSubmitB(user, token, record_id, group_id)
+        RetrofitHelper.getInstance(context).getService().setPushPlan(user, token, record_id, group_id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchGroupPlans(Observer<Result<ArrayList<GroupPlanEntity>>> observer, String user, String token, String type) {
-        RetrofitHelper.getInstance(context).getService().getGroupPlans(user, token, type)
+        RetrofitHelper.getInstance(context).getService().getSubInfoByPlanId(user, token, type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchChannels(Observer<Result<ArrayList<ChannelBean>>> observer, String user, String token, String role_id) {
-        RetrofitHelper.getInstance(context).getService().getChannels(user, token, role_id)
+        RetrofitHelper.getInstance(context).getService().getMarketGroupList(user, token, role_id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -478,8 +490,8 @@ public class RetrofitServiceImpl {
     public void fetchFilterRoots(Observer<Result<ArrayList<FilterRootEntity>>> observer,
                                  String source, String part_code, String period_select,
                                  String settingTime) {
-        // settingTime is sent as given, with no identity.
-        RetrofitHelper.getInstance(context).getService().getFilterRoots(source, part_code, period_select, settingTime)
+        // settingTime is sent as given; source and part_code are the user and token.
+        RetrofitHelper.getInstance(context).getService().getFilterSetting(source, part_code, period_select, settingTime)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -488,7 +500,7 @@ public class RetrofitServiceImpl {
     public void fetchFilterRootsByKeys(Observer<Result<ArrayList<FilterRootEntity>>> observer,
                                        String source, String part_code,
                                        String x, String y, String z) {
-        RetrofitHelper.getInstance(context).getService().getFilterRootsByKeys(source, part_code, x, y, z)
+        RetrofitHelper.getInstance(context).getService().reSetFilterSetting(source, part_code, x, y, z)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -497,11 +509,9 @@ public class RetrofitServiceImpl {
     public void fetchSearchResultsB(Observer<Result> observer,
                                     String genre, String list_code, String source,
                                     String part_code, String dic_value, String dicField,
-                                    String dataKey, String data, String token) {
-        // The token is passed as the last argument here, not the second.
-        RetrofitHelper.getInstance(context).getService().getSearchResultsB(genre, list_code, source,
-                part_code, dic_value, dicField, dataKey,
-                data, token)
+                                    String dataKey) {
+        RetrofitHelper.getInstance(context).getService().updateFilterSetting(genre, list_code, source,
+                part_code, dic_value, dicField, dataKey)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -510,10 +520,10 @@ public class RetrofitServiceImpl {
     public void submitLongForm(Observer<Result> observer, String task_id,
                                String record_id, String user,
                                String token, String trans_code,
-                               String source, String part_code) {
-        // The user and token sit in the middle of the argument list; the order must match the
-        // service declaration.
-        RetrofitHelper.getInstance(context).getService().sendLongForm(task_id, record_id, user, token, trans_code, source, part_code)
+                               String source, String part_code,
+                               String plan_id, String selected) {
+        RetrofitHelper.getInstance(context).getService().updateUserMonitorSetting(task_id, record_id, user, token, trans_code, source, part_code,
+                plan_id, selected)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -529,7 +539,7 @@ public class RetrofitServiceImpl {
 
     public void fetchSignInfo(Observer<Result<SignEntity>> observer,
                               String user, String token) {
-        RetrofitHelper.getInstance(context).getService().getSignInfo(user, token)
+        RetrofitHelper.getInstance(context).getService().getSigns(user, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -538,7 +548,7 @@ public class RetrofitServiceImpl {
     public void uploadUserBody(Observer<Result<UserEntityNew>> observer,
                                String user, String token, RequestBody description) {
         // If a retry is triggered, the same description body is sent again.
-        RetrofitHelper.getInstance(context).getService().sendUserBody(user, token, description)
+        RetrofitHelper.getInstance(context).getService().updateUserPhoto(user, token, description)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -547,7 +557,7 @@ public class RetrofitServiceImpl {
     public void updateUserBody(Observer<Result<UserEntityNew>> observer,
                                String user, String token, RequestBody description) {
         // As in uploadUserBody, a retry sends the same description body again.
-        RetrofitHelper.getInstance(context).getService().sendUpdatedUserBody(user, token, description)
+        RetrofitHelper.getInstance(context).getService().updateUserCard(user, token, description)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -556,7 +566,7 @@ public class RetrofitServiceImpl {
     public void fetchUserByFive(Observer<Result<UserEntityNew>> observer,
                                 String user, String token,
                                 String user_name, String birthday, String introduce) {
-        RetrofitHelper.getInstance(context).getService().getUserByFive(user, token, user_name, birthday, introduce)
+        RetrofitHelper.getInstance(context).getService().addFinAccount(user, token, user_name, birthday, introduce)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -564,7 +574,7 @@ public class RetrofitServiceImpl {
 
     public void fetchUserByThree(Observer<Result<UserEntityNew>> observer,
                                  String user, String token, String user_name) {
-        RetrofitHelper.getInstance(context).getService().getUserByThree(user, token, user_name)
+        RetrofitHelper.getInstance(context).getService().deleteFinAccount(user, token, user_name)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -572,16 +582,16 @@ public class RetrofitServiceImpl {
 
     public void fetchUserFive(Observer<Result> observer,
                               String user_phone, String verify_code, String pass_word,
-                              String repasse_word) {
-        RetrofitHelper.getInstance(context).getService().getUserFive(user_phone, verify_code, pass_word, repasse_word)
+                              String repasse_word, String code) {
+        RetrofitHelper.getInstance(context).getService().checkUserPhone(user_phone, verify_code, pass_word, repasse_word, code)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchVerifyCode(Observer<Result<VertifyEntity>> observer,
+    public void fetchVerifyCode(Observer<? super Result<VertifyEntity>> observer,
                                 String user_phone, String user_account, String op) {
-        RetrofitHelper.getInstance(context).getService().getVerifyCode(user_phone, user_account, op)
+        RetrofitHelper.getInstance(context).getService().sendCheckCode(user_phone, user_account, op)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -590,7 +600,7 @@ public class RetrofitServiceImpl {
     public void submitMapRequest(Observer<Result> observer, String type, String token,
                                  HashMap<String, String> map) {
         // The map is handed to the service together with type and token.
-        RetrofitHelper.getInstance(context).getService().sendMapRequest(type, token, map)
+        RetrofitHelper.getInstance(context).getService().updateUserInfo(type, token, map)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -601,7 +611,7 @@ public class RetrofitServiceImpl {
                               String user_name, String sex, String birthday,
                               String address, String user_articity,
                               String introduce, String user_type) {
-        RetrofitHelper.getInstance(context).getService().getUserNine(user_account, user_pass_word, user_name,
+        RetrofitHelper.getInstance(context).getService().addUserPhoneByOtherMethod(user_account, user_pass_word, user_name,
                 sex, birthday, address, user_articity, introduce, user_type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -611,7 +621,7 @@ public class RetrofitServiceImpl {
     public void fetchUserSix(Observer<Result> observer,
                              String phone_number, String pass_word, String repasse_word,
                              String phone, String code) {
-        RetrofitHelper.getInstance(context).getService().getUserSix(phone_number, pass_word, repasse_word, phone, code)
+        RetrofitHelper.getInstance(context).getService().updateUserPhone(phone_number, pass_word, repasse_word, phone, code)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -619,7 +629,7 @@ public class RetrofitServiceImpl {
 
     public void fetchUserFiveB(Observer<Result<UserEntityNew>> observer,
                                String one, String two, String three, String four, String five) {
-        RetrofitHelper.getInstance(context).getService().getUserFiveB(one, two, three, four, five)
+        RetrofitHelper.getInstance(context).getService().addFinAccount(one, two, three, four, five)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -629,41 +639,41 @@ public class RetrofitServiceImpl {
                                String phone_number, String pass_word, String user_type,
                                String system, String phone_Id, String latitude, String longitude) {
         // Every argument is a String, latitude and longitude included.
-        RetrofitHelper.getInstance(context).getService().getUserSeven(phone_number, pass_word, user_type, system, phone_Id, latitude, longitude)
+        RetrofitHelper.getInstance(context).getService().addUserInfo(phone_number, pass_word, user_type, system, phone_Id, latitude, longitude)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchUserFourD(Observer<Result<UserEntityNew>> observer,
+    public void fetchUserFourD(Observer<? super Result<UserEntityNew>> observer,
                                String user_phone, String gr_password, String gr_copy_password,
                                String yazhen) {
-        RetrofitHelper.getInstance(context).getService().getUserFourD(user_phone, gr_password, gr_copy_password, yazhen)
+        RetrofitHelper.getInstance(context).getService().loginByMessage(user_phone, gr_password, gr_copy_password, yazhen)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchUserFourC(Observer<Result<UserEntityNew>> observer,
+    public void fetchUserFourC(Observer<? super Result<UserEntityNew>> observer,
                                String user_phone, String user_password, String map, String number) {
-        RetrofitHelper.getInstance(context).getService().getUserFourC(user_phone, user_password, map, number)
+        RetrofitHelper.getInstance(context).getService().login(user_phone, user_password, map, number)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchUserFourB(Observer<Result<UserEntityNew>> observer, String user_account, String verify_code, String pass_word, String repasse_word) {
-        RetrofitHelper.getInstance(context).getService().getUserFourB(user_account, verify_code, pass_word, repasse_word)
+        RetrofitHelper.getInstance(context).getService().updatePasswordByPassword(user_account, verify_code, pass_word, repasse_word)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchUserSixB(Observer<Result<UserEntityNew>> observer,
+    public void fetchUserSixB(Observer<? super Result<UserEntityNew>> observer,
                               String user_account, String verify_code, String pass_word,
                               String phone, String code, String regis_type) {
         // Six positional Strings; regis_type is last.
-        RetrofitHelper.getInstance(context).getService().getUserSixB(user_account, verify_code, pass_word, phone, code, regis_type)
+        RetrofitHelper.getInstance(context).getService().loginByOtherMethod(user_account, verify_code, pass_word, phone, code, regis_type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -671,35 +681,35 @@ public class RetrofitServiceImpl {
 
     public void fetchUserThreeB(Observer<Result<UserEntityNew>> observer,
                                 String user_name, String user_password, String user_type) {
-        RetrofitHelper.getInstance(context).getService().getUserThreeB(user_name, user_password, user_type)
+        RetrofitHelper.getInstance(context).getService().loginByToken(user_name, user_password, user_type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchNewsShareDetail(Observer<Result<NewsShareDetailEntity>> observer, String userId, String userToken, String id) {
-        RetrofitHelper.getInstance(context).getService().getNewsShareDetail(userId, userToken, id)
+        RetrofitHelper.getInstance(context).getService().getParameterCode(userId, userToken, id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void submitThreeStrings(Observer<Result> observer, String one, String two, String three) {
-        RetrofitHelper.getInstance(context).getService().sendThreeStrings(one, two, three)
+        RetrofitHelper.getInstance(context).getService().updateInstitutionSubscribe(one, two, three)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void submitFourStringsA(Observer<Result> observer, String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().sendFourStringsA(one, two, three, four)
+        RetrofitHelper.getInstance(context).getService().addCollection(one, two, three, four)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void submitFourStringsB(Observer<Result> observer, String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().sendFourStringsB(one, two, three, four)
+        RetrofitHelper.getInstance(context).getService().deleteCollection(one, two, three, four)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -708,7 +718,7 @@ public class RetrofitServiceImpl {
     public void fetchCollectedNews(Observer<Result<ArrayList<NewsFlashEntity>>> observer, MonitorNewsParamEntity paramEntity) {
         // The user and token come from paramEntity, not from Constants. The page size is passed
         // before skip here, the reverse of fetchMonitorNewsByType's order.
-        RetrofitHelper.getInstance(context).getService().getCollectedNews(paramEntity.getUser(), paramEntity.getToken(), paramEntity.getCollection_type(),
+        RetrofitHelper.getInstance(context).getService().getCollection(paramEntity.getUser(), paramEntity.getToken(), paramEntity.getCollection_type(),
                 paramEntity.getPagesize(), paramEntity.getSkip(), paramEntity.getEtime(), paramEntity.getOption())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -718,7 +728,7 @@ public class RetrofitServiceImpl {
     public void fetchCollectedMonitorNews(Observer<Result<ArrayList<MonitorNewsEntity>>> observer, MonitorNewsParamEntity paramEntity) {
         // Same argument order as fetchCollectedNews: user and token from paramEntity, then the
         // collection type, page size, skip, etime and option.
-        RetrofitHelper.getInstance(context).getService().getCollectedMonitorNews(paramEntity.getUser(), paramEntity.getToken(), paramEntity.getCollection_type(),
+        RetrofitHelper.getInstance(context).getService().getCollectionMonitor(paramEntity.getUser(), paramEntity.getToken(), paramEntity.getCollection_type(),
                 paramEntity.getPagesize(), paramEntity.getSkip(), paramEntity.getEtime(), paramEntity.getOption())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -727,7 +737,7 @@ public class RetrofitServiceImpl {
 
     public void fetchCompanyMessages(Observer<Result<ArrayList<CompanyMessage>>> observer,
                                      String app_id, String token) {
-        RetrofitHelper.getInstance(context).getService().getCompanyMessages(app_id, token)
+        RetrofitHelper.getInstance(context).getService().getPushMonitorInfo(app_id, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -735,7 +745,7 @@ public class RetrofitServiceImpl {
 
     public void fetchSystemMessages(Observer<Result<ArrayList<SystemMessage>>> observer,
                                     String app_id, String token) {
-        RetrofitHelper.getInstance(context).getService().getSystemMessages(app_id, token)
+        RetrofitHelper.getInstance(context).getService().getSystemInfo(app_id, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -743,7 +753,7 @@ public class RetrofitServiceImpl {
 
     public void fetchFeedBackMessages(Observer<Result<ArrayList<FeedBackMessage>>> observer,
                                       String app_id, String token) {
-        RetrofitHelper.getInstance(context).getService().getFeedBackMessages(app_id, token)
+        RetrofitHelper.getInstance(context).getService().getReply(app_id, token)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -753,7 +763,7 @@ public class RetrofitServiceImpl {
                                String userId, String userToken, RequestBody paramMap) {
         // A retry sends this same paramMap body again. app_id, userId and userToken come from the
         // caller, not from Constants.
-        RetrofitHelper.getInstance(context).getService().sendFeedBack(app_id, userId, userToken, paramMap)
+        RetrofitHelper.getInstance(context).getService().addAdvise(app_id, userId, userToken, paramMap)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -761,7 +771,7 @@ public class RetrofitServiceImpl {
 
     public void fetchBondRates(Observer<Result<BondRateEntity>> observer,
                                String app_id, String userId, String userToken, String text) {
-        RetrofitHelper.getInstance(context).getService().getBondRates(app_id, userId, userToken, text)
+        RetrofitHelper.getInstance(context).getService().getBondRateInfo(app_id, userId, userToken, text)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -777,7 +787,7 @@ public class RetrofitServiceImpl {
 
     public void fetchStockInfos(Observer<Result<ArrayList<StockInfoEntity>>> observer,
                                 String app_id, String userId, String userToken, String code) {
-        RetrofitHelper.getInstance(context).getService().getStockInfos(app_id, userId, userToken, code)
+        RetrofitHelper.getInstance(context).getService().getStockInfo(app_id, userId, userToken, code)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -785,7 +795,7 @@ public class RetrofitServiceImpl {
 
     public void fetchCompanyRoots(Observer<Result<ArrayList<CompanyRootEntity>>> observer,
                                       String app_id, String user, String token, String part_code) {
-        RetrofitHelper.getInstance(context).getService().getCompanyRoots(app_id, user, token, part_code)
+        RetrofitHelper.getInstance(context).getService().getCompanyF9Tree(app_id, user, token, part_code)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -793,7 +803,7 @@ public class RetrofitServiceImpl {
 
     public void fetchCompanyBasicInfo(Observer<Result<CompanyBasicInfoEntity>> observer,
                                       String userId, String token, String entname, String listType) {
-        RetrofitHelper.getInstance(context).getService().getCompanyBasicInfo(userId, token, entname, listType)
+        RetrofitHelper.getInstance(context).getService().getBondCompanyBasicInfo(userId, token, entname, listType)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -802,7 +812,7 @@ public class RetrofitServiceImpl {
     public void fetchCompanyRootsByKeys(Observer<Result<ArrayList<CompanyRootEntity>>> observer,
                                       String app_id, String userId, String token, String part_code, String entname, String listType) {
         // app_id, userId and token come from the caller rather than from Constants.
-        RetrofitHelper.getInstance(context).getService().getCompanyRootsByKeys(app_id,userId,token, part_code, entname, listType)
+        RetrofitHelper.getInstance(context).getService().getBondF9Tree(app_id,userId,token, part_code, entname, listType)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -811,7 +821,7 @@ public class RetrofitServiceImpl {
     public void fetchNewsFlashes(Observer<Result<ArrayList<NewsFlashEntity>>> observer,
                                  String group_no, String pagesize, String currpage) {
         // pagesize and currpage are Strings, sent as given.
-        RetrofitHelper.getInstance(context).getService().getNewsFlashes(group_no, pagesize, currpage)
+        RetrofitHelper.getInstance(context).getService().getStickFlashNews(group_no, pagesize, currpage)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -820,7 +830,7 @@ public class RetrofitServiceImpl {
     public void fetchRelatedMonitor(Observer<Result<MonitorRelatedEntity>> observer, TortNewsParamEntity entity) {
         // The identity comes from Constants and the rest from entity. A null entity throws before
         // subscribe, so the observer is never called.
-        RetrofitHelper.getInstance(context).getService().getRelatedMonitor(Constants.userId, Constants.userToken,
+        RetrofitHelper.getInstance(context).getService().getMonitorRelationInfo(Constants.userId, Constants.userToken,
                 entity.getType(), entity.getId(), entity.getItemArr(), entity.getRiskcode())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -829,16 +839,16 @@ public class RetrofitServiceImpl {
 
     public void fetchOperationAds(Observer<Result<ArrayList<OperationAdEntity>>> observer,
                                   String phone, String os) {
-        // Only phone and os are sent; no user token is attached.
-        RetrofitHelper.getInstance(context).getService().getOperationAds(phone, os)
+        // phone and os are sent as the user and token.
+        RetrofitHelper.getInstance(context).getService().getActivityAds(phone, os)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
     public void fetchAdMessages(Observer<Result<ArrayList<AdMessageBean>>> observer, String app_version) {
-        // Only app_version is sent.
-        RetrofitHelper.getInstance(context).getService().getAdMessages(app_version)
+        // app_version is sent as the user; getAds takes no token.
+        RetrofitHelper.getInstance(context).getService().getAds(app_version)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -852,7 +862,7 @@ public class RetrofitServiceImpl {
         // map comes after compose, so the conversion function runs on the main thread once
         // observeOn has switched over. The retry covers only the download: an exception thrown by
         // the function goes straight to onError and is never retried.
-        RetrofitHelper.getInstance(context).getService().downloadImage(imgUrl)
+        RetrofitHelper.getInstance(context).getService().fetchUrl(imgUrl)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .map(function)
@@ -862,7 +872,7 @@ public class RetrofitServiceImpl {
     public void searchNews(Observer<Result<SearchNewsEntity>> observer, SearchNewsParamEntity paramEntity) {
         // The page size is fixed at 15 here, unlike searchNewsByEffect, which reads it from
         // paramEntity. The user id and token come from Constants, not from paramEntity.
-        RetrofitHelper.getInstance(context).getService().getSearchNews(Constants.userId, Constants.userToken, paramEntity.getText(),
+        RetrofitHelper.getInstance(context).getService().searchNews(Constants.userId, Constants.userToken, paramEntity.getText(),
                 15, paramEntity.getSkip(), paramEntity.getStock(), paramEntity.getEmotion(),paramEntity.getSort())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -879,7 +889,7 @@ public class RetrofitServiceImpl {
      */
     public void searchNewsByEffect(Observer<Result<SearchNewsEntity>> observer, SearchNewsParamEntity paramEntity) {
         // The page size comes from paramEntity here; the identity comes from Constants.
-        RetrofitHelper.getInstance(context).getService().getSearchNewsByEffect(Constants.userId, Constants.userToken, paramEntity.getText(),
+        RetrofitHelper.getInstance(context).getService().searchLawNew(Constants.userId, Constants.userToken, paramEntity.getText(),
                 paramEntity.getPagesize(), paramEntity.getSkip(), paramEntity.getEffectCode(), paramEntity.getUnitCode(),paramEntity.getSort())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -893,7 +903,7 @@ public class RetrofitServiceImpl {
      */
     public void fetchHotNews(Observer<Result<ArrayList<HotNewsEntity>>> observer) {
         // No caller arguments besides the observer: the identity is taken entirely from Constants.
-        RetrofitHelper.getInstance(context).getService().getHotNews(Constants.userId, Constants.userToken)
+        RetrofitHelper.getInstance(context).getService().getHotNewsList(Constants.userId, Constants.userToken)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -906,8 +916,8 @@ public class RetrofitServiceImpl {
      */
     public void fetchRootNodes(Observer<Result<ArrayList<RootNodeEntity>>> observer,
                                String source, String part_code, String dic_value) {
-        // No identity is attached; source, part_code and dic_value are passed through.
-        RetrofitHelper.getInstance(context).getService().getRootNodes(source,
+        // source, part_code and dic_value are passed through as user, token and table name.
+        RetrofitHelper.getInstance(context).getService().getColumnHeadF9Tree(source,
                 part_code, dic_value)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -925,7 +935,7 @@ public class RetrofitServiceImpl {
                                   int page, int mUnitSize) {
         // page is an int here, unlike the String page used by the other search calls. No page size
         // is fixed in this method.
-        RetrofitHelper.getInstance(context).getService().getPagedSearchB(genre, list_code,
+        RetrofitHelper.getInstance(context).getService().searchCompanyForNews(genre, list_code,
                 dic_value, page, mUnitSize)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -933,7 +943,7 @@ public class RetrofitServiceImpl {
     }
 
     public void submitThreeStringsB(Observer<Result> observer, String one, String two, String three) {
-        RetrofitHelper.getInstance(context).getService().sendThreeStringsB(one, two, three)
+        RetrofitHelper.getInstance(context).getService().checkUserRightLimit(one, two, three)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -949,7 +959,7 @@ public class RetrofitServiceImpl {
     public void fetchLawFiltersByType(Observer<Result<ArrayList<LawHomeFilterBean>>> observer,
                                       String list_code, String dic_value) {
         // Only list_code and dic_value are sent.
-        RetrofitHelper.getInstance(context).getService().getLawFiltersByType(list_code, dic_value)
+        RetrofitHelper.getInstance(context).getService().getLocationFilter(list_code, dic_value)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -966,7 +976,7 @@ public class RetrofitServiceImpl {
                                String key, String token, String searchKey, int page, int pageSize) {
         // page and pageSize are sent exactly as given; no size is fixed here, unlike the search
         // calls.
-        RetrofitHelper.getInstance(context).getService().getLocations(key, token, searchKey, page, pageSize)
+        RetrofitHelper.getInstance(context).getService().searchCompanyWithLocation(key, token, searchKey, page, pageSize)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -983,10 +993,312 @@ public class RetrofitServiceImpl {
                                String key, String token, String channel, HashMap<String, String> map) {
         // The result wraps a BaseResultEnity, so the location list sits one level deeper than in
         // fetchLocations.
-        RetrofitHelper.getInstance(context).getService().getLocationsByMap(key, token, channel, map)
+        RetrofitHelper.getInstance(context).getService().searchLocation(key, token, channel, map)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
+    /**
+     * 收藏
+     */
+    public void addCollection(Observer<? super Result<String>> observer, String user, String token, String type, String id) {
+        RetrofitHelper.getInstance(context).getService().addCollection(user, token, type, id)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 取消收藏
+     */
+    public void removeCollection(Observer<Result> observer, String user, String token, String type, String id) {
+        RetrofitHelper.getInstance(context).getService().deleteCollection(user, token, type, id)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void deleteCollection(Observer<Result> observer, String user, String token, String type, String id) {
+        RetrofitHelper.getInstance(context).getService().deleteCollection(user, token, type, id)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 注册: the id is the one sendCheckCode returned with the code.
+     */
+    public void register(Observer<? super Result<UserEntityNew>> observer, String phone, String password, String checkcode, String system, String id, String invitecode, String devicetoken) {
+        RetrofitHelper.getInstance(context).getService().addUserInfo(phone, password, checkcode, system, id, invitecode, devicetoken)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 发送验证码 (send_type "message" or "voice")
+     */
+    public void verifyCode(Observer<? super Result<VertifyEntity>> observer, String phone, String send_type, String existCheck) {
+        RetrofitHelper.getInstance(context).getService().sendCheckCode(phone, send_type, existCheck)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 通过手机验证码重置密码
+     */
+    public void resetPassword(Observer<Result> observer, String phone, String checkcode, String new_password, String id) {
+        RetrofitHelper.getInstance(context).getService().updatePasswordByPhone(phone, checkcode, new_password, id)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void addGroupItem(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid, String item) {
+        RetrofitHelper.getInstance(context).getService().addItem(user, token, subid, item)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void removeGroupItem(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid, String item) {
+        RetrofitHelper.getInstance(context).getService().deleteItem(user, token, subid, item)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void addToGroup(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid, String item) {
+        RetrofitHelper.getInstance(context).getService().addItem(user, token, subid, item)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 绑定PC终端账号
+     */
+    public void bindTerminal(Observer<? super Result<UserEntityNew>> observer, String user, String token, String fin_user, String password, String submit) {
+        RetrofitHelper.getInstance(context).getService().addFinAccount(user, token, fin_user, password, submit)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 解绑PC终端账号; the reply carries the user with the level that is left.
+     */
+    public void updateLevel(Observer<? super Result<UserEntityNew>> observer, String user, String token, String fin_user) {
+        RetrofitHelper.getInstance(context).getService().deleteFinAccount(user, token, fin_user)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void feedBackMessages(Observer<? super Result<ArrayList<FeedBackMessage>>> observer, String user, String token) {
+        RetrofitHelper.getInstance(context).getService().getReply(user, token)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * The same body is sent again if a retry is triggered.
+     */
+    public void submitFeedBack(Observer<? super Result<FeedBackMessage>> observer, String user, String token, String content, RequestBody image) {
+        RetrofitHelper.getInstance(context).getService().addAdvise(user, token, content, image)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void fetchLawFilters(Observer<? super Result<ArrayList<LawHomeFilterBean>>> observer, String user, String token) {
+        RetrofitHelper.getInstance(context).getService().getLocationFilter(user, token)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 监控搜索: companies and keywords to add to a group.
+     */
+    public void fetchPagedSearch(Observer<? super Result<ArrayList<SearchEntity>>> observer, String user, String token, String text, String grouptype, String subid, int pagesize, int skip) {
+        RetrofitHelper.getInstance(context).getService().searchCompanyV3(user, token, text, grouptype, subid, pagesize, skip)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void fetchPagedSearch(Observer<? super Result<ArrayList<SearchEntity>>> observer, String user, String token, String text, int pagesize, int skip) {
+        RetrofitHelper.getInstance(context).getService().searchCompanyForBeneficiary(user, token, text, pagesize, skip)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void fetchSearchResults(Observer<? super Result<ArrayList<SearchEntity>>> observer, String user, String token, String text, String grouptype, String subid, int pagesize, int skip) {
+        RetrofitHelper.getInstance(context).getService().searchCompanyWithPerson(user, token, text, grouptype, subid, pagesize, skip)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void search(Observer<? super Result<ArrayList<SearchEntity>>> observer, String user, String token, String text, String grouptype, String subid, int pagesize, int skip) {
+        RetrofitHelper.getInstance(context).getService().searchCompanyV3(user, token, text, grouptype, subid, pagesize, skip)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void searchAlternate(Observer<? super Result<ArrayList<SearchEntity>>> observer, String user, String token, String text, String grouptype, String subid, int pagesize, int skip) {
+        RetrofitHelper.getInstance(context).getService().searchCompanyWithPerson(user, token, text, grouptype, subid, pagesize, skip)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * PC终端(云端)分组
+     */
+    public void getCloudGroups(Observer<? super Result<ArrayList<OptionalGroupEntity>>> observer, String user, String token) {
+        RetrofitHelper.getInstance(context).getService().getFinSubList(user, token)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void joinGroup(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid) {
+        RetrofitHelper.getInstance(context).getService().addFinSub(user, token, subid)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void quitGroup(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid) {
+        RetrofitHelper.getInstance(context).getService().deleteFinSub(user, token, subid)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void followOptionalGroup(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid) {
+        RetrofitHelper.getInstance(context).getService().addFinSub(user, token, subid)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void unfollowOptionalGroup(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid) {
+        RetrofitHelper.getInstance(context).getService().deleteFinSub(user, token, subid)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void getFilterSettings(Observer<? super Result<ArrayList<FilterRootEntity>>> observer, String user, String token, String set, String root_type) {
+        RetrofitHelper.getInstance(context).getService().getFilterSetting(user, token, set, root_type)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void getSystemMessages(Observer<? super Result<ArrayList<SystemMessage>>> observer, String user, String token) {
+        RetrofitHelper.getInstance(context).getService().getSystemInfo(user, token)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void queryPushPlans(Observer<? super Result<ArrayList<PushPlanEntity>>> observer, String user, String token) {
+        RetrofitHelper.getInstance(context).getService().getPushPlanList(user, token)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void queryGroupPlans(Observer<? super Result<ArrayList<GroupPlanEntity>>> observer, String user, String token, String planid) {
+        RetrofitHelper.getInstance(context).getService().getSubInfoByPlanId(user, token, planid)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 分组推送开关
+     */
+    public void syncPlanGroup(Observer<Result> observer, String user, String token, String subid, String subpush) {
+        RetrofitHelper.getInstance(context).getService().updatePushStatus(user, token, subid, subpush)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 为分组设置推送方案
+     */
+    public void updatePlanStatus(Observer<Result> observer, String user, String token, String subid, String planid) {
+        RetrofitHelper.getInstance(context).getService().setPushPlan(user, token, subid, planid)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 删除推送方案
+     */
+    public void updatePushPlan(Observer<Result> observer, String user, String token, String planid, String submit) {
+        RetrofitHelper.getInstance(context).getService().deletePushPlan(user, token, planid, submit)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void updateMonitorSetting(Observer<Result> observer, String user, String token, String set_type, String code, String set, String type, String selected) {
+        RetrofitHelper.getInstance(context).getService().updateFilterSetting(user, token, set_type, code, set, type, selected)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 删除分组 (grouptype carries the groups as JSON)
+     */
+    public void submitGroupDelete(Observer<Result> observer, String user, String token, String grouptype) {
+        RetrofitHelper.getInstance(context).getService().deleteInstitutionSubscribe(user, token, grouptype)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void submitGroupUpdate(Observer<Result> observer, String user, String token, String subid, String submark) {
+        RetrofitHelper.getInstance(context).getService().updateSubMark(user, token, subid, submark)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void uploadGroupImageBody(Observer<? super Result<OptionalGroupEntity>> observer, String user, String token, String subid, RequestBody image) {
+        RetrofitHelper.getInstance(context).getService().updateSubImage(user, token, subid, image)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    /**
+     * 上传名片
+     */
+    public void uploadUserBodyAlt(Observer<? super Result<UserEntityNew>> observer, String user, String token, RequestBody image) {
+        RetrofitHelper.getInstance(context).getService().updateUserCard(user, token, image)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
+    public void queryMonitorNews(Observer<? super Result<ArrayList<MonitorNewsEntity>>> observer, MonitorNewsParamEntity param) {
+        // Same request as fetchMonitorNewsByType.
+        fetchMonitorNewsByType(observer, param);
+    }
+
     //------------------------------------------------------------------------------------------------------------------------------
 }

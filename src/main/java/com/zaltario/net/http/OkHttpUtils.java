@@ -42,10 +42,10 @@ public class OkHttpUtils {
     private static OkHttpClient client;
 
     public static final MediaType markdownType
-            = MediaType.a("text/x-markdown; charset=utf-8");
+            = MediaType.parse("text/x-markdown; charset=utf-8");
 
     private static final MediaType pngType
-            = MediaType.a("image/png");
+            = MediaType.parse("image/png");
 
     /**
      * Each call returns a new client instance; RetrofitHelper also calls this, so its client is
@@ -53,11 +53,11 @@ public class OkHttpUtils {
      */
     public static OkHttpClient buildClient() {
         return new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)//设置连接超时时间
-                .b(30, TimeUnit.SECONDS)//设置读取超时时间
-                .c(30,TimeUnit.SECONDS)//设置写的超时时间
-                .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-                .a(new Interceptor() {
+                .connectTimeout(10, TimeUnit.SECONDS)//设置连接超时时间
+                .readTimeout(30, TimeUnit.SECONDS)//设置读取超时时间
+                .writeTimeout(30,TimeUnit.SECONDS)//设置写的超时时间
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
@@ -65,14 +65,14 @@ public class OkHttpUtils {
                         // through this client carries both headers.
                         Request request = original.newBuilder()
                                 //设置统一的请求头部参数
-                                .b("client", "examplecorp")
-                                .b("system",Constants.userAgent)
+                                .header("client", "examplecorp")
+                                .header("system",Constants.userAgent)
                                 .build();
                         return chain.proceed(request);
                     }
                 })
                 //自定义DNS
-                .a(OkHttpDns.getInstance(EDRApplication.getInstance()))
+                .dns(OkHttpDns.getInstance(EDRApplication.getInstance()))
                 .build();
     }
 
@@ -99,7 +99,7 @@ public class OkHttpUtils {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -111,7 +111,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // string() reads the whole body into memory and can be read only once
                             // per response.
                             JsonBean jsonBean = JsonParseUtil.parseAtlasTreeResponse(response.body().string());
@@ -132,7 +132,7 @@ public class OkHttpUtils {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -142,7 +142,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseVersionResponse(response.body().string());
 
                             emitter.onNext(jsonBean);
@@ -160,7 +160,7 @@ public class OkHttpUtils {
         return Observable.create(new ObservableOnSubscribe<JsonBean>() {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
-                MediaType JSON = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+                MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
                 StringBuffer sb = new StringBuffer();
                 for (String key : params.keySet()) {
                     // Example: {a=1, b=2} gives "a=1&b=2&", or b first. An empty map sends an
@@ -170,8 +170,8 @@ public class OkHttpUtils {
                 RequestBody requestBody = RequestBody.create(JSON, sb.toString());
 
                 Request request = new Request.Builder()
-                        .a(url)
-                        .a(requestBody)
+                        .url(url)
+                        .post(requestBody)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -181,7 +181,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseTreeChildResponse(response.body().string());
                             emitter.onNext(jsonBean);
                         }
@@ -199,7 +199,7 @@ public class OkHttpUtils {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -209,7 +209,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseStockQuoteResponse(response.body().string());
                             emitter.onNext(jsonBean);
                         }

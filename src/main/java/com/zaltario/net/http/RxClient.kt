@@ -20,6 +20,10 @@ import io.reactivex.Observable
  */
 object RxClient {
 
+    /** The object itself, for callers that reach it as RxClient.instance. */
+    val instance: RxClient
+        get() = this
+
     //首页新闻列表
     fun fetchHomeNews(user: String, token: String, subtype: String, pagesize: Int,
                       skip: String, etime: String, option: String, importance: String, version: String): Observable<ArrayList<HomeNewsBean>> {

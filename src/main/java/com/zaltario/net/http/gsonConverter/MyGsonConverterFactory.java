@@ -45,7 +45,7 @@ public final class MyGsonConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Gson caches adapters per type, so repeated lookups are cheap.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new MyGsonResponseBodyConverter<>(gson, adapter);

@@ -6,7 +6,7 @@
  * 127.0.0.1 only. The app reaches it through its own server setting (SharedPreferences
  * "domminName", e.g. http://127.0.0.1:8089/edr/; "wsDomainName" for the WebSocket).
  *
- * Start: mvn -o -q compile exec:java            (port: -Dbackend.port=8089)
+ * Start: mvn -o -q compile exec:java   (ports: -Dbackend.port=8089 -Dbackend.wsPort=8090)
  * In tests: BackendServer.start(port) ... BackendServer.stop()
  */
 package backend;
@@ -80,10 +80,15 @@ public final class BackendServer {
         if (socket != null) socket.start();
     }
 
-    /** Starts the server on 127.0.0.1:port (0 picks a free port) and the WebSocket on port + 1. */
+    /** Starts the server on 127.0.0.1:port (0 picks a free port, without WebSocket) and the WebSocket on port + 1. */
     public static synchronized BackendServer start(int port) throws IOException {
+        return start(port, port == 0 ? 0 : port + 1);
+    }
+
+    /** Starts the server on 127.0.0.1:port and the WebSocket on wsPort (0: none). */
+    public static synchronized BackendServer start(int port, int wsPort) throws IOException {
         if (running != null) running.close();
-        running = new BackendServer(port, port == 0 ? 0 : port + 1);
+        running = new BackendServer(port, wsPort);
         return running;
     }
 
@@ -238,8 +243,9 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         int port = Integer.getInteger("backend.port", 8089);
-        BackendServer s = start(port);
-        System.out.println("Backend stand-in listening on " + s.baseUrl() + " (WebSocket ws://127.0.0.1:" + (port + 1) + "/)");
+        int wsPort = Integer.getInteger("backend.wsPort", port + 1);
+        BackendServer s = start(port, wsPort);
+        System.out.println("Backend stand-in listening on " + s.baseUrl() + " (WebSocket ws://127.0.0.1:" + wsPort + "/)");
         System.out.println("Set the app's server setting \"domminName\" to that base URL. Users: 13800000001, 13800000002, 13800000003, password 123456.");
         Thread.currentThread().join();
     }

@@ -69,6 +69,7 @@ public final class BackendServer {
     private final NoticeSocket socket;
     long tokenTtlMillis = Long.getLong("backend.tokenTtlHours", 24L * 30) * 3600_000L;
     long codeTtlMillis = 5 * 60_000L;
+    private final java.util.concurrent.atomic.AtomicInteger failing = new java.util.concurrent.atomic.AtomicInteger();
 
     private BackendServer(int port, int wsPort) throws IOException {
         AccountEndpoints.register(this);
@@ -137,6 +138,11 @@ public final class BackendServer {
         return data.lastCode(phone);
     }
 
+    /** Answers the next n requests with HTTP 503, as an unavailable server would. */
+    public void failNext(int n) {
+        failing.set(n);
+    }
+
     void route(String method, String path, Endpoint e) {
         routes.put(method + " " + path, e);
     }
@@ -145,6 +151,10 @@ public final class BackendServer {
         try {
             Req req = new Req(ex);
             String path = req.path;
+            if (failing.getAndUpdate(n -> n > 0 ? n - 1 : 0) > 0) {
+                send(ex, 503, "text/plain; charset=utf-8", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.contains("/images/")) {
                 send(ex, 200, "image/png", TINY_PNG);
                 return;

@@ -258,7 +258,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
         String phoneBrand = PhoneOSUtils.getPhoneBrand();
         if (!phoneBrand.equals("huawei")) {
             if (!Functions.isPushEnabled(this)) {
-                NotificationService.start(this);
+                NotificationService.startService(this);
             }
         }
 

@@ -5,7 +5,8 @@ import java.util.List;
 
 /**
  * One button of a module filter bar: key, name, states ("1" off, "2" open, "3" with a choice
- * made), listDepth ("1" or "2" levels of options) and its options.
+ * made), listDepth ("1" or "2" levels of options), layout ("alphabetOrder" for options chosen on a
+ * page sorted by letter) and its options.
  */
 public class FilterMoudleBean implements Serializable {
 
@@ -13,6 +14,7 @@ public class FilterMoudleBean implements Serializable {
     private String name;
     private String states;
     private String listDepth;
+    private String layout;
     private List<FilterMoudleFirstBean> list;
 
     public String getKey() {
@@ -45,6 +47,14 @@ public class FilterMoudleBean implements Serializable {
 
     public void setListDepth(String listDepth) {
         this.listDepth = listDepth;
+    }
+
+    public String getLayout() {
+        return layout;
+    }
+
+    public void setLayout(String layout) {
+        this.layout = layout;
     }
 
     public List<FilterMoudleFirstBean> getList() {

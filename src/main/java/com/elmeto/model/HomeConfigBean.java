@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One section of the home page configuration (banner, search guide, institutions, ...), cached in
- * the greenDAO table HOME_CONFIG_BEAN: its name, title, how it is displayed and its entries.
+ * the greenDAO table HOME_CONFIG_BEAN: its name, title and link, how it is displayed and its entries.
  * dbid is the row key.
  */
 @Entity
@@ -17,19 +17,21 @@ public class HomeConfigBean {
     private Long dbid;
     private String name;
     private String title;
+    private String linkurl;
     private HomeDisplayBean display;
     private List<HomedataBean> data;
 
-    @Generated(hash = 1461603734)
-    public HomeConfigBean(Long dbid, String name, String title, HomeDisplayBean display, List<HomedataBean> data) {
+    @Generated(hash = 1065477150)
+    public HomeConfigBean(Long dbid, String name, String title, String linkurl, HomeDisplayBean display, List<HomedataBean> data) {
         this.dbid = dbid;
         this.name = name;
         this.title = title;
+        this.linkurl = linkurl;
         this.display = display;
         this.data = data;
     }
 
-    @Generated(hash = 1019516152)
+    @Generated(hash = 1075300744)
     public HomeConfigBean() {
     }
 
@@ -55,6 +57,14 @@ public class HomeConfigBean {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getLinkurl() {
+        return this.linkurl;
+    }
+
+    public void setLinkurl(String linkurl) {
+        this.linkurl = linkurl;
     }
 
     public HomeDisplayBean getDisplay() {

@@ -33,8 +33,9 @@ public class HomeConfigBeanDao extends AbstractDao<HomeConfigBean, Long> {
         public final static Property Dbid = new Property(0, Long.class, "dbid", true, "_id");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
-        public final static Property Display = new Property(3, String.class, "display", false, "DISPLAY");
-        public final static Property Data = new Property(4, String.class, "data", false, "DATA");
+        public final static Property Linkurl = new Property(3, String.class, "linkurl", false, "LINKURL");
+        public final static Property Display = new Property(4, String.class, "display", false, "DISPLAY");
+        public final static Property Data = new Property(5, String.class, "data", false, "DATA");
     }
 
     private final HomeDisplayBeanConverent displayConverter = new HomeDisplayBeanConverent();
@@ -55,8 +56,9 @@ public class HomeConfigBeanDao extends AbstractDao<HomeConfigBean, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: dbid
                 "\"NAME\" TEXT," + // 1: name
                 "\"TITLE\" TEXT," + // 2: title
-                "\"DISPLAY\" TEXT," + // 3: display
-                "\"DATA\" TEXT);"); // 4: data
+                "\"LINKURL\" TEXT," + // 3: linkurl
+                "\"DISPLAY\" TEXT," + // 4: display
+                "\"DATA\" TEXT);"); // 5: data
     }
 
     /** Drops the underlying database table. */
@@ -84,14 +86,19 @@ public class HomeConfigBeanDao extends AbstractDao<HomeConfigBean, Long> {
             stmt.bindString(3, title);
         }
 
+        String linkurl = entity.getLinkurl();
+        if (linkurl != null) {
+            stmt.bindString(4, linkurl);
+        }
+
         HomeDisplayBean display = entity.getDisplay();
         if (display != null) {
-            stmt.bindString(4, displayConverter.toJson2(display));
+            stmt.bindString(5, displayConverter.toJson2(display));
         }
 
         List<HomedataBean> data = entity.getData();
         if (data != null) {
-            stmt.bindString(5, dataConverter.toJson(data));
+            stmt.bindString(6, dataConverter.toJson(data));
         }
     }
 
@@ -114,14 +121,19 @@ public class HomeConfigBeanDao extends AbstractDao<HomeConfigBean, Long> {
             stmt.bindString(3, title);
         }
 
+        String linkurl = entity.getLinkurl();
+        if (linkurl != null) {
+            stmt.bindString(4, linkurl);
+        }
+
         HomeDisplayBean display = entity.getDisplay();
         if (display != null) {
-            stmt.bindString(4, displayConverter.toJson2(display));
+            stmt.bindString(5, displayConverter.toJson2(display));
         }
 
         List<HomedataBean> data = entity.getData();
         if (data != null) {
-            stmt.bindString(5, dataConverter.toJson(data));
+            stmt.bindString(6, dataConverter.toJson(data));
         }
     }
 
@@ -136,8 +148,9 @@ public class HomeConfigBeanDao extends AbstractDao<HomeConfigBean, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // dbid
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // title
-            cursor.isNull(offset + 3) ? null : displayConverter.fromJson2(cursor.getString(offset + 3)), // display
-            cursor.isNull(offset + 4) ? null : dataConverter.fromJson(cursor.getString(offset + 4)) // data
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // linkurl
+            cursor.isNull(offset + 4) ? null : displayConverter.fromJson2(cursor.getString(offset + 4)), // display
+            cursor.isNull(offset + 5) ? null : dataConverter.fromJson(cursor.getString(offset + 5)) // data
         );
         return entity;
     }
@@ -147,8 +160,9 @@ public class HomeConfigBeanDao extends AbstractDao<HomeConfigBean, Long> {
         entity.setDbid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setDisplay(cursor.isNull(offset + 3) ? null : displayConverter.fromJson2(cursor.getString(offset + 3)));
-        entity.setData(cursor.isNull(offset + 4) ? null : dataConverter.fromJson(cursor.getString(offset + 4)));
+        entity.setLinkurl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDisplay(cursor.isNull(offset + 4) ? null : displayConverter.fromJson2(cursor.getString(offset + 4)));
+        entity.setData(cursor.isNull(offset + 5) ? null : dataConverter.fromJson(cursor.getString(offset + 5)));
     }
 
     @Override

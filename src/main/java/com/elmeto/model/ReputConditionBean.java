@@ -4,13 +4,14 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One condition of the credit records list (its English key, name and states "1" off, "2" open,
- * "3" with a choice made) and its choices.
+ * One condition of the credit records list (its English key, name, type and states "1" off, "2"
+ * open, "3" with a choice made) and its choices.
  */
 public class ReputConditionBean implements Serializable {
 
     private String english;
     private String name;
+    private String type;
     private String states;
     private List<ReputConditioSecondBean> list;
 
@@ -30,6 +31,14 @@ public class ReputConditionBean implements Serializable {
         this.name = name;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public String getStates() {
         return states;
     }
@@ -47,14 +56,24 @@ public class ReputConditionBean implements Serializable {
     }
 
     /**
-     * A choice: shown name, value sent (val), states ("2" when chosen) and its sub-choices.
+     * A choice: its English key, shown name, value sent (val), states ("2" when chosen) and its
+     * sub-choices.
      */
     public static class ReputConditioSecondBean implements Serializable {
 
+        private String english;
         private String name;
         private String val;
         private String states;
         private List<ReputConditioThirdBean> child;
+
+        public String getEnglish() {
+            return english;
+        }
+
+        public void setEnglish(String english) {
+            this.english = english;
+        }
 
         public String getName() {
             return name;

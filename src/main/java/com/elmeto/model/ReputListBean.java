@@ -4,11 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One credit record: its id (infoid), date (yyyyMMdd), title, source, risk labels, related
- * institutions and collection ("1" collected, "0" not).
+ * One credit record: id, type and infoid identify it; date (yyyyMMdd), title, source, risk labels
+ * and related institutions show it; collection is "1" when collected, "0" when not.
  */
 public class ReputListBean implements Serializable {
 
+    private String id;
+    private String type;
     private String infoid;
     private String date;
     private String title;
@@ -16,6 +18,22 @@ public class ReputListBean implements Serializable {
     private String collection;
     private List<LabelColorItemEntity> risk;
     private List<ItemEntity> related;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 
     public String getInfoid() {
         return infoid;

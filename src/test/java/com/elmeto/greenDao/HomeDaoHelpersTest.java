@@ -41,14 +41,15 @@ public class HomeDaoHelpersTest {
         HomeDisplayBean display = new HomeDisplayBean();
         display.setVisible("1");
         display.setTips("More");
-        HomeConfigBean ads = new HomeConfigBean(null, "ads", "Banner", display, Arrays.asList(entry));
-        HomeConfigBean empty = new HomeConfigBean(null, "search", null, null, null);
+        HomeConfigBean ads = new HomeConfigBean(null, "ads", "Banner", "fcnews://ads", display, Arrays.asList(entry));
+        HomeConfigBean empty = new HomeConfigBean(null, "search", null, null, null, null);
         HomeConfigEntityDaoHelper.saveAll(new ArrayList<HomeConfigBean>(Arrays.asList(ads, empty)));
 
         List<HomeConfigBean> stored = HomeConfigEntityDaoHelper.queryAll();
         assertEquals(2, stored.size());
         HomeConfigBean first = stored.get(0);
         assertEquals("ads", first.getName());
+        assertEquals("fcnews://ads", first.getLinkurl());
         assertEquals("1", first.getDisplay().getVisible());
         assertEquals("More", first.getDisplay().getTips());
         assertEquals("/img/1.png", first.getData().get(0).getPicture());

@@ -3,12 +3,14 @@ package com.elmeto.model;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Generated;
 import org.greenrobot.greendao.annotation.Id;
+
 import java.util.List;
 
 /**
  * One section of the home page configuration (banner, search guide, institutions, ...), cached in
- * the greenDAO table HOME_CONFIG_BEAN: its name, title and link, how it is displayed and its entries.
- * dbid is the row key.
+ * the greenDAO table HOME_CONFIG_BEAN: its name, title and link, how it is displayed and its
+ * entries. dbid is the row key; display and data are stored as JSON text, converted by
+ * HomeConfigBeanDao through HomeDisplayBeanConverent and HomebeanConverent.
  */
 @Entity
 public class HomeConfigBean {

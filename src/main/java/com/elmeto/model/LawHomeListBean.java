@@ -114,6 +114,13 @@ public class LawHomeListBean implements Serializable {
         return showContent;
     }
 
+    /**
+     * Same as isShowContent, so Kotlin callers can also write item.showContent.
+     */
+    public boolean getShowContent() {
+        return showContent;
+    }
+
     public void setShowContent(boolean showContent) {
         this.showContent = showContent;
     }

@@ -50,6 +50,13 @@ public class SearchHistoryManager<T extends ItemEntity> {
         return SharedPrefsUtil.getList(context, accountType);
     }
 
+    /**
+     * Same as getHistory.
+     */
+    public List<T> getHistoryList(Context context, String accountType, Class<T> clazz) {
+        return getHistory(context, accountType, clazz);
+    }
+
     public void addHistory(Context context, T item, String accountType, Class<T> clazz) {
         cachedHistory = getHistory(context, accountType, clazz);
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A push plan: its id and name, and whether only important news is pushed ("1") or all ("0").
  */
-public class PushPlanEntity implements Serializable, Cloneable {
+public class PushPlanEntity implements Serializable {
 
     private String planid;
     private String planname;

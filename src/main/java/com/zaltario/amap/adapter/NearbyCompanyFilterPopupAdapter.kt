@@ -15,7 +15,7 @@ import com.zaltario.widget.ImageTextButton
  * Sectioned adapter. Each ListBean is one section whose header shows its name, and its child list
  * supplies the items. OnitemClick receives the section index and the position within that section.
  */
-class NearbyCompanyFilterPopupAdapter(list:List<LawHomeFilterBean.ListBean>, val OnitemClick: (Int,Int) -> Unit) : SectionedRecyclerViewAdapter() {
+class NearbyCompanyFilterPopupAdapter(list:List<LawHomeFilterBean.ListBean>, val OnitemClick: (Int,Int) -> Unit) : SectionedRecyclerViewAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
 
 
     private var list: List<LawHomeFilterBean.ListBean> = list

@@ -125,6 +125,10 @@ public class PhotoView extends ImageView {
 
 	/** Fits and centres the drawable, and resets the user's zoom. */
 	private void updateBaseMatrix() {
+		if (mSuppMatrix == null) {
+			// called by ImageView's constructor (android:src), before this class's fields are set
+			return;
+		}
 		Drawable d = getDrawable();
 		mSuppMatrix.reset();
 		mBaseMatrix.reset();

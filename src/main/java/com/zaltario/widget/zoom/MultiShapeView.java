@@ -57,11 +57,6 @@ public class MultiShapeView extends ImageView {
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 	}
 
-	public void setShape(int shape) {
-		mShape = shape;
-		invalidate();
-	}
-
 	private Bitmap getBitmap(Drawable drawable) {
 		if (drawable == null) {
 			return null;

@@ -29,6 +29,7 @@ public class TagFlowLayoutTest {
 
     private final List<Integer> clicked = new ArrayList<>();
     private Set<Integer> lastSelection;
+    private TagAdapter<String> adapter;
 
     private TagFlowLayout layout(String maxSelect) {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,14 +49,15 @@ public class TagFlowLayoutTest {
                 lastSelection = selectPosSet;
             }
         });
-        layout.setAdapter(new TagAdapter<String>(Arrays.asList("bond", "stock", "macro")) {
+        adapter = new TagAdapter<String>(Arrays.asList("bond", "stock", "macro")) {
             @Override
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv = new TextView(parent.getContext());
                 tv.setText(s);
                 return tv;
             }
-        });
+        };
+        layout.setAdapter(adapter);
         return layout;
     }
 
@@ -108,7 +110,7 @@ public class TagFlowLayoutTest {
 
         TagFlowLayout layout = layout(null);
         layout.getChildAt(1).performClick();
-        layout.getAdapter().notifyDataChanged();
+        adapter.notifyDataChanged();
         layout.getChildAt(0).performClick();
         assertEquals(set(0), lastSelection);
         assertFalse(layout.getChildAt(1).isSelected());

@@ -27,16 +27,8 @@ public class TreeRecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
 
     private RecyclerView.ItemDecoration itemDecoration;
 
-    public TreeRecyclerAdapter() {
-        this(TreeRecyclerType.SHOW_DEFAULT);
-    }
-
     public TreeRecyclerAdapter(TreeRecyclerType type) {
         this.type = type == null ? TreeRecyclerType.SHOW_DEFAULT : type;
-    }
-
-    public TreeRecyclerType getType() {
-        return type;
     }
 
     /**

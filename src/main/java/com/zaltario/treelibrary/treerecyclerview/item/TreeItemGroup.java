@@ -2,8 +2,6 @@ package com.zaltario.treelibrary.treerecyclerview.item;
 
 import android.support.annotation.Nullable;
 
-import com.zaltario.treelibrary.treerecyclerview.base.ViewHolder;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +64,5 @@ public abstract class TreeItemGroup<D> extends TreeItem<D> {
             }
         }
         return items;
-    }
-
-    @Override
-    public void onClick(ViewHolder viewHolder) {
     }
 }

@@ -41,10 +41,6 @@ public class TreeNode implements Serializable {
         return value;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     /** Appends child and makes this node its parent; the child's level is left as it is. */
     public void addChild(TreeNode child) {
         if (child == null) {
@@ -67,10 +63,6 @@ public class TreeNode implements Serializable {
 
     public TreeNode getParent() {
         return parent;
-    }
-
-    public void setParent(TreeNode parent) {
-        this.parent = parent;
     }
 
     public int getLevel() {

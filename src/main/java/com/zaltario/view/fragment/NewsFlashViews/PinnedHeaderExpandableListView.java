@@ -144,7 +144,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     }
 
     /** Shows, pushes or hides the pinned header for the row at flat position. */
-    public void configureHeaderView(int position) {
+    private void configureHeaderView(int position) {
         if (mHeaderView == null || mAdapter == null || getExpandableListAdapter() == null
                 || getExpandableListAdapter().getGroupCount() == 0) {
             mHeaderViewVisible = false;

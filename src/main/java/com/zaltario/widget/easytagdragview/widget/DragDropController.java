@@ -63,8 +63,4 @@ public class DragDropController {
 			mOnDragDropListeners.add(listener);
 		}
 	}
-
-	public void removeOnDragDropListener(OnDragDropListener listener) {
-		mOnDragDropListeners.remove(listener);
-	}
 }

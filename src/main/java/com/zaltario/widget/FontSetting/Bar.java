@@ -57,7 +57,7 @@ public  class Bar {
         this.normalTextColor = normalTextColor;
         this.pressedTextColor = pressedTextColor;
         // ticks are offset by half of the tick padding (40)
-        this.defaultX = (SharedPrefsUtil.getInt(mContext,"fontSize",15 ) - 14)* mTickDistance + mLeftX + 40;
+        this.defaultX = (SharedPrefsUtil.getInt2(mContext,"fontSize",15 ) - 14)* mTickDistance + mLeftX + 40;
         mTextPaint = new Paint();
         mTextPaint.setTextSize(tickFontSize);
 
@@ -173,7 +173,7 @@ public  class Bar {
         }else {
             fontSize = 17;
         }
-        SharedPrefsUtil.putInt(mContext, "fontSize", fontSize);
+        SharedPrefsUtil.saveInt(mContext, "fontSize", fontSize);
         return fontSize;
     }
 

@@ -42,7 +42,7 @@ public  class Thumb   {
         mTouchZone = (int) Math.max(MINIMUM_TARGET_RADIUS, mRadius);
         this.mX = defaultX;
         mY = centerY;
-        int defaultsize = SharedPrefsUtil.getInt(mContext,"fontSize",15) - 14;
+        int defaultsize = SharedPrefsUtil.getInt2(mContext,"fontSize",15) - 14;
         // A stored size of 14..17 becomes index 0..3, spaced width / 3 apart, and the minus 40
         // cancels the inset that draw adds. Example: size 16, width 300 and defaultX 100 give 100
         // + 200 - 40 = 260, drawn at 300.

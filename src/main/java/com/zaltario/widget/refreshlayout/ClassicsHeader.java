@@ -44,7 +44,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     public long getLastUpdateTime() {
         // Returns 0 until a refresh has been saved, and setLastUpdateTimeTip treats 0 as never
         // refreshed.
-        long lastUpdateTime = SharedPrefsUtil.getLong(mContext,TAG, LAST_UPDATE_TIME.toString() ,0L);
+        long lastUpdateTime = SharedPrefsUtil.getLongFromFile(mContext,TAG, LAST_UPDATE_TIME.toString() ,0L);
         return  lastUpdateTime;
     }
 
@@ -96,7 +96,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
                 mHeaderText.setText("刷新完成");
                 // The time is saved only when the refresh succeeds with the network connected, so
                 // failed or offline refreshes keep the earlier time.
-                SharedPrefsUtil.putLong(mContext, TAG, LAST_UPDATE_TIME.toString(), System.currentTimeMillis());
+                SharedPrefsUtil.saveLongToFile(mContext, TAG, LAST_UPDATE_TIME.toString(), System.currentTimeMillis());
             }else{
                 mHeaderText.setText("请检查网络连接");
             }

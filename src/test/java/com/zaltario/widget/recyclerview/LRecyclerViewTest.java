@@ -140,6 +140,33 @@ public class LRecyclerViewTest {
         assertEquals("[load, load, refresh, load]", calls.toString());
     }
 
+    private void drag(float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = fromY + (toY - fromY) * i / 10;
+            list.onTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void pullingDownPastTheHeaderRefreshesAndAShortPullDoesNot() {
+        show(new RowAdapter(30));
+        drag(100, 130);                             // 15 px of header: too short
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(list.isFresh());
+        assertEquals("[]", calls.toString());
+
+        drag(100, 700);                             // 300 px of header
+        assertTrue(list.isFresh());
+        assertEquals("[refresh]", calls.toString());
+        drag(100, 700);                             // no second refresh while one runs
+        assertEquals("[refresh]", calls.toString());
+        list.refreshComplete(10);
+        assertFalse(list.isFresh());
+    }
+
     @Test
     public void aListThatFitsTheScreenNeverLoadsMore() {
         show(new RowAdapter(3));

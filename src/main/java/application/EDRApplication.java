@@ -6,12 +6,13 @@ import android.content.pm.ApplicationInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.utils.SharedPrefsUtil;
 import com.common.utils.ToastUtil;
+import com.elmeto.greenDao.com.datalayer.daoManger.DaoManager;
 import com.zaltario.utils.Constants;
 
 /**
  * The app's Application: one instance, reached through getInstance(). At start it makes ready
  * what the screens expect: the shared toast, the preference context, the cache path, ARouter,
- * greenDAO's DaoManager and the SmartRefresh defaults.
+ * greenDAO's DaoManager.
  */
 public class EDRApplication extends Application {
 
@@ -45,6 +46,8 @@ public class EDRApplication extends Application {
         SharedPrefsUtil.setAppContext(this);
         toastUtils = new ToastUtil(this);
         Constants.cacheDirPath = getCacheDir().getAbsolutePath();
+        // The greenDAO session the home page caches (HomeConfigBean, HomeNewsBean) are kept in.
+        DaoManager.getInstance().init(this);
         if (isDebug) {
             ARouter.openLog();
             ARouter.openDebug();

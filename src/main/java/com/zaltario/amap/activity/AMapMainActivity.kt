@@ -60,7 +60,9 @@ import com.zaltario.view.Dialog.ViewHolder
 import com.zaltario.view.activity.BaseActivity
 
 import java.lang.ref.WeakReference
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/amap")
 class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindowClickListener,
         ClusterClickListener, ClusterRender, MyLocationClickListener {
 

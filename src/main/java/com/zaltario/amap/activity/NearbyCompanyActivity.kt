@@ -37,12 +37,14 @@ import com.zaltario.view.popwindow.NearbyCompanyPopupWindow
 import kotlinx.android.synthetic.main.activity_nearbycompany.*
 
 import java.lang.ref.WeakReference
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists companies around a location. pagertype 1004 (default) waits for the device fix, 1005 shows
  * the markers passed in the intent without a request, and 1006 queries around the "searchItem"
  * location and needs that extra.
  */
+@Route(path = "/yjt/nearbycompany")
 class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocationListener {
 
     companion object

@@ -31,7 +31,9 @@ import com.zaltario.view.activity.BaseActivity
 import kotlinx.android.synthetic.main.activity_navigate_search.*
 import java.io.Serializable
 import java.lang.ref.WeakReference
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/search_navigatecompany")
 class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickListener {
     private val tag = javaClass.simpleName
     /**

@@ -99,10 +99,12 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 企业详情界面
  */
+@Route(path = "/yjt/companydetail")
 public class CompanyDetailActivity extends BaseActivity implements ServiceConnection,
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, CompanyAggregateDebtAdapter.OnItemClickListener, CompanyBondInfoAdapter.BondCountCallback {
 

@@ -41,10 +41,12 @@ import com.zaltario.widget.recyclerview.LRecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 企业图谱
  */
+@Route(path = "/yjt/enterprise_diagram")
 public class EnterpriseDiagramActivity extends BaseActivity implements TextWatcher, View.OnClickListener, TitleBar.OnChildClickedListener, TitleBar.TitleCreator {
 
     private ActivityEnterpriseloreDiagramBinding binding;

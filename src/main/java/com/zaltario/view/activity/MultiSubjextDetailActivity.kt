@@ -16,10 +16,12 @@ import com.zaltario.view.fragment.SubjectDetailViews.SubjectDetailSubFragment
 import kotlinx.android.synthetic.main.activity_subject_detail.*
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 专题细览页面（多频道）
  */
+@Route(path = "/yjt/multisubjectdetail")
 class MultiSubjextDetailActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var url_decode: String

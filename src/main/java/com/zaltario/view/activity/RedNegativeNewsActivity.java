@@ -58,7 +58,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/yjt/rednegative_news")
 public class RedNegativeNewsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private boolean isRefreshStart = false;
     private boolean isLoadMoreStart = false;

@@ -50,10 +50,12 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 搜索界面
  */
+@Route(path = "/yjt/search")
 public class SearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener, HomeSearchSpecAdapter0.ItemclickListener {
 
     private String currentSearchType = Constants.msgTypeFirst;

@@ -52,10 +52,12 @@ import java.lang.ref.WeakReference
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 法条搜索页面
  */
+@Route(path = "/yjt/lawssearch")
 class SearchLawsActivity :BaseActivity(), View.OnClickListener {
     private val TAG = this.javaClass.simpleName
 

@@ -45,11 +45,13 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Detail screen for one channel, with a collapsing header, one tab per filter root and a "special"
  * switch. The switch's state is pushed to listeners registered through addFilterChangedListener.
  */
+@Route(path = "/yjt/subjectdetail")
 public class SubjectDetailActivity extends BaseActivity implements
         View.OnClickListener{
     private ActivitySubjectDetailBinding binding;

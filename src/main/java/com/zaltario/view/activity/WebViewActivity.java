@@ -43,10 +43,12 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 具有分享、收藏等功能的新闻内容页面
  */
+@Route(path = "/yjt/webview")
 public class WebViewActivity extends BaseWebViewActivity implements View.OnClickListener {
 
     @Override

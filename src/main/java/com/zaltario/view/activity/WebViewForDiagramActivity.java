@@ -25,10 +25,12 @@ import com.zaltario.view.activity.photo.BaseWebViewActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 图谱页面
  */
+@Route(path = "/yjt/webview_diagram")
 public class WebViewForDiagramActivity extends BaseWebViewActivity implements View.OnClickListener {
     private WebView mWebView;
 

@@ -9,7 +9,9 @@ import com.zaltario.utils.TablayoutUtils
 import com.zaltario.view.activity.BaseActivity
 import com.zaltario.view.fragment.Announcement.AnnouncementSearchFragment
 import kotlinx.android.synthetic.main.activity_announcement_search.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/announce_search")
 class AnnounceSearchActivity: BaseActivity(),View.OnClickListener {
     private val list_fragment=ArrayList<Fragment>()
     override fun getLayoutView(): Int {

@@ -35,10 +35,12 @@ import kotlinx.android.synthetic.main.activity_nnnounce_senior_search.*
 
 import java.util.ArrayList
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 公告列表高级搜索页面
  */
+@Route(path = "/yjt/announce_senior_search")
 class AnnounceSeniorSearchActivity : BaseActivity(), View.OnClickListener {
 
     private var baseSearchAdapter: BaseSearchAdapter? = null

@@ -15,10 +15,12 @@ import com.zaltario.adapter.PageAdapter_announcement
 import com.zaltario.utils.TablayoutUtils
 import com.zaltario.view.activity.BaseActivity
 import com.zaltario.view.fragment.Announcement.AnnouncementHomeFragment
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * 公告
  */
+@Route(path = "/yjt/announce_home")
 class AnnouncementActivity : BaseActivity(), View.OnClickListener {
 
     // Fragment 集合

@@ -48,11 +48,13 @@ import com.zaltario.widget.viewpager.NoScrollViewPager
 
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Page of one or more web views driven entirely by query parameters of the "url" extra. Its top
  * bar (ll_top) collapses and expands through two animators as the content scrolls.
  */
+@Route(path = "/yjt/home/liability")
 class LiabilityActivity : BaseWebViewActivity(), View.OnClickListener {
     private var currentPagerType = ""
     private var url = ""

@@ -32,7 +32,9 @@ import com.zaltario.view.activity.BaseActivity
 import kotlinx.android.synthetic.main.activity_reput_search.*
 
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/home/reput_search")
 class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchContract.mView {
     private lateinit var mPresent: ReputSearchContract.Presenter
     private var list_search = ArrayList<ReputSearchBean>()

@@ -38,7 +38,9 @@ import com.zaltario.widget.refreshlayout.ClassicsHeader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/home/reput")
 class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHomeContract.mView {
 
     lateinit var mPresent: ReputHomeContract.Presenter

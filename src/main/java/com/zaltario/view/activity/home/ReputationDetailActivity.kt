@@ -30,11 +30,13 @@ import com.zaltario.view.activity.photo.BaseWebViewActivity
 import kotlinx.android.synthetic.main.activity_reputation_detail.*
 
 import org.greenrobot.eventbus.EventBus
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Detail page for one reputation entry, shown in a web view with shortcuts to the company detail,
  * credit and knowledge-graph screens.
  */
+@Route(path = "/yjt/home/reput_detail")
 class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, View.OnLongClickListener {
     private var isDrop = false
 

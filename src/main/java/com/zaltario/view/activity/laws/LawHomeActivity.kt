@@ -34,11 +34,13 @@ import com.zaltario.view.activity.WebViewNewsActivity
 import com.zaltario.view.popwindow.LawPopupWindow
 import com.zaltario.widget.refreshlayout.ClassicsHeader
 import kotlinx.android.synthetic.main.activity_lays_home.*
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  *法律法规
  *
  */
+@Route(path = "/yjt/laws/home")
 class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mView {
 
 

@@ -32,12 +32,14 @@ import com.zaltario.view.popwindow.LawPopupWindow
 
 import java.util.ArrayList
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Shows one law category, chosen by the "type", "name" and "key_top" extras, as a paged list with
  * filter tabs above it. The filters are held in four maps: map_first, map_second and map_third
  * hold the selections, and map_eq holds the merged request parameters.
  */
+@Route(path = "/yjt/laws/type")
 class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mView {
 
 

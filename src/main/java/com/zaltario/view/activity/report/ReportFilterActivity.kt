@@ -20,10 +20,12 @@ import com.zaltario.view.activity.BaseActivity
 import com.zaltario.widget.SideBar
 
 import java.util.Collections
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /*
 * description:责任人汇报搜索列表专用访问
 * */
+@Route(path = "/yjt/report_char_filter")
 class ReportFilterActivity : BaseActivity(),View.OnClickListener{
     private var filterMoudleBean: FilterMoudleBean?=null
     private var reportSortAdapter: ReportSortAdapter?=null

@@ -49,7 +49,9 @@ import kotlinx.android.synthetic.main.activity_report_search.*
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/report_search")
 class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchContract.mView {
 
     private var mPresent: ReportSearchContract.Presenter? = null

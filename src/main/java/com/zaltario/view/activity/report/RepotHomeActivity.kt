@@ -30,11 +30,13 @@ import com.zaltario.widget.refreshlayout.ClassicsHeader
 import kotlinx.android.synthetic.main.activity_moudle_fiter.*
 
 import java.util.HashMap
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Report list screen. Opened without a "type" extra it shows the full page with search and a top
  * category row. Opened with one, it is a sub-page locked to that category.
  */
+@Route(path = "/yjt/report_home")
 class RepotHomeActivity : BaseActivity(), View.OnClickListener, ReportHomeContract.mView {
     override fun onCreateBinding() {
     }

@@ -21,11 +21,11 @@ fun intiSmartview() {
     // that uses the default header and footer.
     SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : DefaultRefreshHeaderCreator {
         override fun createRefreshHeader(context: Context, layout: RefreshLayout) : RefreshHeader{
-            layout.c(R.color.white, android.R.color.darker_gray)//全局设置主题颜色
+            layout.setPrimaryColorsId(R.color.white, android.R.color.darker_gray)//全局设置主题颜色
             return ClassicsHeader(context).setTimeFormat(dateFormat)
         }
     })
     SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-        ClassicsFooter(context).a(20f)
+        ClassicsFooter(context).setDrawableSize(20f)
     }//全局设置默认Footer
 }

@@ -129,13 +129,13 @@ public class ChatAdapter extends BaseAdapter {
         if (data.getContent_type() == 0) {//文字
             holder.img_chatimage.setVisibility(View.GONE);
             holder.tv_chatcontent.setVisibility(View.VISIBLE);
-            // Text containing "href" goes through UrlUtils.b, other text through UrlUtils.a. Both
-            // results are stored back as the holder's text view.
+            // Text containing "href" goes through UrlUtils.handleHtmlText, other text through
+            // UrlUtils.handleText. Both results are stored back as the holder's text view.
             if (data.getContent_text().contains("href")) {
-                holder.tv_chatcontent = UrlUtils.b(holder.tv_chatcontent,
+                holder.tv_chatcontent = UrlUtils.handleHtmlText(holder.tv_chatcontent,
                         data.getContent_text());
             } else {
-                holder.tv_chatcontent = UrlUtils.a(holder.tv_chatcontent,
+                holder.tv_chatcontent = UrlUtils.handleText(holder.tv_chatcontent,
                         data.getContent_text());
             }
         } else {
@@ -145,13 +145,13 @@ public class ChatAdapter extends BaseAdapter {
             if (data.getContent_bitmap() != null) {
                 holder.img_chatimage.setImageBitmap(data.getContent_bitmap());
             } else if (data.getContent_imageurl() == null
-                    || kjb.a(data.getContent_imageurl()) == null
+                    || kjb.getMemoryCache(data.getContent_imageurl()) == null
                     || data.getContent_imageurl().equals(
                     holder.img_chatimage.getTag())) {
-                kjb.a(holder.img_chatimage,
+                kjb.display(holder.img_chatimage,
                         data.getContent_imageurl(), 300, 300);
             } else {
-                holder.img_chatimage.setImageBitmap(kjb.a(data
+                holder.img_chatimage.setImageBitmap(kjb.getMemoryCache(data
                         .getContent_imageurl()));
             }
         }

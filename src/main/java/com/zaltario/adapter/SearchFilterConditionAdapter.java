@@ -294,7 +294,7 @@ public class SearchFilterConditionAdapter extends RecyclerView.Adapter<RecyclerV
             type = selected[1];
         }
 
-        EventBus.a().c(new SearchNewsFiltersChanged(relStock, type));
+        EventBus.getDefault().post(new SearchNewsFiltersChanged(relStock, type));
     }
 
 

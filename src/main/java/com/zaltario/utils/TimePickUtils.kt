@@ -33,7 +33,7 @@ object TimePickUtils {
         })
                 .setTimeSelectChangeListener(OnTimeSelectChangeListener { date -> Log.i("pvTime", "onTimeSelectChanged") })//选择事件改变监听
                 .setType(booleanArrayOf(true, true, true, false, false, false))
-                .a(true)
+                .isDialog(true)
                 .addOnCancelClickListener(View.OnClickListener { Log.i("pvTime", "onCancelClickListener") })
                 .build()
 
@@ -62,7 +62,7 @@ object TimePickUtils {
 
         }
 
-        pvTime.c()
+        pvTime.show()
     }
 
 

@@ -270,8 +270,8 @@ public class AtlasHomeViewModel extends BaseObservable{
                             searchEntity.setName(currentItem.getName());
 
                             //点击进入图谱页面
-                            ARouter.getInstance().build("/yjt/webview_diagram").a("pagertype", WebViewForDiagramActivity.PAGER_TUPU)
-                                    .a("bean", searchEntity).navigation();
+                            ARouter.getInstance().build("/yjt/webview_diagram").withString("pagertype", WebViewForDiagramActivity.PAGER_TUPU)
+                                    .withSerializable("bean", searchEntity).navigation();
                         }
                     } else {
                         if (nodes.get(i).getRelativedData().equals("1")) {

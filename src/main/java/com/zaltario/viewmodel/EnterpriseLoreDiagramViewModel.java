@@ -524,8 +524,8 @@ public class EnterpriseLoreDiagramViewModel extends BaseObservable {
         public void openDetail(int position) {
             SearchEntity searchEntity = getItem(position);
             if (Constants.msgTypeThird.equals(type)) {
-                ARouter.getInstance().build("/yjt/webview_diagram").a("pagertype", WebViewForDiagramActivity
-                        .PAGER_TUPU).a("bean", searchEntity).navigation();
+                ARouter.getInstance().build("/yjt/webview_diagram").withString("pagertype", WebViewForDiagramActivity
+                        .PAGER_TUPU).withSerializable("bean", searchEntity).navigation();
             } else if (Constants.msgTypeFourth.equals(type)) {
                 ARouter.getInstance().build("/yjt/beneficiares_browse").withSerializable("name", searchEntity.getName()).navigation();
             }

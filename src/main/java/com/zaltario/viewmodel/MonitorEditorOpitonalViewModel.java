@@ -398,7 +398,7 @@ public class MonitorEditorOpitonalViewModel {
             picture.compress(Bitmap.CompressFormat.JPEG,100,ssOutputStream);
 
         //将字节流转变为RequestBody
-        RequestBody image = RequestBody.create(MediaType.a("multipart/form-data"), ssOutputStream.toByteArray());
+        RequestBody image = RequestBody.create(MediaType.parse("multipart/form-data"), ssOutputStream.toByteArray());
 
         loadingDialog.show();
         Observer observer = new Observer<Result<OptionalGroupEntity>>(){

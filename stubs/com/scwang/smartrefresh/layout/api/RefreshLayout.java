@@ -40,6 +40,12 @@ public interface RefreshLayout {
 
     RefreshLayout finishLoadMore();
 
+    /** Ends loading more; success false shows the footer's failure text. */
+    RefreshLayout finishLoadMore(boolean success);
+
+    /** Whether, once there is no more data, the footer stays shown after the content. */
+    RefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled);
+
     RefreshLayout finishLoadMoreWithNoMoreData();
 
     boolean autoRefresh();

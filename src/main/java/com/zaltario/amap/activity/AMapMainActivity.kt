@@ -522,8 +522,8 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         val markerEntities = cluster?.clusterItems as ArrayList<LocationEntity>?
         ARouter.getInstance().build("/yjt/nearbycompany")
                 .withInt("pagertype", REQUEST_NEARBY_COMPANY)
-                .a("marker", markerEntities)
-                .j()
+                .withParcelableArrayList("marker", markerEntities)
+                .navigation()
     }
 
     //渲染marker
@@ -572,7 +572,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                                         ARouter.getInstance().build("/yjt/nearbycompany")
                                                 .withInt("pagertype", 1006)
                                                 .withParcelable("searchItem", selectedNearbyEntity as Parcelable?)
-                                                .j()
+                                                .navigation()
                                     } else {
                                         finish()
                                     }

@@ -360,9 +360,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                 item.name = companies[index].name
                 item.code = companies[index].code
                 item.type = companies[index].type
-                ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", item).j()
+                ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", item).navigation()
             } else if (type == 2)
-                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1002).withSerializable("selectedItem", companies[index]).j()
+                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1002).withSerializable("selectedItem", companies[index]).navigation()
         })
         nearby_company_recycle_list.layoutManager = LinearLayoutManager(nearby_company_recycle_list.context)
         nearby_company_recycle_list.adapter = listAdapter
@@ -376,9 +376,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         blankTipAdapter!!.addData(MonitorNewsBean())
 
         if (pagerType == 1004) {
-            sl_nearbycompany_refreshlayout.c(false)// 不允许下拉刷新
-            sl_nearbycompany_refreshlayout.b(true)// 允许上拉加载更多
-            sl_nearbycompany_refreshlayout.a(true)// 在没有满足加载条件情况下事件穿透
+            sl_nearbycompany_refreshlayout.setEnableRefresh(false)// 不允许下拉刷新
+            sl_nearbycompany_refreshlayout.setEnableLoadMore(true)// 允许上拉加载更多
+            sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(true)// 在没有满足加载条件情况下事件穿透
             sl_nearbycompany_refreshlayout.setOnLoadMoreListener {
                 dialog.show()
                 requestParams["pagesize"] = Constants.pageSizeDefault.toString()
@@ -386,12 +386,12 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                 // "history" appends the page.
                 requestParams["skip"] = getListSize().toString()
                 viewModel!!.loadLocations(currentLocation!!, requestParams, "history")
-                sl_nearbycompany_refreshlayout.h()
+                sl_nearbycompany_refreshlayout.finishLoadMore()
             }// 监听上拉加载
         } else if (pagerType == 1005) {
-            sl_nearbycompany_refreshlayout.c(false)
-            sl_nearbycompany_refreshlayout.b(false)
-            sl_nearbycompany_refreshlayout.a(false)
+            sl_nearbycompany_refreshlayout.setEnableRefresh(false)
+            sl_nearbycompany_refreshlayout.setEnableLoadMore(false)
+            sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(false)
             val markers = intent.getParcelableArrayListExtra<LocationEntity>("marker")
             companies.clear()
             // 1005 needs the "marker" extra; without it addAll receives null and throws.
@@ -400,15 +400,15 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             tv_list_totalnum.text = Html.fromHtml("附近发现&#160;<font color='#1482f0'>" + companies.size + "</font>&#160;家公司")
             listAdapter!!.notifyDataSetChanged()
         } else if (pagerType == 1006) {
-            sl_nearbycompany_refreshlayout.c(false)// 不允许下拉刷新
-            sl_nearbycompany_refreshlayout.b(true)// 允许上拉加载更多
-            sl_nearbycompany_refreshlayout.a(true)// 在没有满足加载条件情况下事件穿透
+            sl_nearbycompany_refreshlayout.setEnableRefresh(false)// 不允许下拉刷新
+            sl_nearbycompany_refreshlayout.setEnableLoadMore(true)// 允许上拉加载更多
+            sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(true)// 在没有满足加载条件情况下事件穿透
             sl_nearbycompany_refreshlayout.setOnLoadMoreListener {
                 dialog.show()
                 requestParams["pagesize"] = Constants.pageSizeDefault.toString()
                 requestParams["skip"] = getListSize().toString()
                 viewModel!!.loadLocations(searchLocation!!, requestParams, "history")
-                sl_nearbycompany_refreshlayout.h()
+                sl_nearbycompany_refreshlayout.finishLoadMore()
             }// 监听上拉加载
             // 首次加载
         }
@@ -546,9 +546,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         // A page of at least pageSizeDefault rows and a shorter or null page take different
         // refresh-layout calls.
         if (list != null && list!!.size >= Constants.pageSizeDefault) {
-            sl_nearbycompany_refreshlayout.f(false)
+            sl_nearbycompany_refreshlayout.setNoMoreData(false)
         } else {
-            sl_nearbycompany_refreshlayout.n()
+            sl_nearbycompany_refreshlayout.finishLoadMoreWithNoMoreData()
         }
         listAdapter!!.notifyDataSetChanged()
     }
@@ -561,7 +561,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             R.id.rl_right -> {
                 val mapList: LocationEntity = LocationEntity()
                 mapList.location = currentLocation
-                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1003).j()
+                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1003).navigation()
 
             }
         }

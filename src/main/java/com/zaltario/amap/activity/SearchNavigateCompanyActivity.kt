@@ -156,8 +156,8 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
         blanktip_recyclerView.setAdapter(blankTipAdapter)
         // One bean gives the blank-tip list a single row to render.
         blankTipAdapter.addData(MonitorNewsBean())
-        navigate_refreshlayout.c(false)//是否启用下拉刷新功能
-        navigate_refreshlayout.b(true)//是否在列表不满一页时候开启上拉加载功能
+        navigate_refreshlayout.setEnableRefresh(false)//是否启用下拉刷新功能
+        navigate_refreshlayout.setEnableLoadMore(true)//是否启用上拉加载功能
         navigate_refreshlayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The page offset is the number of items already loaded, so after 20 results the
@@ -165,7 +165,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
                 // of replace.
                 val pageNo = locationList?.size ?: 0
                 viewModel.searchCompanies(navigate_inputEtView.text.toString(), "history", Constants.pageSizeDefault, pageNo)
-                navigate_refreshlayout.h()//完成加载事件
+                navigate_refreshlayout.finishLoadMore()//完成加载事件
             }
         })
     }
@@ -311,9 +311,9 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
         // A page holding at least pageSizeDefault items is treated as full, and a shorter page as
         // the last.
         if (company_list != null && company_list!!.size >= Constants.pageSizeDefault) {
-            navigate_refreshlayout.f(false)
+            navigate_refreshlayout.setNoMoreData(false)
         } else {
-            navigate_refreshlayout.n()
+            navigate_refreshlayout.finishLoadMoreWithNoMoreData()
         }
         searchNavigateAdapter.setKeyword(this@SearchNavigateCompanyActivity.navigate_inputEtView.text.toString())
         searchNavigateAdapter.notifyDataSetChanged()

@@ -42,10 +42,10 @@ public class OkHttpUtils {
     private static OkHttpClient client;
 
     public static final MediaType markdownType
-            = MediaType.a("text/x-markdown; charset=utf-8");
+            = MediaType.parse("text/x-markdown; charset=utf-8");
 
     private static final MediaType pngType
-            = MediaType.a("image/png");
+            = MediaType.parse("image/png");
 
     /**
      * Each call returns a new client instance; RetrofitHelper also calls this, so its client is
@@ -111,7 +111,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // string() reads the whole body into memory and can be read only once
                             // per response.
                             JsonBean jsonBean = JsonParseUtil.parseAtlasTreeResponse(response.body().string());
@@ -142,7 +142,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseVersionResponse(response.body().string());
 
                             emitter.onNext(jsonBean);
@@ -160,7 +160,7 @@ public class OkHttpUtils {
         return Observable.create(new ObservableOnSubscribe<JsonBean>() {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
-                MediaType JSON = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+                MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
                 StringBuffer sb = new StringBuffer();
                 for (String key : params.keySet()) {
                     // Example: {a=1, b=2} gives "a=1&b=2&", or b first. An empty map sends an
@@ -181,7 +181,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseTreeChildResponse(response.body().string());
                             emitter.onNext(jsonBean);
                         }
@@ -209,7 +209,7 @@ public class OkHttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseStockQuoteResponse(response.body().string());
                             emitter.onNext(jsonBean);
                         }

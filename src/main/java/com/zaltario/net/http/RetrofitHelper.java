@@ -48,7 +48,7 @@ public class RetrofitHelper {
                 .baseUrl(Constants.currentBaseUrl)//添加基础域名地址
                 .client(okHttpClient)//添加okhttp
                 .addConverterFactory(gsonConverterFactory)//自定义添加gson解析工厂 公用
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())//添加rxjava2支持
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//添加rxjava2支持
                 .build();
     }
 

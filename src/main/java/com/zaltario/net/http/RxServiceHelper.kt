@@ -12,7 +12,7 @@ object RxServiceHelper {
      * Builds a new Retrofit and service on every call, reading Constants.currentBaseUrl each time.
      */
     fun api(): RetrofitService {
-        return Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.a()).addConverterFactory(MyGsonConverterFactory.createDefault())
-                .baseUrl(Constants.currentBaseUrl).a(OkHttpUtils.buildClient()).build().create(RetrofitService::class.java)
+        return Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(MyGsonConverterFactory.createDefault())
+                .baseUrl(Constants.currentBaseUrl).client(OkHttpUtils.buildClient()).build().create(RetrofitService::class.java)
     }
 }

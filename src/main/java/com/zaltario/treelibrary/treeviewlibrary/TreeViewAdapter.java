@@ -230,7 +230,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                         // rows at once.
                         refreshList();
 
-                        EventBus.a().c(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                        EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
                     }
                 });
             }
@@ -251,7 +251,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                             boolean isSelected = checkBox.isChecked();
                             setNodeSelected(isSelected, node);
 
-                            EventBus.a().c(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
 
                         }
                     }
@@ -305,7 +305,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                             boolean isSelected = checkBox.isChecked();
                             setNodeSelected(isSelected, node);
 
-                            EventBus.a().c(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
 
                         }
                     }
@@ -425,7 +425,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                     visibleNodes.get(i).setExpanded(expand);
                 }
             }
-            EventBus.a().c(new TreeViewRereshEvent());
+            EventBus.getDefault().post(new TreeViewRereshEvent());
 
         }
     }

@@ -20,11 +20,11 @@ public class PinyinUtils {
         // 创建输出格式（定义转换规则）
         HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
         // 设置输出的拼音字符的样式，如大小写
-        outputFormat.setCaseType(HanyuPinyinCaseType.b);
+        outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         // 设置输出拼音的音标样式，如（中文）“lǜ” , “lǚ”
-        outputFormat.setToneType(HanyuPinyinToneType.b);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // 设置输出拼音的音标的样式，如（英文）ü”的样式
-        outputFormat.setVCharType(HanyuPinyinVCharType.b);
+        outputFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         char[] c = chStr.trim().toCharArray();
 
         try {

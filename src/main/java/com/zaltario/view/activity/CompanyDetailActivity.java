@@ -508,7 +508,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
                 businessBean.setType(paramBean.getType());
                 businessBean.setCode(paramBean.getCode());
                 businessBean.setName(paramBean.getName());
-                ARouter.getInstance().build("/yjt/webview_diagram").a("pagertype", WebViewForDiagramActivity.PAGER_TUPU).a("bean", businessBean).navigation();
+                ARouter.getInstance().build("/yjt/webview_diagram").withString("pagertype", WebViewForDiagramActivity.PAGER_TUPU).withSerializable("bean", businessBean).navigation();
             }
         } else if (i == R.id.rl_reginal_economy) {
             // The area-economy value holds a URL-encoded link; it is decoded as UTF-8 before

@@ -51,7 +51,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
         bean = (OptionalGroupEntity) getIntent().getSerializableExtra("bean");
         binding = DataBindingUtil.setContentView(this, getLayoutView());
         init();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void init() {
@@ -196,7 +196,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -95,7 +95,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
         // the popup's selected row.
         selectedCompanyIndex = parseRedCompany(mCompanyListStr, selectedCompanyCodes);
         init();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -197,9 +197,9 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
         news_detail_list.setLayoutManager(layoutManager);
         news_detail_list.setAdapter(viewModel.getOrCreateAdapter());
         mMonitorNewsAdapter = viewModel.getAdapter();
-        mRefreshLayout.d(false);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         mClassicsHeader = new ClassicsHeader(this, RedNegativeNewsActivity.class.getSimpleName());
         mRefreshLayout.setRefreshHeader(mClassicsHeader);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -368,7 +368,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
      */
     public void refresh() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.j();
+            mRefreshLayout.autoRefresh();
         }
         startCount();
     }
@@ -389,11 +389,11 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
     public void refreshComplete() {
         if (isRefreshStart) {
             isRefreshStart = false;
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -452,9 +452,9 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
         // Only a history page shorter than Constants.pageSizeDefault passes true. Every other
         // non-empty result passes false.
         if (option != null && option.equals("history") && newsEntityArrayList.size() < Constants.pageSizeDefault) {
-            mRefreshLayout.f(true);
+            mRefreshLayout.setNoMoreData(true);
         } else {
-            mRefreshLayout.f(false);
+            mRefreshLayout.setNoMoreData(false);
         }
 
         boolean isFound;
@@ -572,13 +572,13 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case -2: //关注
-                EventBus.getDefault().c(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
+                EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
                 if (isResume && result != null && result.getInfo() != null) {
                     EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
                 break;
             case -3: //取消关注
-                EventBus.getDefault().c(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
+                EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                 if (isResume && result != null && result.getInfo() != null) {
                     EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                 }
@@ -586,7 +586,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
             // Empty view 1 appears only when nothing is cached.
             case -4: //没有数据
                 if (monitorNewsList != null && monitorNewsList.size() != 0)
-                    mRefreshLayout.f(false);
+                    mRefreshLayout.setNoMoreData(false);
                 else {
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
                 }
@@ -684,6 +684,6 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

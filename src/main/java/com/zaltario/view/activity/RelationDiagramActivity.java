@@ -299,13 +299,13 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
             // The search page gets the entity already chosen for the other slot, which is null if
             // that slot is empty.
             ARouter.getInstance().build("/yjt/search")
-                    .a("searchtype", Constants.msgTypeSecond)
-                    .a("selectedBean", secondEntity)
+                    .withString("searchtype", Constants.msgTypeSecond)
+                    .withSerializable("selectedBean", secondEntity)
                     .navigation(RelationDiagramActivity.this, REQUEST_CODE_1);
         } else if (id == R.id.tv_second_key) {
             ARouter.getInstance().build("/yjt/search")
-                    .a("searchtype", Constants.msgTypeSecond)
-                    .a("selectedBean", firstEntity)
+                    .withString("searchtype", Constants.msgTypeSecond)
+                    .withSerializable("selectedBean", firstEntity)
                     .navigation(RelationDiagramActivity.this, REQUEST_CODE_2);
         } else if (id == R.id.tv_search) {
             // The check looks at the label texts, not at firstEntity or secondEntity. The result
@@ -390,12 +390,12 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
                     entity.setToObject(secondEntity);
                     SearchHistoryManager.getInstance().addHistory(RelationDiagramActivity.this, entity, Constants.relationHistoryKey, RelationHistoryEntity.class);
                     ARouter.getInstance().build("/yjt/webview_diagram")
-                            .a("pagertype", WebViewForDiagramActivity.PAGER_RELATION)
-                            .a("from", firstEntity.getCode())
-                            .a("fromtype", firstEntity.getType())
-                            .a("to", secondEntity.getCode())
-                            .a("totype", secondEntity.getType())
-                            .j();
+                            .withString("pagertype", WebViewForDiagramActivity.PAGER_RELATION)
+                            .withString("from", firstEntity.getCode())
+                            .withString("fromtype", firstEntity.getType())
+                            .withString("to", secondEntity.getCode())
+                            .withString("totype", secondEntity.getType())
+                            .navigation();
                     break;
                 // 202 shows the upgrade prompt using the server's info text.
                 case 202:

@@ -82,7 +82,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void init() {
@@ -105,12 +105,12 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
         mRecyclerView.setAdapter(mRecyclerAdapter);
         mDataAdapter = viewModel.getAdapter();
 
-        mRefreshLayout.d(false);
-        mRefreshLayout.a(true);
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableRefresh(true);
         mClassicsHeader = new ClassicsHeader(this, SystemNoticeActivity.class.getSimpleName());
-        mRefreshLayout.a(mClassicsHeader);
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.setRefreshHeader(mClassicsHeader);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 isRefreshStart = true;
@@ -118,7 +118,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             }
         });
         // Load more calls the same refresh as pull-down. With no user id, nothing is requested.
-        mRefreshLayout.a(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 isLoadMoreStart = true;
@@ -156,8 +156,8 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
         }
         // This undoes the b(false) and a(false) calls that handleMessage makes when a load finds
         // no messages.
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         refresh();
     }
 
@@ -201,11 +201,11 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
         // gesture's flag as it was.
         if (isRefreshStart) {
             isRefreshStart = false;
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -245,20 +245,20 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             case -4://没有新数据
                 //异常页面提示
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
-                    mRefreshLayout.b(false);
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.setEnableRefresh(false);
+                    mRefreshLayout.setEnableLoadMore(false);
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 5);
                 } else {
                     mEmptyLayout.showContent();
-                    mRefreshLayout.f(false);
-                    mRefreshLayout.i();
+                    mRefreshLayout.setNoMoreData(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 break;
             case 0:
                 //异常页面提示
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
-                    mRefreshLayout.b(false);
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.setEnableRefresh(false);
+                    mRefreshLayout.setEnableLoadMore(false);
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
                 }
                 // The error toast appears only while the screen is in front. The empty view is set
@@ -312,8 +312,8 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             myHander.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
-        EventBus.a().c(new NotificationEvent(false));
-        EventBus.a().b(this);
+        EventBus.getDefault().post(new NotificationEvent(false));
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

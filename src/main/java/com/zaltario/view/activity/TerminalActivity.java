@@ -57,7 +57,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         binding = DataBindingUtil.setContentView(this, getLayoutView());
         init();
         // The EventBus call comes after init, so it runs with every view already bound.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void init() {
@@ -142,7 +142,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

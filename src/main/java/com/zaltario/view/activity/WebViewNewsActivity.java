@@ -722,7 +722,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                 case -2: // 收藏
                     baseNewsEntity.setCollection(Constants.statusOn);
                     MonitorHouseChangedEvent clear3 = new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOn);
-                    EventBus.getDefault().c(clear3);
+                    EventBus.getDefault().post(clear3);
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
                         EDRApplication.getInstance().toastUtil.showToast(hrs.getInfo());
                     }
@@ -730,7 +730,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                 case -3: // 取消收藏
                     baseNewsEntity.setCollection(Constants.statusOff);
                     MonitorHouseChangedEvent clear2 = new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOff);
-                    EventBus.getDefault().c(clear2);
+                    EventBus.getDefault().post(clear2);
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
                         EDRApplication.getInstance().toastUtil.showToast(hrs.getInfo());
                     }

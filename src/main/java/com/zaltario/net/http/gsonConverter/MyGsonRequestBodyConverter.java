@@ -20,7 +20,7 @@ import retrofit2.Converter;
  * Serialises a value to JSON as a UTF-8 request body.
  */
 final class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    private static final MediaType mediaType = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset utf8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -40,6 +40,6 @@ final class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer's buffered characters into buffer; reading buffer before this
         // could miss the tail.
         jsonWriter.close();
-        return RequestBody.create(mediaType, buffer.o());
+        return RequestBody.create(mediaType, buffer.readByteString());
     }
 }

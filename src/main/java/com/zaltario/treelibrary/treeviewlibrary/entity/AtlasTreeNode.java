@@ -317,13 +317,13 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
     public void expandNode() {
 
         // Only level-1 nodes expand; other levels ignore the call. If children are already
-        // present, only a refresh event is sent to EventBus.a().c; otherwise they are fetched.
+        // present, only a refresh event is sent to EventBus.getDefault().post; otherwise they are fetched.
         if (getLevel() == 1) {
 
             setExpanded(true);
 
             if (getChildren() != null && getChildren().size() != 0) {
-                EventBus.a().c(new TreeViewRereshEvent());
+                EventBus.getDefault().post(new TreeViewRereshEvent());
             } else {// 异步查询数据
                 // isLoading is set before the request is made; setLoading is the only other
                 // writer.
@@ -337,10 +337,10 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
      * 合并节点
      */
     public void collapseNode() {
-        // Only level-1 nodes collapse, and each collapse sends a refresh event to EventBus.a().c.
+        // Only level-1 nodes collapse, and each collapse sends a refresh event to EventBus.getDefault().post.
         if (getLevel() == 1) {
             setExpanded(false);
-            EventBus.a().c(new TreeViewRereshEvent());
+            EventBus.getDefault().post(new TreeViewRereshEvent());
         }
     }
 
@@ -471,7 +471,7 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
             }
         }
         // Sent even when no children were added.
-        EventBus.a().c(new TreeViewRereshEvent());
+        EventBus.getDefault().post(new TreeViewRereshEvent());
     }
 
 }

@@ -72,8 +72,8 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
      */
     private val reputSearchResultAdapter: ReputSearchResultAdapter by lazy {
         ReputSearchResultAdapter(list_search) { pos ->
-            ARouter.getInstance().build("/yjt/home/reput").a("code", list_search[pos].code).a("type", list_search[pos].type)
-                .a("ITName", list_search[pos].name).j()
+            ARouter.getInstance().build("/yjt/home/reput").withString("code", list_search[pos].code).withString("type", list_search[pos].type)
+                .withString("ITName", list_search[pos].name).navigation()
             // History stores the trimmed text typed in the box, not the name of the tapped item.
             val relationHistoryEntity = RelationHistoryEntity()
             val keyword = edit_search.getText().toString()
@@ -104,8 +104,8 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
         recycle_history.setAdapter(reputSearchHistoryAdapter)
 
         baseSearchAdapter = BaseSearchAdapter(list_base_search) {
-            ARouter.getInstance().build("/yjt/home/reput").a("code", list_base_search[it].code).a("type", list_base_search[it].type)
-                    .a("ITName", list_base_search[it].name).j()
+            ARouter.getInstance().build("/yjt/home/reput").withString("code", list_base_search[it].code).withString("type", list_base_search[it].type)
+                    .withString("ITName", list_base_search[it].name).navigation()
             // Same history rule as the result adapter: the saved entry is the typed keyword,
             // trimmed.
             val relationHistoryEntity = RelationHistoryEntity()
@@ -118,20 +118,20 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
         recycle_result.addItemDecoration(DividerItemDecoration(recycle_result.context, DividerItemDecoration.VERTICAL))
         recycle_result.setAdapter(baseSearchAdapter)
 
-        refreshLayout.c(false)
-        refreshLayout.b(false)
-        refreshLayout.a(false)//刷新
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false)//刷新
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
 
             override fun onRefresh(layout: RefreshLayout?) {
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
         })
         //加载
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
 
             override fun onLoadMore(layout: RefreshLayout?) {
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
 
@@ -173,8 +173,8 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
                         var uploadPath: String = edit_search.getText().toString().trim()
                         // A typed search carries only the text, with empty type and code, unlike a
                         // tapped result.
-                        ARouter.getInstance().build("/yjt/home/reput").a("ITName", uploadPath).a("type", "").a("code", "")
-                                .j()
+                        ARouter.getInstance().build("/yjt/home/reput").withString("ITName", uploadPath).withString("type", "").withString("code", "")
+                                .navigation()
                         finish()
                     }
 

@@ -290,9 +290,9 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setRefreshHeader(ClassicsHeader(this, ReputationDataNewActivity::class.java.simpleName))
 
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(60f)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setHeaderHeight(60f)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(
             OnRefreshListener { refreshlayout ->
 //进行下拉具体操作
@@ -308,7 +308,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                     gloable_selTopRecommended,
                     gloable_filters
                 )
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             })
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(
             OnLoadMoreListener { refreshlayout ->
@@ -323,7 +323,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
                     gloable_selTopRecommended,
                     gloable_filters
                 )
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             })
         // mPresent is lateinit and is only assigned in set(). Any presenter call below would throw
         // UninitializedPropertyAccessException if it had not been assigned by this point.

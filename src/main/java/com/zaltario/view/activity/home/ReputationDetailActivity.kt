@@ -206,7 +206,7 @@ class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, Vi
             tupu_bean.setType(type)
             tupu_bean.setCode(code)
             ARouter.getInstance().build("/yjt/webview_diagram")
-                    .a("pagertype", WebViewForDiagramActivity.PAGER_TUPU)
+                    .withString("pagertype", WebViewForDiagramActivity.PAGER_TUPU)
                     .withSerializable("bean", tupu_bean as java.io.Serializable)
                     .navigation()
         }

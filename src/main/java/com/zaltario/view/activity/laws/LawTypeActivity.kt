@@ -464,8 +464,8 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
             it.adapter = lawsHomeContentAdapter
         }
 
-        findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).c(false)
-        findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).b(true)
+        findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).setEnableLoadMore(true)
 
         //下拉刷新
         findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
@@ -478,7 +478,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 skip = 0
                 map_eq.put("skip", skip.toString());
                 mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
-                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).g();
+                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishRefresh();
 
             }
         })
@@ -492,7 +492,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 skip += 1
                 map_eq.put("skip", skip.toString());
                 mPresent.deleteCollectionWithParams(Constants.USER_ACCOUNT, Constants.TOCKEN, map_eq)
-                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).h()
+                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishLoadMore()
             }
         })
 
@@ -565,20 +565,20 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
         if (isFresh) {
             if (list.size < 1) {
                 findViewById<View>(R.id.ll_accident).visibility = View.VISIBLE
-                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).i()
+                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             } else {
-                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).f(false)
+                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).setNoMoreData(false)
                 // A page with fewer than 15 rows is taken as the last one. 15 matches the
                 // "pagesize" sent in every request.
                 if (list.size < 15) {
-                    findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).i()
+                    findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
             }
             list_content.clear()
             list_content.addAll(list);
         } else {
             if (list.size < 15) {
-                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).i()
+                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             }
             list_content.addAll(list);
 
@@ -597,7 +597,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 list_content.clear()
                 lawsHomeContentAdapter.notifyDataSetChanged()
 
-                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).i()
+                findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishLoadMoreWithNoMoreData()
             }
 
         } else {

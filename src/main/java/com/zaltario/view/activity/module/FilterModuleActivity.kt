@@ -459,8 +459,8 @@ abstract class FilterModuleActivity : BaseActivity(), View.OnClickListener {
 
         val header = ClassicsHeader(this, FilterModuleActivity::class.java.simpleName)
         refreshLayout.setRefreshHeader(header)
-        refreshLayout.c(false)
-        refreshLayout.b(true)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             // Refresh reuses the current filters in map_eq and only resets the offset.
             isFresh = true
@@ -609,24 +609,24 @@ abstract class FilterModuleActivity : BaseActivity(), View.OnClickListener {
         // isFresh is true for refresh, filter and picker requests, so their result replaces
         // list_content. A load-more result is appended instead.
         if (isFresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             if (list.size < 1) {
                 ll_accident.visibility = View.VISIBLE
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.f(false)
+                refreshLayout.setNoMoreData(false)
                 // A first page shorter than 15 rows is handled as the last one; keep this in step
                 // with "pagesize".
                 if (list.size < 15) {
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             list_content.clear()
             list_content.addAll(list)
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
             if (list.size == 0) {
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             list_content.addAll(list)
         }
@@ -636,9 +636,9 @@ abstract class FilterModuleActivity : BaseActivity(), View.OnClickListener {
 
     fun FathergetReportContentFailed(code: String) {
         if (isFresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // Codes starting with "100" clear the list only on refresh; on load more the rows already
         // shown stay.
@@ -647,7 +647,7 @@ abstract class FilterModuleActivity : BaseActivity(), View.OnClickListener {
                 list_content.clear()
                 filterHomeContentAdapter?.notifyDataSetChanged()
                 ll_accident.visibility = View.VISIBLE
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else if (code.contains("202")) {
             // The message starts after the first four characters, so the code must be at least

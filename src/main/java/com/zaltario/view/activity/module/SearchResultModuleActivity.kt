@@ -256,17 +256,17 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         filter_sort_list.layoutManager = LinearLayoutManager(filter_sort_list.context)
         filter_sort_list.adapter = searchResultModuleAdapter
 
-        refreshLayout_bao.c(false)
-        refreshLayout_bao.b(false)
-        refreshLayout_bao.a(false)
+        refreshLayout_bao.setEnableRefresh(false)
+        refreshLayout_bao.setEnableLoadMore(false)
+        refreshLayout_bao.setEnableLoadMoreWhenContentNotFull(false)
         refreshLayout_bao.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                refreshLayout_bao.g()
+                refreshLayout_bao.finishRefresh()
             }
         })
         refreshLayout_bao.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                refreshLayout_bao.h()
+                refreshLayout_bao.finishLoadMore()
             }
         })
         baseSearchHistoryAdapter =
@@ -394,15 +394,15 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         )
         search_result_list.layoutManager = LinearLayoutManager(search_result_list.context)
         search_result_list.adapter = filterHomeContentAdapter
-        refreshLayout.c(false)
-        refreshLayout.b(true)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 isFresh = true
                 skip = 0
                 map_eq.put("skip", skip.toString())
                 getReportContent(map_eq)
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -413,7 +413,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                 skip = list_content.size
                 map_eq.put("skip", skip.toString())
                 getReportContent(map_eq)
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
 
@@ -586,21 +586,21 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         search_news_length.text = Html.fromHtml(title)
         val list = reportContentBean.list
         // A reply shorter than the requested pagesize of 15 (including an empty one) calls
-        // refreshLayout.i(). A fresh load replaces the list; a later page is appended.
+        // refreshLayout.finishLoadMoreWithNoMoreData(). A fresh load replaces the list; a later page is appended.
         if (isFresh) {
             if (list.size < 1) {
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.f(false)
+                refreshLayout.setNoMoreData(false)
                 if (list.size < 15) {
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             list_content.clear()
             list_content.addAll(list)
         } else {
             if (list.size < 15) {
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             list_content.addAll(list)
         }
@@ -615,7 +615,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
             if (isFresh) {
                 list_content.clear()
                 filterHomeContentAdapter?.notifyDataSetChanged()
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
                 layout_seach_result.visibility = View.GONE
                 ll_history.visibility = View.GONE
                 refreshLayout_bao.visibility = View.GONE

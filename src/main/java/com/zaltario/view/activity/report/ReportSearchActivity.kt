@@ -154,7 +154,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
         iv_close.setOnClickListener(this)
         iv_whole_contract.setOnClickListener(this)
         search_news_sort.setOnClickListener(this)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         tv_feedback.setText(Html.fromHtml("或<font color='#1482f0'>反馈我们</font>"))
         tv_feedback.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -222,18 +222,18 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
             }
 
         })
-        refreshLayout_bao.c(false);
-        refreshLayout_bao.b(false);
-        refreshLayout_bao.a(false);
-        refreshLayout_bao.a(object : OnRefreshListener {
+        refreshLayout_bao.setEnableRefresh(false);
+        refreshLayout_bao.setEnableLoadMore(false);
+        refreshLayout_bao.setEnableLoadMoreWhenContentNotFull(false);
+        refreshLayout_bao.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                refreshLayout_bao.g()
+                refreshLayout_bao.finishRefresh()
             }
 
         })
-        refreshLayout_bao.a(object : OnLoadMoreListener {
+        refreshLayout_bao.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                refreshLayout_bao.h()
+                refreshLayout_bao.finishLoadMore()
             }
 
         })
@@ -350,19 +350,19 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
         search_result_list.setLayoutManager(LinearLayoutManager(search_result_list.getContext()))
         search_result_list.setAdapter(filterHomeContentAdapter)
 
-        refreshLayout.c(false);
-        refreshLayout.b(true);
-        refreshLayout.a(object : OnRefreshListener {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 isFresh = true
                 skip = 0
                 map_eq.put("skip", skip.toString())
                 mPresent!!.loadBaseSearch(map_eq)
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
 
         })
-        refreshLayout.a(object : OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
                 isFresh = false
                 // The offset is the number of items already shown. For example, after two full
@@ -370,7 +370,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
                 skip = list_content.size
                 map_eq.put("skip", skip.toString())
                 mPresent!!.loadBaseSearch(map_eq)
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
 
         })
@@ -649,13 +649,13 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
         search_news_length.setText(Html.fromHtml(home_title_report))
         if (isFresh) {
             if (reportContentBean.list.size < 1) {
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
 
             } else {
-                refreshLayout.f(false)
+                refreshLayout.setNoMoreData(false)
                 if (reportContentBean.list.size < 15) {
 
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             // A fresh load replaces the list. A load-more appends to it, so isFresh must be set
@@ -667,7 +667,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
             // takes the same branch as an empty fresh result.
             if (reportContentBean.list.size < 15) {
 
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             list_content.addAll(reportContentBean.list)
         }
@@ -683,7 +683,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
             if (isFresh) {
                 list_content.clear()
                 filterHomeContentAdapter?.notifyDataSetChanged()
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
                 layout_seach_result.setVisibility(View.GONE)
                 ll_history.setVisibility(View.GONE)
                 refreshLayout_bao.setVisibility(View.GONE)

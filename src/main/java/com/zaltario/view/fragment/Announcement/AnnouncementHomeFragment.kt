@@ -368,10 +368,10 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
             adapter = filterHomeContentAdapter
         }
         var smartRefreshHeader = ClassicsHeader(activity!!,FilterModuleActivity::class.java.simpleName)
-        refreshLayout.a(smartRefreshHeader)
-        refreshLayout.c(false)
-        refreshLayout.b(true)
-        refreshLayout.a(OnRefreshListener { refreshlayout ->
+        refreshLayout.setRefreshHeader(smartRefreshHeader)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnRefreshListener(OnRefreshListener { refreshlayout ->
             isFresh = true
             // Pull-to-refresh keeps the current filters in map_eq and only rewinds the offset.
             skip = 0
@@ -379,7 +379,7 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
             mPresent.loadHomeContent(map_eq)
 
         })
-        refreshLayout.a(OnLoadMoreListener { refreshlayout ->
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout ->
             isFresh = false
             // The offset is the number of rows already held, not a page index. For example, after
             // two full pages of 15 the next request sends skip = 30.
@@ -423,17 +423,17 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
         var list = bean.list
         // isFresh decides whether results replace the list or are appended to it.
         if (isFresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             if (list.size < 1) {
                 // 显示空布局
                 ll_accident.visibility = View.VISIBLE
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.f(false)
+                refreshLayout.setNoMoreData(false)
                 // A first page with fewer than 15 rows is also the last page.
                 if (list.size < 15) {
                     // 此时没有更多数据
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             // 清楚原来的数据，放入最新的数据
@@ -442,11 +442,11 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
             // and never reassigned.
             list_content.addAll(list)
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
             // When loading more, only an empty page ends paging. A short page does not.
             if (list.size == 0) {
                 // 没有更多数据
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             // 添加数据
             list_content.addAll(list)
@@ -461,9 +461,9 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
         // Whatever the result, the refresh or load-more state is ended first, matching whichever
         // request isFresh says is pending.
         if (isFresh) {
-            refreshLayout.g()        // 若请求失败
+            refreshLayout.finishRefresh()        // 若请求失败
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // A code starting with "100" means no data. When loading more it changes nothing, and the
         // rows already shown stay.
@@ -473,8 +473,8 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
                 list_content.clear()
                 filterHomeContentAdapter?.notifyDataSetChanged()
                 ll_accident.visibility = View.VISIBLE
-                //   无数据时，不能再加载更多了（refreshLayout.i()）
-                refreshLayout.i()
+                //   无数据时，不能再加载更多了（refreshLayout.finishLoadMoreWithNoMoreData()）
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         } else if (code.contains("202")) {
             // The text from index 4 on is the upgrade message, so the code must have at least four

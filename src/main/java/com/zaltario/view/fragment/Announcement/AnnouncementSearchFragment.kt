@@ -218,20 +218,20 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
         filter_sort_list.layoutManager=LinearLayoutManager(filter_sort_list.context)
         filter_sort_list.adapter=searchResultModuleAdapter
 
-        refreshLayout_bao.c(false)
-        refreshLayout_bao.b(false)
-        refreshLayout_bao.a(false)
+        refreshLayout_bao.setEnableRefresh(false)
+        refreshLayout_bao.setEnableLoadMore(false)
+        refreshLayout_bao.setEnableLoadMoreWhenContentNotFull(false)
 
         refreshLayout_bao.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 //刷新操作
-                refreshLayout_bao.g()
+                refreshLayout_bao.finishRefresh()
             }
         })
 
         refreshLayout_bao.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                refreshLayout_bao.h()
+                refreshLayout_bao.finishLoadMore()
             }
         })
         // int2 == 1 selects a history entry and runs it as a full search through the timer. int2
@@ -321,8 +321,8 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
         search_result_list.layoutManager = LinearLayoutManager(search_result_list.context)
         search_result_list.adapter = filterHomeContentAdapter
 
-        refreshLayout.c(false)
-        refreshLayout.b(true)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(true)
 
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
@@ -331,7 +331,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 skip = 0
                 map_eq.put("skip",skip.toString())
                 RxClient.instance.fetchReportContent(map_eq)
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
         })
 
@@ -344,7 +344,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 skip = list_content.size
                 map_eq.put("skip",skip.toString())
                 RxClient.instance.fetchReportContent(map_eq)
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
 
@@ -364,7 +364,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 baseSearchHistoryAdapter?.notifyDataSetChanged()
             }
             R.id.tv_senior -> {
-                ARouter.a().a("/yjt/announce_senior_search").j()
+                ARouter.getInstance().build("/yjt/announce_senior_search").navigation()
             }
 
             R.id.iv_delete_all -> {
@@ -566,21 +566,21 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
         val list_temp = announceBean.list
         // isFresh decides whether the page replaces the list (new query, refresh, sort) or is
         // appended (load more). A page with fewer than 15 items, the page size sent, triggers
-        // refreshLayout.i().
+        // refreshLayout.finishLoadMoreWithNoMoreData().
         if (isFresh){
             if (list_temp.size < 1) {
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             } else {
-                refreshLayout.f(false)
+                refreshLayout.setNoMoreData(false)
                 if (list_temp.size < 15) {
-                    refreshLayout.i()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             list_content.clear()
             list_content.addAll(list_temp)
         }else{
             if (list_temp.size < 15) {
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             list_content.addAll(list_temp)
         }
@@ -599,7 +599,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             if (isFresh){
                 list_content.clear()
                 filterHomeContentAdapter?.notifyDataSetChanged()
-                refreshLayout.i()
+                refreshLayout.finishLoadMoreWithNoMoreData()
                 layout_seach_result.setVisibility(View.GONE)
                 ll_history.setVisibility(View.GONE)
                 refreshLayout_bao.setVisibility(View.GONE)

@@ -125,10 +125,10 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
         binding.setViewModel(viewModel);
         // Only the fragment the user can see announces its news type.
         if (getUserVisibleHint()&& paramNewsType!=null) {
-            EventBus.getDefault().c(new NewsTypeChangedEvent("companydetail", paramNewsType));
+            EventBus.getDefault().post(new NewsTypeChangedEvent("companydetail", paramNewsType));
         }
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         CompanyDetailActivity.getTopInstance().addOnlySpecialChangedListener(this);
         CompanyDetailActivity.getTopInstance().addSubRefreshListener(this);
 
@@ -186,15 +186,15 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
         // 下拉刷新头
         mClassicsHeader = new ClassicsHeader(mContext, key);
         mRefreshLayout.setRefreshHeader(mClassicsHeader);
-        mRefreshLayout.c(60.0f);
-        mRefreshLayout.a(true);
-        mRefreshLayout.c(false);
+        mRefreshLayout.setHeaderHeight(60.0f);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableAutoLoadMore(false);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 isRefreshStart=true;
                 refreshNewData();
-                mRefreshLayout.g();
+                mRefreshLayout.finishRefresh();
             }
         });
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -202,7 +202,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
             public void onLoadMore(RefreshLayout refreshlayout) {
                 isLoadMoreStart=true;
                 loadMoreData();
-                mRefreshLayout.h();
+                mRefreshLayout.finishLoadMore();
             }
         });
     }
@@ -215,7 +215,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 viewModel.setHandler(mHandler);
             }
             if (paramNewsType !=null) {
-                EventBus.getDefault().c(new NewsTypeChangedEvent("companydetail", paramNewsType));
+                EventBus.getDefault().post(new NewsTypeChangedEvent("companydetail", paramNewsType));
             }
             // When the last header update is at least pollIntervalMs old, becoming visible
             // reloads. Otherwise it reloads only when offline or when the empty/error view is
@@ -289,7 +289,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
             // Drops queued results so none reach the fragment after it is destroyed.
             mHandler.removeCallbacksAndMessages(null);
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -462,14 +462,14 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 DialogManager.getInstance().showRemoveCombinationTips();
                 break;
             case -2:
-                EventBus.getDefault().c(new MonitorHouseChangedEvent(TAG,id, type, Constants.statusOn));
+                EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG,id, type, Constants.statusOn));
                 // Toasts are shown only while the fragment is resumed.
                 if (isResume) {
                     EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
                 }
                 break;
             case -3:
-                EventBus.getDefault().c(new MonitorHouseChangedEvent(TAG,id, type, Constants.statusOff));
+                EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG,id, type, Constants.statusOff));
                 if (isResume) {
                     EDRApplication.getInstance().toastHelper.showToast(result.getInfo());
                 }
@@ -492,8 +492,8 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 if (tempList == null || tempList.size() == 0) {
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 2);
                 } else {
-                    mRefreshLayout.f(false);
-                    mRefreshLayout.i();
+                    mRefreshLayout.setNoMoreData(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 break;
             case -8:
@@ -538,7 +538,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
     public void onEventMainThread(NetWorkChangedEvent event) {
         // Only the visible fragment reacts, and only when it is showing the empty or error view.
         if (getUserVisibleHint() && !mEmptyLayout.isShowContent() && mRefreshLayout != null) {
-            mRefreshLayout.j();
+            mRefreshLayout.autoRefresh();
         }
     }
 

@@ -145,15 +145,15 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
             }
         });
 
-        mRefreshLayout.d(false);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(false);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(false);
         String uid = TextUtils.isEmpty(Constants.userId) ? "" : Constants.userId;
         // The header key is per user and pager type. For example, user "u1" and pager type "p"
         // give "u1_SurrounddingItemFragment_p"; empty parts become "".
         mClassicsHeader = new ClassicsHeader(mContext, uid + "_" + SurrounddingItemFragment.class.getSimpleName() + "_" + (TextUtils.isEmpty(pagerType) ? "" : pagerType));
-        mRefreshLayout.a(mClassicsHeader);
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.setRefreshHeader(mClassicsHeader);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Marks the reload as user-triggered so refreshComplete ends only this refresh.
@@ -161,7 +161,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                 refreshNewData();
             }
         });
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshNewData();
     }
 
@@ -179,7 +179,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
         // Clears queued results so that none is handled after destroy.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
     }
 
     public void refreshNewData() {
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableRefresh(true);
         MonitorNewsParamEntity entity = new MonitorNewsParamEntity();
         entity.setUser(Constants.userId);
         entity.setToken(Constants.userToken);
@@ -266,7 +266,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
         if (isRefreshStart) {
             isRefreshStart = false;
             if (mRefreshLayout != null)
-                mRefreshLayout.g();
+                mRefreshLayout.finishRefresh();
         }
     }
 
@@ -313,7 +313,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                     String id = bundle.getString("id");
                     // Monitoring turned on: the change is sent out as statusOn with the id and
                     // type from the bundle.
-                    EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, monitorType, Constants.statusOn));
+                    EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, monitorType, Constants.statusOn));
                     // Toasts are shown only while the fragment is resumed.
                     if (isResume && re != null) {
                         EDRApplication.getInstance().toastManager.showText(re.getInfo());
@@ -325,7 +325,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                     String monitorType = bundle.getString("type");
                     String id = bundle.getString("id");
                     // Monitoring turned off: the same as the case above, but with statusOff.
-                    EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, monitorType, Constants.statusOff));
+                    EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, monitorType, Constants.statusOff));
                     if (isResume && re != null) {
                         EDRApplication.getInstance().toastManager.showText(re.getInfo());
                     }
@@ -359,7 +359,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                         }
                     }
                 });
-                mRefreshLayout.b(false);
+                mRefreshLayout.setEnableRefresh(false);
                 break;
             case -8:
                 if (isResume) {

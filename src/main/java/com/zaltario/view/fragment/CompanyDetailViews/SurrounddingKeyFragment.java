@@ -136,9 +136,9 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
             }
         });
 
-        mRefreshLayout.d(false); //是否启用上拉加载功能
-        mRefreshLayout.b(true); //是否启用下拉刷新功能
-        mRefreshLayout.a(false); //是否启用Header越界回弹
+        mRefreshLayout.setEnableOverScrollBounce(false); //是否启用越界回弹
+        mRefreshLayout.setEnableRefresh(true); //是否启用下拉刷新功能
+        mRefreshLayout.setEnableLoadMore(false); //是否启用上拉加载功能
         String userId = TextUtils.isEmpty(Constants.userId) ? "" : Constants.userId;
         String groupName = SurrounddingKeyFragment.class.getSimpleName();
         String tabName = TextUtils.isEmpty(pagerType) ? "" : pagerType;
@@ -156,7 +156,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
         // initData must run once per instance, because registering the same subscriber twice makes
         // EventBus throw. The matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
-        mRefreshLayout.j();
+        mRefreshLayout.autoRefresh();
 
     }
 
@@ -180,7 +180,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
 
     public void refreshNewData() {
         // This turns pull-refresh back on after code -7 turned it off.
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableRefresh(true);
         MonitorNewsParamEntity params = new MonitorNewsParamEntity();
         params.setUser(Constants.userId);
         params.setToken(Constants.userToken);
@@ -229,7 +229,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
         if (isRefreshStart) {
             isRefreshStart = false;
             if(mRefreshLayout!=null){
-                mRefreshLayout.g();
+                mRefreshLayout.finishRefresh();
             }
         }
     }
@@ -278,7 +278,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
                         }
                     }
                 });
-                mRefreshLayout.b(false);
+                mRefreshLayout.setEnableRefresh(false);
                 break;
             case -6:
                 String kickOffMsg = res != null ? res.getInfo() : null;

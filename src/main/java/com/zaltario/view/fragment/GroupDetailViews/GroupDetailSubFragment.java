@@ -247,10 +247,10 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 			viewModel.updateNews(tempList, newsType);
 		}
 
-		mRefreshLayout.d(false);
+		mRefreshLayout.setEnableOverScrollBounce(false);
 
-		mRefreshLayout.b(true);
-		mRefreshLayout.a(true);
+		mRefreshLayout.setEnableRefresh(true);
+		mRefreshLayout.setEnableLoadMore(true);
 
 		// The key is made of class, news type and group. For example, newsType "all" and group 12
 		// give GroupDetailSubFragment_all_12.
@@ -299,8 +299,8 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 			skip = "";
 			etime = "";
 		}
-		mRefreshLayout.b(true);
-		mRefreshLayout.a(true);
+		mRefreshLayout.setEnableRefresh(true);
+		mRefreshLayout.setEnableLoadMore(true);
 		viewModel.loadNews(getParamEntity(skip, etime, "new"));
 	}
 
@@ -352,12 +352,12 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 	public void refreshComplete() {
 		if (isRefreshStart) {
 			isRefreshStart = false;
-			mRefreshLayout.g();
+			mRefreshLayout.finishRefresh();
 		}
 
 		if (isLoadMoreStart) {
 			isLoadMoreStart = false;
-			mRefreshLayout.h();
+			mRefreshLayout.finishLoadMore();
 		}
 	}
 
@@ -367,7 +367,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 	public void refresh() {
 		startCount();
 		if (mRefreshLayout != null) {
-			mRefreshLayout.j();
+			mRefreshLayout.autoRefresh();
 		}
 	}
 
@@ -415,13 +415,13 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 			// 2) is shown only when nothing has been loaded.
 			if (tempList != null && tempList.size() != 0) {
 				mEmptyLayout.showContent();
-				mRefreshLayout.f(false);
-				mRefreshLayout.i();
+				mRefreshLayout.setNoMoreData(false);
+				mRefreshLayout.finishLoadMoreWithNoMoreData();
 			}else{
 				layout_noattention_blanktip.setVisibility(View.GONE);
 				layout_noitems.setVisibility(View.GONE);
-				mRefreshLayout.b(false);
-				mRefreshLayout.a(false);
+				mRefreshLayout.setEnableRefresh(false);
+				mRefreshLayout.setEnableLoadMore(false);
 				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 2);
 			}
 			break;
@@ -431,8 +431,8 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 			if(tempList==null||tempList.size()==0) {
 				layout_noattention_blanktip.setVisibility(View.GONE);
 				layout_noitems.setVisibility(View.GONE);
-				mRefreshLayout.b(false);
-				mRefreshLayout.a(false);
+				mRefreshLayout.setEnableRefresh(false);
+				mRefreshLayout.setEnableLoadMore(false);
 				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
 			}
 			if (isResume) {
@@ -597,7 +597,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 			groupEntityParam = event.getOptionalGroup();
 			tempList.clear();
 			mAdapter.clear();
-			mRefreshLayout.j();
+			mRefreshLayout.autoRefresh();
 		}
 	}
 
@@ -609,7 +609,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 		layout_noattention_blanktip.setVisibility(View.GONE);
 		tempList.clear();
 		mAdapter.clear();
-		mRefreshLayout.j();
+		mRefreshLayout.autoRefresh();
 	}
 
 	@Subscribe
@@ -745,7 +745,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 		// height minus the viewport height.
 		if( scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())
 				&& mRecyclerView.getVisibility() == View.VISIBLE && mEmptyLayout.isShowContent()){	
-			mRefreshLayout.k();		
+			mRefreshLayout.autoLoadMore();		
 		}
 	}
 	

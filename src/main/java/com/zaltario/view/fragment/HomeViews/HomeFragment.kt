@@ -404,7 +404,7 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
                 ARouter.getInstance()
                     .build("/yjt/enterprise_diagram")
                     .withString("titleName","受益所有人")
-                    .a("pagerType", Constants.msgTypeFourth)
+                    .withString("pagerType", Constants.msgTypeFourth)
                     .navigation()
             }
             R.id.ll_layout_feedback -> {
@@ -551,7 +551,7 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
                 if (list_configh!!.get(i).name == "search"){
                     // The cast requires data to be an ArrayList at runtime; any other List
                     // implementation throws ClassCastException here.
-                    EventBus.getDefault().c(HomeDataChangedEvent(list_configh!!.get(i).data as ArrayList<HomedataBean>))
+                    EventBus.getDefault().post(HomeDataChangedEvent(list_configh!!.get(i).data as ArrayList<HomedataBean>))
                     list_search.clear()
                     list_search.addAll(list_configh!!.get(i).data)
                     homeSearchSpecAdatper.notifyDataSetChanged()

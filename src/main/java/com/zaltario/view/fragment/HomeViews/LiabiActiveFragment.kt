@@ -172,16 +172,16 @@ class LiabiActiveFragment : BaseFragment() {
 
             }
         })
-        refreshLayout.c(false)
-        refreshLayout.b(false)
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
-                refreshLayout.h()
+                refreshLayout.finishLoadMore()
             }
         })
     }

@@ -501,7 +501,7 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
 
     private void setListeners() {
         filterChangedListeners.clear();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (pagerType != null && pagerType.equals(MarketHomeFragment.companyPager)) {
             // Only the company pager receives popup selections.
@@ -950,7 +950,7 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
                     mBaseViewPager.setOffscreenPageLimit(1);
                 }
 
-                EventBus.a().c(new MarketTabsChangedEvent("1001", position));
+                EventBus.getDefault().post(new MarketTabsChangedEvent("1001", position));
                 // Must be set before dismiss(), because dismissing runs the dismiss listener
                 // straight away.
                 isDismissListener = false;
@@ -1043,7 +1043,7 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
         CommonFilterPopupWindows.deleteChangedListener(this);
         super.onDestroy();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         filterChangedListeners.clear();
     }
 
@@ -1113,7 +1113,7 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
                 }
             }
         }
-        EventBus.a().c(new MarketTabsChangedEvent("1002", attentedList));
+        EventBus.getDefault().post(new MarketTabsChangedEvent("1002", attentedList));
 
         // Selects the news type named by prefsType and saves impValue under its key.
         // onChangedListener then reads it back, so the switch shows on only if impValue equals

@@ -184,17 +184,17 @@ public class MarketItemFragment extends BaseLazyFragment implements
             }
         });
 
-        mRefreshLayout.d(false);
-        mRefreshLayout.b(true);// 启用下拉刷新
-        mRefreshLayout.a(true);// 启用上拉
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(true);// 启用下拉刷新
+        mRefreshLayout.setEnableLoadMore(true);// 启用上拉
 
         // 实例化头部
         mClassicsHeader = new ClassicsHeader(mContext, MarketItemFragment.class.getSimpleName() + "_" + parentPager + "_" + grouptype + "_" + subid);
 
-        mRefreshLayout.a(mClassicsHeader);
+        mRefreshLayout.setRefreshHeader(mClassicsHeader);
 
         // 下拉刷新
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 isRefreshStart = true;
@@ -203,7 +203,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
         });
 
         // 上拉加载
-        mRefreshLayout.a(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isLoadMoreStart = true;
@@ -235,7 +235,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
         }
 
         // 注册eventbus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -298,7 +298,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
 
     // 获取最新的新闻数据
     public void refreshNewData() {
-        mRefreshLayout.b(true);// 启用下拉刷新
+        mRefreshLayout.setEnableRefresh(true);// 启用下拉刷新
 
         /**
          * 判断当前界面和当前切换的页面是否一致
@@ -324,7 +324,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
 
     // 获取历史新闻数据
     public void loadMoreData() {
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableLoadMore(true);
 
         // The cursor is the oldest (last) item shown. When the adapter is empty, skip and etime
         // keep whatever the previous request left in them.
@@ -404,7 +404,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -466,21 +466,21 @@ public class MarketItemFragment extends BaseLazyFragment implements
         // leaves a user's load-more alone.
         if (isRefreshStart) {
             isRefreshStart = false;
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
 
         startCount();
     }
 
     public void refresh() {// 定时刷新
-        mRefreshLayout.b(true);// 启用下拉刷新
-        mRefreshLayout.a(true);// 启用上拉
+        mRefreshLayout.setEnableRefresh(true);// 启用下拉刷新
+        mRefreshLayout.setEnableLoadMore(true);// 启用上拉
         // 页面刷新
-        mRefreshLayout.j();// 自动刷新
+        mRefreshLayout.autoRefresh();// 自动刷新
         // 开始计时
         startCount();
     }
@@ -573,8 +573,8 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 break;
             case -4:
                 if (tempList != null && !tempList.isEmpty()) {
-                    mRefreshLayout.f(false);
-                    mRefreshLayout.i();
+                    mRefreshLayout.setNoMoreData(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 2);
                 }
@@ -593,16 +593,16 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 });
 
                 // 禁用刷新
-                mRefreshLayout.b(false);// 禁用下拉刷新
+                mRefreshLayout.setEnableRefresh(false);// 禁用下拉刷新
                 // Both gestures stay disabled until refresh() or refreshNewData() calls the same
                 // setters with true again.
-                mRefreshLayout.a(false);// 禁用上拉
+                mRefreshLayout.setEnableLoadMore(false);// 禁用上拉
                 break;
 
             case -3:
                 // This fragment also subscribes to MonitorHouseChangedEvent, so the post updates
                 // the collection flag in its own list and cache as well as in other subscribers.
-                EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
+                EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOn));
                 // The toast appears only while the main tab index is "300" and this fragment is
                 // resumed.
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
@@ -610,7 +610,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 }
                 break;
             case -2:
-                EventBus.a().c(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
+                EventBus.getDefault().post(new MonitorHouseChangedEvent(TAG, id, type, Constants.statusOff));
                 if(NewMainActivity.mCurrentIndex.equals("300") && isResume){
                     if(result != null && result.getInfo() != null) EDRApplication.getInstance().toastManager.show(result.getInfo());
                 }

@@ -182,7 +182,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
         listView.setOnScrollListener(new FabListViewScrollListener(this));
 
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         classicsHeader = new ClassicsHeader(mContext, MonitorMainFragment.class.getSimpleName());
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -391,7 +391,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (refreshLayout != null && isResume) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -435,13 +435,13 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
 
     public void refreshComplete() {
         startCount();
-        refreshLayout.g();
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh();
+        refreshLayout.setNoMoreData(false);
     }
 
     public void refresh() {
         if (refreshLayout.getVisibility() == View.VISIBLE) {
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
         // Any refresh also restarts the one-minute timer.
         startCount();

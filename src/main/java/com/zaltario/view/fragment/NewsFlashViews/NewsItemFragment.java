@@ -213,8 +213,8 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
             getGroupedResult();
         }
 
-        refreshLayout.a(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         classicsHeader = new ClassicsHeader(mContext, (NewsItemFragment.class.getSimpleName() + marketType));
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -344,11 +344,11 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
         // countdown restarts on every result.
         if (isRefreshStart) {
             isRefreshStart = false;
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         }
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -418,7 +418,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                 if (tempList == null || tempList.isEmpty()) {
                     EmptyLayoutManager.getInstance().showEmptyView(emptyLayout, 1);
                 } else {
-                    refreshLayout.f(false);
+                    refreshLayout.setNoMoreData(false);
                 }
                 break;
             case -5:

@@ -170,9 +170,9 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
         mRecyclerView.setAdapter(viewModel.getNewsAdapter());
         mAdapter = viewModel.peekNewsAdapter();
 
-        mRefreshLayout.d(false);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         //刷新头
         mClassicsHeader = new ClassicsHeader(mContext, SubjectDetailSubFragment.class.getSimpleName() + "_" + newsType + itemEntityParam.getCode());
         mRefreshLayout.setRefreshHeader(mClassicsHeader);
@@ -285,17 +285,17 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
         // and only once.
         if (isRefreshStart) {
             isRefreshStart = false;
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
         startCount();
     }
 
     public void refresh() {
-        mRefreshLayout.j();
+        mRefreshLayout.autoRefresh();
         startCount();
     }
 
@@ -396,8 +396,8 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
                 break;
             case -4:
                 if (tempList != null && tempList.size() != 0) {
-                    mRefreshLayout.f(false);
-                    mRefreshLayout.i();
+                    mRefreshLayout.setNoMoreData(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
                 }

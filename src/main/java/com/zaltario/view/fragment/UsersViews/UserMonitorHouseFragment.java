@@ -110,12 +110,12 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
         mRecyclerView.setAdapter(viewModel.getOrCreateAdapter());
 
         mAdapter = viewModel.getAdapter();
-        mRefreshLayout.d(false);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadMore(true);
         mClassicsHeader = new ClassicsHeader(mContext, UserMonitorHouseFragment.class.getSimpleName());
-        mRefreshLayout.a(mClassicsHeader);
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.setRefreshHeader(mClassicsHeader);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The adapter is cleared before the user check, so a null userId leaves an empty
@@ -129,7 +129,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                 viewModel.loadNews(getParamEntity("0", "", "new"));
             }
         });
-        mRefreshLayout.a(new OnLoadMoreListener() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (Constants.userId == null) {
@@ -149,9 +149,9 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                 viewModel.loadNews(getParamEntity(skip, eTime, "history"));
             }
         });
-        mRefreshLayout.j();
-        mRefreshLayout.b(false);
-        EventBus.a().a(this);
+        mRefreshLayout.autoRefresh();
+        mRefreshLayout.setEnableRefresh(false);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
     public void refreshComplete() {
         if (isRefreshStart) {
             isRefreshStart = false;
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
@@ -181,7 +181,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -226,11 +226,11 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
             // the rows already shown are kept.
             case -4:
                 if (tempList == null || tempList.size() == 0) {
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.setEnableLoadMore(false);
                     EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
                 } else {
-                    mRefreshLayout.f(false);
-                    mRefreshLayout.i();
+                    mRefreshLayout.setNoMoreData(false);
+                    mRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 break;
 
@@ -241,7 +241,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                 if (obj != null) {
                     String type = obj.getString("type");
                     String id = obj.getString("id");
-                    EventBus.a().c(new MonitorHouseChangedEvent(getClass().getName(), id, type, Constants.statusOff));
+                    EventBus.getDefault().post(new MonitorHouseChangedEvent(getClass().getName(), id, type, Constants.statusOff));
                     viewModel.getAdapter().remove(id, type);
                     SqliteDataManager.getInstance(mContext).updateCollectedStatus(id, type, "monitor", Constants.statusOff, Constants.userId);
                     SqliteDataManager.getInstance(mContext).close();
@@ -249,7 +249,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                         viewModel.getAdapter().notifyDataSetChanged();
                         ArrayList<MonitorNewsEntity> list = viewModel.getAdapter().getDataList();
                         if (list == null || list.isEmpty()) {
-                            mRefreshLayout.a(false);
+                            mRefreshLayout.setEnableLoadMore(false);
                             EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
                         } else {
                             EmptyLayoutManager.getInstance().showContent(mEmptyLayout);

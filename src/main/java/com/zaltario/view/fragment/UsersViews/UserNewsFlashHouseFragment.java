@@ -116,10 +116,10 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
          */
         mAdapter = viewModel.getAdapter();
         mRecyclerView.setHasFixedSize(true);
-        mRefreshLayout.d(false);
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableRefresh(true);
 
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableLoadMore(true);
 
         mClassicsHeader = new ClassicsHeader(mContext, UserNewsFlashHouseFragment.class.getSimpleName());
 
@@ -154,7 +154,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
         });
 
         refreshData();
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableRefresh(false);
 
         EventBus.getDefault().register(this);
     }
@@ -200,12 +200,12 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
     public void refreshComplete() {
         if (isRefreshStart) {
             isRefreshStart = false;
-            mRefreshLayout.g();
+            mRefreshLayout.finishRefresh();
         }
 
         if (isLoadMoreStart) {
             isLoadMoreStart = false;
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
         }
 
     }
@@ -288,7 +288,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                             viewModel.getAdapter().notifyDataSetChanged();
                             ArrayList<NewsFlashEntity> dataList = viewModel.getAdapter().getDataList();
                             if (dataList == null || dataList.isEmpty()) {
-                                mRefreshLayout.a(false);
+                                mRefreshLayout.setEnableLoadMore(false);
                                 EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
                             } else {
                                 EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
@@ -302,11 +302,11 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                     break;
                 case -4:
                     if (tempList == null || tempList.size() == 0) {
-                        mRefreshLayout.a(false);
+                        mRefreshLayout.setEnableLoadMore(false);
                         EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
                     } else {
-                        mRefreshLayout.f(false);
-                        mRefreshLayout.i();
+                        mRefreshLayout.setNoMoreData(false);
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                     break;
                 case -5:

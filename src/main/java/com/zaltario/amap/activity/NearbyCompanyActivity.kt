@@ -37,12 +37,14 @@ import com.zaltario.view.popwindow.NearbyCompanyPopupWindow
 import kotlinx.android.synthetic.main.activity_nearbycompany.*
 
 import java.lang.ref.WeakReference
+import com.alibaba.android.arouter.facade.annotation.Route
 
 /**
  * Lists companies around a location. pagertype 1004 (default) waits for the device fix, 1005 shows
  * the markers passed in the intent without a request, and 1006 queries around the "searchItem"
  * location and needs that extra.
  */
+@Route(path = "/yjt/nearbycompany")
 class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocationListener {
 
     companion object
@@ -358,9 +360,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                 item.name = companies[index].name
                 item.code = companies[index].code
                 item.type = companies[index].type
-                ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", item).j()
+                ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", item).navigation()
             } else if (type == 2)
-                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1002).withSerializable("selectedItem", companies[index]).j()
+                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1002).withSerializable("selectedItem", companies[index]).navigation()
         })
         nearby_company_recycle_list.layoutManager = LinearLayoutManager(nearby_company_recycle_list.context)
         nearby_company_recycle_list.adapter = listAdapter
@@ -374,9 +376,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         blankTipAdapter!!.addData(MonitorNewsBean())
 
         if (pagerType == 1004) {
-            sl_nearbycompany_refreshlayout.c(false)// 不允许下拉刷新
-            sl_nearbycompany_refreshlayout.b(true)// 允许上拉加载更多
-            sl_nearbycompany_refreshlayout.a(true)// 在没有满足加载条件情况下事件穿透
+            sl_nearbycompany_refreshlayout.setEnableRefresh(false)// 不允许下拉刷新
+            sl_nearbycompany_refreshlayout.setEnableLoadMore(true)// 允许上拉加载更多
+            sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(true)// 在没有满足加载条件情况下事件穿透
             sl_nearbycompany_refreshlayout.setOnLoadMoreListener {
                 dialog.show()
                 requestParams["pagesize"] = Constants.pageSizeDefault.toString()
@@ -384,12 +386,12 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                 // "history" appends the page.
                 requestParams["skip"] = getListSize().toString()
                 viewModel!!.loadLocations(currentLocation!!, requestParams, "history")
-                sl_nearbycompany_refreshlayout.h()
+                sl_nearbycompany_refreshlayout.finishLoadMore()
             }// 监听上拉加载
         } else if (pagerType == 1005) {
-            sl_nearbycompany_refreshlayout.c(false)
-            sl_nearbycompany_refreshlayout.b(false)
-            sl_nearbycompany_refreshlayout.a(false)
+            sl_nearbycompany_refreshlayout.setEnableRefresh(false)
+            sl_nearbycompany_refreshlayout.setEnableLoadMore(false)
+            sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(false)
             val markers = intent.getParcelableArrayListExtra<LocationEntity>("marker")
             companies.clear()
             // 1005 needs the "marker" extra; without it addAll receives null and throws.
@@ -398,15 +400,15 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             tv_list_totalnum.text = Html.fromHtml("附近发现&#160;<font color='#1482f0'>" + companies.size + "</font>&#160;家公司")
             listAdapter!!.notifyDataSetChanged()
         } else if (pagerType == 1006) {
-            sl_nearbycompany_refreshlayout.c(false)// 不允许下拉刷新
-            sl_nearbycompany_refreshlayout.b(true)// 允许上拉加载更多
-            sl_nearbycompany_refreshlayout.a(true)// 在没有满足加载条件情况下事件穿透
+            sl_nearbycompany_refreshlayout.setEnableRefresh(false)// 不允许下拉刷新
+            sl_nearbycompany_refreshlayout.setEnableLoadMore(true)// 允许上拉加载更多
+            sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(true)// 在没有满足加载条件情况下事件穿透
             sl_nearbycompany_refreshlayout.setOnLoadMoreListener {
                 dialog.show()
                 requestParams["pagesize"] = Constants.pageSizeDefault.toString()
                 requestParams["skip"] = getListSize().toString()
                 viewModel!!.loadLocations(searchLocation!!, requestParams, "history")
-                sl_nearbycompany_refreshlayout.h()
+                sl_nearbycompany_refreshlayout.finishLoadMore()
             }// 监听上拉加载
             // 首次加载
         }
@@ -448,7 +450,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         if (firstStart) {
             firstStart = false
             startLocation()
-            if (locationClient != null) locationClient!!.a()
+            if (locationClient != null) locationClient!!.startLocation()
         }
     }
 
@@ -544,9 +546,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         // A page of at least pageSizeDefault rows and a shorter or null page take different
         // refresh-layout calls.
         if (list != null && list!!.size >= Constants.pageSizeDefault) {
-            sl_nearbycompany_refreshlayout.f(false)
+            sl_nearbycompany_refreshlayout.setNoMoreData(false)
         } else {
-            sl_nearbycompany_refreshlayout.n()
+            sl_nearbycompany_refreshlayout.finishLoadMoreWithNoMoreData()
         }
         listAdapter!!.notifyDataSetChanged()
     }
@@ -559,7 +561,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             R.id.rl_right -> {
                 val mapList: LocationEntity = LocationEntity()
                 mapList.location = currentLocation
-                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1003).j()
+                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1003).navigation()
 
             }
         }
@@ -596,9 +598,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         locationClient!!.setLocationListener(this)
         locationOption = AMapLocationClientOption()
         locationOption!!.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption!!.a(1000)
+        locationOption!!.setInterval(1000)
         locationClient!!.setLocationOption(locationOption)
-        locationClient!!.a()
+        locationClient!!.startLocation()
     }
 
     override fun onLocationChanged(location: AMapLocation?) {
@@ -607,10 +609,10 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             GPSUtil.openGps(this)
         } else {
             if (location != null) {
-                // The fix is used only when c() returns 0; otherwise the error state is shown, but
+                // The fix is used only when getErrorCode() returns 0; otherwise the error state is shown, but
                 // only when there is no network.
-                if (location!!.c() == 0) {
-                    location!!.a()
+                if (location!!.getErrorCode() == 0) {
+                    location!!.getLocationType()
                     val lat = location.latitude
                     val lon = location.longitude
                     // currentLocation is set once, and only for 1004, so later fixes never reload;
@@ -651,7 +653,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
     override fun onDestroy() {
         super.onDestroy()
         if (locationClient != null)
-            locationClient!!.c()
+            locationClient!!.onDestroy()
     }
 
     /**

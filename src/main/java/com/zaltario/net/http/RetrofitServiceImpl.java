@@ -224,22 +224,10 @@ public class RetrofitServiceImpl {
         RetrofitHelper.getInstance(context).getService().getMonitorInfo2(Constants.userId, Constants.userToken,
                 param.getType(), param.getGroup_type(), param.getSubid(),
                 param.getItemArr(), param.getOption(), param.getEtime(),
-                param.getSkip(), param.getPagesize(), importanceParams(param.getImportance()))
+                param.getSkip(), param.getPagesize(), param.getImportance())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
-    }
-
-    /**
-     * importance is no named parameter of the monitor news endpoints: it travels in their query
-     * map, and is left out when null.
-     */
-    private static HashMap<String, String> importanceParams(String importance) {
-        HashMap<String, String> map = new HashMap<>();
-        if (importance != null) {
-            map.put("importance", importance);
-        }
-        return map;
     }
 
     /**
@@ -254,7 +242,7 @@ public class RetrofitServiceImpl {
         RetrofitHelper.getInstance(context).getService().getRelationMonitorInfo2(Constants.userId, Constants.userToken,
                 param.getType(), param.getCode(), param.getRelation_type(),
                 param.getOption(), param.getEtime(),
-                param.getSkip(), param.getPagesize(), importanceParams(param.getImportance()))
+                param.getSkip(), param.getPagesize(), param.getImportance())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -271,7 +259,7 @@ public class RetrofitServiceImpl {
         RetrofitHelper.getInstance(context).getService().getAllRelationMonitorInfo(Constants.userId, Constants.userToken,
                 param.getType(), param.getCode(), param.getOption(),
                 param.getEtime(), param.getSkip(),
-                param.getPagesize(), importanceParams(param.getImportance()))
+                param.getPagesize(), param.getImportance())
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);

@@ -1,6 +1,6 @@
 package com.zaltario.net.http.gsonConverter;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.text.TextUtils;
 
 import application.EDRApplication;
@@ -64,7 +64,7 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
                             Constants.apkUrl = jsonData.optString("url");
                             Constants.apkSize = jsonData.optString("size");
                             //判断APP版本
-                            FragmentActivity mActivity = ViewManager.getInstance().getCurrentActivity();
+                            Activity mActivity = ViewManager.getInstance().getCurrentActivity();
                             if (null != mActivity) {
                                 // This converter may run off the main thread, so the dialog is
                                 // posted to the UI thread; with no current activity, nothing is
@@ -81,7 +81,7 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
                         }
                     }
                 }else if(returnCode.equals(String.valueOf(Constants.codeServerError))){
-                    FragmentActivity mActivity = ViewManager.getInstance().getCurrentActivity();
+                    Activity mActivity = ViewManager.getInstance().getCurrentActivity();
                     if (null != mActivity) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override

@@ -53,11 +53,11 @@ public class OkHttpUtils {
      */
     public static OkHttpClient buildClient() {
         return new OkHttpClient.Builder()
-                .a(10, TimeUnit.SECONDS)//设置连接超时时间
-                .b(30, TimeUnit.SECONDS)//设置读取超时时间
-                .c(30,TimeUnit.SECONDS)//设置写的超时时间
-                .a(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-                .a(new Interceptor() {
+                .connectTimeout(10, TimeUnit.SECONDS)//设置连接超时时间
+                .readTimeout(30, TimeUnit.SECONDS)//设置读取超时时间
+                .writeTimeout(30,TimeUnit.SECONDS)//设置写的超时时间
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
@@ -65,14 +65,14 @@ public class OkHttpUtils {
                         // through this client carries both headers.
                         Request request = original.newBuilder()
                                 //设置统一的请求头部参数
-                                .b("client", "examplecorp")
-                                .b("system",Constants.userAgent)
+                                .header("client", "examplecorp")
+                                .header("system",Constants.userAgent)
                                 .build();
                         return chain.proceed(request);
                     }
                 })
                 //自定义DNS
-                .a(OkHttpDns.getInstance(EDRApplication.getInstance()))
+                .dns(OkHttpDns.getInstance(EDRApplication.getInstance()))
                 .build();
     }
 
@@ -99,7 +99,7 @@ public class OkHttpUtils {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -132,7 +132,7 @@ public class OkHttpUtils {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -170,8 +170,8 @@ public class OkHttpUtils {
                 RequestBody requestBody = RequestBody.create(JSON, sb.toString());
 
                 Request request = new Request.Builder()
-                        .a(url)
-                        .a(requestBody)
+                        .url(url)
+                        .post(requestBody)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -199,7 +199,7 @@ public class OkHttpUtils {
             @Override
             public void subscribe(final ObservableEmitter<JsonBean> emitter) throws Exception {
                 Request request = new Request.Builder()
-                        .a(url)
+                        .url(url)
                         .build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override

@@ -73,6 +73,7 @@ public final class BackendServer {
 
     private BackendServer(int port, int wsPort) throws IOException {
         AccountEndpoints.register(this);
+        StartEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -157,6 +158,10 @@ public final class BackendServer {
             }
             if (path.contains("/images/")) {
                 send(ex, 200, "image/png", TINY_PNG);
+                return;
+            }
+            if (path.contains("/apk/")) {
+                send(ex, 200, "application/vnd.android.package-archive", "stand-in package".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Endpoint e = null;

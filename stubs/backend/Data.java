@@ -85,6 +85,7 @@ public final class Data {
     public final JsonArray news = new JsonArray();
     public final JsonArray flashNews = new JsonArray();
     public final JsonArray channels = new JsonArray();
+    public final JsonArray filterSettings = new JsonArray();
     public final JsonArray laws = new JsonArray();
     public final JsonArray reports = new JsonArray();
     public final JsonArray announcements = new JsonArray();
@@ -237,11 +238,11 @@ public final class Data {
 
     private void seed() {
         ads.add(obj("id", "ad1", "picture", "images/ad_spring.png", "linkurl", "pages/help.html",
-                "duration", "3", "beginTime", "20240101000000", "endTime", "20301231235959",
-                "showTime", "3", "priority", "1", "adsLaunchType", "1", "needAdsTip", true));
+                "duration", 3, "beginTime", "20240101000000", "endTime", "20301231235959",
+                "priority", 1, "adsLaunchType", 1, "needAdsTip", true));
         ads.add(obj("id", "ad2", "picture", "images/ad_report.png", "linkurl", "pages/report.html",
-                "duration", "5", "beginTime", "20240101000000", "endTime", "20240301000000",
-                "showTime", "5", "priority", "2", "adsLaunchType", "1", "needAdsTip", false));
+                "duration", 5, "beginTime", "20240101000000", "endTime", "20240301000000",
+                "priority", 2, "adsLaunchType", 1, "needAdsTip", false));
         activityAds.add(obj("type", "news", "picture", "images/act_news.png", "linkurl", "pages/activity.html",
                 "beginTime", "20240101000000", "endTime", "20301231235959"));
         activityAds.add(obj("type", "user", "picture", "images/act_user.png", "linkurl", "pages/rights.html",
@@ -299,10 +300,18 @@ public final class Data {
         flashNews.add(obj("id", "F2003", "subtype", "macro", "title", "央行开展逆回购操作", "companies", arr(),
                 "importance", "1", "emotion", "neutral", "time", "2024-03-05 09:30:00", "stick", "0"));
 
-        channels.add(obj("id", "CH1", "name", "要闻", "type", "macro", "attend", "1", "order", 1));
-        channels.add(obj("id", "CH2", "name", "股票", "type", "stock", "attend", "1", "order", 2));
-        channels.add(obj("id", "CH3", "name", "债券", "type", "bond", "attend", "0", "order", 3));
-
+        channels.add(obj("id", 1, "subid", "CH1", "subname", "要闻", "groupType", "macro", "groupname", "市场", "monitor", 1, "submark", ""));
+        channels.add(obj("id", 2, "subid", "CH2", "subname", "股票", "groupType", "stock", "groupname", "市场", "monitor", 1, "submark", ""));
+        channels.add(obj("id", 3, "subid", "CH3", "subname", "债券", "groupType", "bond", "groupname", "市场", "monitor", 0, "submark", ""));
+        filterSettings.add(obj("root_type", "market", "root_name", "市场", "root_mark", "", "filters", arr(),
+                "root_list", arr(obj("parent_type", "market", "set_name", "新闻类型", "set_type", "newstype",
+                        "set_item", arr(obj("code", "negative", "type", "newstype", "name", "负面", "selected", "1"),
+                                obj("code", "neutral", "type", "newstype", "name", "中性", "selected", "1"),
+                                obj("code", "positive", "type", "newstype", "name", "正面", "selected", "1"))))));
+        filterSettings.add(obj("root_type", "subject", "root_name", "主体", "root_mark", "", "filters", arr(),
+                "root_list", arr(obj("parent_type", "subject", "set_name", "重要性", "set_type", "importance",
+                        "set_item", arr(obj("code", "1", "type", "importance", "name", "一般", "selected", "1"),
+                                obj("code", "2", "type", "importance", "name", "重要", "selected", "1"))))));
         laws.add(obj("id", "L3001", "title", "中华人民共和国公司法", "effectCode", "1", "unitCode", "NPC",
                 "location", "全国", "pubDate", "2023-12-29"));
         laws.add(obj("id", "L3002", "title", "公司债券发行与交易管理办法", "effectCode", "1", "unitCode", "CSRC",
@@ -323,15 +332,15 @@ public final class Data {
         notices.add(obj("id", "S7002", "title", "新功能上线", "content", "监控分组支持分享。", "time", "2024-03-04 08:00:00"));
 
         JsonArray g1 = groups.get("13800000001");
-        g1.add(obj("subid", "G1", "subname", "重点关注", "grouptype", "0", "submark", "", "subpush", "1", "planid", "PL1",
+        g1.add(obj("subid", "G1", "subname", "重点关注", "grouptype", "0", "submark", "", "subimage", "", "subpush", "1", "planid", "PL1",
                 "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"),
                         obj("code", "C0002", "type", "company", "name", "南方能源集团有限公司"))));
-        g1.add(obj("subid", "G2", "subname", "城投", "grouptype", "0", "submark", "", "subpush", "0", "planid", "",
+        g1.add(obj("subid", "G2", "subname", "城投", "grouptype", "0", "submark", "", "subimage", "", "subpush", "0", "planid", "",
                 "items", arr(obj("code", "C0003", "type", "company", "name", "北辰城市建设投资有限公司"))));
         pushPlans.get("13800000001").add(obj("planid", "PL1", "planname", "负面预警", "onlyimportant", "1",
                 "plan", "negative"));
         groups.get("13800000002").add(obj("subid", "G3", "subname", "我的分组", "grouptype", "0", "submark", "",
-                "subpush", "1", "planid", "", "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"))));
+                "subimage", "", "subpush", "1", "planid", "", "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"))));
         collections.get("13800000001").add("N1002");
     }
 }

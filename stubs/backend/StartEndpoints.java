@@ -1,0 +1,96 @@
+/*
+ * Stands in for the app's backend, for this machine: the endpoints of the local server (package
+ * backend, see BackendServer) that the app's start and main screen read in the background: market
+ * channels, push plans, the user's monitor groups, filter settings and the version test.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class StartEndpoints {
+
+    /** The newest app version this stand-in offers, with its package under the server's base. */
+    static final String LATEST_VERSION = "3.3.0";
+    /** The app's upgrade codes (its Constants.codeCustomA, forced, and codeCustomB, optional). */
+    static final String UPGRADE_FORCED = "1001";
+    static final String UPGRADE_OPTIONAL = "1002";
+
+    private StartEndpoints() {
+    }
+
+    static void register(final BackendServer s) {
+        final Data d = s.data;
+
+        s.route("GET", "getMarketGroupList.action", req -> {
+            s.auth(req);
+            String set = req.get("set");
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : d.channels) {
+                    if (set == null || set.isEmpty() || !hasValue(d.channels, "groupType", set)
+                            || set.equals(e.getAsJsonObject().get("groupType").getAsString())) {
+                        out.add(e.deepCopy());
+                    }
+                }
+                return BackendServer.ok(out);
+            }
+        });
+
+        s.route("GET", "getPushPlanList.action", req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                return BackendServer.ok(d.pushPlans.get(u.account).deepCopy());
+            }
+        });
+
+        BackendServer.Endpoint groups = req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : d.groups.get(u.account)) {
+                    JsonObject g = e.getAsJsonObject().deepCopy();
+                    g.addProperty("total", g.getAsJsonArray("items").size());
+                    out.add(g);
+                }
+                return BackendServer.ok(out);
+            }
+        };
+        s.route("GET", "getInstitutionSubscribe.action", groups);
+        s.route("GET", "getAllGroupInfo.action", groups);
+
+        s.route("GET", "getFilterSetting.action", req -> {
+            s.auth(req);
+            String set = req.get("set");
+            String rootType = req.get("root_type");
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : d.filterSettings) {
+                    String type = e.getAsJsonObject().get("root_type").getAsString();
+                    boolean wanted = (set == null || set.isEmpty() || !hasValue(d.filterSettings, "root_type", set) || set.equals(type))
+                            && (rootType == null || rootType.isEmpty() || !hasValue(d.filterSettings, "root_type", rootType) || rootType.equals(type));
+                    if (wanted) out.add(e.deepCopy());
+                }
+                return BackendServer.ok(out);
+            }
+        });
+
+        s.route("GET", "lowVersionTest.action", req -> {
+            JsonObject o = BackendServer.ok(Data.obj("version", LATEST_VERSION,
+                    "url", "apk/edr-" + LATEST_VERSION + ".apk", "size", "12.6M"));
+            o.addProperty("returncode", "force".equals(req.get("option")) ? UPGRADE_FORCED : UPGRADE_OPTIONAL);
+            o.addProperty("info", "发现新版本" + LATEST_VERSION);
+            return o;
+        });
+    }
+
+    /** Whether some item of the list has this value under the key (a value no item has filters nothing). */
+    private static boolean hasValue(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && value.equals(v.getAsString())) return true;
+        }
+        return false;
+    }
+}

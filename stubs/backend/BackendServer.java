@@ -33,6 +33,11 @@ public final class BackendServer {
         JsonObject handle(Req req) throws ApiError;
     }
 
+    /** One web page: computes its HTML for a request. */
+    public interface Page {
+        byte[] handle(Req req);
+    }
+
     /** Ends a call with a return code other than "0". */
     public static final class ApiError extends Exception {
         final String code;
@@ -65,6 +70,8 @@ public final class BackendServer {
     final Data data = new Data();
     /** Routes by method and path relative to the base, e.g. "POST login.action". */
     private final Map<String, Endpoint> routes = new LinkedHashMap<>();
+    /** Web pages by path relative to the base, e.g. "help/help.html". */
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     private final HttpServer http;
     private final NoticeSocket socket;
     long tokenTtlMillis = Long.getLong("backend.tokenTtlHours", 24L * 30) * 3600_000L;
@@ -74,6 +81,7 @@ public final class BackendServer {
     private BackendServer(int port, int wsPort) throws IOException {
         AccountEndpoints.register(this);
         StartEndpoints.register(this);
+        Pages.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
@@ -144,6 +152,10 @@ public final class BackendServer {
         failing.set(n);
     }
 
+    void page(String path, Page p) {
+        pages.put(path, p);
+    }
+
     void route(String method, String path, Endpoint e) {
         routes.put(method + " " + path, e);
     }
@@ -163,6 +175,14 @@ public final class BackendServer {
             if (path.contains("/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", "stand-in package".getBytes(StandardCharsets.UTF_8));
                 return;
+            }
+            if (req.method.equals("GET")) {
+                for (Map.Entry<String, Page> p : pages.entrySet()) {
+                    if (path.endsWith("/" + p.getKey())) {
+                        send(ex, 200, "text/html; charset=utf-8", p.getValue().handle(req));
+                        return;
+                    }
+                }
             }
             Endpoint e = null;
             // The app's paths are relative to its base URL, whatever that base's own path is: the

@@ -99,10 +99,12 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 企业详情界面
  */
+@Route(path = "/yjt/companydetail")
 public class CompanyDetailActivity extends BaseActivity implements ServiceConnection,
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnLongClickListener, AdapterView.OnItemClickListener, CompanyAggregateDebtAdapter.OnItemClickListener, CompanyBondInfoAdapter.BondCountCallback {
 
@@ -311,7 +313,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
         setViewState(null, ViewState.STATEBARCOLOR, BelondState.COMMON); // 设置状态栏颜色
 
         // 标题栏
-        show_tv_title = binding.titleBar.titleLayout;
+        show_tv_title = binding.titleBar.rootLayout;
         setViewState(show_tv_title, ViewState.BACKGROUND, BelondState.COMMON); // 设置头部标题栏的背景色
         iv_back = binding.titleBar.backIcon;
         rl_layout_left = binding.titleBar.leftLayout;
@@ -506,7 +508,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
                 businessBean.setType(paramBean.getType());
                 businessBean.setCode(paramBean.getCode());
                 businessBean.setName(paramBean.getName());
-                ARouter.getInstance().build("/yjt/webview_diagram").a("pagertype", WebViewForDiagramActivity.PAGER_TUPU).a("bean", businessBean).navigation();
+                ARouter.getInstance().build("/yjt/webview_diagram").withString("pagertype", WebViewForDiagramActivity.PAGER_TUPU).withSerializable("bean", businessBean).navigation();
             }
         } else if (i == R.id.rl_reginal_economy) {
             // The area-economy value holds a URL-encoded link; it is decoded as UTF-8 before

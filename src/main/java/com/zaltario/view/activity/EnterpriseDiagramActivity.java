@@ -41,10 +41,12 @@ import com.zaltario.widget.recyclerview.LRecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedList;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 企业图谱
  */
+@Route(path = "/yjt/enterprise_diagram")
 public class EnterpriseDiagramActivity extends BaseActivity implements TextWatcher, View.OnClickListener, TitleBar.OnChildClickedListener, TitleBar.TitleCreator {
 
     private ActivityEnterpriseloreDiagramBinding binding;
@@ -232,9 +234,9 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
 
         mSearchView.addTextChangedListener(this);
         // 搜索历史
-        layout_history_search = binding.historySearchBinding.historySearchRoot;
-        history_search_recyclerview = binding.historySearchBinding.historySearchRecyclerView;
-        history_search_delete = binding.historySearchBinding.historySearchDelete;
+        layout_history_search = binding.historySearchBinding.rootLayout;
+        history_search_recyclerview = binding.historySearchBinding.historyRecyclerView;
+        history_search_delete = binding.historySearchBinding.layoutHistoryDelete;
         history_search_recyclerview.setItemAnimator(new DefaultItemAnimator());
         WrapContentLinearLayoutManager linearLayoutManager3 = new WrapContentLinearLayoutManager(this);
         linearLayoutManager3.setOrientation(LinearLayoutManager.VERTICAL);

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
 import com.zaltario.manager.ViewManager;
+import com.zaltario.view.Dialog.LoadingDialog;
 
 /**
  * The base of the app's screens. A screen names its layout in getLayoutView() and sets up its
@@ -22,6 +23,9 @@ import com.zaltario.manager.ViewManager;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Context context;
+    /** The screen's loading dialog; Kotlin screens name it dialog, Java screens loading. */
+    protected LoadingDialog loading;
+    protected LoadingDialog dialog;
     protected PopupWindow popupWindow;
 
     /**
@@ -39,6 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         ViewManager.getInstance().addActivity(this);
+        loading = new LoadingDialog(this);
+        dialog = loading;
         onCreateBinding();
     }
 

@@ -60,7 +60,9 @@ import com.zaltario.view.Dialog.ViewHolder
 import com.zaltario.view.activity.BaseActivity
 
 import java.lang.ref.WeakReference
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/yjt/amap")
 class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindowClickListener,
         ClusterClickListener, ClusterRender, MyLocationClickListener {
 
@@ -522,8 +524,8 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         val markerEntities = cluster?.clusterItems as ArrayList<LocationEntity>?
         ARouter.getInstance().build("/yjt/nearbycompany")
                 .withInt("pagertype", REQUEST_NEARBY_COMPANY)
-                .a("marker", markerEntities)
-                .j()
+                .withParcelableArrayList("marker", markerEntities)
+                .navigation()
     }
 
     //渲染marker
@@ -572,7 +574,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                                         ARouter.getInstance().build("/yjt/nearbycompany")
                                                 .withInt("pagertype", 1006)
                                                 .withParcelable("searchItem", selectedNearbyEntity as Parcelable?)
-                                                .j()
+                                                .navigation()
                                     } else {
                                         finish()
                                     }

@@ -6,7 +6,7 @@
  * 127.0.0.1 only. The app reaches it through its own server setting (SharedPreferences
  * "domminName", e.g. http://127.0.0.1:8089/edr/; "wsDomainName" for the WebSocket).
  *
- * Start: mvn -o -q compile exec:java   (ports: -Dbackend.port=8089 -Dbackend.wsPort=8090)
+ * Start: mvn -o -q compile exec:java   (port: -Dbackend.port=8089, HTTP and WebSocket)
  * In tests: BackendServer.start(port) ... BackendServer.stop()
  */
 package backend;
@@ -74,31 +74,27 @@ public final class BackendServer {
     private final Map<String, Page> pages = new LinkedHashMap<>();
     private final HttpServer http;
     private final NoticeSocket socket;
+    private final PortFront front;
     long tokenTtlMillis = Long.getLong("backend.tokenTtlHours", 24L * 30) * 3600_000L;
     long codeTtlMillis = 5 * 60_000L;
     private final java.util.concurrent.atomic.AtomicInteger failing = new java.util.concurrent.atomic.AtomicInteger();
 
-    private BackendServer(int port, int wsPort) throws IOException {
+    private BackendServer(int port) throws IOException {
         AccountEndpoints.register(this);
         StartEndpoints.register(this);
         Pages.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
-        socket = wsPort > 0 ? new NoticeSocket(this, wsPort) : null;
-        if (socket != null) socket.start();
+        socket = new NoticeSocket(this);
+        front = new PortFront(port, http.getAddress().getPort(), socket.startAndWait());
     }
 
-    /** Starts the server on 127.0.0.1:port (0 picks a free port, without WebSocket) and the WebSocket on port + 1. */
+    /** Starts the server on 127.0.0.1:port (0 picks a free port); HTTP and WebSocket share the port. */
     public static synchronized BackendServer start(int port) throws IOException {
-        return start(port, port == 0 ? 0 : port + 1);
-    }
-
-    /** Starts the server on 127.0.0.1:port and the WebSocket on wsPort (0: none). */
-    public static synchronized BackendServer start(int port, int wsPort) throws IOException {
         if (running != null) running.close();
-        running = new BackendServer(port, wsPort);
+        running = new BackendServer(port);
         return running;
     }
 
@@ -114,18 +110,22 @@ public final class BackendServer {
     }
 
     private void close() {
+        front.close();
         http.stop(0);
-        if (socket != null) {
-            try {
-                socket.stop(500);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+        try {
+            socket.stop(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
+    }
+
+    /** The WebSocket base to store as the app's "wsDomainName" setting. */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + port() + "/";
     }
 
     /** The base URL to store as the app's "domminName" setting. */
@@ -269,7 +269,7 @@ public final class BackendServer {
 
     /** Sends a notice to the user's open WebSocket connections, if any. */
     public void push(String account, JsonElement message) {
-        if (socket != null) socket.push(account, GSON.toJson(message));
+        socket.push(account, GSON.toJson(message));
     }
 
     /** A 1x1 PNG served for every image the data set names. */
@@ -278,9 +278,8 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         int port = Integer.getInteger("backend.port", 8089);
-        int wsPort = Integer.getInteger("backend.wsPort", port + 1);
-        BackendServer s = start(port, wsPort);
-        System.out.println("Backend stand-in listening on " + s.baseUrl() + " (WebSocket ws://127.0.0.1:" + wsPort + "/)");
+        BackendServer s = start(port);
+        System.out.println("Backend stand-in listening on " + s.baseUrl() + " (WebSocket " + s.wsUrl() + ")");
         System.out.println("Set the app's server setting \"domminName\" to that base URL. Users: 13800000001, 13800000002, 13800000003, password 123456.");
         Thread.currentThread().join();
     }

@@ -19,10 +19,24 @@ final class NoticeSocket extends WebSocketServer {
     private final BackendServer server;
     private final Map<WebSocket, String> accounts = new ConcurrentHashMap<>();
 
-    NoticeSocket(BackendServer server, int port) {
-        super(new InetSocketAddress("127.0.0.1", port));
+    private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+
+    NoticeSocket(BackendServer server) {
+        super(new InetSocketAddress("127.0.0.1", 0));
         this.server = server;
         setReuseAddr(true);
+    }
+
+    /** Starts the socket on a free port and gives that port. */
+    int startAndWait() throws java.io.IOException {
+        start();
+        try {
+            if (!started.await(10, java.util.concurrent.TimeUnit.SECONDS)) throw new java.io.IOException("WebSocket did not start");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new java.io.IOException(e);
+        }
+        return getPort();
     }
 
     @Override
@@ -71,6 +85,7 @@ final class NoticeSocket extends WebSocketServer {
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 
     void push(String account, String text) {

@@ -4,7 +4,7 @@
  * and methods declared there, in the app's Result envelope ({"returncode", "info", "data"}),
  * computed from the data set in Data and from what earlier calls changed. It listens on
  * 127.0.0.1 only. The app reaches it through its own server setting (SharedPreferences
- * "domminName", e.g. http://127.0.0.1:8089/edr/; "wsDomainName" for the WebSocket).
+ * "domminName", e.g. http://127.0.0.1:8089/, the default of the app's Constants; "wsDomainName" for the WebSocket).
  *
  * Start: mvn -o -q compile exec:java   (port: -Dbackend.port=8089, HTTP and WebSocket)
  * In tests: BackendServer.start(port) ... BackendServer.stop()
@@ -130,7 +130,7 @@ public final class BackendServer {
 
     /** The base URL to store as the app's "domminName" setting. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/edr/";
+        return "http://127.0.0.1:" + port() + "/";
     }
 
     public Data data() {

@@ -2,7 +2,7 @@
  * Stands in for the app's backend, for this machine: the start and account endpoints of the local
  * server (package backend, see BackendServer): login by password, by SMS code, by WeChat/QQ and
  * by token, verification codes, register, password by phone and by old password, phone binding,
- * user info and ads. Paths, methods and parameter names are those of RetrofitService.
+ * user info (read, edit, head image and card upload) and ads. Paths, methods and parameter names are those of RetrofitService.
  */
 package backend;
 
@@ -161,6 +161,41 @@ final class AccountEndpoints {
             }
         });
 
+        s.route("GET", "updateUserInfo.action", req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                String nickname = req.get("nickname");
+                if (nickname != null) {
+                    if (nickname.trim().isEmpty()) throw new ApiError(BackendServer.FAIL, "昵称不能为空");
+                    u.nickname = nickname.trim();
+                }
+                String invite = req.get("invitecode");
+                if (invite != null) u.invitecode = invite.trim();
+                for (String k : new String[]{"username", "company", "job", "industry", "address"}) {
+                    if (req.get(k) != null) u.company.addProperty(k, req.get(k));
+                }
+                return BackendServer.ok(userJson(u));
+            }
+        });
+
+        s.route("POST", "updateUserPhoto.action", req -> {
+            Data.User u = s.auth(req);
+            byte[] image = uploaded(req);
+            synchronized (d) {
+                u.headUrl = d.saveImage("head_" + u.account, image);
+                return BackendServer.ok(userJson(u));
+            }
+        });
+
+        s.route("POST", "updateUserCard.action", req -> {
+            Data.User u = s.auth(req);
+            byte[] image = uploaded(req);
+            synchronized (d) {
+                u.company.addProperty("cardUrl", d.saveImage("card_" + u.account, image));
+                return BackendServer.ok(userJson(u));
+            }
+        });
+
         s.route("GET", "getAds.action", req -> {
             String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             JsonArray out = new JsonArray();
@@ -178,6 +213,13 @@ final class AccountEndpoints {
                 return BackendServer.ok(d.activityAds.deepCopy());
             }
         });
+    }
+
+    /** The image of the multipart part the app names "upload". */
+    private static byte[] uploaded(Req req) throws ApiError {
+        byte[] image = req.files.get("upload");
+        if (image == null || image.length == 0) throw new ApiError(BackendServer.FAIL, "请选择图片");
+        return image;
     }
 
     /** A new session for the user: a fresh token (an older one now gets "400"). */

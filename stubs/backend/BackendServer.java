@@ -169,7 +169,8 @@ public final class BackendServer {
                 return;
             }
             if (path.contains("/images/")) {
-                send(ex, 200, "image/png", TINY_PNG);
+                byte[] stored = data.images.get(path.substring(path.indexOf("images/")));
+                send(ex, 200, "image/png", stored != null ? stored : TINY_PNG);
                 return;
             }
             if (path.contains("/apk/")) {

@@ -97,6 +97,10 @@ public final class Data {
     /** Collected news ids per user account. */
     public final Map<String, List<String>> collections = new LinkedHashMap<>();
 
+    /** Uploaded images by their path under the base, e.g. "images/head_13800000001_1.png". */
+    public final Map<String, byte[]> images = new LinkedHashMap<>();
+    private int nextImage = 1;
+
     private final Random random = new Random();
     private int nextAccount = 100;
 
@@ -145,6 +149,13 @@ public final class Data {
         Code c = new Code(id, phone, code, System.currentTimeMillis());
         codes.put(id, c);
         return c;
+    }
+
+    /** Keeps an uploaded image and gives its path under the server's base. */
+    public synchronized String saveImage(String name, byte[] bytes) {
+        String path = "images/" + name + "_" + (nextImage++) + ".png";
+        images.put(path, bytes);
+        return path;
     }
 
     /** The last code sent to the phone, for tests and for the console. */

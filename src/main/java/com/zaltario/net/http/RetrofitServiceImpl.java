@@ -533,6 +533,17 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
+    /**
+     * 推送总开关: the form with the push status, as the push settings screen calls it.
+     */
+    public void fetchSignInfo(Observer<Result> observer,
+                              String user, String token, String push) {
+        RetrofitHelper.getInstance(context).getService().updateTotalPushStatus(user, token, push)
+                .retryWhen(new RetryWithTime())
+                .compose(applySchedulers())
+                .subscribe(observer);
+    }
+
     public void uploadUserBody(Observer<Result<UserEntityNew>> observer,
                                String user, String token, RequestBody description) {
         // If a retry is triggered, the same description body is sent again.

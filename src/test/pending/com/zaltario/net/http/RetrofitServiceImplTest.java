@@ -157,9 +157,48 @@ public class RetrofitServiceImplTest {
     }
 
     @Test
+    public void wechatLoginAsksForAPhoneOnceThenLogsIn() throws Exception {
+        Outcome<Result<UserEntityNew>> first = new Outcome<>();
+        impl.fetchUserSixB(first, "wx-new-code", "wechat", Constants.userAgent, "微信用户", null, "d");
+        assertEquals("100", first.await(5000).value.getReturncode());
+
+        Outcome<Result<VertifyEntity>> sent = new Outcome<>();
+        impl.fetchVerifyCode(sent, "13800000002", "message", "0");
+        String id = sent.await(5000).value.getData().getId();
+        Outcome<Result<UserEntityNew>> bound = new Outcome<>();
+        impl.fetchUserNine(bound, "wechat", "wx-new-code", "13800000002", id, server.lastCode("13800000002"),
+                Constants.userAgent, "", "", "d");
+        Result<UserEntityNew> b = bound.await(5000).value;
+        assertEquals("0", b.getReturncode());
+        assertEquals("13800000002", b.getData().getBasic_info().getUserAccount());
+
+        Outcome<Result<UserEntityNew>> again = new Outcome<>();
+        impl.fetchUserSixB(again, "wx-new-code", "wechat", Constants.userAgent, "微信用户", null, "d");
+        assertEquals("13800000002", again.await(5000).value.getData().getBasic_info().getUserAccount());
+    }
+
+    @Test
+    public void passwordResetBySmsCodeWorksOnce() throws Exception {
+        Outcome<Result<VertifyEntity>> sent = new Outcome<>();
+        impl.verifyCode(sent, "13800000003", "voice", "0");
+        String id = sent.await(5000).value.getData().getId();
+        String code = server.lastCode("13800000003");
+        Outcome<Result> reset = new Outcome<>();
+        impl.resetPassword(reset, "13800000003", code, "newpw", id);
+        assertEquals("0", reset.await(5000).value.getReturncode());
+        Outcome<Result> reused = new Outcome<>();
+        impl.resetPassword(reused, "13800000003", code, "other", id);
+        assertEquals("100", reused.await(5000).value.getReturncode());
+        assertEquals("0", login("13800000003", "newpw").getReturncode());
+        // The level ended on its end date: the account reads as the free level.
+        assertEquals(20, login("13800000003", "newpw").getData().getLv_info().getItem_max());
+    }
+
+    @Test
     public void failedCallIsRetried() throws Exception {
         server.failNext(1);
-        Result<UserEntityNew> r = login("13800000002", "123456");
-        assertEquals("0", r.getReturncode());
+        Outcome<Result<UserEntityNew>> o = new Outcome<>();
+        impl.fetchUserFourC(o, "13800000002", "123456", Constants.userAgent, "device-1");
+        assertEquals("0", o.await(10000).value.getReturncode());
     }
 }

@@ -117,7 +117,7 @@ class UriUtils {
         } else if (url.contains("newsDetail.html")) {
             this.openWebViewNews(context, url)
         } else if (url.contains("fcnews://relationshipMap")) {
-            CommonNetRequestManager.requestLinkDiagram(url, "/appService/getAssociatedLinkDiagram.action")
+            CommonNetRequestManager.requestDiagramPage(url, "/appService/getAssociatedLinkDiagram.action")
         } else if (url.contains("fcnews://newsSlider")) {
             val companyName = titleParam?.companyName
             this.openSpecialIndicator(context, url, companyName!!)

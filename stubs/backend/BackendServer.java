@@ -1,10 +1,12 @@
 /*
  * Stands in for the app's backend, for this machine. The app's real server can't be had, so this
- * small HTTP server answers the endpoints of com.zaltario.net.http.RetrofitService at the paths
- * and methods declared there, in the app's Result envelope ({"returncode", "info", "data"}),
+ * small HTTP server answers endpoints of com.zaltario.net.http.RetrofitService at the paths and
+ * methods declared there (those registered below; any other path gets 404), in the app's Result
+ * envelope ({"returncode", "info", "data"}),
  * computed from the data set in Data and from what earlier calls changed. It listens on
  * 127.0.0.1 only. The app reaches it through its own server setting (SharedPreferences
- * "domminName", e.g. http://127.0.0.1:8089/, the default of the app's Constants; "wsDomainName" for the WebSocket).
+ * "domminName", e.g. http://127.0.0.1:8089/, the default of the app's Constants; "wsDomainName"
+ * for the WebSocket, on the same port).
  *
  * Start: mvn -o -q compile exec:java   (port: -Dbackend.port=8089, HTTP and WebSocket)
  * In tests: BackendServer.start(port) ... BackendServer.stop()

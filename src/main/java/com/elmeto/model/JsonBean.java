@@ -1,6 +1,9 @@
 package com.elmeto.model;
 
+import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Answer parsed by hand in JsonParseUtil: the return code and info, and one of the payloads
@@ -12,7 +15,7 @@ public class JsonBean<T> implements Serializable {
 
     public String info;
 
-    private T resultList;
+    private ArrayList<AtlasTreeNode> resultList;
 
     private VersionBean versionBean;
 
@@ -38,11 +41,11 @@ public class JsonBean<T> implements Serializable {
         this.info = info;
     }
 
-    public T getResultList() {
+    public ArrayList<AtlasTreeNode> getResultList() {
         return resultList;
     }
 
-    public void setResultList(T resultList) {
+    public void setResultList(ArrayList<AtlasTreeNode> resultList) {
         this.resultList = resultList;
     }
 

@@ -1,7 +1,5 @@
 package com.elmeto.model;
 
-import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -15,7 +13,8 @@ public class JsonBean<T> implements Serializable {
 
     public String info;
 
-    private ArrayList<AtlasTreeNode> resultList;
+    /** The atlas tree nodes (AtlasTreeNode) of a tree answer; callers read it as their list type. */
+    private ArrayList resultList;
 
     private VersionBean versionBean;
 
@@ -41,11 +40,11 @@ public class JsonBean<T> implements Serializable {
         this.info = info;
     }
 
-    public ArrayList<AtlasTreeNode> getResultList() {
+    public ArrayList getResultList() {
         return resultList;
     }
 
-    public void setResultList(ArrayList<AtlasTreeNode> resultList) {
+    public void setResultList(ArrayList resultList) {
         this.resultList = resultList;
     }
 

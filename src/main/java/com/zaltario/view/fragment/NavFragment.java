@@ -20,7 +20,7 @@ import com.zaltario.view.fragment.HomeViews.HomeFragment;
 import com.zaltario.view.fragment.MarketViews.MarketHomeFragment;
 import com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment;
 import com.zaltario.view.fragment.NewsFlashViews.NewsFlashFragment;
-import com.zaltario.view.fragment.UsersViews.UserInfoFragment2;
+import com.zaltario.view.fragment.UsersViews.UserInfoFragment;
 import com.zaltario.widget.NavigationButton;
 import com.zaltario.widget.TitleBar;
 
@@ -111,7 +111,7 @@ public class NavFragment extends BaseFragment implements View.OnClickListener, B
         mNavMonitor.init(R.drawable.tab_icon_monitor, R.string.main_tab_name_monitor, MonitorHomePageFragment.class,
                 MONITOR_PAGE_MAIN);
         mNavMarket.init(R.drawable.tab_icon_explore, R.string.main_tab_name_market, MarketHomeFragment.class, MARKET_PAGE_MAIN);
-        mNavMe.init(R.drawable.tab_icon_me, R.string.main_tab_name_me, UserInfoFragment2.class, ME_PAGE_MAIN);
+        mNavMe.init(R.drawable.tab_icon_me, R.string.main_tab_name_me, UserInfoFragment.class, ME_PAGE_MAIN);
 
         //注册事件
         EventBus.getDefault().register(this);

@@ -12,7 +12,7 @@ import com.zaltario.utils.Constants;
 /**
  * The app's Application: one instance, reached through getInstance(). At start it makes ready
  * what the screens expect: the shared toast, the preference context, the cache path, ARouter,
- * greenDAO's DaoManager.
+ * greenDAO's DaoManager and the SmartRefresh defaults.
  */
 public class EDRApplication extends Application {
 
@@ -48,6 +48,8 @@ public class EDRApplication extends Application {
         Constants.cacheDirPath = getCacheDir().getAbsolutePath();
         // The greenDAO session the home page caches (HomeConfigBean, HomeNewsBean) are kept in.
         DaoManager.getInstance().init(this);
+        // The default header and footer of every SmartRefreshLayout.
+        SmartviewKt.intiSmartview();
         if (isDebug) {
             ARouter.openLog();
             ARouter.openDebug();

@@ -13,7 +13,10 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.UserEntityNew;
 import com.zaltario.manager.ViewManager;
+import com.zaltario.utils.Constants;
 import com.zaltario.view.Dialog.LoadingDialog;
 
 /**
@@ -69,6 +72,25 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             decor.setSystemUiVisibility(flags);
         }
+    }
+
+    /**
+     * Reads the user stored on the phone into the session (Constants.currentUser, userId and
+     * userToken). Without a stored user the session is left as it is.
+     *
+     * @return the stored user, or null
+     */
+    protected UserEntityNew readUserInfoFromDB() {
+        UserEntityNew user = SqliteDataManager.getInstance(context).getUser();
+        SqliteDataManager.getInstance(context).close();
+        if (user != null) {
+            Constants.currentUser = user;
+            if (user.getBasic_info() != null) {
+                Constants.userId = user.getBasic_info().getUserAccount();
+            }
+            Constants.userToken = user.getToken();
+        }
+        return user;
     }
 
     /**

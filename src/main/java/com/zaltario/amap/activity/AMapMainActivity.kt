@@ -444,10 +444,10 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
         length = t!!.data.length
         // Only a returncode equal to Constants.pendingCount feeds the map clusters. codeOk
         // switches to the list view, and every other code goes through the handler.
-        if (t.returncode == Constants.pendingCount) {
+        if (Integer.valueOf(t.returncode) == Constants.pendingCount) {
             viewModel.resultField.set(t)
             loadClusters(t)
-        } else if (t.returncode == Constants.codeOk) {
+        } else if (Integer.valueOf(t.returncode) == Constants.codeOk) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.layout_history_search).visibility = View.GONE
         } else {
@@ -474,7 +474,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
     fun onResultMessage(msg: Message) {
         // Unchecked cast; handleResult is the only sender, and it always posts a Result as obj.
         val result = msg.obj as Result<Any>
-        when (result.returncode) {
+        when (Integer.valueOf(result.returncode)) {
             Constants.codeOk -> if (resumed) {
             }
             Constants.codeCreated -> if (resumed) {

@@ -472,7 +472,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
     private fun observeViewModel(viewModel: NearbyCompanyViewModel) {
         viewModel.getResultLiveData().observe(this, Observer { data ->
             dialog.dismiss()
-            when (data!!.returncode) {
+            when (Integer.valueOf(data!!.returncode)) {
                 Constants.codeOk -> {
                     tv_list_totalnum.visibility = View.VISIBLE
                     tv_list_totalnum.text = Html.fromHtml("附近发现&#160;<font color='#1482f0'>" + 0 + "</font>&#160;家公司")
@@ -495,7 +495,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         viewModel.getFilterLiveData().observe(this, Observer {
             data ->
             dialog.dismiss()
-            when (data!!.returncode) {
+            when (Integer.valueOf(data!!.returncode)) {
                 Constants.pendingCount -> {
                     viewModel.filterField.set(data)
                     // Filters are appended, so each successful loadFilters adds its items after
@@ -573,7 +573,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
      */
     fun dispatchMessage(msg: Message) {
         val result = msg.obj as Result<Any>
-        when (result.returncode) {
+        when (Integer.valueOf(result.returncode)) {
             Constants.codeCreated -> {
                 if (resumed == true) {
                     var resultMsg = result.info

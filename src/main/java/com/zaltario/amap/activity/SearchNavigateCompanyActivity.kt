@@ -229,7 +229,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
         viewModel.getResultLiveData().observe(this, object : Observer<Result<ArrayList<LocationEntity>>> {
             override fun onChanged(result: Result<ArrayList<LocationEntity>>?) {
                 dialog.dismiss()
-                val returnCode = result!!.returncode
+                val returnCode = Integer.valueOf(result!!.returncode)
                 // Only pendingCount carries result data. codeOk shows the empty state, and every
                 // other code goes through the handler.
                 if (returnCode == Constants.pendingCount) {
@@ -322,7 +322,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
 
     fun handleResultMessage(msg: Message){
         var result=msg.obj as Result<Any>
-        var returnCode = result!!.returncode
+        var returnCode = Integer.valueOf(result!!.returncode)
         if (returnCode == Constants.codeOk) {
             if(resumed){
             }

@@ -693,7 +693,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
 
     fun handleHandlerMsg(msg: Message) {
         val data = msg.obj as Result<Any>
-        when (data.returncode) {
+        when (Integer.valueOf(data.returncode)) {
             Constants.codeOk -> if (isResume) {
             }
             Constants.codeCreated -> if (isResume) {

@@ -6,6 +6,7 @@ import com.elmeto.model.FilterRootEntity;
 import com.elmeto.model.OperationAdEntity;
 import com.elmeto.model.OptionalGroupEntity;
 import com.elmeto.model.UserEntityNew;
+import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
 
 import java.util.ArrayList;
 
@@ -68,6 +69,10 @@ public class Constants {
     public static String userToken;
     /** The signed-in user, as the server last returned it or as stored on the phone. */
     public static UserEntityNew currentUser;
+    /** The relation types of the company atlas, read by the surrounding-news pages. */
+    public static ArrayList<AtlasTreeNode> atlasTreeNodes = new ArrayList<>();
+    /** The surrounding-news tree of the company shown, for its key list. */
+    public static ArrayList<AtlasTreeNode> SURROUND_RESULT_LIST = new ArrayList<>();
     public static String appVersion = "3.2.0";
     /** Sent as the "system" header of every request and as the device of a login. */
     public static final String userAgent = "android";

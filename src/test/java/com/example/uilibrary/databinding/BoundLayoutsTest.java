@@ -67,6 +67,13 @@ public class BoundLayoutsTest {
         assertSame(root.findViewById(R.id.history_recyclerView), history.historyRecyclerView);
         assertSame(root.findViewById(R.id.layout_history_delete), history.layoutHistoryDelete);
 
+        root = inflate(R.layout.laws_listview_item);
+        LawsListviewItemBinding law = new LawsListviewItemBinding(null, root);
+        assertSame(root.findViewById(R.id.newstitle), law.newsTitle);
+        assertSame(root.findViewById(R.id.risktype), law.riskType);
+        assertSame(root.findViewById(R.id.news_content), law.newsContent);
+        assertSame(root.findViewById(R.id.iv_contract), law.contractImage);
+
         root = inflate(R.layout.layout_search_nodata);
         LayoutSearchNodataBinding noData = new LayoutSearchNodataBinding(null, root);
         assertSame(root.findViewById(R.id.tv_feedback), noData.tvFeedback);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * EDRInitService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyGsonResponseBodyConverterTest {
+public class MyGsonResponseBodyConverterUpgradeTest {
 
     private Activity activity;
     private String appVersion;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * One filter choice of a news list (news type or the special "onlyspecial" switch): its type,
  * shown name and tip, whether it is selected, and its child choices.
  */
-public class CommonFilterItemEntity implements Serializable {
+public class CommonFilterItemEntity implements Serializable, Cloneable {
 
     private String type;
     private String name;
@@ -53,5 +53,10 @@ public class CommonFilterItemEntity implements Serializable {
 
     public void setList(ArrayList<CommonFilterItemEntity> list) {
         this.list = list;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A monitor notice about institutions: id and type identify the news; title, date and risk code
  * show it; related lists the institutions and related_sub the groups they are in.
  */
-public class CompanyMessage extends Message {
+public class CompanyMessage extends Message implements Cloneable {
 
     private String id;
     private String type;
@@ -70,5 +70,10 @@ public class CompanyMessage extends Message {
 
     public void setRelated_sub(ArrayList<OptionalGroupEntity> related_sub) {
         this.related_sub = related_sub;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

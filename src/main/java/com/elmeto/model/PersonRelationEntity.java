@@ -3,29 +3,12 @@ package com.elmeto.model;
 import java.io.Serializable;
 
 /**
- * A person related to a company: code, name and position.
+ * A person related to a company: code and name (as an ItemEntity, so a person can be selected
+ * like any other item) and position.
  */
-public class PersonRelationEntity implements Serializable {
+public class PersonRelationEntity extends ItemEntity implements Serializable {
 
-    private String code;
-    private String name;
     private String position;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getPosition() {
         return position;

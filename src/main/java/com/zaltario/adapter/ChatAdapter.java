@@ -175,7 +175,7 @@ public class ChatAdapter extends BaseAdapter {
                         .asBitmap()
                         .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .a(R.drawable.login_head_default_photoimage)
+                        .placeholder(R.drawable.login_head_default_photoimage)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

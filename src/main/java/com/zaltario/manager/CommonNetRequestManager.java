@@ -46,7 +46,7 @@ public  class CommonNetRequestManager {
                         // extra keys are lowercased (fromtype, totype), and absent parameters go
                         // through as null.
                         ARouter.getInstance().build("/yjt/webview_diagram").
-                                a("pagertype", WebViewForDiagramActivity.PAGER_THIS)
+                                withString("pagertype", WebViewForDiagramActivity.PAGER_THIS)
                                 .withString("from", from).withString("fromtype", fromType).
                                 withString("to", targetName).
                                 withString("totype", targetType).

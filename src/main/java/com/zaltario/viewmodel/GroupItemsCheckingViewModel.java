@@ -192,7 +192,7 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
 
         loadingDialog.show();
         RetrofitServiceImpl fetcher = RetrofitServiceImpl.getInstance(context);
-        fetcher.fetchOptionalGroupByKey(new Observer() {
+        fetcher.removeGroupItem(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -275,7 +275,7 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
         Constants.isPollingEnabled =true;
 
         RetrofitServiceImpl fetcher = RetrofitServiceImpl.getInstance(context);
-        fetcher.fetchOptionalGroupByKey(new Observer() {
+        fetcher.removeGroupItem(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -393,8 +393,8 @@ public class MonitorViewModel extends BaseViewModel {
             return;
         }
         final RetrofitService retrofitService = RetrofitHelper.getInstance(context).getService();
-        Observable<Result<ArrayList<OptionalGroupEntity>>> observable1 = retrofitService.queryLocalGroups(Constants.userId, Constants.userToken);  //1.查询我的自选组合
-        Observable<Result<ArrayList<OptionalGroupEntity>>> observable2 = retrofitService.queryPcGroups(Constants.userId, Constants.userToken);  //2.查询我的PC终端自选
+        Observable<Result<ArrayList<OptionalGroupEntity>>> observable1 = retrofitService.getFinSubList(Constants.userId, Constants.userToken);  //1.查询我的自选组合
+        Observable<Result<ArrayList<OptionalGroupEntity>>> observable2 = retrofitService.getInstitutionSubscribe(Constants.userId, Constants.userToken);  //2.查询我的PC终端自选
         // Zip emits one pair only after both queries have each produced a result. If either
         // request fails, the whole stream ends in onError, which sends nothing, so the handler
         // gets no message at all.

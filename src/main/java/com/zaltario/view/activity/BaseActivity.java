@@ -2,22 +2,41 @@ package com.zaltario.view.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import application.EDRApplication;
 
 import com.elmeto.datamanager.SqliteDataManager;
 import com.elmeto.model.UserEntityNew;
+import com.example.uilibrary.R;
 import com.zaltario.manager.ViewManager;
 import com.zaltario.utils.Constants;
+import com.zaltario.utils.FileUtils;
 import com.zaltario.view.Dialog.LoadingDialog;
+import com.zaltario.view.Dialog.TipsDialog;
+
+import java.io.File;
 
 /**
  * The base of the app's screens. A screen names its layout in getLayoutView() and sets up its
@@ -157,5 +176,119 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void popFragment() {
         getSupportFragmentManager().popBackStack();
+    }
+
+    /**
+     * Shows the tip of a news type (or importance level) in a one-button dialog.
+     */
+    public void initNewsTypeTips(String info, Context mContext) {
+        final TipsDialog builder = new TipsDialog(mContext, R.style.MyDialog);
+
+        builder.setContentViews();
+        builder.setTitle("提示");
+        builder.setContent(info);
+
+        builder.setOneBtnVisible();
+        builder.setConfirmButtonTvColor(getResources().getColor(R.color.color_blue_tv));
+        builder.setConfirmButton("已了解", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                builder.dismiss();
+            }
+        });
+
+        builder.show();
+    }
+
+    /**
+     * True when the touch falls outside the focused input field, so the keyboard can be hidden.
+     * A focused view that is not an EditText, or no focused view, gives false.
+     */
+    public boolean isShouldHideInput(View v, MotionEvent event) {
+        if (v != null && (v instanceof EditText)) {
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            int bottom = top + v.getHeight();
+            int right = left + v.getWidth();
+            return !(event.getX() > left && event.getX() < right
+                    && event.getY() > top && event.getY() < bottom);
+        }
+        return false;
+    }
+
+    /**
+     * Builds the picture popup (popupWindow) the screen shows from the bottom: "拍照" starts the
+     * camera under request 1, writing to a new file of FileUtils.newImageFilePath() (the folder the
+     * clip screen takes the newest photo from); "从相册选择" opens the picture picker under request
+     * 0; "取消" closes it. The screen is dimmed while it shows and restored when it closes.
+     */
+    protected void initPop() {
+        LinearLayout content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(0xffffffff);
+        TextView takePhoto = popItem("拍照");
+        TextView album = popItem("从相册选择");
+        TextView cancel = popItem("取消");
+        content.addView(takePhoto);
+        content.addView(album);
+        content.addView(cancel);
+
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
+        takePhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                if (FileUtils.requestStoragePermission(BaseActivity.this)) {
+                    return;
+                }
+                File file = new File(FileUtils.newImageFilePath());
+                Uri photoUri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    photoUri = FileProvider.getUriForFile(BaseActivity.this, "com.lornevan.edr.fileprovider", file);
+                } else {
+                    photoUri = Uri.fromFile(file);
+                }
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                startActivityForResult(intent, 1);
+            }
+        });
+        album.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setType("image/*");
+                startActivityForResult(intent, 0);
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+    }
+
+    private TextView popItem(String text) {
+        TextView item = new TextView(this);
+        item.setText(text);
+        item.setTextSize(16);
+        item.setGravity(Gravity.CENTER);
+        int padding = (int) (15 * getResources().getDisplayMetrics().density);
+        item.setPadding(0, padding, 0, padding);
+        return item;
     }
 }

@@ -534,7 +534,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case -6:
                     if (result != null) {
-                        EdrDataManger.getInstance().showToast(GroupDetailActivity.this, result.getInfo());
+                        EdrDataManger.getInstance().forceLogout(GroupDetailActivity.this, result.getInfo());
                     }
                     break;
                 case -11:

@@ -37,6 +37,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Description:监控台添加机构页面
@@ -247,7 +248,7 @@ public class MonitorSearchActivity extends BaseActivity implements TextWatcher {
 
                 // History is reloaded from storage because an item click may have saved a new
                 // keyword since the list was last shown.
-                ArrayList<RelationHistoryEntity> list = SearchHistoryManager.getInstance().getHistory(MonitorSearchActivity.this, Constants.searchHistoryKey, RelationHistoryEntity.class);
+                List<RelationHistoryEntity> list = SearchHistoryManager.getInstance().getHistory(MonitorSearchActivity.this, Constants.searchHistoryKey, RelationHistoryEntity.class);
 
                 viewModel.getHistoryAdapter().setData(list);
             }
@@ -427,7 +428,7 @@ public class MonitorSearchActivity extends BaseActivity implements TextWatcher {
         });
 
         // The initial state shows the stored history, since the search box starts empty.
-        ArrayList<RelationHistoryEntity> list = SearchHistoryManager.getInstance().getHistory(MonitorSearchActivity.this, Constants.searchHistoryKey, RelationHistoryEntity.class);
+        List<RelationHistoryEntity> list = SearchHistoryManager.getInstance().getHistory(MonitorSearchActivity.this, Constants.searchHistoryKey, RelationHistoryEntity.class);
         viewModel.getHistoryAdapter().setData(list);
 
 

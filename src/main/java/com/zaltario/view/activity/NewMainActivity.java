@@ -22,6 +22,7 @@ import com.example.uilibrary.R;
 import com.zaltario.interfaces.listener.NetworkConnectivityReceiver;
 import com.zaltario.manager.DownLoadManager;
 import com.zaltario.manager.EdrDataManger;
+import com.zaltario.manager.ViewManager;
 import com.zaltario.service.NotificationService;
 import com.zaltario.utils.Constants;
 import com.zaltario.utils.EDRInitService;
@@ -127,7 +128,7 @@ public class NewMainActivity extends BaseActivity {
             }
             // Cleared whether or not decoding worked, so the same link is never handled again on
             // the next resume.
-            SharedPrefsUtil.putString(context, "shareUrl", (String) null);
+            SharedPrefsUtil.saveString(context, "shareUrl", (String) null);
         }
         if (path != null) {
             Log.i("TEST", "path--=-=>" + path);
@@ -290,6 +291,13 @@ public class NewMainActivity extends BaseActivity {
             context.stopService(intent);
             this.onExitApp();
         }
+    }
+
+    /**
+     * Leaves the app: every open screen is finished.
+     */
+    private void onExitApp() {
+        ViewManager.getInstance().releaseViews();
     }
 
     private long exitTime = 0L;

@@ -31,6 +31,7 @@ import com.elmeto.model.HomedataBean;
 import com.elmeto.model.ItemEntity;
 import com.elmeto.model.RelationHistoryEntity;
 import com.elmeto.model.Result;
+import com.elmeto.model.SearchEntity;
 import com.elmeto.model.TitleParamEntity;
 import com.example.uilibrary.R;
 import com.example.uilibrary.databinding.ActivitySearchBinding;
@@ -461,7 +462,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     break;
                 case -1:  //请求成功
                     layout_search.setVisibility(View.GONE);
-                    ArrayList<ItemEntity> tmp_list = (ArrayList<ItemEntity>) result.getData();
+                    ArrayList<SearchEntity> tmp_list = (ArrayList<SearchEntity>) result.getData();
                     //没有更多设置
                     if (tmp_list.size() >= 1 && tmp_list.size() < Constants.pageSizeLarge) {
                         layout_tips0.setVisibility(View.GONE);

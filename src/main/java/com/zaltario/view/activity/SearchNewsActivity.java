@@ -178,7 +178,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         tv_feedback.setText(Html.fromHtml("或<font color='#1482f0'>反馈我们</font>"));
     }
     private void initData(){
-        viewModel.loadData();
+        viewModel.loadHotNews();
         initHotSearchFlowLayout(hot_search_flowlayout);
         // Default order is by score, so the button starts on the relevance label. The checks below
         // keep the label matched to sortType.
@@ -237,8 +237,8 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         keyword_search_result.setLayoutManager(linearLayoutManager);
-        keyword_search_result.setAdapter(viewModel.createKeywordSearchAdapter(Constants.keywordSearchNewsType,null));
-        mKeywordSearchAdapter = viewModel.getKeywordSearchAdapter();
+        keyword_search_result.setAdapter(viewModel.getSearchRecyclerAdapter(Constants.keywordSearchNewsType,null));
+        mKeywordSearchAdapter = viewModel.getSearchAdapter();
 
         keyword_search_result.setRefreshProgressStyle(23);
         keyword_search_result.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
@@ -277,7 +277,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                 // Positions in this list are offset by one (index 0 is the header row), so
                 // position 1 maps to the first keyword. Anything outside 1..size is ignored.
                 if (mKeywordSearchAdapter.getDataList() != null && position > 0 && position <= mKeywordSearchAdapter.getDataList().size()) {
-                    viewModel.onSearchItemClicked();
+                    viewModel.saveHistory();
                     int pos = 0;
                     if (position > 0){
                         pos = position - 1;
@@ -298,17 +298,17 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         history_search_list.setLayoutManager(linearLayoutManager);
-        history_search_list.setAdapter(viewModel.getHistorySearchAdapter());
-        viewModel.getHistorySearchAdapter().setOnItemClickListener(new HistorySearchAdapter.ItemClickListener(){
+        history_search_list.setAdapter(viewModel.getHistoryAdapter());
+        viewModel.getHistoryAdapter().setOnItemClickListener(new HistorySearchAdapter.ItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
                 currentSearchType = SearchType.SEARCH_NEWS;
                 // Setting the text starts the debounced search, so a history click searches that
                 // name as news.
-                mSearchView.setText(viewModel.getHistorySearchAdapter().getData(position).getName());
+                mSearchView.setText(viewModel.getHistoryAdapter().getData(position).getName());
             }
         });
-        viewModel.getHistorySearchAdapter().setData(SearchHistoryManager.getInstance().getHistoryList(this, Constants.searchNewsHistoryKey, RelationHistoryEntity.class));
+        viewModel.getHistoryAdapter().setData(SearchHistoryManager.getInstance().getHistoryList(this, Constants.searchNewsHistoryKey, RelationHistoryEntity.class));
     }
 
 
@@ -317,8 +317,8 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(this);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         search_result_list.setLayoutManager(linearLayoutManager);
-        search_result_list.setAdapter(viewModel.createSearchNewsAdapter());
-        mSearchNewsAdapter = viewModel.getSearchNewsAdapter();
+        search_result_list.setAdapter(viewModel.getNewsRecyclerAdapter());
+        mSearchNewsAdapter = viewModel.getNewsAdapter();
 
         search_result_list.setRefreshProgressStyle(23);
         search_result_list.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
@@ -357,7 +357,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
             public void onItemClick(View view, int position) {
                 // Positions here are used as they are: only 0..size-1 are accepted.
                 if (mSearchNewsAdapter.getDataList() != null && position >= 0 && position < mSearchNewsAdapter.getDataList().size()) {
-                    viewModel.onSearchItemClicked();
+                    viewModel.saveHistory();
                     mSearchNewsAdapter.setItemClick(position);
                 }
             }
@@ -400,9 +400,9 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         // initFilterList returns an empty list, so the menu adapter starts without groups. The
         // groups arrive with the first search result.
         if (initFilterList() != null && initFilterList().size() > 0){
-            mFilterAdapter = viewModel.createFilterAdapter( initFilterList());
+            mFilterAdapter = viewModel.getFilterMenuAdapter( initFilterList());
         }else {
-            mFilterAdapter = viewModel.createFilterAdapter(null);
+            mFilterAdapter = viewModel.getFilterMenuAdapter(null);
         }
 
         filter_sort_list.setAdapter(mFilterAdapter);
@@ -505,7 +505,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
             return false;
         }
         mSearchNewsAdapter.setKeyword(mSearchText);
-        viewModel.searchKeyword(mSearchText,Constants.pageSizeLarge,size);
+        viewModel.searchNews(mSearchText,Constants.pageSizeLarge,size);
         return true;
     }
 
@@ -625,7 +625,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
             searchNewsList.addAll(newsList);
         }
 
-        viewModel.setNewsList(searchNewsList,newsType);
+        viewModel.updateNews(searchNewsList,newsType);
     }
 
     private void handleSearchResult(Result<SearchNewsEntity> result,String requestType){
@@ -707,7 +707,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                     break;
                 case -6:
                     if (result != null && result.getInfo() != null) {
-                        EdrDataManger.getInstance().handleErrorInfo(context, result.getInfo());
+                        EdrDataManger.getInstance().forceLogout(context, result.getInfo());
                     }
                     break;
                 case -5:
@@ -908,7 +908,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                 //显示搜索历史
                 showSearchActionLayout();
 
-                viewModel.getHistorySearchAdapter().setData(SearchHistoryManager.getInstance().getHistoryList(SearchNewsActivity.this, Constants.searchNewsHistoryKey, RelationHistoryEntity.class));
+                viewModel.getHistoryAdapter().setData(SearchHistoryManager.getInstance().getHistoryList(SearchNewsActivity.this, Constants.searchNewsHistoryKey, RelationHistoryEntity.class));
 
             }
         }
@@ -942,7 +942,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         }else if (id == R.id.history_search_delete){
             // Both delete controls clear the stored history and the adapter together.
             SearchHistoryManager.getInstance().clearHistory(this, Constants.searchNewsHistoryKey);
-            viewModel.getHistorySearchAdapter().clearData();
+            viewModel.getHistoryAdapter().clearData();
         }else if (id == R.id.tv_feedback){
             Intent intent = new Intent();
             intent.setClass(context, ChatActivity.class);
@@ -950,7 +950,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
 
         }else if (id == R.id.tv_deleted){
             SearchHistoryManager.getInstance().clearHistory(this, Constants.searchNewsHistoryKey);
-            viewModel.getHistorySearchAdapter().clearData();
+            viewModel.getHistoryAdapter().clearData();
 
         }else if (id == R.id.search_news_sort){
             // Toggles between time and score order and re-queries from the first page. If sortType
@@ -1005,7 +1005,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
     public void onEventMainThread(MonitorHouseChangedEvent monitorHouseChangedEvent) {
         if (monitorHouseChangedEvent != null){
             changeCollectionStatus(monitorHouseChangedEvent.getId(), monitorHouseChangedEvent.getType(), monitorHouseChangedEvent.getStatus());
-            viewModel.setNewsList(searchNewsList,newsType);
+            viewModel.updateNews(searchNewsList,newsType);
         }
 
     }
@@ -1018,7 +1018,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
     }
 
     private synchronized void requestDataList(SearchNewsParamEntity newsParamEntity,String requestType){
-        viewModel.requestSearchNews(newsParamEntity,requestType);
+        viewModel.searchNewsWithParams(newsParamEntity,requestType);
     }
     /**
      * Reads the selection of every filter group. values[0] is the group type, values[1] is used

@@ -146,7 +146,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                     break;
                 case -6:
                     if(result != null && result.getInfo() != null) {
-                        EdrDataManger.getInstance().showErrorInfo(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
+                        EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
                     }
                     break;
                 // A Message starts with what == 0. Any returncode other than "0", "100", "200" or
@@ -217,7 +217,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                 // clone, so the shared list entry is not flagged.
                 if(impListForSurround.size() >= 1) {
                     if(curNewsTypeForSurround != null) {
-                        SharedPrefsUtil.putString(SurrounddingNewsActivity.this, PREFSTAG + curNewsTypeForSurround.getType(), impListForSurround.get(0).getType());
+                        SharedPrefsUtil.saveString(SurrounddingNewsActivity.this, PREFSTAG + curNewsTypeForSurround.getType(), impListForSurround.get(0).getType());
                     }
                     try {
                         // If clone throws, the previous object is kept and marked selected
@@ -252,7 +252,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                     if(curNewsTypeForSurround != null) {
                         // An empty string is the "no filter" value that onChangedListener and
                         // onActivityResult test for.
-                        SharedPrefsUtil.putString(SurrounddingNewsActivity.this, PREFSTAG + curNewsTypeForSurround.getType(), "");
+                        SharedPrefsUtil.saveString(SurrounddingNewsActivity.this, PREFSTAG + curNewsTypeForSurround.getType(), "");
                     }
                     notifyListener();
                 }
@@ -338,7 +338,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             }else {
                 ct_newstype.setTextColor(this.getResources().getColor(R.color.color_text_orange));
                 icon_newstype.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ico_zhankai_normal));
-                ViewBackColorUtils.setViewBackColor(icon_newstype, this.getResources().getColor(R.color.color_text_orange));
+                ViewBackColorUtils.tintBackground(icon_newstype, this.getResources().getColor(R.color.color_text_orange));
 
                 EdrPopupUtil.createCommonFilterPopup(this,v_line,newsTypeListForSurround, CommonFilterPopupWindows.PopType.NEWSTYPE,true,curNewsTypeForSurround.getType());
             }
@@ -396,7 +396,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                 ct_newstype.setText(mCurNewsType.getName());
             ct_newstype.setTextColor(this.getResources().getColor(R.color.color_text_ins));
             icon_newstype.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ico_zhankai_pressed));
-            ViewBackColorUtils.setViewBackColor(icon_newstype, this.getResources().getColor(R.color.color_dividingline_vertical));
+            ViewBackColorUtils.tintBackground(icon_newstype, this.getResources().getColor(R.color.color_dividingline_vertical));
 
             // Switching news type also switches the importance options to those of the new type's
             // first sub-entry.
@@ -513,7 +513,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
         } else {
             // The request runs on the io scheduler and its results are observed on the main
             // thread.
-            OkHttpUtils.requestJson(url)
+            OkHttpUtils.getJson(url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<JsonBean>() {

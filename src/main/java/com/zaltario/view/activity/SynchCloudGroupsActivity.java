@@ -192,13 +192,13 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
                     EdrDataManger.getInstance().forceLogout(mContext, bean.getInfo());
                     break;
                 case -7:
-                    DialogManager.getInstance().dismissLoadingDialog();
+                    loading.dismiss();
                     break;
                 // The confirm dialog shows only in the foreground and only with a non-null
                 // message.
                 case 202:
                     if (isResume&&bean.getInfo() != null)
-                        DialogManager.getInstance().showConfirmTips(bean.getInfo(), SynchCloudGroupsActivity.this);
+                        DialogManager.getInstance().showUpgradeTipsWithContext(bean.getInfo(), SynchCloudGroupsActivity.this);
                     break;
                 case -8://请求超时
                     if (isResume)

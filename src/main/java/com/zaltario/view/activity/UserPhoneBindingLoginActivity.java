@@ -190,7 +190,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
             }
             String invitationCode = invitation_code.getText().toString();
             String clientId=Constants.CLIENT_ID;
-            viewModel.bindPhone(type,accessTocken,phone,vertifyCodeId,vertifyCode,clientId,MD5Util.md5(password),invitationCode,devicetoken);
+            viewModel.loginWithPhoneBinding(type,accessTocken,phone,vertifyCodeId,vertifyCode,clientId,MD5Util.md5(password),invitationCode,devicetoken);
         }else if (id == R.id.new_getVerification) {
             String iphone = new_phone.getText().toString();
             if (iphone == null || TextUtils.isEmpty(iphone)) {

@@ -515,7 +515,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
         intent.putExtra("isSingle", true);
         intent.putExtra("type", entity.getType());
         intent.putExtra("code", entity.getCode());
-        intent.putExtra("item", JsonParseUtil.toJson(entity));
+        intent.putExtra("item", JsonParseUtil.itemToJson(entity));
         intent.putExtra("frompager", GroupSelectingActivityDialog.OTHER_PAGER);
 
         startActivity(intent);

@@ -29,6 +29,12 @@ public abstract class BaseLazyFragment extends Fragment {
     }
 
     /**
+     * Looks up the views of the inflated page; called before initWidget.
+     */
+    protected void onCteateViewBinding(View view) {
+    }
+
+    /**
      * Sets up the views of the inflated page.
      */
     protected void initWidget(View root) {
@@ -69,6 +75,7 @@ public abstract class BaseLazyFragment extends Fragment {
             }
         } else {
             mRoot = inflater.inflate(getLayoutId(), container, false);
+            onCteateViewBinding(mRoot);
             initWidget(mRoot);
         }
         return mRoot;

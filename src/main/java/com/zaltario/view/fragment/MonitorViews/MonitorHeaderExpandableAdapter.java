@@ -146,7 +146,7 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
                 holder.layout_addgroup.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        viewModel.addLocalGroup();
+                        viewModel.showCreateGroupDialog();
                     }
                 });
             }else{

@@ -565,13 +565,13 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
             public void run() {
                 //数据库缓存处理
                 if (tempList.size() <= Constants.pageSizeLarge * 4) {
-                    SqliteDataManager.getInstance(mContext).saveChannels(tempList, "newsflash", marketType, Constants.userId);
+                    SqliteDataManager.getInstance(mContext).saveNewsFlash(tempList, "newsflash", marketType, Constants.userId);
                     SqliteDataManager.getInstance(mContext).close();
                 } else {
                     //只缓存部分数据
                     if (refreshType.equals("new")) {        //第一页,最新资讯
                         ArrayList<NewsFlashEntity> array = new ArrayList<NewsFlashEntity>(tempList.subList(0, Constants.pageSizeLarge * 4));
-                        SqliteDataManager.getInstance(mContext).saveChannels(array, "newsflash", marketType, Constants.userId);
+                        SqliteDataManager.getInstance(mContext).saveNewsFlash(array, "newsflash", marketType, Constants.userId);
                         SqliteDataManager.getInstance(mContext).close();
                     }
                 }

@@ -37,6 +37,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         void setGroupClickStatus(int groupPosition, int status);
 
         int getGroupClickStatus(int groupPosition);
+
+        /** The slide switch of the pinned header (id slide_switch) was tapped. */
+        void setSlideSwitchStatus(View header, int groupPosition, int childPosition);
     }
 
     private View mHeaderView;
@@ -223,7 +226,11 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                     if (mDownX <= mHeaderViewWidth && mDownY <= mHeaderView.getBottom()
                             && x <= mHeaderViewWidth && y <= mHeaderView.getBottom()
                             && Math.abs(x - mDownX) < mHeaderViewWidth && Math.abs(y - mDownY) < mHeaderViewHeight) {
-                        headerViewClick();
+                        if (onHeaderSwitch(x, y)) {
+                            headerSwitchClick();
+                        } else {
+                            headerViewClick();
+                        }
                         return true;
                     }
                     break;
@@ -232,6 +239,35 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             }
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * True when the point falls on the pinned header's slide switch (id slide_switch).
+     */
+    private boolean onHeaderSwitch(float x, float y) {
+        View slideSwitch = mHeaderView.findViewById(com.example.uilibrary.R.id.slide_switch);
+        if (slideSwitch == null || slideSwitch.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int left = 0;
+        int top = 0;
+        View v = slideSwitch;
+        while (v != null && v != mHeaderView) {
+            left += v.getLeft();
+            top += v.getTop();
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return x >= left && x <= left + slideSwitch.getWidth()
+                && y >= top && y <= top + slideSwitch.getHeight();
+    }
+
+    private void headerSwitchClick() {
+        long packed = getExpandableListPosition(getFirstVisiblePosition());
+        int groupPosition = getPackedPositionGroup(packed);
+        if (groupPosition < 0 || mAdapter == null) {
+            return;
+        }
+        mAdapter.setSlideSwitchStatus(mHeaderView, groupPosition, getPackedPositionChild(packed));
     }
 
     private void headerViewClick() {

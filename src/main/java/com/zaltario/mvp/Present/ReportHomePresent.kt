@@ -30,7 +30,7 @@ class ReportHomePresent(private var view: ReportHomeContract.mView?) : ReportHom
      * Fetches through loadFilters and reports both outcomes through the getReport callbacks.
      */
     override fun loadReportContent(map: HashMap<String, String>) {
-        val disposable = ReportHomeRepository.instance
+        val disposable = ReportHomeRepository.getInstance()
             .loadFilters(map)
             .subscribe({ t ->
                         handleSuccess(t)
@@ -55,7 +55,7 @@ class ReportHomePresent(private var view: ReportHomeContract.mView?) : ReportHom
      * Fetches through loadContent and passes on only the list inside the returned bean.
      */
     override fun loadReportModules(map: HashMap<String, String>) {
-        val disposable = ReportHomeRepository.instance
+        val disposable = ReportHomeRepository.getInstance()
             .loadContent(map)
             .subscribe({ t ->
                 handleSuccess2(t)

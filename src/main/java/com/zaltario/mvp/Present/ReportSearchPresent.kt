@@ -29,7 +29,7 @@ class ReportSearchPresent(private var view: ReportSearchContract.mView?) : Repor
      * Uses loadContent and reports through the getReportContent callbacks with the whole bean.
      */
     override fun loadBaseSearch(map: HashMap<String, String>) {
-        val disposable = ReportSearchRepository.instance
+        val disposable = ReportSearchRepository.getInstance()
             .loadContent(map)
             .subscribe({ t ->
                         handleSuccess(t)
@@ -53,7 +53,7 @@ class ReportSearchPresent(private var view: ReportSearchContract.mView?) : Repor
      * Uses loadSearchResults and reports through the getBaseSearch callbacks.
      */
     override fun loadReportContent(map: HashMap<String, String>) {
-        val disposable = ReportSearchRepository.instance
+        val disposable = ReportSearchRepository.getInstance()
             .loadSearchResults(map)
             .subscribe({ t ->
                         handleSuccess2(t)

@@ -11,11 +11,11 @@ class AnnounceHomeRepository {
      * Nullable because RxClient's result is returned unchanged; callers must check it before
      * subscribing.
      */
-    fun loadFilters(map: HashMap<String, String>): Observable<ArrayList<FilterMoudleBean>>? {
+    fun loadFilters(map: HashMap<String, String>): Observable<ArrayList<FilterMoudleBean>> {
         return RxClient.fetchFilterModuleList(map)
     }
 
-    fun loadContent(map: HashMap<String, String>): Observable<AnnounceHomeContentBean>? {
+    fun loadContent(map: HashMap<String, String>): Observable<AnnounceHomeContentBean> {
         return RxClient.fetchAnnounceContent(map)
     }
 

@@ -11,11 +11,11 @@ class AnnounceSearchRepository {
      * Same RxClient call as AnnounceHomeRepository.loadContent, so results share the
      * AnnounceHomeContentBean type.
      */
-    fun loadContent(map: HashMap<String, String>): Observable<AnnounceHomeContentBean>? {
+    fun loadContent(map: HashMap<String, String>): Observable<AnnounceHomeContentBean> {
         return RxClient.fetchAnnounceContent(map)
     }
 
-    fun loadSearchResults(map: HashMap<String, String>): Observable<ArrayList<SearchEntity>>? {
+    fun loadSearchResults(map: HashMap<String, String>): Observable<ArrayList<SearchEntity>> {
         return RxClient.fetchSearchEntities(map)
     }
 

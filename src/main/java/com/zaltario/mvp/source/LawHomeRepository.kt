@@ -10,22 +10,22 @@ class LawHomeRepository {
     /**
      * Every call passes user and token explicitly; this class keeps no session state.
      */
-    fun loadFilters(user: String, token: String, map: Map<String, String>): Observable<List<LawHomeFilterBean>>? {
+    fun loadFilters(user: String, token: String, map: Map<String, String>): Observable<List<LawHomeFilterBean>> {
         return RxClient.fetchLawHomeFilters(user,token,map)
     }
 
-    fun loadContent(user: String, token: String, map: Map<String, String>): Observable<LawHomeContentBean>? {
+    fun loadContent(user: String, token: String, map: Map<String, String>): Observable<LawHomeContentBean> {
         return RxClient.fetchLawHomeContent(user,token,map)
     }
 
-    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String>? {
+    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String> {
         return RxClient.fetchStringDetail(user,token,type,id)
     }
 
     /**
      * Result is untyped Any; callers must cast it to the expected bean before reading fields.
      */
-    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any>? {
+    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any> {
         return RxClient.fetchObjectDetail(user,token,type,id)
     }
 

@@ -11,21 +11,21 @@ import io.reactivex.Observable
  */
 class LawTypeRepository {
 
-    fun loadFilters(user: String, token: String, map: Map<String, String>): Observable<List<LawHomeFilterBean>>? {
+    fun loadFilters(user: String, token: String, map: Map<String, String>): Observable<List<LawHomeFilterBean>> {
         return RxClient.fetchLawHomeFilters(user,token,map)
     }
 
-    fun loadContent(user: String, token: String, map: Map<String, String>): Observable<LawHomeContentBean>? {
+    fun loadContent(user: String, token: String, map: Map<String, String>): Observable<LawHomeContentBean> {
         return RxClient.fetchLawHomeContent(user,token,map)
     }
 
     /**
      * Text and object detail take the same user, token, type and id; only the result type differs.
      */
-    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String>? {
+    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String> {
         return RxClient.fetchStringDetail(user,token,type,id)
     }
-    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any>? {
+    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any> {
         return RxClient.fetchObjectDetail(user,token,type,id)
     }
 

@@ -11,11 +11,11 @@ class ReportHomeRepository {
      * Uses fetchFilterModules and returns List, not fetchFilterModuleList's ArrayList as in
      * AnnounceHomeRepository.
      */
-    fun loadFilters(map: HashMap<String, String>): Observable<List<FilterMoudleBean>>? {
+    fun loadFilters(map: HashMap<String, String>): Observable<List<FilterMoudleBean>> {
         return RxClient.fetchFilterModules(map)
     }
 
-    fun loadContent(map: HashMap<String, String>): Observable<ReportContentBean>? {
+    fun loadContent(map: HashMap<String, String>): Observable<ReportContentBean> {
         return RxClient.fetchReportContent(map)
     }
 

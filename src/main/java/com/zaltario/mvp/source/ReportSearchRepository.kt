@@ -11,7 +11,7 @@ class ReportSearchRepository {
      * Shares fetchReportContent with ReportHomeRepository.loadContent, so both yield
      * ReportContentBean.
      */
-    fun loadContent(map: HashMap<String, String>): Observable<ReportContentBean>? {
+    fun loadContent(map: HashMap<String, String>): Observable<ReportContentBean> {
         return RxClient.fetchReportContent(map)
     }
 
@@ -19,7 +19,7 @@ class ReportSearchRepository {
      * Same fetchSearchEntities call as the announce and reput search repositories; the map is the
      * only input that varies the search.
      */
-    fun loadSearchResults(map: HashMap<String, String>): Observable<ArrayList<SearchEntity>>? {
+    fun loadSearchResults(map: HashMap<String, String>): Observable<ArrayList<SearchEntity>> {
         return RxClient.fetchSearchEntities(map)
     }
 

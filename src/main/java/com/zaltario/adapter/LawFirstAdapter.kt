@@ -16,7 +16,7 @@ import com.example.uilibrary.R
  */
 class LawFirstAdapter(
         var list: List<LawHomeFilterBean.ListBean>, //数据源
-        val OnitemClick: (position: Int) -> Unit?//点击事件具体实现
+        val OnitemClick: (position: Int) -> Unit//点击事件具体实现
 ) : RecyclerView.Adapter<LawFirstAdapter.ViewHolder>() {
     private var mcontext: Context? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

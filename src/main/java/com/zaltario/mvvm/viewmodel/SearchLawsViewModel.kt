@@ -162,8 +162,8 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
         get() {
             var resultStr = ""
             val result = StringBuffer()
-            if (filterMenuAdapter != null && filterMenuAdapter!!.adapterList != null) {
-                val adapterList = filterMenuAdapter!!.adapterList!!
+            if (filterMenuAdapter != null && filterMenuAdapter!!.getAdapterList() != null) {
+                val adapterList = filterMenuAdapter!!.getAdapterList()!!
                 if (adapterList.size > 0) {
                     // Each filter adds one segment ending in "·". A null or empty label at index 2
                     // becomes "不限".

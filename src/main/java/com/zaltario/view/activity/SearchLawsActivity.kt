@@ -245,7 +245,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         mFilterListAdapter = viewModel.obtainFilterMenuAdapter(null)
         findViewById<FilterMenuListView>(R.id.filter_sort_list).adapter = mFilterListAdapter
 
-        mHistoryListAdapter = viewModel.getHistoryAdapter()
+        mHistoryListAdapter = viewModel.getHistorySearchAdapter()
         //历史搜索列表相关
         val historySearchList = findViewById<RecyclerView>(R.id.history_search_list)
         historySearchList.layoutManager = LinearLayoutManager(historySearchList.context)
@@ -256,7 +256,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         mHistoryListAdapter.setOnItemClickListener(object : HistorySearchAdapter.ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 //查询该关键词
-                findViewById<EditText>(R.id.inputEtView).setText(viewModel.getHistoryAdapter().getData(position).name)
+                findViewById<EditText>(R.id.inputEtView).setText(viewModel.getHistorySearchAdapter().getData(position).name)
                 //设置光标位置
                 val searchContent = findViewById<EditText>(R.id.inputEtView).text.toString().trim().length
                 findViewById<EditText>(R.id.inputEtView).setSelection(searchContent)
@@ -335,7 +335,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         })
 
         // Observe monitor filter result
-        model.filterResult.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
+        model.filterResultLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
             override fun onChanged(result: Result<Any>?) {
                 if (result == null) throw NullPointerException()
                 if (Integer.valueOf(result.returncode) == Constants.pendingCount) {
@@ -361,7 +361,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         })
 
         // Observe monitor history result
-        model.historyResult.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
+        model.historyResultLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
             override fun onChanged(result: Result<Any>?) {
                 if (result == null) throw NullPointerException()
                 if (Integer.valueOf(result.returncode) == Constants.pendingCount) {
@@ -520,7 +520,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         } else {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)//传入false表示刷新失败
         }
-        mSearchLawsAdapter.setKeyword(findViewById<EditText>(R.id.inputEtView).text.toString())
+        mSearchLawsAdapter.keyword = findViewById<EditText>(R.id.inputEtView).text.toString()
         mSearchLawsAdapter.notifyDataSetChanged()
 
     }
@@ -549,7 +549,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         if (newsEvent != null) {
             val id = newsEvent.id
             val type = newsEvent.type
-            val collectedStatus = newsEvent.collectedStatus
+            val collectedStatus = newsEvent.status
             changeCollectionStatus(id, type, collectedStatus)
         }
     }
@@ -590,10 +590,10 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
     }
 
     fun getFilters() {
-        if (viewModel.filterMenuAdapter != null) {
-            if (viewModel.filterMenuAdapter.adapterList != null) {
-                if (viewModel.filterMenuAdapter.adapterList!!.size > 0) {
-                    val adapterListMap = viewModel.filterMenuAdapter.adapterList!!
+        if (viewModel.obtainFilterMenuAdapter(null) != null) {
+            if (viewModel.getFilterMenuAdapter().getAdapterList() != null) {
+                if (viewModel.getFilterMenuAdapter().getAdapterList()!!.size > 0) {
+                    val adapterListMap = viewModel.getFilterMenuAdapter().getAdapterList()!!
                     for (entry in adapterListMap.entries) {
                         val subject = entry.value
                         val selectedTag = subject.selectedCondition
@@ -700,9 +700,9 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 if (data.info != null) {
                 }
             }
-            // A bad-request code clears the stored user data, passing along the server's info.
+            // A bad-request code forces a logout, passing along the server's info.
             Constants.codeBadRequest -> if (data.info != null) {
-                EdrDataManger.getInstance().clearUserData(context, data.info)
+                EdrDataManger.getInstance().forceLogout(context, data.info)
             }
         }
     }

@@ -34,33 +34,33 @@ class LawActivity : FilterModuleActivity(), LawtHomeContract.mView {
         FathergetNewsType("newstype_law")
         super.onCreate(savedInstanceState)
         // Page size 15 goes into the shared query map before the presenter calls below send it.
-        getMap_eq()["pagesize"] = "15"
+        map_eq["pagesize"] = "15"
 
         // mPresent is assigned only in set(). The presenter must call set() while it is being
         // constructed, or the next line throws on the uninitialized lateinit.
         LawHomePresent(this)
-        mPresent.addCollectionWithParams(userId = Constants.userId, token = Constants.userToken, params = getMap_eq())
+        mPresent.addCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
-        mPresent.deleteCollectionWithParams(userId = Constants.userId, token = Constants.userToken, params = getMap_eq())
+        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
     }
 
 
     override fun attach_getReportContent(map: HashMap<String, String>) {
-        mPresent.deleteCollectionWithParams(userId = Constants.userId, token = Constants.userToken, params = map)
+        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map)
 
     }
 
     override fun getAddCollection(point: Int, type: String, id: String) {
         Point_Collect = point
-        mPresent.addCollection(userId = Constants.userId, token = Constants.userToken, type = type, newsId = id)
+        mPresent.addCollection(Constants.userId, Constants.userToken, type, id)
 
     }
 
 
     override fun deleteCollection(point: Int, type: String, id: String) {
         Point_Collect = point
-        mPresent.deleteCollection(userId = Constants.userId, token = Constants.userToken, type = type, newsId = id)
+        mPresent.deleteCollection(Constants.userId, Constants.userToken, type, id)
 
     }
 

@@ -184,7 +184,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         })
 
 
-        baseSearchAdapter = BaseSearchAdapter(list_base_search, clickListener = { position ->
+        baseSearchAdapter = BaseSearchAdapter(list_base_search, { position ->
             val key: String
             if (list_base_search[position].type == "co") {
                 // For "co" entries the text from the first "(" onwards is cut off, e.g. "Acme
@@ -229,7 +229,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         // "2", the last one wins. map_filter_choose keeps the chosen label keyed by group index,
         // for the toolbar title.
         searchResultModuleAdapter =
-            SearchResultModuleAdapter(list_aggs, clickListener = { position ->
+            SearchResultModuleAdapter(list_aggs, { position ->
                 map_filter.clear()
                 map_filter_choose.clear()
                 for (i in 0..(list_aggs.size - 1)) {
@@ -270,7 +270,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
             }
         })
         baseSearchHistoryAdapter =
-            BaseSearchHistoryAdapter(list_his, clickListener = { position, type ->
+            BaseSearchHistoryAdapter(list_his, { position, type ->
                 if (type == 1) {
                     this.type = "search_result"
                     dialog.show()
@@ -306,7 +306,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         ) {
             val list: List<RelationHistoryEntity> =
                 SearchHistoryManager.getInstance()
-                    .getHistory(this, Constants.searchReportHistoryKey, RelationHistoryEntity::class.java)
+                    .getHistory(this, Constants.searchReportHistoryKey, RelationHistoryEntity::class.java) as List<RelationHistoryEntity>
             Log.i("TEST", " list_his.size-=-=--=>" + list_his.size)
             list_his.clear()
             list_his.addAll(list)
@@ -342,7 +342,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
 
         filterHomeContentAdapter = FilterHomeContentAdapter(
             "report_layoyt_two", list_content,
-            clickListener = { position, type ->
+            { position, type ->
                 when (type) {
                     1 -> {
                         // A non-empty path opens that external address directly. Otherwise a

@@ -61,7 +61,7 @@ class ReportFilterActivity : BaseActivity(),View.OnClickListener{
         this.findViewById<SideBar>(R.id.sideBar).setOnTouchingLetterChangedListener(object :SideBar.OnTouchingLetterChangedListener{
             override fun onTouchingLetterChanged(s: String) {
                 //该字母首次出现的位置
-                val position = reportSortAdapter?.getPositionForSection(s[0])
+                val position = reportSortAdapter?.getPositionForSection(s[0].code)
                 if (position != null&&position!=-1) {
                     this@ReportFilterActivity.findViewById<RecyclerView>(R.id.recycle_ment).scrollToPosition(position);
                 }

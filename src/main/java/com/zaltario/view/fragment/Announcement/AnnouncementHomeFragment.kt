@@ -508,7 +508,7 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
      */
     override fun onDestroy() {
         super.onDestroy()
-        mPresent.unsubscribe()
+        mPresent.start()
     }
 
 }

@@ -136,7 +136,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             }
 
         })
-        baseSearchAdapter= BaseSearchAdapter(list_base_search, onclick = fun(position: Int) {
+        baseSearchAdapter= BaseSearchAdapter(list_base_search, fun(position: Int) {
             var key_word = ""
             if (list_base_search.get(position).type == "co"){
                 // For entries of type "co", everything from the first "(" on is dropped. Example:
@@ -172,7 +172,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             }
         })
 
-        searchResultModuleAdapter= SearchResultModuleAdapter(list_aggs,onClick =fun(position:Int){
+        searchResultModuleAdapter= SearchResultModuleAdapter(list_aggs,fun(position:Int){
 
             // map_filter is rebuilt from scratch from the items marked "2". For a group with
             // nothing marked, its key is also removed from map_eq so the server stops filtering on
@@ -236,7 +236,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
         })
         // int2 == 1 selects a history entry and runs it as a full search through the timer. int2
         // == 2 removes it.
-        baseSearchHistoryAdapter = BaseSearchHistoryAdapter(list_his, onclick = { int1: Int, int2: Int ->
+        baseSearchHistoryAdapter = BaseSearchHistoryAdapter(list_his, { int1: Int, int2: Int ->
             if (int2 == 1) {
 
                 type = "search_result"
@@ -262,7 +262,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
         if (list != null && list.size > 0) {
             Log.i("TEST"," list_his.size-=-=--=>" +list_his.size)
             list_his.clear()
-            list_his.addAll(list)
+            list_his.addAll(list as List<RelationHistoryEntity>)
             baseSearchHistoryAdapter?.notifyDataSetChanged()
         }
 
@@ -294,7 +294,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             }
         })
 
-        filterHomeContentAdapter = FilterHomeContentAdapter("newstype_notice_search", list_content, onclick = { int1: Int, int2: Int ->
+        filterHomeContentAdapter = FilterHomeContentAdapter("newstype_notice_search", list_content, { int1: Int, int2: Int ->
             when(int2){
                 1->{
                     // Opening a detail passes id and type. The share link below carries id plus

@@ -40,20 +40,20 @@ class HomeBondAdapter(var list: List<HomedataBean>, val OnItemClick: (Int) -> Un
         // layout. Both visibilities are set on each bind because a recycled holder keeps the state
         // of the item it last showed.
         if (position == 0) {
-            holder.itemView.findViewById(R.id.iv_home_bigpic).visibility = View.VISIBLE
-            holder.itemView.findViewById(R.id.rl_two_column).visibility = View.GONE
-            Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).h().b().into(holder.itemView.findViewById(R.id.iv_home_bigpic) as ImageView)
+            holder.itemView.findViewById<View>(R.id.iv_home_bigpic).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.rl_two_column).visibility = View.GONE
+            Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).asBitmap().centerCrop().into(holder.itemView.findViewById(R.id.iv_home_bigpic) as ImageView)
         } else {
-            holder.itemView.findViewById(R.id.iv_home_bigpic).visibility = View.GONE
-            holder.itemView.findViewById(R.id.rl_two_column).visibility = View.VISIBLE
-            Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).h().b().into(holder.itemView.findViewById(R.id.iv_home_pic) as ImageView)
+            holder.itemView.findViewById<View>(R.id.iv_home_bigpic).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.rl_two_column).visibility = View.VISIBLE
+            Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).asBitmap().centerCrop().into(holder.itemView.findViewById(R.id.iv_home_pic) as ImageView)
             if (list[position].display != null)
                 (holder.itemView.findViewById(R.id.tv_title) as TextView).text = list[position].display!!.name
 
             if (list[position].display != null && list[position].display!!.tag != null) {
                 (holder.itemView.findViewById(R.id.tv_right) as TextView).visibility = View.VISIBLE
                 val drawable = GradientDrawable()
-                val maxRadii = ScreenUtils.dp2px(mcontext, 25f)
+                val maxRadii = ScreenUtils.dp2px(mcontext, 25f).toFloat()
                 // Radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left.
                 // Three corners round to 25dp (50px at density 2), and the bottom-left corner
                 // stays square.

@@ -43,7 +43,7 @@ class HomeEnterpriseAdapter(var list: List<HomedataBean>, val OnItemClick: (Int)
         if(list[position].display != null){
         if(list[position].display!!.tag != null) {
             val drawable = GradientDrawable()
-            val maxRadii = ScreenUtils.dp2px(mcontext, 25f)
+            val maxRadii = ScreenUtils.dp2px(mcontext, 25f).toFloat()
             // The radii run in x/y pairs clockwise from top-left. The last pair is 0, which leaves
             // the bottom-left corner square.
             drawable.cornerRadii = floatArrayOf(maxRadii, maxRadii, maxRadii, maxRadii, maxRadii, maxRadii, 0f, 0f)
@@ -59,7 +59,7 @@ class HomeEnterpriseAdapter(var list: List<HomedataBean>, val OnItemClick: (Int)
             (holder.itemView.findViewById(R.id.tv_right) as TextView).visibility = View.GONE
         }
 
-        Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl,list[position].picture) + list[position].picture).h().b().into(holder.itemView.findViewById(R.id.iv_home_pic) as ImageView)
+        Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl,list[position].picture) + list[position].picture).asBitmap().centerCrop().into(holder.itemView.findViewById(R.id.iv_home_pic) as ImageView)
 
 
         if(list[position].display != null)

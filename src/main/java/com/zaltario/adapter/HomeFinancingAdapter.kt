@@ -42,7 +42,7 @@ class HomeFinancingAdapter(var list: List<HomedataBean>, val OnItemClick:(Int)->
         // when this item has none.
         if (list[position].display != null && list[position].display.tag != null) {
             val gd = GradientDrawable()//创建drawable
-            val radius = ScreenUtils.dp2px(mcontext, 25f)
+            val radius = ScreenUtils.dp2px(mcontext, 25f).toFloat()
             // Radii come as x,y pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the bottom-left corner stays square.
             gd.setCornerRadii(floatArrayOf(radius, radius, radius, radius, radius, radius, 0f, 0f))
@@ -59,7 +59,7 @@ class HomeFinancingAdapter(var list: List<HomedataBean>, val OnItemClick:(Int)->
         // The URL is the result of trimPathTail for the base URL and picture path, followed by the
         // picture path itself.
         Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture)
-                .asBitmap().b().into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
+                .asBitmap().centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
             holder.itemView.findViewById<TextView>(R.id.tv_describe).text = list[position].display.description

@@ -43,7 +43,7 @@ class HomeNativeAdapter(var list: List<HomedataBean>, val onItemClick: (Int) -> 
         // item has none.
         if (list[position].display != null && list[position].display.tag != null) {
             val gd = GradientDrawable()//创建drawable
-            val radius = ScreenUtils.dp2px(mcontext, 25f)
+            val radius = ScreenUtils.dp2px(mcontext, 25f).toFloat()
             // The eight values are x,y pairs for top-left, top-right, bottom-right and
             // bottom-left; the bottom-left corner stays square.
             gd.setCornerRadii(floatArrayOf(radius, radius, radius, radius, radius, radius, 0f, 0f))

@@ -25,7 +25,7 @@ class HomeNewsPagerAdapter(internal var context: Context?, val list: List<Homeda
         val view = LayoutInflater.from(context).inflate(R.layout.vp_home_news, null)
         Glide.with(context)
                 .load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture)
-                .asBitmap().b().into(view.findViewById<View>(R.id.iv_home_vp) as ImageView)
+                .asBitmap().centerCrop().into(view.findViewById<View>(R.id.iv_home_vp) as ImageView)
         view.findViewById<View>(R.id.iv_home_vp).setOnClickListener {
             val linkurl = list[position].linkurl
             // Context must be non-null when the picture is tapped.

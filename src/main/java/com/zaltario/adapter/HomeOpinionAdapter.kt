@@ -38,7 +38,7 @@ class HomeOpinionAdapter(var list: List<HomedataBean>, val OnItemClick:(Int)->Un
             holder.itemView.findViewById<TextView>(R.id.tv_home_pic).visibility = View.VISIBLE
             val gd = GradientDrawable()//创建drawable
             // Unlike the other home adapters, all four corners share one 3dp radius here.
-            gd.setCornerRadius(ScreenUtils.dp2px(mcontext, 3f))
+            gd.setCornerRadius(ScreenUtils.dp2px(mcontext, 3f).toFloat())
             holder.itemView.findViewById<TextView>(R.id.tv_home_pic).text = list[position].display.tag.label
             // Color.parseColor throws IllegalArgumentException for an unparseable color string.
             gd.setColor(Color.parseColor(list[position].display.tag.color))

@@ -39,7 +39,7 @@ class HomeRecommendAdapter(var list: List<HomedataBean>, val OnItemClick: (posit
         // the picture path itself.
         Glide.with(mcontext)
                 .load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture)
-                .asBitmap().b()
+                .asBitmap().centerCrop()
                 .into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name

@@ -41,7 +41,7 @@ class HomeSincerityAdapter(var list: List<HomedataBean>, val OnItemClick: (posit
         // picture path appended.
         Glide.with(mcontext)
                 .load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).asBitmap()
-                .b().into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
+                .centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
         }

@@ -54,7 +54,7 @@ class ReputContentAdapter(var list: ArrayList<ReputListBean>, val onItemClick: (
         // Only the first risk entry is shown. Color.parseColor throws on a value it cannot parse.
         if (list[position].risk.size > 0) {
             holder!!.itemView.tv_risk.setText(list[position].risk.get(0).name)
-            drawableRisk.color = Color.parseColor(list[position].risk.get(0).color)
+            drawableRisk.setColor(Color.parseColor(list[position].risk.get(0).color))
             drawableRisk.shape = GradientDrawable.RECTANGLE
             holder!!.itemView.tv_risk.background = drawableRisk
         }

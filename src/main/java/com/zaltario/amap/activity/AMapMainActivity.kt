@@ -609,7 +609,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
      * Counts of zero or below fall into the count < 5 bucket, since only count == 1 is treated as
      * a single item.
      */
-    override fun getClusterDrawable(count: Int): Drawable {
+    fun getClusterDrawable(count: Int): Drawable {
         // 50 dp radius, so each circle is 100 dp wide; at density 3 that is a 300×300 px bitmap.
         val radius = ScreenUtils.dp2px(this, 50f)
         if (count == 1) {
@@ -618,7 +618,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                 drawable = application.resources.getDrawable(R.drawable.ico_marker)
                 drawableCache[1] = drawable
             }
-            return drawable
+            return drawable!!
         } else if (count < 5) {
             var drawable = drawableCache[2]
             if (drawable == null) {

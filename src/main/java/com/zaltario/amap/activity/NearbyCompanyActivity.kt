@@ -470,7 +470,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
      * handler to dispatchMessage.
      */
     private fun observeViewModel(viewModel: NearbyCompanyViewModel) {
-        viewModel.getResultLiveData().observe(this, Observer { data ->
+        viewModel.resultLiveData.observe(this, Observer { data ->
             dialog.dismiss()
             when (Integer.valueOf(data!!.returncode)) {
                 Constants.codeOk -> {
@@ -492,7 +492,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                 }
             }
         })
-        viewModel.getFilterLiveData().observe(this, Observer {
+        viewModel.filterLiveData.observe(this, Observer {
             data ->
             dialog.dismiss()
             when (Integer.valueOf(data!!.returncode)) {

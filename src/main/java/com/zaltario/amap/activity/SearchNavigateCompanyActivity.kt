@@ -1,5 +1,6 @@
 package com.zaltario.amap.activity
 
+import com.elmeto.model.RelationHistoryEntity
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.content.Context
@@ -80,7 +81,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
                 }
             } else {
                 applyState(stateHistory)
-                historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java))
+                historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java) as List<RelationHistoryEntity>)
             }
         }
     }
@@ -135,7 +136,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             setLayoutManager(layoutManager)
             setAdapter(historyAdapter)
         }
-        historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java))//获取历史搜索数据
+        historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java) as List<RelationHistoryEntity>)//获取历史搜索数据
         historyAdapter.setOnItemClickListener(object : HistorySearchAdapter.ItemClickListener{//历史搜索列表项点击事件
             override fun onItemClick(view: View, position: Int) {
                 // setText also fires afterTextChanged, so the debounce timer restarts and runs its
@@ -226,14 +227,14 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
     }
 
     private fun observeViewModel(viewModel: SearchNavigateCompanyViewModel) {
-        viewModel.getResultLiveData().observe(this, object : Observer<Result<ArrayList<LocationEntity>>> {
+        viewModel.resultLiveData.observe(this, object : Observer<Result<ArrayList<LocationEntity>>> {
             override fun onChanged(result: Result<ArrayList<LocationEntity>>?) {
                 dialog.dismiss()
                 val returnCode = Integer.valueOf(result!!.returncode)
                 // Only pendingCount carries result data. codeOk shows the empty state, and every
                 // other code goes through the handler.
                 if (returnCode == Constants.pendingCount) {
-                    viewModel.getResultField().set(result)
+                    viewModel.resultField.set(result)
                     val option = result.option
                     onSearchResult(result, option)
                 } else if (returnCode == Constants.codeOk) {
@@ -315,7 +316,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
         } else {
             navigate_refreshlayout.finishLoadMoreWithNoMoreData()
         }
-        searchNavigateAdapter.setKeyword(this@SearchNavigateCompanyActivity.navigate_inputEtView.text.toString())
+        searchNavigateAdapter.keyword = this@SearchNavigateCompanyActivity.navigate_inputEtView.text.toString()
         searchNavigateAdapter.notifyDataSetChanged()
     }
 

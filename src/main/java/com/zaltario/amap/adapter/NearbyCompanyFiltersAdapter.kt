@@ -19,7 +19,7 @@ class NearbyCompanyFiltersAdapter(list:ArrayList<LawHomeFilterBean>, val OnItemC
 
     private var context:Context? = null
     private var list:ArrayList<LawHomeFilterBean> = list
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         bindViewHolder(holder as ViewHolder,position)
 

@@ -30,7 +30,7 @@ class NearbyCompanyListAdapter(list :ArrayList<LocationEntity>,val onItemClick:(
     val layoutTypeOne = 1
     val layoutTypeTwo = 2
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
     {
 
         bindViewHolder(holder as ViewHolder,position)

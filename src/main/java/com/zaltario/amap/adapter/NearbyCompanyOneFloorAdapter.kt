@@ -20,7 +20,7 @@ class NearbyCompanyOneFloorAdapter(list: List<LawHomeFilterBean.ListBean>,val On
 
     private var items:List<LawHomeFilterBean.ListBean> = list
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int)
     {
 
         bindViewHolder(holder as ViewHolder,position)

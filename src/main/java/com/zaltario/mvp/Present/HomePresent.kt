@@ -16,12 +16,12 @@ class HomePresent(private var view: HomeContract.mView?): HomeContract.Presenter
         this.view?.set(this)
     }
 
-    override fun getFlashNews(user: String, token: String, subtype: String, count: Int, skip: String,
+    override fun loadFlashNews(user: String, token: String, subtype: String, count: Int, skip: String,
                               etime: String, option: String, importance: String, version: String) {
         // Each network list is written to the local cache by FlashNewsSaver before it reaches the
         // view.
         val network = HomeRepositor.getInstance()
-                .loadFlashNews(user, token, subtype, count, skip, etime, option, importance, version)
+                .loadHomeNews(user, token, subtype, count, skip, etime, option, importance, version)
                 .doOnNext(FlashNewsSaver)
         // just() runs queryAll() right now, not on subscribe. concat sends this cached list first,
         // so the view may get success twice, or success then failed.
@@ -39,7 +39,7 @@ class HomePresent(private var view: HomeContract.mView?): HomeContract.Presenter
         disposables.add(disposable)
     }
 
-    override fun getFrontPageConfig(map: Map<String, String>) {
+    override fun loadFrontPageConfig(map: Map<String, String>) {
         // Each network result is written to the cache by FrontPageConfigSaver before it reaches
         // the view.
         val network = HomeRepositor.getInstance().loadHomeConfig(map).doOnNext(FrontPageConfigSaver)

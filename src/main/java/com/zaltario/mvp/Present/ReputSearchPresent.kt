@@ -24,7 +24,7 @@ class ReputSearchPresent(private var view: ReputSearchContract.mView?) : ReputSe
      * The result list goes to getBaseSearchSuccess, and an error goes to ggetReputSearchFailed.
      */
     override fun loadBaseSearch(map: HashMap<String, String>) {
-        val disposable = ReputSearchRepository.instance
+        val disposable = ReputSearchRepository.getInstance()
             .loadSearchResults(map)
             .subscribe({ t ->
                         handleSuccess2(t)

@@ -36,7 +36,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
                                skip: String) {
 
         // All nine arguments go to loadConditions unchanged and in the same order.
-        val disposable = ReputdataRepository.instance
+        val disposable = ReputdataRepository.getInstance()
                 .loadConditions(user, token, illegaSubject, punishType,
                         institution, industry, area, pagesize, skip)
                 .subscribe({ t ->
@@ -61,7 +61,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
      * so the view cannot tell which call answered.
      */
     override fun queryReputList(user: String, token: String, pagesize: String, skip: String, selTopRecommended: String, filters: String) {
-        val disposable = ReputdataRepository.instance
+        val disposable = ReputdataRepository.getInstance()
                 .loadList(user, token, pagesize, skip,
                         selTopRecommended, filters)
                 .subscribe({t -> handleGetQueryReputListSuccess(t)},
@@ -82,7 +82,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
      * queryReputList.
      */
     override fun fetchReputList(user: String, token: String, pagesize: String, skip: String, selTopRecommended: String, filters: String) {
-        val disposable = ReputdataRepository.instance
+        val disposable = ReputdataRepository.getInstance()
                 .loadRecommendedList(user, token, pagesize, skip,
                         selTopRecommended, filters)
                 .subscribe({ t ->
@@ -107,7 +107,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
      * call completed.
      */
     override fun addCollection(user: String, token: String, type: String, id: String) {
-        val disposable = ReputdataRepository.instance
+        val disposable = ReputdataRepository.getInstance()
             .loadDetailText(user, token, type, id)
             .subscribe({ t ->
                         handleSuccess2(t)
@@ -130,7 +130,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
      * errors reach the view.
      */
     override fun deleteCollection(user: String, token: String, type: String, id: String) {
-        val disposable = ReputdataRepository.instance
+        val disposable = ReputdataRepository.getInstance()
             .loadDetailObject(user, token, type, id)
             .subscribe({ t ->
                         handleSuccess3(t)
@@ -153,7 +153,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
      * getCheckLimitFailed.
      */
     override fun checkLimit(user: String, token: String, right: String) {
-        val disposable = ReputdataRepository.instance
+        val disposable = ReputdataRepository.getInstance()
                 .loadRightStatus(user, token, right)
                 .subscribe({ t ->
                             handleSuccess4(t)

@@ -9,7 +9,8 @@ import java.util.List;
 
 public interface ReputHomeContract {
     interface Presenter extends BasePresent {
-        public void loadReputList(String user,String token,String recommendGroup,String key,String currentPage, String extra);//刷新数据
+        public void fetchReputList(String user,String token,String pagesize,String skip,String selTopRecommended, String filters);//刷新数据
+        public void queryReputList(String user,String token,String pagesize,String skip,String selTopRecommended, String filters);//关键词搜索
         /**
          * Every argument is a String, including currentPage and isCollected, so callers must
          * convert numbers and flags to text.

@@ -19,14 +19,14 @@ class HomeRepositor {
                      etime: String,
                      option: String,
                      importance: String,
-                     version: String): Observable<ArrayList<HomeNewsBean>>? {
+                     version: String): Observable<ArrayList<HomeNewsBean>> {
         return RxClient.fetchHomeNews(user,token,subtype,currentPage,skip, etime,option,importance,version)
     }
 
     /**
      * Takes a read-only Map, unlike the HashMap parameters elsewhere in this package.
      */
-    fun loadHomeConfig(map: Map<String, String>): Observable<ArrayList<HomeConfigBean>>? {
+    fun loadHomeConfig(map: Map<String, String>): Observable<ArrayList<HomeConfigBean>> {
         return RxClient.fetchHomeConfig(map)
     }
 

@@ -10,7 +10,7 @@ import io.reactivex.Observable
  */
 class ReputSearchRepository {
 
-    fun loadSearchResults(map: HashMap<String, String>): Observable<ArrayList<SearchEntity>>? {
+    fun loadSearchResults(map: HashMap<String, String>): Observable<ArrayList<SearchEntity>> {
         return RxClient.fetchSearchEntities(map)
     }
 

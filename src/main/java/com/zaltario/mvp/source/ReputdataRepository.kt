@@ -21,7 +21,7 @@ class ReputdataRepository {
             area: String,
             pagesize: String,
             skip: String
-    ): Observable<List<ReputConditionBean>>? {
+    ): Observable<List<ReputConditionBean>> {
         return RxClient.fetchReputConditions(user,token,illegaSubject,punishType,institution,industry,area,pagesize,skip)
     }
 
@@ -36,7 +36,7 @@ class ReputdataRepository {
             skip: String,
             selTopRecommended: String,
             filters: String
-    ): Observable<List<ReputListBean>>? {
+    ): Observable<List<ReputListBean>> {
         return RxClient.fetchReputList(user,token,pagesize,skip,selTopRecommended,filters)
     }
 
@@ -50,7 +50,7 @@ class ReputdataRepository {
             skip: String,
             selTopRecommended: String,
             filters: String
-    ): Observable<List<ReputListBean>>? {
+    ): Observable<List<ReputListBean>> {
         return RxClient.fetchReputListExtra(user,token,pagesize,skip,selTopRecommended,filters)
     }
 
@@ -59,7 +59,7 @@ class ReputdataRepository {
             token: String,
             type: String,
             id: String
-    ):Observable<String>? {
+    ):Observable<String> {
         return RxClient.fetchStringDetail(user,token,type,id)
     }
 
@@ -68,7 +68,7 @@ class ReputdataRepository {
             token: String,
             type: String,
             id: String
-    ): Observable<Any>? {
+    ): Observable<Any> {
         return RxClient.fetchObjectDetail(user,token,type,id)
     }
 
@@ -79,7 +79,7 @@ class ReputdataRepository {
             user: String,
             token: String,
             right: String
-    ): Observable<Any>? {
+    ): Observable<Any> {
         return RxClient.checkRight(user,token,right)
     }
 

@@ -117,7 +117,7 @@ object TabsPopWindow {
         //设置间隔对齐
         (maxHeightRecyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
             SectionedSpanSizeLookup(
-                popupAdapter as SectionedRecyclerViewAdapter?, (maxHeightRecyclerView.layoutManager as GridLayoutManager)
+                popupAdapter as SectionedRecyclerViewAdapter<*, *, *>?, (maxHeightRecyclerView.layoutManager as GridLayoutManager)
             )
 
         maxHeightRecyclerView.adapter = popupAdapter

@@ -67,7 +67,7 @@ class ConditionConfirmAction(
         // Paging restarts at skip 1 with isFresh set before the request is sent.
         outer.skip = 1
         outer.isFresh = true
-        outer.mPresent.loadList(
+        outer.mPresent.fetchReputList(
             Constants.userId, Constants.userToken, "10", outer.skip.toString() + "", "", outer.gloable_filters
         )
 

@@ -51,13 +51,13 @@ class ReputContentAdapterProvider(private val activity: ReputationDataNewActivit
                 activity.Point_Collect = p
                 val type: String = activity.list_data.get(p).getType()
                 val id: String = activity.list_data.get(p).getId()
-                activity.mPresent.collect(Constants.userId, Constants.userToken, type, id)
+                activity.mPresent.addCollection(Constants.userId, Constants.userToken, type, id)
 
             } else if (p2 == 4) {
                 activity.Point_Collect = p
                 val type: String = activity.list_data.get(p).getType()
                 val id: String = activity.list_data.get(p).getId()
-                activity.mPresent.cancelCollect(Constants.userId, Constants.userToken, type, id)
+                activity.mPresent.deleteCollection(Constants.userId, Constants.userToken, type, id)
 
             }
         }

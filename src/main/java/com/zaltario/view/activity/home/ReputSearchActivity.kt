@@ -123,14 +123,14 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false)//刷新
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
 
-            override fun onRefresh(layout: RefreshLayout?) {
+            override fun onRefresh(layout: RefreshLayout) {
                 refreshLayout.finishRefresh()
             }
         })
         //加载
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
 
-            override fun onLoadMore(layout: RefreshLayout?) {
+            override fun onLoadMore(layout: RefreshLayout) {
                 refreshLayout.finishLoadMore()
             }
         })
@@ -240,7 +240,7 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
     /**
      * Replaces the whole result list on each success rather than appending.
      */
-    override fun getReputSearchSuccess(list: List<ReputSearchBean>) {
+    fun getReputSearchSuccess(list: List<ReputSearchBean>) {
         Log.i("TEST", "list-=-=>" + list.size)
 
         list_search.clear()
@@ -262,7 +262,7 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
         baseSearchAdapter?.notifyDataSetChanged()
     }
 
-    override fun getBaseSearchFailed(code: String) {
+    fun getBaseSearchFailed(code: String) {
 
     }
 

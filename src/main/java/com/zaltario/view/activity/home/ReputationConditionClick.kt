@@ -11,15 +11,15 @@ import com.zaltario.view.popwindow.ReputPopupWindow
  * cancel actions. Every other condition opens the generic popup, whose callback gets the tapped
  * entry's index as `it`.
  */
-class ReputationConditionClick(private val activity: ReputationDataNewActivity) : (Int) -> Unit {
+class ReputationConditionClick(val activity: ReputationDataNewActivity) : (Int) -> Unit {
     override fun invoke(p: Int) {
         if (activity.list_condition.get(p).getEnglish().equals("punishType")) {
             ReputPopupWindow.getReputType(
                 activity,
                 activity.findViewById(R.id.recycle_title),
                 activity.list_condition.get(p).getList(),
-                ReputTypeSelectAction(this, p),
-                ReputTypeCancelAction(this, p)
+                ReputTypeCancelAction(this, p),
+                ReputTypeSelectAction(this, p)
             )
         } else {
             ReputPopupWindow.getPop(
@@ -164,7 +164,7 @@ class ReputationConditionClick(private val activity: ReputationDataNewActivity) 
                 activity.gloable_selTopRecommended = ""
                 Log.i("TEST", "filters-=-=-=>${filters}")
                 // All paging arguments are passed as strings.
-                activity.mPresent.loadReputList(
+                activity.mPresent.fetchReputList(
                     Constants.userId,
                     Constants.userToken,
                     "10",

@@ -96,40 +96,8 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
     private var institution_home: String? = ""
     private var industry_home: String? = ""
     private var area_home: String? = ""
-    private val reputContentAdapter: ReputContentAdapter by lazy {
-        ReputContentAdapter(
-            list_data,
-            { view: View, position: Int ->
-                var code = ""
-                // A null infoid still opens the detail page, with an empty id.
-                if (list_data[position].getInfoid() != null) {
-                    code = list_data[position].getInfoid()
-                }
-                ARouter.getInstance().build(RouterPath.REPUTATION_NEWINFOR_ACTIVITY_PATH)
-                    .withString(Constants.EXTRA_REPUTTATION_ID, code)
-                    .navigation()
-            },
-            { view: View, position: Int, isCheck: Boolean ->
-                Point_Collect = position
-                var infoid = ""
-                run l1@{
-                    if (list_data[position].getInfoid() != null) {
-                        infoid = list_data[position].getInfoid()
-                    } else {
-                        return@l1
-                    }
-                }
-                // The tap toggles on the current "1"/other collection flag. Whether add or delete
-                // was sent is decided by that flag, not by isCheck.
-                if (list_data[position].getCollection() == "1") {
-                    mPresent.deleteCollection(infoid, Constants.userToken)
-                } else {
-                    mPresent.addCollection(infoid, Constants.userToken)
-
-                }
-            }
-        )
-    }
+    // Built by ReputContentAdapterProvider: detail, share, collect and cancel by action code.
+    private val reputContentAdapter: ReputContentAdapter by lazy(ReputContentAdapterProvider(this))
 
     private val list_illegaSubject_home = ArrayList<String>()
     private val list_institution_home = ArrayList<String>()

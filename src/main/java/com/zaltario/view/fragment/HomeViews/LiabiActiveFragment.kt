@@ -159,7 +159,7 @@ class LiabiActiveFragment : BaseFragment() {
         recycle_item.layoutManager = LinearLayoutManager(activity)
         recycle_item.adapter = adapter_labliactive
         recycle_item.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 LogUtils.logTest("dy-=-=-=-=->" + dy)
                 if (Math.abs(dy) > 15) {

@@ -17,10 +17,6 @@ public interface ReputHomeContract {
          */
         public void loadReputData(String user,String token,String reportType,String key,String type,String endDate,String startDate,String isCollected,String currentPage);//刷新数据
         public void deleteCollection(String title, String type, String url,String userId);
-        /**
-         * Unlike deleteCollection, this form also takes a token and a clientId.
-         */
-        public void deleteCollectionWithParams(String userId, String token,String title, String type, String url,String clientId);
         public void addCollection(String title, String type, String url,String userId);
         /**
          * The limit check reports through getCheckLimitSuccess or getCheckLimitFailed.

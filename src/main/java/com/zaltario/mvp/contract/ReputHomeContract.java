@@ -9,17 +9,14 @@ import java.util.List;
 
 public interface ReputHomeContract {
     interface Presenter extends BasePresent {
-        public void loadReputList(String user,String token,String recommendGroup,String key,String currentPage, String extra);//刷新数据
+        public void fetchReputList(String user,String token,String pagesize,String skip,String selTopRecommended, String filters);//刷新数据
+        public void queryReputList(String user,String token,String pagesize,String skip,String selTopRecommended, String filters);//关键词搜索
         /**
          * Every argument is a String, including currentPage and isCollected, so callers must
          * convert numbers and flags to text.
          */
         public void loadReputData(String user,String token,String reportType,String key,String type,String endDate,String startDate,String isCollected,String currentPage);//刷新数据
         public void deleteCollection(String title, String type, String url,String userId);
-        /**
-         * Unlike deleteCollection, this form also takes a token and a clientId.
-         */
-        public void deleteCollectionWithParams(String userId, String token,String title, String type, String url,String clientId);
         public void addCollection(String title, String type, String url,String userId);
         /**
          * The limit check reports through getCheckLimitSuccess or getCheckLimitFailed.

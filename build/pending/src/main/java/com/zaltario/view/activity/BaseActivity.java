@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context context;
     /** The screen's loading dialog; Kotlin screens name it dialog, Java screens loading. */
     protected LoadingDialog loading;
-    protected LoadingDialog dialog;
+    public LoadingDialog dialog;
     protected PopupWindow popupWindow;
 
     /**

@@ -8,6 +8,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.IdRes;
 import android.support.v4.app.Fragment;
@@ -27,16 +29,25 @@ import android.widget.TextView;
 
 import application.EDRApplication;
 
+import com.common.utils.NetworkUtils;
 import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.OptionalGroupEntity;
+import com.elmeto.model.Result;
 import com.elmeto.model.UserEntityNew;
 import com.example.uilibrary.R;
 import com.zaltario.manager.ViewManager;
+import com.zaltario.net.http.RetrofitServiceImpl;
 import com.zaltario.utils.Constants;
 import com.zaltario.utils.FileUtils;
 import com.zaltario.view.Dialog.LoadingDialog;
+import com.zaltario.view.Dialog.MgBuildedDialog;
 import com.zaltario.view.Dialog.TipsDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The base of the app's screens. A screen names its layout in getLayoutView() and sets up its
@@ -290,5 +301,98 @@ public abstract class BaseActivity extends AppCompatActivity {
         int padding = (int) (15 * getResources().getDisplayMetrics().density);
         item.setPadding(0, padding, 0, padding);
         return item;
+    }
+
+    /**
+     * The "新建分组" dialog: a name of 1 to 16 characters creates the group on the server. The
+     * handler gets -10 with the Result (its data the new group, also added to Constants.groupList
+     * and stored for the user), -4, -5, 202 or -6 for the other return codes, -8 on a request
+     * error and 0 without a network.
+     */
+    public void initBuildGroupDialog(final Context mContext, final Handler mHandler) {
+        final MgBuildedDialog builder = new MgBuildedDialog(mContext, R.style.MyDialog);
+        builder.setContentViews();
+        builder.setTitle("新建分组");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (builder.getContentValue().equals("")) {
+                    EDRApplication.getInstance().toastUtils.showToast("请输入名称");
+                    return;
+                }
+                if (builder.getContentValue().length() > 16) {
+                    EDRApplication.getInstance().toastUtils.showToast("超过8个汉字或者16个字符");
+                    return;
+                }
+                buildGroup(mContext, mHandler, builder.getContentValue());
+                builder.dismiss();
+            }
+        });
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                builder.dismiss();
+            }
+        });
+        builder.setCanceledOnTouchOutside(false);
+        builder.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.showSoftInput(builder.getContent(), InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
+        builder.show();
+    }
+
+    private void buildGroup(Context mContext, final Handler mHandler, String groupName) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            mHandler.sendEmptyMessage(0);
+            return;
+        }
+        RetrofitServiceImpl.getInstance(mContext).fetchOptionalGroupById(new Observer<Result<OptionalGroupEntity>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(Result<OptionalGroupEntity> obj) {
+                if (obj == null) return;
+                Message msg = new Message();
+                if (obj.getReturncode().equals("0")) {
+                    msg.what = -10;
+                    if (Constants.groupList == null) {
+                        Constants.groupList = new ArrayList<>();
+                    }
+                    OptionalGroupEntity entity = obj.getData();
+                    if (entity != null) {
+                        Constants.groupList.add(entity);
+                        SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).insertGroupTitle(Constants.userId, entity);
+                        SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).close();
+                    }
+                } else if (obj.getReturncode().equals("100")) {
+                    msg.what = -4;
+                } else if (obj.getReturncode().equals("200")) {
+                    msg.what = -5;
+                } else if (obj.getReturncode().equals("202")) {
+                    msg.what = 202;
+                } else if (obj.getReturncode().equals("400")) {
+                    msg.what = -6;
+                }
+                msg.obj = obj;
+                mHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                mHandler.sendEmptyMessage(-8);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        }, Constants.userId, Constants.userToken, groupName);
     }
 }

@@ -112,7 +112,7 @@ public class GroupSharePopupWindows extends PopupWindow {
     }
 
     /**
-     * position selects the target: 0 chat session, 1 timeline, 2 clipboard, 3 reputation action.
+     * position selects the target: 0 chat session, 1 timeline, 2 clipboard, 3 QQ.
      * Any other position fetches the code but shares nothing.
      */
     public void getMonitorGroupShareContent(String groupid, String groupName, final int position) {
@@ -154,7 +154,7 @@ public class GroupSharePopupWindows extends PopupWindow {
                         }
                             break;
                         case 3:{
-                            shareUtil.dispatchReputationAction(ViewManager.getInstance().getCurrentActivity(), url, groupName, "我分享了一个组合“"+groupName+"”，欢迎添加哦。", null);
+                            shareUtil.shareToQq(ViewManager.getInstance().getCurrentActivity(), url, groupName, "我分享了一个组合“"+groupName+"”，欢迎添加哦。", null);
                         }
                             break;
                     }

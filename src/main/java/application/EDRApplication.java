@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.common.utils.SharedPrefsUtil;
 import com.common.utils.ToastUtil;
 import com.elmeto.greenDao.com.datalayer.daoManger.DaoManager;
+import com.zaltario.manager.EdrDataManger;
+import com.zaltario.manager.ViewManager;
 import com.zaltario.utils.Constants;
 
 /**
@@ -55,5 +57,6 @@ public class EDRApplication extends Application {
             ARouter.openDebug();
         }
         ARouter.init(this);
+        loginExpiredHandler = info -> EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), info);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaltario.utils.Constants;
+import com.zaltario.view.activity.NewMainActivity;
 
 import java.io.File;
 import java.util.Stack;
@@ -49,6 +50,19 @@ public class ViewManager {
             return null;
         }
         return activityStack.lastElement();
+    }
+
+    /**
+     * The topmost main screen on the stack, or null when none is open.
+     */
+    public NewMainActivity getMainActivity() {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            Activity activity = activityStack.get(i);
+            if (activity instanceof NewMainActivity) {
+                return (NewMainActivity) activity;
+            }
+        }
+        return null;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.elmeto.model.OperationAdEntity;
 import com.elmeto.model.OptionalGroupEntity;
 import com.elmeto.model.UserEntityNew;
 import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
+import com.zaltario.view.activity.CompanyDetailActivity;
 
 import java.util.ArrayList;
 
@@ -69,6 +70,8 @@ public class Constants {
     public static String userToken;
     /** The signed-in user, as the server last returned it or as stored on the phone. */
     public static UserEntityNew currentUser;
+    /** The open company pages, the newest at index 0. */
+    public static ArrayList<CompanyDetailActivity> companyDetailInstances = new ArrayList<>();
     /** The relation types of the company atlas, read by the surrounding-news pages. */
     public static ArrayList<AtlasTreeNode> atlasTreeNodes = new ArrayList<>();
     /** The surrounding-news tree of the company shown, for its key list. */

@@ -62,6 +62,8 @@ public class AppStart {
 
         String account = System.getProperty("start.user");
         if (account != null) {
+            // read the setting as LaunchActivity does, for the login made before the app starts
+            Constants.currentBaseUrl = SharedPrefsUtil.getString2(app, "domminName", Constants.appBaseUrl);
             storeReturningUser(app, account, System.getProperty("start.password", "123456"));
         }
 

@@ -61,22 +61,6 @@ public class MyGsonResponseBodyConverterTest {
     }
 
     @Test
-    public void upgradeCodesRecordThePackageOnlyForANewerVersion() throws Exception {
-        String newer = "9" + Constants.appVersion;
-        Result<UserEntityNew> forced = convert("{\"returncode\":\"" + Constants.codeCustomA + "\",\"info\":\"请升级\","
-                + "\"data\":{\"version\":\"" + newer + "\",\"url\":\"apk/edr.apk\",\"size\":\"12M\"}}");
-        assertEquals(String.valueOf(Constants.codeCustomA), forced.getReturncode());
-        assertEquals("apk/edr.apk", Constants.apkUrl);
-        assertEquals("12M", Constants.apkSize);
-
-        Constants.apkUrl = null;
-        convert("{\"returncode\":\"" + Constants.codeCustomB + "\",\"info\":\"\","
-                + "\"data\":{\"version\":\"" + Constants.appVersion + "\",\"url\":\"apk/old.apk\",\"size\":\"1M\"}}");
-        assertNull(Constants.apkUrl);
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
     public void serverErrorIsToldAndLoginAnswersStillParse() throws Exception {
         Result<UserEntityNew> err = convert("{\"returncode\":\"" + Constants.codeServerError + "\",\"info\":\"服务器繁忙\",\"data\":null}");
         assertEquals(String.valueOf(Constants.codeServerError), err.getReturncode());

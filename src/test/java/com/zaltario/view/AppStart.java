@@ -62,8 +62,6 @@ public class AppStart {
 
         String account = System.getProperty("start.user");
         if (account != null) {
-            // read the setting as LaunchActivity does, for the login made before the app starts
-            Constants.currentBaseUrl = SharedPrefsUtil.getString2(app, "domminName", Constants.appBaseUrl);
             storeReturningUser(app, account, System.getProperty("start.password", "123456"));
         }
 
@@ -88,7 +86,9 @@ public class AppStart {
     }
 
     /** Logs the user in at the server and stores it as LoginViewModel does after a login. */
-    private static void storeReturningUser(Application app, String phone, String password) throws InterruptedException {
+    static void storeReturningUser(Application app, String phone, String password) throws InterruptedException {
+        // read the setting as LaunchActivity does, for this login made before the app starts
+        Constants.currentBaseUrl = SharedPrefsUtil.getString2(app, "domminName", Constants.appBaseUrl);
         final Object[] answer = new Object[1];
         RetrofitServiceImpl.getInstance(app).fetchUserFourC(new Observer<Object>() {
             @Override
@@ -125,7 +125,7 @@ public class AppStart {
     }
 
     /** Runs the main looper for a while, so that network answers and delays come in. */
-    private static void settle(long millis) throws InterruptedException {
+    static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();

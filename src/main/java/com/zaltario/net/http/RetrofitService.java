@@ -905,15 +905,6 @@ public interface RetrofitService {
                                                                     @Query(value = "version") String version);
 
     /**
-     * The version test of lowVersionTest; the upgrade codes in its reply are acted on by
-     * MyGsonResponseBodyConverter.
-     */
-    @GET("lowVersionTest.action")
-    Observable<Result> checkUpgrade(@Query(value = "user") String user,
-                                    @Query(value = "token") String token,
-                                    @Query(value = "option") String option);
-
-    /**
      * The push plan's monitor settings, at the path of getUserMonitorSetting.
      */
     @GET("2_0/getUserMonitorSetting.action")

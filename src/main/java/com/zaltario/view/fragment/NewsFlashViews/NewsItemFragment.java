@@ -140,7 +140,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
 
     private void forceUpgradeTest() {
         try {
-            RetrofitHelper.getInstance(mContext).getService().checkUpgrade(Constants.userId, Constants.userToken, "force")
+            RetrofitHelper.getInstance(mContext).getService().lowVersionTest(Constants.userId, Constants.userToken, "force")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Result>() {

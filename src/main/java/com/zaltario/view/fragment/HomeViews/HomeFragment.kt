@@ -146,6 +146,10 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
         mView?.findViewById<LinearLayout>(R.id.ll_layout_feedback)!!.setOnClickListener(this)//意见反馈
         mView?.findViewById<LinearLayout>(R.id.ll_home_search)!!.setOnClickListener(this)//搜索1
         mView?.findViewById<LinearLayout>(R.id.ll_home_top)!!.setOnClickListener(this)//搜索2
+        mView?.findViewById<TextView>(R.id.tp_news_search)!!.setOnClickListener(this)
+        mView?.findViewById<LinearLayout>(R.id.ll_home_checkrelation)!!.setOnClickListener(this)
+        mView?.findViewById<LinearLayout>(R.id.ll_search_reput)!!.setOnClickListener(this)
+        mView?.findViewById<LinearLayout>(R.id.ll_home_all)!!.setOnClickListener(this)
         mView?.findViewById<RelativeLayout>(R.id.rl_home_popular_feelings)!!.setOnClickListener(this)
         mView?.findViewById<RelativeLayout>(R.id.rl_home_sincerity)!!.setOnClickListener(this)
         mView?.findViewById<RelativeLayout>(R.id.rl_home_local_cityinvestment_and_bond)!!.setOnClickListener(this)

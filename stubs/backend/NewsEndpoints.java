@@ -1,0 +1,276 @@
+/*
+ * Stands in for the app's backend, for this machine: the home, news-flash and market endpoints of
+ * the local server (package backend, see BackendServer): the home page's configuration, the news
+ * flashes by market (newer or older than the app's cursor, negative only), the sticky headlines,
+ * collecting and un-collecting news, and the news of a market channel. The flashes are those of
+ * Data.flashNews plus the few below; a user's collected ids are Data.collections.
+ */
+package backend;
+
+import backend.BackendServer.ApiError;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class NewsEndpoints {
+
+    /** Flashes of this area's markets that Data.flashNews has none of (industry, finance), one with a picture. */
+    static final JsonArray MORE_FLASH = Data.arr(
+            Data.obj("id", "F2004", "subtype", "industry", "title", "光伏组件价格企稳", "companies", Data.arr(),
+                    "importance", "1", "emotion", "neutral", "time", "2024-03-04 15:20:00", "stick", "0"),
+            Data.obj("id", "F2005", "subtype", "finance", "title", "南方能源获银行授信50亿元", "companies", Data.arr("C0002"),
+                    "importance", "1", "emotion", "positive", "time", "2024-03-04 17:40:00", "stick", "0",
+                    "picture", "images/flash_F2005.png"));
+
+    private NewsEndpoints() {
+    }
+
+    static void register(final BackendServer s) {
+        final Data d = s.data;
+
+        s.route("GET", "getFrontPageConfigByVersion.action", req -> {
+            s.auth(req);
+            synchronized (d) {
+                return BackendServer.ok(frontPage(d));
+            }
+        });
+
+        s.route("GET", "getFlashNews.action", req -> {
+            Data.User u = s.auth(req);
+            String subtype = req.get("subtype", "all");
+            String option = req.get("option", "new");
+            String etime = req.get("etime", "");
+            String importance = req.get("importance");
+            int size = req.getInt("pagesize", 20);
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonObject f : flashes(s, u)) {
+                    if (!inMarket(f, subtype) || !hasImportance(f, importance)) continue;
+                    String date = f.get("date").getAsString();
+                    // "new": newer than the app's newest item; "history": older than its oldest
+                    if (!etime.isEmpty() && ("history".equals(option) ? date.compareTo(etime) >= 0 : date.compareTo(etime) <= 0)) continue;
+                    if (size > 0 && out.size() >= size) break;
+                    out.add(f);
+                }
+                JsonObject o = BackendServer.ok(out);
+                o.addProperty("option", option);
+                return o;
+            }
+        });
+
+        s.route("GET", "getStickFlashNews.action", req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonObject f : flashes(s, u)) {
+                    if ("1".equals(f.get("stick").getAsString())) out.add(f);
+                }
+                return BackendServer.ok(out);
+            }
+        });
+
+        s.route("GET", "addCollection.action", req -> {
+            Data.User u = s.auth(req);
+            String id = BackendServer.required(req, "id");
+            BackendServer.required(req, "type");
+            synchronized (d) {
+                if (!known(d, id)) throw new ApiError(BackendServer.FAIL, "资讯不存在");
+                List<String> mine = d.collections.get(u.account);
+                if (!mine.contains(id)) mine.add(id);
+                return BackendServer.ok("收藏成功");
+            }
+        });
+
+        s.route("GET", "deleteCollection.action", req -> {
+            Data.User u = s.auth(req);
+            String id = BackendServer.required(req, "id");
+            BackendServer.required(req, "type");
+            synchronized (d) {
+                if (!d.collections.get(u.account).remove(id)) throw new ApiError(BackendServer.FAIL, "未收藏该资讯");
+                JsonObject o = BackendServer.ok(null);
+                o.addProperty("info", "已取消收藏");
+                return o;
+            }
+        });
+
+        // The news of one market channel (MarketItemFragment): the flashes of the channel's market,
+        // of the news type asked for (emotion code; empty: all) and importance (any parameter
+        // named like importance; empty: all).
+        s.route("GET", "getMonitorInfo2.action", req -> {
+            Data.User u = s.auth(req);
+            String subid = BackendServer.required(req, "subid");
+            String type = req.get("type", "");
+            String option = req.get("option", "new");
+            String etime = req.get("etime", "");
+            int size = req.getInt("pagesize", 20);
+            String importance = "";
+            for (java.util.Map.Entry<String, String> p : req.params.entrySet()) {
+                if (p.getKey().toLowerCase().contains("import") && p.getValue() != null) importance = p.getValue();
+            }
+            synchronized (d) {
+                JsonObject channel = null;
+                for (JsonElement e : d.channels) {
+                    if (subid.equals(e.getAsJsonObject().get("subid").getAsString())) channel = e.getAsJsonObject();
+                }
+                if (channel == null) throw new ApiError(BackendServer.FAIL, "频道不存在");
+                String market = channel.get("groupType").getAsString();
+                JsonArray out = new JsonArray();
+                for (JsonObject f : flashes(s, u)) {
+                    if (!inMarket(f, market)) continue;
+                    if (!type.isEmpty() && !type.equals(f.get("emotion").getAsString())) continue;
+                    if (!importance.isEmpty() && !importance.equals(f.get("level").getAsString())) continue;
+                    String date = f.get("date").getAsString();
+                    if (!etime.isEmpty() && ("history".equals(option) ? date.compareTo(etime) >= 0 : date.compareTo(etime) <= 0)) continue;
+                    if (size > 0 && out.size() >= size) break;
+                    f.addProperty("source", "快讯");
+                    f.addProperty("subtitle", channel.get("subname").getAsString());
+                    f.add("relatedList", f.get("related"));
+                    out.add(f);
+                }
+                JsonObject o = BackendServer.ok(out);
+                o.addProperty("option", option);
+                return o;
+            }
+        });
+    }
+
+    /** All flashes as the app reads them, newest first, with the user's collected state. */
+    static List<JsonObject> flashes(BackendServer s, Data.User u) {
+        Data d = s.data;
+        List<JsonObject> all = new ArrayList<>();
+        JsonArray source = new JsonArray();
+        source.addAll(d.flashNews);
+        source.addAll(MORE_FLASH);
+        for (JsonElement e : source) {
+            JsonObject f = e.getAsJsonObject();
+            String id = f.get("id").getAsString();
+            String date = f.get("time").getAsString().replaceAll("[^0-9]", "");
+            JsonArray related = new JsonArray();
+            for (JsonElement c : f.getAsJsonArray("companies")) {
+                JsonObject company = company(d, c.getAsString());
+                if (company != null) {
+                    related.add(Data.obj("code", company.get("code").getAsString(), "type", "company",
+                            "name", company.get("name").getAsString(), "shortname", company.get("shortName").getAsString()));
+                }
+            }
+            String emotion = f.get("emotion").getAsString();
+            // importance level: -3 negative and important, -2 negative, -1 neutral, 1 positive
+            int level = "negative".equals(emotion) ? ("2".equals(f.get("importance").getAsString()) ? -3 : -2)
+                    : "neutral".equals(emotion) ? -1 : 1;
+            JsonObject o = Data.obj("id", id, "type", "ks", "date", date, "title", f.get("title").getAsString(),
+                    "content", f.get("title").getAsString(), "skip", id,
+                    "collection", d.collections.get(u.account).contains(id) ? "1" : "0",
+                    "importance", level, "level", String.valueOf(level), "emotion", emotion,
+                    "subtype", f.get("subtype").getAsString(), "stick", f.has("stick") ? f.get("stick").getAsString() : "0",
+                    "linkurl", "newsDetail.html?type=ks&id=" + id, "related", related);
+            if (f.has("picture")) {
+                // the rows load these as they are: full addresses on this server
+                o.addProperty("picture", s.baseUrl() + f.get("picture").getAsString());
+                o.addProperty("mpicture", s.baseUrl() + f.get("picture").getAsString());
+            }
+            all.add(o);
+        }
+        all.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        return all;
+    }
+
+    /** The app names the stock market "stk"; "all" and an empty market take every flash. */
+    static boolean inMarket(JsonObject f, String market) {
+        if (market == null || market.isEmpty() || "all".equals(market)) return true;
+        String sub = f.get("subtype").getAsString();
+        return sub.equals(market) || ("stk".equals(market) && "stock".equals(sub));
+    }
+
+    /** importance: comma-separated levels wanted (absent: all). */
+    static boolean hasImportance(JsonObject f, String importance) {
+        if (importance == null || importance.trim().isEmpty()) return true;
+        for (String l : importance.split(",")) {
+            if (l.trim().equals(f.get("level").getAsString())) return true;
+        }
+        return false;
+    }
+
+    static JsonObject company(Data d, String code) {
+        for (JsonElement e : d.companies) {
+            if (code.equals(e.getAsJsonObject().get("code").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Whether an id names a flash or a news article of the data set. */
+    static boolean known(Data d, String id) {
+        for (JsonArray list : new JsonArray[]{d.flashNews, MORE_FLASH, d.news}) {
+            for (JsonElement e : list) {
+                if (id.equals(e.getAsJsonObject().get("id").getAsString())) return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The home page's sections, by the names HomeFragment reads: banner ads, search suggestions,
+     * the native shortcuts, companies, credit, financial institutions (a pager of groups), topics,
+     * financing, local economy and bonds. Tiles link through the app's own link schemes.
+     */
+    static JsonArray frontPage(Data d) {
+        JsonArray companyTiles = new JsonArray();
+        for (JsonElement e : d.companies) {
+            JsonObject c = e.getAsJsonObject();
+            companyTiles.add(tile(c.get("shortName").getAsString(), "images/company_" + c.get("code").getAsString() + ".png",
+                    "fcnews://item?id=" + c.get("code").getAsString() + "&type=company&name=" + c.get("name").getAsString()));
+        }
+        JsonArray bondTiles = new JsonArray();
+        for (JsonElement e : d.channels) {
+            JsonObject c = e.getAsJsonObject();
+            bondTiles.add(tile(c.get("subname").getAsString(), "images/channel_" + c.get("subid").getAsString() + ".png",
+                    "fcnews://market?subid=" + c.get("subid").getAsString() + "&type=&importance="));
+        }
+        JsonObject banks = tile("银行", "images/fin_bank.png", "fcnews://webviewPage?link=pages/help.html");
+        banks.add("data", Data.arr(tile("南方能源", "images/company_C0002.png", "fcnews://item?id=C0002&type=company&name=南方能源集团有限公司")));
+        JsonObject leasing = tile("租赁", "images/fin_lease.png", "fcnews://webviewPage?link=pages/help.html");
+        leasing.add("data", Data.arr(tile("华东租赁", "images/company_C0004.png", "fcnews://item?id=C0004&type=company&name=华东制造租赁有限公司")));
+        return Data.arr(
+                section("ads", "", "", "0", "", Data.arr(
+                        tile("年度报告", "images/banner_report.png", "fcnews://researchReport?seminarCodes="),
+                        tile("法规速递", "images/banner_law.png", "fcnews://lawsAndRegulations"))),
+                section("search", "热门搜索", "", "0", "", Data.arr(
+                        tile("华东制造", "", "fcnews://item?id=C0001&type=company&name=华东制造股份有限公司"),
+                        tile("城投债", "", "fcnews://market?subid=CH3&type=&importance="))),
+                section("main", "", "", "0", "", Data.arr(
+                        tile("企业图谱", "images/main_atlas.png", "fcnews://enterpriseAtlasSearch"),
+                        tile("信用查询", "images/main_credit.png", "fcnews://enterpriseCreditSearchDetail"),
+                        tagged(tile("市场快讯", "images/main_market.png", "fcnews://market?subid=CH1&type=&importance="), "新", "#FF5A5A"))),
+                section("company", "热门企业", "fcnews://market?subid=CH2&type=&importance=", "1", "新", companyTiles),
+                section("credit", "诚信保障", "fcnews://enterpriseCreditSearchDetail", "0", "", Data.arr(
+                        tile("失信查询", "images/credit_dishonest.png", "fcnews://enterpriseCreditSearchDetail"))),
+                section("financialIndustry", "金融机构", "fcnews://webviewPage?link=pages/help.html", "0", "", Data.arr(banks, leasing)),
+                section("topic", "热点专题", "fcnews://market?subid=CH1&type=&importance=", "1", "热", Data.arr(
+                        tile("城投专题", "images/topic_ct.png", "fcnews://market?subid=CH3&type=&importance="),
+                        tile("能源专题", "images/topic_energy.png", "fcnews://item?id=C0002&type=company&name=南方能源集团有限公司"))),
+                section("financing", "融资信息", "fcnews://market?subid=CH3&type=&importance=", "0", "", Data.arr(
+                        tile("中期票据", "images/fin_mtn.png", "fcnews://market?subid=CH3&type=&importance="))),
+                section("localEconomy", "地方经济", "fcnews://webviewPage?link=pages/help.html", "0", "", Data.arr(
+                        tile("上海", "images/local_sh.png", "fcnews://webviewPage?link=pages/help.html"))),
+                section("bond", "债券市场", "fcnews://market?subid=CH3&type=&importance=", "0", "", bondTiles));
+    }
+
+    private static JsonObject section(String name, String title, String link, String visible, String tips, JsonArray data) {
+        return Data.obj("name", name, "title", title, "linkurl", link,
+                "display", Data.obj("visible", visible, "tips", tips), "data", data);
+    }
+
+    /** A tile with a coloured label in its corner. */
+    private static JsonObject tagged(JsonObject tile, String label, String color) {
+        tile.getAsJsonObject("display").add("tag", Data.obj("label", label, "color", color));
+        return tile;
+    }
+
+    private static JsonObject tile(String title, String picture, String link) {
+        return Data.obj("title", title, "picture", picture, "linkurl", link,
+                "display", Data.obj("name", title, "description", title));
+    }
+}

@@ -18,19 +18,29 @@ import java.util.List;
 
 final class NewsEndpoints {
 
-    /** Flashes of this area's markets that Data.flashNews has none of (industry, finance), one with a picture. */
+    /** Flashes of markets that Data.flashNews has none of (industry, finance), one with a picture, and an important macro one. */
     static final JsonArray MORE_FLASH = Data.arr(
             Data.obj("id", "F2004", "subtype", "industry", "title", "光伏组件价格企稳", "companies", Data.arr(),
                     "importance", "1", "emotion", "neutral", "time", "2024-03-04 15:20:00", "stick", "0"),
             Data.obj("id", "F2005", "subtype", "finance", "title", "南方能源获银行授信50亿元", "companies", Data.arr("C0002"),
                     "importance", "1", "emotion", "positive", "time", "2024-03-04 17:40:00", "stick", "0",
-                    "picture", "images/flash_F2005.png"));
+                    "picture", "images/flash_F2005.png"),
+            Data.obj("id", "F2006", "subtype", "macro", "title", "某地城投非标违约", "companies", Data.arr(),
+                    "importance", "2", "emotion", "negative", "time", "2024-03-03 08:00:00", "stick", "0"));
 
     private NewsEndpoints() {
     }
 
     static void register(final BackendServer s) {
         final Data d = s.data;
+        // the market's importance filter (the switch on the market tab): "onlyspecial" for the important news
+        for (JsonElement e : d.filterSettings) {
+            JsonObject root = e.getAsJsonObject();
+            if ("market".equals(root.get("root_type").getAsString()) && root.getAsJsonArray("filters").size() == 0) {
+                root.getAsJsonArray("filters").add(Data.obj("type", "importance", "name", "重要性", "tip", "",
+                        "list", Data.arr(Data.obj("type", "onlyspecial", "name", "慧眼", "tip", "只看重要资讯"))));
+            }
+        }
 
         s.route("GET", "getFrontPageConfigByVersion.action", req -> {
             s.auth(req);
@@ -121,8 +131,11 @@ final class NewsEndpoints {
                 JsonArray out = new JsonArray();
                 for (JsonObject f : flashes(s, u)) {
                     if (!inMarket(f, market)) continue;
-                    if (!type.isEmpty() && !type.equals(f.get("emotion").getAsString())) continue;
-                    if (!importance.isEmpty() && !importance.equals(f.get("level").getAsString())) continue;
+                    // type: the news type chosen in the filter popup; an emotion code narrows the list
+                    if (type.matches("negative|neutral|positive") && !type.equals(f.get("emotion").getAsString())) continue;
+                    // "onlyspecial" (the app's 慧眼): the important ones only; a level: that level
+                    if (!importance.isEmpty() && !("onlyspecial".equals(importance) ? "-3".equals(f.get("level").getAsString()) || "2".equals(f.get("rank").getAsString())
+                            : importance.equals(f.get("level").getAsString()))) continue;
                     String date = f.get("date").getAsString();
                     if (!etime.isEmpty() && ("history".equals(option) ? date.compareTo(etime) >= 0 : date.compareTo(etime) <= 0)) continue;
                     if (size > 0 && out.size() >= size) break;
@@ -164,7 +177,7 @@ final class NewsEndpoints {
             JsonObject o = Data.obj("id", id, "type", "ks", "date", date, "title", f.get("title").getAsString(),
                     "content", f.get("title").getAsString(), "skip", id,
                     "collection", d.collections.get(u.account).contains(id) ? "1" : "0",
-                    "importance", level, "level", String.valueOf(level), "emotion", emotion,
+                    "importance", level, "level", String.valueOf(level), "rank", f.get("importance").getAsString(), "emotion", emotion,
                     "subtype", f.get("subtype").getAsString(), "stick", f.has("stick") ? f.get("stick").getAsString() : "0",
                     "linkurl", "newsDetail.html?type=ks&id=" + id, "related", related);
             if (f.has("picture")) {

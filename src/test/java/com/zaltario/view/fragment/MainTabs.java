@@ -9,12 +9,16 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.zaltario.view.LaunchActivity;
 import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.StartLoadingAdActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -28,11 +32,26 @@ public final class MainTabs {
     }
 
     public static BackendServer startServer() throws Exception {
+        freshInstall();
         BackendServer server = BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
         SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
         return server;
+    }
+
+    /** Stops the server and leaves no database of this test to the next one. */
+    public static void stopServer() throws Exception {
+        BackendServer.stop();
+        freshInstall();
+    }
+
+    /** Each test is a fresh install: the app's database singletons start again on that test's files. */
+    private static void freshInstall() throws Exception {
+        SqliteDataManager.instance = null;
+        Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Starts the launcher as the stored user 13800000001 and builds the main screen it opens. */
@@ -49,6 +68,16 @@ public final class MainTabs {
             settle(100);
             next = shadowOf(launch).getNextStartedActivity();
         }
+        if (next != null && StartLoadingAdActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // an ad the server offered earlier is shown first; it moves on to the main screen
+            StartLoadingAdActivity ad = Robolectric.buildActivity(StartLoadingAdActivity.class, next).setup().get();
+            next = null;
+            end = System.currentTimeMillis() + 15000;
+            while (next == null && System.currentTimeMillis() < end) {
+                settle(100);
+                next = shadowOf(ad).getNextStartedActivity();
+            }
+        }
         if (next == null || !NewMainActivity.class.getName().equals(next.getComponent().getClassName())) {
             throw new IllegalStateException("the launcher did not open the main screen: " + next);
         }
@@ -57,11 +86,12 @@ public final class MainTabs {
         return main;
     }
 
-    /** Runs the main looper for a while, so that network answers and delays come in. */
+    /** Runs the main looper for a while, so that network answers, delays and timers come in. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with the real one, so delays and timers come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }

@@ -34,8 +34,8 @@ public class HomeFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        MainTabs.stopServer();
     }
 
     @Test

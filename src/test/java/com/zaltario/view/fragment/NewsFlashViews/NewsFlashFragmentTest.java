@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import backend.BackendServer;
 
 import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.ItemEntity;
 import com.elmeto.model.NewsFlashEntity;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
+import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.WebViewNewsActivity;
 import com.zaltario.view.clip.PreviewActivity;
 import com.zaltario.view.fragment.MainTabs;
 
@@ -35,8 +39,8 @@ public class NewsFlashFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        MainTabs.stopServer();
     }
 
     @Test
@@ -44,22 +48,33 @@ public class NewsFlashFragmentTest {
         NewMainActivity main = MainTabs.openMain();
         NewsFlashFragment flash = NewsFlashTabs.open(main);
         final NewsItemFragment all = NewsFlashTabs.page(flash, "all");
-        assertTrue(MainTabs.await(() -> all.tempList.size() == 5, 10000));
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
         assertEquals("F2002", all.tempList.get(0).getId());
 
         assertTrue(MainTabs.await(() -> {
             ArrayList<NewsFlashEntity> cached = SqliteDataManager.getInstance(main).queryNewsFlashCache("newsflash", "all", Constants.userId);
             SqliteDataManager.getInstance(main).close();
-            return cached != null && cached.size() == 5;
+            return cached != null && cached.size() == 6;
         }, 5000));
 
         // the row with a picture: its child view, as the list builds it
-        int[] at = find(all, "F2005");
+        int[] at = NewsFlashTabs.find(all, "F2005");
         View row = all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView);
         row.findViewById(R.id.image_layout).performClick();
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringExtra("url").endsWith("images/flash_F2005.png"));
+
+        // its original link opens the article, its company tag the company
+        row.findViewById(R.id.newslink).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewNewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("F2005", article.getStringExtra("id"));
+        View tags = ((ViewGroup) row.findViewById(R.id.layout_relatedins)).getChildAt(0);
+        ((ViewGroup) tags).getChildAt(0).findViewById(R.id.tv_name).performClick();
+        Intent company = shadowOf(main).getNextStartedActivity();
+        assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
     }
 
     /** J15: a row's collect icon collects the flash on the server and on the phone, and a second tap un-collects it. */
@@ -68,14 +83,14 @@ public class NewsFlashFragmentTest {
         final BackendServer server = BackendServer.get();
         final NewMainActivity main = MainTabs.openMain();
         final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
-        assertTrue(MainTabs.await(() -> all.tempList.size() == 5, 10000));
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
 
-        int[] at = find(all, "F2003");
+        int[] at = NewsFlashTabs.find(all, "F2003");
         all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView).findViewById(R.id.iv_house_layout).performClick();
         assertTrue(MainTabs.await(() -> server.data().collections.get("13800000001").contains("F2003"), 5000));
         assertTrue(MainTabs.await(() -> collectedOnPhone(main, "F2003"), 5000));
 
-        at = find(all, "F2003");
+        at = NewsFlashTabs.find(all, "F2003");
         all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView).findViewById(R.id.iv_house_layout).performClick();
         assertTrue(MainTabs.await(() -> !server.data().collections.get("13800000001").contains("F2003"), 5000));
         assertTrue(MainTabs.await(() -> !collectedOnPhone(main, "F2003"), 5000));
@@ -85,15 +100,5 @@ public class NewsFlashFragmentTest {
         boolean collected = SqliteDataManager.getInstance(main).isNewsCollected(id, "ks", Constants.userId);
         SqliteDataManager.getInstance(main).close();
         return collected;
-    }
-
-    /** The group and child position of a flash in the page's list. */
-    static int[] find(NewsItemFragment page, String id) {
-        for (int g = 0; g < page.viewModel.getAdapter().getGroupCount(); g++) {
-            for (int c = 0; c < page.viewModel.getAdapter().getChildrenCount(g); c++) {
-                if (id.equals(((NewsFlashEntity) page.viewModel.getAdapter().getChild(g, c)).getId())) return new int[]{g, c};
-            }
-        }
-        throw new AssertionError(id + " is not listed");
     }
 }

@@ -2,9 +2,15 @@ package com.zaltario.view.fragment.NewsFlashViews;
 
 import android.support.v4.app.Fragment;
 
+import com.elmeto.model.NewsFlashEntity;
+
 import com.example.uilibrary.R;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.fragment.MainTabs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /** Opens the news-flash tab the way the user does and finds its pages. */
 final class NewsFlashTabs {
@@ -13,9 +19,29 @@ final class NewsFlashTabs {
     }
 
     static NewsFlashFragment open(NewMainActivity main) throws Exception {
+        // pages of earlier tests' screens listen no more
+        NewsFlashFragment.listeners.clear();
         main.findViewById(R.id.nav_item_newsflash).performClick();
         MainTabs.settle(500);
         return (NewsFlashFragment) main.getSupportFragmentManager().findFragmentByTag("100");
+    }
+
+    /** The rows of a page by group, as its list shows them. */
+    @SuppressWarnings("unchecked")
+    static HashMap<Integer, ArrayList<NewsFlashEntity>> rows(NewsItemFragment page) throws Exception {
+        Field rows = page.viewModel.getAdapter().getClass().getDeclaredField("childItemsByGroup");
+        rows.setAccessible(true);
+        return (HashMap<Integer, ArrayList<NewsFlashEntity>>) rows.get(page.viewModel.getAdapter());
+    }
+
+    /** The group and child position of a flash in the page's list. */
+    static int[] find(NewsItemFragment page, String id) throws Exception {
+        for (java.util.Map.Entry<Integer, ArrayList<NewsFlashEntity>> g : rows(page).entrySet()) {
+            for (int c = 0; c < g.getValue().size(); c++) {
+                if (id.equals(g.getValue().get(c).getId())) return new int[]{g.getKey(), c};
+            }
+        }
+        throw new AssertionError(id + " is not listed");
     }
 
     /** The page of one market ("all", "bond", ...), once the pager has made it. */

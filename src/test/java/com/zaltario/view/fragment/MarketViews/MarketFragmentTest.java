@@ -1,0 +1,114 @@
+package com.zaltario.view.fragment.MarketViews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import backend.BackendServer;
+
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.ChannelBean;
+import com.example.uilibrary.R;
+import com.zaltario.utils.Constants;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.WebViewNewsActivity;
+import com.zaltario.view.fragment.MainTabs;
+import com.zaltario.widget.easytagdragview.DragAndMoveGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J16 and J17: the market tab's channel pages and their customising. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MainTabs.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MainTabs.stopServer();
+    }
+
+    static MarketFragment openMarket(NewMainActivity main) throws Exception {
+        main.findViewById(R.id.nav_item_market).performClick();
+        MainTabs.settle(1500);
+        return MarketFragment.instanceForMarket;
+    }
+
+    static List<MarketItemFragment> pages(MarketFragment market) {
+        List<MarketItemFragment> out = new ArrayList<>();
+        for (Fragment f : market.getChildFragmentManager().getFragments()) {
+            if (f instanceof MarketItemFragment) out.add((MarketItemFragment) f);
+        }
+        return out;
+    }
+
+    /** J16: one page per attended channel, the first showing its channel's news; a row opens the article. */
+    @Test
+    public void theMarketTabShowsTheAttendedChannelsNewsAndOpensARow() throws Exception {
+        NewMainActivity main = MainTabs.openMain();
+        MarketFragment market = openMarket(main);
+        assertEquals(MarketHomeFragment.companyPager, market.getPagerType());
+        assertEquals(2, ((ViewPager) market.getView().findViewById(R.id.base_viewPager)).getAdapter().getCount());
+
+        final MarketItemFragment first = pages(market).get(0);
+        assertTrue(MainTabs.await(() -> first.viewModel.getAdapter().getDataList() != null
+                && first.viewModel.getAdapter().getDataList().size() == 2, 10000));
+        assertEquals("F2003", first.viewModel.getAdapter().getDataList().get(0).getId());
+
+        RecyclerView.Adapter adapter = first.viewModel.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(main), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewNewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("F2003", article.getStringExtra("id"));
+    }
+
+    /** J17: the sort popup attends another channel; closing it stores the order on the phone and adds its page. */
+    @Test
+    public void theSortPopupAttendsAChannelAndStoresTheOrder() throws Exception {
+        final NewMainActivity main = MainTabs.openMain();
+        final MarketFragment market = openMarket(main);
+        market.getView().findViewById(R.id.layout_st).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        DragAndMoveGridView grid = (DragAndMoveGridView) popup.getContentView().findViewById(R.id.easy_tip_drag_view);
+        ChannelBean bonds = null;
+        for (ChannelBean c : grid.getUnAttentedList()) {
+            if ("CH3".equals(c.getChannelId())) bonds = c;
+        }
+        assertFalse(bonds.isAttented());
+
+        grid.onivDeleteClick(bonds, null);
+        grid.findViewById(R.id.drag_complete).performClick();
+        MainTabs.settle(500);
+
+        assertEquals(3, ((ViewPager) market.getView().findViewById(R.id.base_viewPager)).getAdapter().getCount());
+        assertTrue(MainTabs.await(() -> {
+            ArrayList<ChannelBean> attended = SqliteDataManager.getInstance(main).getAttentedChannels(Constants.userId, MarketHomeFragment.companyPager);
+            SqliteDataManager.getInstance(main).close();
+            for (ChannelBean c : attended) {
+                if ("CH3".equals(c.getChannelId())) return true;
+            }
+            return false;
+        }, 5000));
+    }
+}

@@ -1,0 +1,90 @@
+package com.zaltario.view.fragment.NewsFlashViews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import backend.BackendServer;
+
+import com.common.utils.SharedPrefsUtil;
+import com.example.uilibrary.R;
+import com.zaltario.view.activity.LoginActivity;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.fragment.MainTabs;
+import com.zaltario.widget.SlideSwitch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the news-flash pages rest on: the negative-only switch, a refused collect and an expired session. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFlashRulesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MainTabs.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MainTabs.stopServer();
+    }
+
+    @Test
+    public void theNegativeOnlySwitchIsStoredAndThePagesReloadWithTheNegativeFlashesOnly() throws Exception {
+        NewMainActivity main = MainTabs.openMain();
+        NewsFlashFragment flash = NewsFlashTabs.open(main);
+        final NewsItemFragment all = NewsFlashTabs.page(flash, "all");
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
+
+        flash.mTitleBar.findViewWithTag(2).performClick();
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(settings.isShowing());
+        ((SlideSwitch) settings.getContentView().findViewById(R.id.togglebtn_selected)).performClick();
+
+        assertTrue(SharedPrefsUtil.getBoolean2(main, "isShowingNegative", false));
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
+        assertEquals("F2002", all.tempList.get(0).getId());
+        assertEquals("F2006", all.tempList.get(1).getId());
+    }
+
+    @Test
+    public void aCollectTheServerRefusesLeavesTheRowUncollectedAndAnExpiredSessionLogsOut() throws Exception {
+        final BackendServer server = BackendServer.get();
+        NewMainActivity main = MainTabs.openMain();
+        final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
+
+        // a flash the server no longer has: the server answers 100 and nothing is stored
+        int[] at = NewsFlashTabs.find(all, "F2004");
+        NewsFlashTabs.rows(all).get(at[0]).get(at[1]).setId("F9999");
+        View row = all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView);
+        row.findViewById(R.id.iv_house_layout).performClick();
+        MainTabs.settle(1500);
+        assertFalse(row.findViewById(R.id.iv_house).isSelected());
+        assertFalse(NewsFlashFragmentTest.collectedOnPhone(main, "F9999"));
+        assertFalse(server.data().collections.get("13800000001").contains("F9999"));
+
+        // the token runs out: the next refresh answers 400 and the app goes back to login
+        server.setTokenTtlMillis(1);
+        Thread.sleep(5);
+        all.refresh();
+        Intent next = null;
+        long end = System.currentTimeMillis() + 8000;
+        while (next == null && System.currentTimeMillis() < end) {
+            MainTabs.settle(100);
+            next = shadowOf(main).getNextStartedActivity();
+            if (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) next = null;
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -55,6 +58,22 @@ public class NewsFlashRulesTest {
         assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
         assertEquals("F2002", all.tempList.get(0).getId());
         assertEquals("F2006", all.tempList.get(1).getId());
+
+        // the font-size slider: the thumb dragged to the last tick stores the largest size
+        View slider = settings.getContentView().findViewById(R.id.font_setting_sliderbar);
+        if (slider.getWidth() == 0) {
+            slider.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            slider.layout(0, 0, 480, slider.getMeasuredHeight());
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, Math.max(1, slider.getHeight()), Bitmap.Config.ARGB_8888));
+        slider.draw(canvas);
+        float y = slider.getHeight() / 2f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 480, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 480, y, 0));
+        MainTabs.settle(300);
+        slider.draw(canvas);
+        assertEquals(17, SharedPrefsUtil.getInt2(main, "fontSize", 15));
     }
 
     @Test

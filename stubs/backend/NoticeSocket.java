@@ -19,11 +19,15 @@ final class NoticeSocket extends WebSocketServer {
     private final BackendServer server;
     private final Map<WebSocket, String> accounts = new ConcurrentHashMap<>();
 
+    /** Live stock quotes for the company pages (see CompanyEndpoints.QuoteFeed). */
+    final CompanyEndpoints.QuoteFeed quotes;
+
     private final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
 
     NoticeSocket(BackendServer server) {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.server = server;
+        quotes = new CompanyEndpoints.QuoteFeed(server);
         setReuseAddr(true);
     }
 
@@ -71,11 +75,13 @@ final class NoticeSocket extends WebSocketServer {
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         accounts.remove(conn);
+        quotes.drop(conn);
     }
 
     @Override
     public void onMessage(WebSocket conn, String message) {
         if ("ping".equals(message)) conn.send("pong");
+        if (CompanyEndpoints.QuoteFeed.handles(message) && accounts.containsKey(conn)) quotes.onMessage(conn, message);
     }
 
     @Override
@@ -86,6 +92,12 @@ final class NoticeSocket extends WebSocketServer {
     @Override
     public void onStart() {
         started.countDown();
+    }
+
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        quotes.stop();
+        super.stop(timeout);
     }
 
     void push(String account, String text) {

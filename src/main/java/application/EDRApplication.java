@@ -9,6 +9,7 @@ import com.common.utils.ToastUtil;
 import com.elmeto.greenDao.com.datalayer.daoManger.DaoManager;
 import com.zaltario.manager.EdrDataManger;
 import com.zaltario.manager.ViewManager;
+import com.zaltario.net.http.OkHttpUtils;
 import com.zaltario.utils.Constants;
 
 /**
@@ -50,6 +51,8 @@ public class EDRApplication extends Application {
         Constants.cacheDirPath = getCacheDir().getAbsolutePath();
         // The greenDAO session the home page caches (HomeConfigBean, HomeNewsBean) are kept in.
         DaoManager.getInstance().init(this);
+        // The shared client of OkHttpUtils' raw-URL requests (quotes, atlas, surrounding news).
+        OkHttpUtils.init(this);
         // The default header and footer of every SmartRefreshLayout.
         SmartviewKt.intiSmartview();
         if (isDebug) {

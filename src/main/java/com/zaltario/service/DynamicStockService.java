@@ -18,16 +18,21 @@ import java.net.URLEncoder;
 
 /**
  * 动态行情服务: a bound service holding a WebSocket to the "wsDomainName" server
- * (Constants.currentWsUrl) for live stock quotes. sendObject() subscribes to a stock code;
+ * (Constants.currentWsUrl) for live stock quotes. sendObject() subscribes to a stock code with the
+ * quote request the screen also sends over HTTP (Constants.quotePath, "objs", plus "sub=1");
  * every quote that streams back (fields "ok", "error", "subId", "fields", "data") is parsed with
  * JsonParseUtil.parseDynamicQuoteResponse() and handed to the bound screen's Callback, on the
  * socket's thread. sendSubscriptionId() ends the subscription the server named by that id.
+ * Requests made before the socket is open are sent once it opens.
  */
 public class DynamicStockService extends Service {
     private static final String TAG = "DynamicStockService";
 
     /** The open socket; static so the screen can subscribe through the class. */
     private static WebSocketClient client;
+
+    /** Requests waiting for the socket to open. */
+    private static final java.util.List<String> pending = new java.util.ArrayList<>();
 
     private final Binder mBinder = new Binder();
     private Callback callback;
@@ -50,23 +55,27 @@ public class DynamicStockService extends Service {
     }
 
     /**
-     * Subscribes to the live quote of one stock code. Ignored while the socket is not open.
+     * Subscribes to the live quote of one stock code.
      */
     public static void sendObject(String obj) {
-        send("{\"cmd\":\"sub\",\"obj\":\"" + obj + "\"}");
+        send(Constants.quotePath + "objs=" + encode(obj) + "&sub=1");
     }
 
     /**
      * Cancels the subscription with this id (the "subId" of its quotes).
      */
     public static void sendSubscriptionId(String subscriptionId) {
-        send("{\"cmd\":\"unsub\",\"subId\":\"" + subscriptionId + "\"}");
+        send(Constants.quotePath + "unsub=" + encode(subscriptionId));
     }
 
     private static void send(String text) {
         WebSocketClient c = client;
-        if (c != null && c.isOpen()) {
-            c.send(text);
+        synchronized (pending) {
+            if (c != null && c.isOpen()) {
+                c.send(text);
+            } else {
+                pending.add(text);
+            }
         }
     }
 
@@ -85,6 +94,12 @@ public class DynamicStockService extends Service {
             @Override
             public void onOpen(ServerHandshake handshake) {
                 Log.i(TAG, "connected to " + uri);
+                synchronized (pending) {
+                    for (String text : pending) {
+                        send(text);
+                    }
+                    pending.clear();
+                }
             }
 
             @Override

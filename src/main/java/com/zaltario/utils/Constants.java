@@ -230,4 +230,6 @@ public class Constants {
     public static ArrayList<ChannelBean> channelList = new ArrayList<>();
     public static ArrayList<String> searchHistoryList = new ArrayList<>();
     public static ArrayList<String> searchKeywords = new ArrayList<>();
+    /** The beneficial owners of an entity (BeneficiaresBrowseActivity), relative to currentBaseUrl. */
+    public static final String beneficiaryPage = "graph/beneficiary.html?";
 }

@@ -579,6 +579,9 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
         handleAggregateDebt(data);//聚合信息
         mStockInfoList = data.getStocks();
         if (mStockInfoList != null && mStockInfoList.size() > 0) {
+            if (mBound) {
+                subscribeQuote();
+            }
             //设置数据到视图里
             viewModel.getTreeAdapter().setItems(ItemHelperFactory.createItems(mStockInfoList, CompanyStockInfoParent.class, null));
             viewModel.getTreeAdapter().notifyDataSetChanged();
@@ -928,6 +931,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
             }
         });
         mBound = true;
+        subscribeQuote();
     }
 
     @Override
@@ -1138,13 +1142,13 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
     private PagerInfo[] getPagers() {
         // Returns null when filter roots are not cached yet and starts loading them; the result
         // comes back as code -2 and goes to handleFilterSetting().
-        if (Constants.companyFilterRoots != null && Constants.companyFilterRoots.size() > 0) {
-            PagerInfo[] arr = new PagerInfo[Constants.companyFilterRoots.size()];
-            for (int i = 0; i < Constants.companyFilterRoots.size(); i++) {
+        if (Constants.filtersTertiary != null && Constants.filtersTertiary.size() > 0) {
+            PagerInfo[] arr = new PagerInfo[Constants.filtersTertiary.size()];
+            for (int i = 0; i < Constants.filtersTertiary.size(); i++) {
                 CommonFilterItemEntity typeBean = new CommonFilterItemEntity();
-                typeBean.setType(Constants.companyFilterRoots.get(i).getRoot_type());
-                typeBean.setName(Constants.companyFilterRoots.get(i).getRoot_name());
-                typeBean.setList(Constants.companyFilterRoots.get(i).getFilters());
+                typeBean.setType(Constants.filtersTertiary.get(i).getRoot_type());
+                typeBean.setName(Constants.filtersTertiary.get(i).getRoot_name());
+                typeBean.setList(Constants.filtersTertiary.get(i).getFilters());
 
                 PagerInfo info = new PagerInfo(CompanyDetailSubFragment.class, getBundle(typeBean), typeBean);
                 arr[i] = info;
@@ -1180,9 +1184,9 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
             arr = new PagerInfo[data.size()];
             for (int i = 0; i < data.size(); i++) {
                 CommonFilterItemEntity typeBean = new CommonFilterItemEntity();
-                typeBean.setType(Constants.companyFilterRoots.get(i).getRoot_type());
-                typeBean.setName(Constants.companyFilterRoots.get(i).getRoot_name());
-                typeBean.setList(Constants.companyFilterRoots.get(i).getFilters());
+                typeBean.setType(Constants.filtersTertiary.get(i).getRoot_type());
+                typeBean.setName(Constants.filtersTertiary.get(i).getRoot_name());
+                typeBean.setList(Constants.filtersTertiary.get(i).getFilters());
                 PagerInfo info = new PagerInfo(CompanyDetailSubFragment.class, getBundle(typeBean), typeBean);
                 arr[i] = info;
             }
@@ -1535,6 +1539,15 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
     @Override
     protected void onStart() {
         super.onStart();
+        bindService(new Intent(this, DynamicStockService.class), this, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onStop() {
+        cancelSubscribe();
+        unbindService(this);
+        mBound = false;
+        super.onStop();
     }
 
     @Override

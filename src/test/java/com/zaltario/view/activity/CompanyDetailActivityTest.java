@@ -1,0 +1,101 @@
+package com.zaltario.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.elmeto.model.MonitorNewsEntity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zaltario.adapter.MonitorNewsAdapter;
+import com.zaltario.manager.WebUrlManager;
+import com.zaltario.utils.Utils;
+import com.zaltario.view.CompanyPagesStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** J32: a company's page, opened from an in-app company link, with its server data and live quote. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyDetailActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static <T> T view(Activity a, String id) {
+        return (T) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    static boolean waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            CompanyPagesStart.settle(100);
+            if (cond.call()) return true;
+        }
+        return false;
+    }
+
+    /** Opens a company's page as a company link in a web page does, from the main screen. */
+    static CompanyDetailActivity openCompany(Application app, BackendServer server, String code, String name) throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        WebUrlManager.handleUrl(main, "fcnews://item?type=company&id=" + code + "&name=" + name, null);
+        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CompanyDetailActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aCompanyLinkOpensItsProfileWithBasicInfoRatingF9NewsAndLiveQuote() throws Exception {
+        final CompanyDetailActivity page = openCompany(app, server, "C0001", "华东制造");
+        assertTrue(waitFor(() -> text(page, "companyName").equals("华东制造股份有限公司")));
+        assertTrue(waitFor(() -> text(page, "bond_rate_info").equals("AA+/稳定/某评级机构")));
+        // the F9 menu: the server's eight roots
+        assertTrue(waitFor(() -> ((GridView) view(page, "company_root_info")).getAdapter().getCount() >= 8));
+        // the first news tab lists the company's news, newest first
+        assertTrue(waitFor(() -> {
+            RecyclerView list = view(page, "detail_recyclerView");
+            MonitorNewsAdapter adapter = list == null ? null : (MonitorNewsAdapter) list.getAdapter();
+            return adapter != null && adapter.getDataList() != null && !adapter.getDataList().isEmpty()
+                    && adapter.getDataList().get(0).getTitle().contains("华东制造");
+        }));
+        // the quote: first over HTTP, then as the quote service streams it
+        assertTrue(waitFor(() -> text(page, "stock_price_chg_pct").equals(Utils.roundDown(12.35) + " (" + Utils.roundDown(2.07) + "%)")));
+        for (JsonElement e : server.data().stocks) {
+            JsonObject st = e.getAsJsonObject();
+            if (st.get("code").getAsString().equals("600101")) {
+                st.addProperty("price", "12.5");
+                st.addProperty("chg_pct", "3.25");
+            }
+        }
+        assertTrue(waitFor(() -> text(page, "stock_price_chg_pct").equals("12.5 (3.25%)")));
+    }
+}

@@ -433,7 +433,7 @@ final class CompanyEndpoints {
                         "child_icon", "", "child_url", base + root[0] + "/" + root[i] + ".html?code=" + code, "status", "1"));
             }
             JsonObject r = Data.obj("root_type", root[0], "root_name", root[1], "root_icon", "",
-                    "root_url", base + root[0] + "/" + root[2] + ".html?code=" + code, "root_hidden", "");
+                    "root_url", base + root[0] + "/" + root[2] + ".html" + (code.isEmpty() ? "" : "?code=" + code), "root_hidden", "");
             r.add("root_list", children);
             out.add(r);
         }

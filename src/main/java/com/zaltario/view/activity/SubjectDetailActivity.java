@@ -464,10 +464,10 @@ public class SubjectDetailActivity extends BaseActivity implements
             infoTemp = new BaseViewPagerAdapter.PagerInfo[filtersSecondaryTemp.size()];
             for (int i = 0; i < filtersSecondaryTemp.size(); i++) {
                 CommonFilterItemEntity param = new CommonFilterItemEntity();
-                param.setType(Constants.filtersTertiary.get(i).getRoot_type());
-                param.setName(Constants.filtersTertiary.get(i).getRoot_name());
-                param.setList(Constants.filtersTertiary.get(i).getFilters());
-                infoTemp[i] = new BaseViewPagerAdapter.PagerInfo(SubjectDetailSubFragment.class, this.getBundle(param), Constants.filtersTertiary.get(i).getRoot_name());
+                param.setType(Constants.filtersSecondary.get(i).getRoot_type());
+                param.setName(Constants.filtersSecondary.get(i).getRoot_name());
+                param.setList(Constants.filtersSecondary.get(i).getFilters());
+                infoTemp[i] = new BaseViewPagerAdapter.PagerInfo(SubjectDetailSubFragment.class, this.getBundle(param), Constants.filtersSecondary.get(i).getRoot_name());
             }
         }
 

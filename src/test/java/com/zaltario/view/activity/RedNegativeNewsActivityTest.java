@@ -1,0 +1,67 @@
+package com.zaltario.view.activity;
+
+import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static com.zaltario.view.activity.SubjectDetailActivityTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import backend.BackendServer;
+
+import com.zaltario.manager.WebUrlManager;
+import com.zaltario.view.CompanyPagesStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J38: the red negative mark of a news page opens the negative news of the companies it names. */
+@RunWith(RobolectricTestRunner.class)
+public class RedNegativeNewsActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void theNegativeLinkListsOnlyNegativeNewsOfThePickedCompany() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        String codes = "[{\"code\":\"C0001\",\"name\":\"华东制造股份有限公司\",\"type\":\"company\"},"
+                + "{\"code\":\"C0002\",\"name\":\"南方能源集团有限公司\",\"type\":\"company\"}]";
+        WebUrlManager.handleUrl(main, "fcnews://itemsNews?codes=" + Uri.encode(codes) + "&selectedCode=C0002", null);
+        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        assertEquals(RedNegativeNewsActivity.class.getName(), next.getComponent().getClassName());
+
+        final RedNegativeNewsActivity page = Robolectric.buildActivity(RedNegativeNewsActivity.class, next).setup().get();
+        // the list holds "all" first, then the two companies: C0002 is the third entry
+        assertEquals("南方能源集团有限公司", text(page, "red_point_company_name"));
+        assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("南方能源子公司被列入失信被执行人名单")));
+
+        // picking the first company from the list: its negative news only, not its positive forecast
+        page.onItemClick(null, null, 1, 1);
+        assertEquals("华东制造股份有限公司", text(page, "red_point_company_name"));
+        assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("华东制造租赁涉诉")));
+        assertFalse(titles(page, "news_detail_list").contains("业绩预告"));
+        assertFalse(titles(page, "news_detail_list").contains("南方能源"));
+    }
+}

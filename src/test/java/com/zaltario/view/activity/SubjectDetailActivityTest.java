@@ -1,0 +1,71 @@
+package com.zaltario.view.activity;
+
+import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import backend.BackendServer;
+
+import com.elmeto.model.MonitorNewsEntity;
+import com.zaltario.adapter.MonitorNewsAdapter;
+import com.zaltario.manager.WebUrlManager;
+import com.zaltario.view.CompanyPagesStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37: a subject link opens the subject's page: its channel title and the news of its companies. */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectDetailActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static String titles(Activity page, String id) {
+        RecyclerView list = view(page, id);
+        MonitorNewsAdapter adapter = list == null ? null : (MonitorNewsAdapter) list.getAdapter();
+        StringBuilder b = new StringBuilder();
+        if (adapter != null && adapter.getDataList() != null) {
+            for (MonitorNewsEntity n : adapter.getDataList()) b.append(n.getTitle()).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void aSubjectLinkOpensItsChannelWithTheNewsOfItsCompanies() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        WebUrlManager.handleUrl(main, "fcnews://item?type=subject&id=S0001&name=高端装备", null);
+        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        final SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> text(page, "subject_title").equals("高端装备")));
+        assertEquals("装备制造龙头企业", text(page, "subject_mark"));
+        // S0001 holds C0001 and C0004: the lawsuit of C0004 is among its news, C0002's news is not
+        assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("华东制造租赁涉诉")));
+        assertTrue(!titles(page, "detail_recyclerView").contains("南方能源"));
+    }
+}

@@ -500,7 +500,7 @@ final class CompanyEndpoints {
             int count = 0;
             for (JsonElement o : relationNodes(d, code, t)) count++;
             out.add(Data.obj("relation_type", t, "relation_name", n.get("relativedName").getAsString(),
-                    "relation_icon", "", "relation_url", "", "relation_data", String.valueOf(count),
+                    "relation_icon", "", "relation_url", "", "relation_data", count > 0 ? "1" : "0",
                     "relation_child", String.valueOf(count), "relation_tip", "", "relation_mark", ""));
         }
         return out;

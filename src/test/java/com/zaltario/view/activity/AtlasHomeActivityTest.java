@@ -1,0 +1,111 @@
+package com.zaltario.view.activity;
+
+import static com.zaltario.view.activity.CompanyDetailActivityTest.openCompany;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
+import com.zaltario.view.CompanyPagesStart;
+import com.zaltario.widget.MonitorListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** J35: the related-party atlas of a company and the beneficial owners page. */
+@RunWith(RobolectricTestRunner.class)
+public class AtlasHomeActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void theRelatedCompaniesTileOpensTheAtlasAndARelationItsParties() throws Exception {
+        final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
+        final GridView grid = view(company, "company_root_info");
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() >= 8));
+        company.onItemClick(grid, null, 1, 1); // the "relationCompany" tile
+        Intent next = CompanyPagesStart.waitForStart(company, 3000);
+        assertEquals(AtlasHomeActivity.class.getName(), next.getComponent().getClassName());
+
+        final AtlasHomeActivity atlas = Robolectric.buildActivity(AtlasHomeActivity.class, next).setup().get();
+        final MonitorListView list = view(atlas, "listview");
+        // the synthetic graph row, then one row per relation type of C0001 at the server
+        assertTrue(waitFor(() -> rowNames(list.getAdapter()).contains("控股子公司")));
+        assertTrue(rowNames(list.getAdapter()).contains("参股股东"));
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((AtlasTreeNode) adapter.getItem(i)).getRelativedName().equals("控股子公司")) {
+                adapter.getView(i, null, list).performClick();
+            }
+        }
+        Intent child = CompanyPagesStart.waitForStart(atlas, 3000);
+        assertEquals(AtlasChildActivity.class.getName(), child.getComponent().getClassName());
+        AtlasTreeNode param = (AtlasTreeNode) child.getSerializableExtra("param");
+        assertEquals("C0001", param.getParentCode());
+        assertEquals("subsidiary", param.getRelativedType());
+    }
+
+    private static java.util.List<String> rowNames(ListAdapter adapter) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object o = adapter.getItem(i);
+            if (o instanceof AtlasTreeNode) out.add(((AtlasTreeNode) o).getRelativedName());
+        }
+        return out;
+    }
+
+    @Test
+    public void aBeneficialOwnerResultOpensTheOwnersPageOfTheServer() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        // as a beneficial-owner search result does
+        ARouter.getInstance().build("/yjt/beneficiares_browse").withSerializable("name", "华东制造股份有限公司").navigation();
+        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        assertEquals(BeneficiaresBrowseActivity.class.getName(), next.getComponent().getClassName());
+
+        BeneficiaresBrowseActivity page = Robolectric.buildActivity(BeneficiaresBrowseActivity.class, next).setup().get();
+        assertEquals("华东制造股份有限公司", text(page, "tv_title"));
+        String url = shadowOf((android.webkit.WebView) view(page, "webView")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "graph/beneficiary.html?user=13800000001&token="));
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        // its legal representative and its holding shareholder, from the server's relations
+        assertTrue(html, html.contains("张伟") && html.contains("法定代表人"));
+        assertTrue(html, html.contains("南方能源集团有限公司") && html.contains("12%"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.zaltario.view.activity;
+
+import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import backend.BackendServer;
+
+import com.zaltario.manager.WebUrlManager;
+import com.zaltario.view.CompanyPagesStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: an indicator link of a finance page opens the indicator comparison pages of the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialIndicatorActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anIndicatorLinkOpensTheComparisonPageOfItsTable() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        WebUrlManager.handleUrl(main, "fcnews://newsSlider?table=profit&companyName=华东制造&subTitle=盈利能力"
+                + "&type=company&code=C0001&title=盈利能力&child_type=roe&object=600101.stock&accountingcode=1&name=ROE", null);
+        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        assertEquals(SpecialIndicatorActivity.class.getName(), next.getComponent().getClassName());
+
+        final SpecialIndicatorActivity page = Robolectric.buildActivity(SpecialIndicatorActivity.class, next).setup().get();
+        assertEquals("华东制造", text(page, "tv_title"));
+        // the column heads of table "profit" come from the server; the first one's page is loaded
+        assertTrue(waitFor(() -> {
+            WebView web = findWebView(page.getWindow().getDecorView());
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            return url != null && url.startsWith(server.baseUrl() + "f9/indicator/profit/roe.html?user=13800000001")
+                    && url.contains("code=C0001");
+        }));
+    }
+}

@@ -476,6 +476,9 @@ final class CompanyEndpoints {
     /** The parties related to an entity (either direction), optionally of one relation type. */
     static List<String> related(Data d, String code, String relationType) {
         List<String> out = new ArrayList<>();
+        boolean known = false;
+        for (JsonElement e : d.relations) known |= e.getAsJsonObject().get("relation_type").getAsString().equals(relationType);
+        if (!known) relationType = null; // "all" and the app's other keys for every relation
         for (JsonElement e : d.relations) {
             JsonObject r = e.getAsJsonObject();
             if (relationType != null && !relationType.isEmpty() && !relationType.equals("all")

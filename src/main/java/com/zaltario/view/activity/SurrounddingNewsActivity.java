@@ -309,6 +309,8 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             //如果数据为空则需从接口更新
             requestDataList(url, false);
         }
+        // The surrounding pages read the company's relation tree as Constants.atlasTreeNodes.
+        Constants.atlasTreeNodes = CompanyDetailActivity.getTopInstance().getTreeNodes();
         // The tree request is the one sent with isFirst true. Its success dismisses the loading
         // dialog and posts -1.
         if(CompanyDetailActivity.getTopInstance().getTreeNodes().size() == 0) {

@@ -1,0 +1,65 @@
+package com.zaltario.view.activity;
+
+import static com.zaltario.view.activity.CompanyDetailActivityTest.openCompany;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static com.zaltario.view.activity.SpecialIndicatorActivityTest.findWebView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import backend.BackendServer;
+
+import com.elmeto.model.CompanyRootEntity;
+import com.zaltario.view.CompanyPagesStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J33: an F9 tile of the company page opens that F9 section's pages from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommenForCompanyActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void theCompanyOverviewTileOpensItsFirstPage() throws Exception {
+        final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
+        final GridView grid = view(company, "company_root_info");
+        assertTrue(waitFor(() -> grid.getAdapter().getCount() >= 8));
+        company.onItemClick(grid, null, 0, 0); // the "companyView" tile
+        Intent next = CompanyPagesStart.waitForStart(company, 3000);
+        assertEquals(CommenForCompanyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("companyView", ((CompanyRootEntity) next.getSerializableExtra("company_root_entity")).getRoot_type());
+        assertEquals("basicInfo", next.getStringExtra("currentType"));
+
+        final CommenForCompanyActivity page = Robolectric.buildActivity(CommenForCompanyActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> {
+            WebView web = findWebView(page.getWindow().getDecorView());
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            return url != null && url.startsWith(server.baseUrl() + "f9/company/companyView/basicInfo.html?code=C0001");
+        }));
+    }
+}

@@ -10,7 +10,10 @@ import android.content.Intent;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.zaltario.service.DynamicStockService;
+import com.zaltario.utils.Constants;
 
 import org.robolectric.Robolectric;
 
@@ -20,6 +23,9 @@ import org.robolectric.Robolectric;
  * binding hand out the real DynamicStockService.
  */
 public final class CompanyPagesStart {
+
+    /** The quote service handed out by the last start, ended at the next start as a new process would. */
+    private static DynamicStockService lastService;
 
     private CompanyPagesStart() {
     }
@@ -33,7 +39,9 @@ public final class CompanyPagesStart {
         Intent next = waitForStart(launch, 10000);
         if (next == null) throw new IllegalStateException("the start opened nothing");
         // what the system does when a screen binds the quote service: create it and hand out its binder
+        if (lastService != null) lastService.onDestroy();
         DynamicStockService service = Robolectric.setupService(DynamicStockService.class);
+        lastService = service;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DynamicStockService.class),
                 service.onBind(new Intent(app, DynamicStockService.class)));
         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -55,5 +63,27 @@ public final class CompanyPagesStart {
 
     public static void settle(long millis) throws InterruptedException {
         AppStart.settle(millis);
+    }
+
+    /**
+     * Ends the app's process state after a test, as the end of a process would: the open company
+     * pages and the lists they keep in Constants, the quote service, and the database singletons that would otherwise keep this test's
+     * database (its ads, filters and news) for the next test.
+     */
+    public static void endProcess() throws Exception {
+        Constants.companyDetailInstances.clear();
+        Constants.SURROUND_RESULT_LIST.clear();
+        Constants.atlasTreeNodes = new java.util.ArrayList<>();
+        Constants.filtersSecondary = new java.util.ArrayList<>();
+        Constants.filtersTertiary = new java.util.ArrayList<>();
+        if (lastService != null) {
+            lastService.onDestroy();
+            lastService = null;
+        }
+        if (SqliteDataManager.instance != null) SqliteDataManager.instance.close();
+        SqliteDataManager.instance = null;
+        java.lang.reflect.Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.zaltario.adapter.GridCompanyRootAdapter;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
 import com.zaltario.view.CompanyPagesStart;
@@ -48,15 +50,16 @@ public class AtlasHomeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     @Test
     public void theRelatedCompaniesTileOpensTheAtlasAndARelationItsParties() throws Exception {
         final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
         final GridView grid = view(company, "company_root_info");
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() >= 8));
+        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
         company.onItemClick(grid, null, 1, 1); // the "relationCompany" tile
         Intent next = CompanyPagesStart.waitForStart(company, 3000);
         assertEquals(AtlasHomeActivity.class.getName(), next.getComponent().getClassName());

@@ -15,6 +15,8 @@ import android.widget.GridView;
 
 import backend.BackendServer;
 
+import com.zaltario.adapter.GridCompanyRootAdapter;
+
 import com.elmeto.model.CompanyRootEntity;
 import com.zaltario.view.CompanyPagesStart;
 
@@ -40,15 +42,16 @@ public class CommenForCompanyActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     @Test
     public void theCompanyOverviewTileOpensItsFirstPage() throws Exception {
         final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
         final GridView grid = view(company, "company_root_info");
-        assertTrue(waitFor(() -> grid.getAdapter().getCount() >= 8));
+        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
         company.onItemClick(grid, null, 0, 0); // the "companyView" tile
         Intent next = CompanyPagesStart.waitForStart(company, 3000);
         assertEquals(CommenForCompanyActivity.class.getName(), next.getComponent().getClassName());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.zaltario.adapter.GridCompanyRootAdapter;
+
 import com.elmeto.model.MonitorNewsEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,8 +46,9 @@ public class CompanyDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     static <T> T view(Activity a, String id) {
@@ -79,7 +82,8 @@ public class CompanyDetailActivityTest {
         assertTrue(waitFor(() -> text(page, "companyName").equals("华东制造股份有限公司")));
         assertTrue(waitFor(() -> text(page, "bond_rate_info").equals("AA+/稳定/某评级机构")));
         // the F9 menu: the server's eight roots
-        assertTrue(waitFor(() -> ((GridView) view(page, "company_root_info")).getAdapter().getCount() >= 8));
+        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) ((GridView) view(page, "company_root_info")).getAdapter()).getDataList() != null
+                && ((GridCompanyRootAdapter) ((GridView) view(page, "company_root_info")).getAdapter()).getDataList().size() >= 8));
         // the first news tab lists the company's news, newest first
         assertTrue(waitFor(() -> {
             RecyclerView list = view(page, "detail_recyclerView");

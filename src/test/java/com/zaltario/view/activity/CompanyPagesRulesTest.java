@@ -42,8 +42,9 @@ public class CompanyPagesRulesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     private static String toastText() {

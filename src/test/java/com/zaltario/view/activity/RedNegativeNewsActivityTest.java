@@ -39,8 +39,9 @@ public class RedNegativeNewsActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     @Test

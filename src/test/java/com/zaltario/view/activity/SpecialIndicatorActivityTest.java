@@ -40,8 +40,9 @@ public class SpecialIndicatorActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     static WebView findWebView(View v) {

@@ -40,8 +40,9 @@ public class SubjectDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     static String titles(Activity page, String id) {

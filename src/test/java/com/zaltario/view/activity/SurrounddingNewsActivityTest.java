@@ -41,8 +41,9 @@ public class SurrounddingNewsActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        CompanyPagesStart.endProcess();
     }
 
     /** The texts of the news rows of the surrounding-news pages. */

@@ -1,0 +1,62 @@
+package com.zaltario.view.activity;
+
+import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static com.zaltario.view.activity.SubjectDetailActivityTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import backend.BackendServer;
+
+import com.zaltario.manager.WebUrlManager;
+import com.zaltario.view.CompanyPagesStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37, several channels: a topic link opens one page per channel it names, each with its news. */
+@RunWith(RobolectricTestRunner.class)
+public class MultiSubjextDetailActivityTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendServer.stop();
+        CompanyPagesStart.endProcess();
+    }
+
+    @Test
+    public void aTopicLinkOpensAPagePerChannelWithItsNews() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        String datas = "[{\"subid\":\"S0002\",\"subname\":\"城投平台\",\"groupType\":\"subject\"},"
+                + "{\"subid\":\"S0001\",\"subname\":\"高端装备\",\"groupType\":\"subject\"}]";
+        WebUrlManager.handleUrl(main, "https://ari.newsdesk.example/blocksnews?title=" + Uri.encode("基建专题")
+                + "&subTitle=" + Uri.encode("城投与装备") + "&datas=" + Uri.encode(datas), null);
+        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        assertEquals(MultiSubjextDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        final MultiSubjextDetailActivity page = Robolectric.buildActivity(MultiSubjextDetailActivity.class, next).setup().get();
+        assertEquals("基建专题", text(page, "subject_title"));
+        assertEquals("城投与装备", text(page, "subject_mark"));
+        // the first channel, S0002, holds C0003: its bond news
+        assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("北辰城投成功发行中期票据")));
+    }
+}

@@ -80,6 +80,10 @@ public class AtlasHomeActivityTest {
         AtlasTreeNode param = (AtlasTreeNode) child.getSerializableExtra("param");
         assertEquals("C0001", param.getParentCode());
         assertEquals("subsidiary", param.getRelativedType());
+
+        // the relation's parties, from the server: C0001's subsidiary
+        final AtlasChildActivity parties = Robolectric.buildActivity(AtlasChildActivity.class, child).setup().get();
+        assertTrue(waitFor(() -> SurrounddingNewsActivityTest.allTexts(parties.getWindow().getDecorView()).contains("华东制造租赁有限公司")));
     }
 
     private static java.util.List<String> rowNames(ListAdapter adapter) {

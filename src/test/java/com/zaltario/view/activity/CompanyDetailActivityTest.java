@@ -17,6 +17,7 @@ import com.zaltario.adapter.GridCompanyRootAdapter;
 import com.elmeto.model.MonitorNewsEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.zaltario.adapter.CompanyAggregateDebtAdapter;
 import com.zaltario.adapter.MonitorNewsAdapter;
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.utils.Utils;
@@ -84,6 +85,12 @@ public class CompanyDetailActivityTest {
         // the F9 menu: the server's eight roots
         assertTrue(waitFor(() -> ((GridCompanyRootAdapter) ((GridView) view(page, "company_root_info")).getAdapter()).getDataList() != null
                 && ((GridCompanyRootAdapter) ((GridView) view(page, "company_root_info")).getAdapter()).getDataList().size() >= 8));
+        // the debt: the company's bonds
+        assertTrue(waitFor(() -> {
+            RecyclerView debts = view(page, "aggregate_debt_list");
+            java.util.ArrayList<com.elmeto.model.CompanyEntity> list = ((CompanyAggregateDebtAdapter) debts.getAdapter()).getAggregateDebtList();
+            return list != null && list.size() == 1 && list.get(0).getName().equals("21华东01");
+        }));
         // the first news tab lists the company's news, newest first
         assertTrue(waitFor(() -> {
             RecyclerView list = view(page, "detail_recyclerView");

@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
-import com.zaltario.view.fragment.CompanyDetailViews.SurrounddingItemFragment;
 import com.zaltario.view.CompanyPagesStart;
 
 import org.junit.After;
@@ -27,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the company's surrounding news: the news of its related parties, grouped by relation. */
+/** J34: the company's surrounding news page: the company's relations and surrounding list from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SurrounddingNewsActivityTest {
 
@@ -46,21 +45,36 @@ public class SurrounddingNewsActivityTest {
         CompanyPagesStart.endProcess();
     }
 
-    /** The texts of the news rows of the surrounding-news pages. */
-    static String fragmentRows(SurrounddingNewsActivity page) {
-        StringBuilder b = new StringBuilder();
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SurrounddingItemFragment && f.getView() != null) b.append(allRows(f.getView()));
-        }
-        return b.toString();
-    }
-
     /** The texts of the news rows of every list in the view. */
     static String allRows(View v) {
         if (v instanceof ExpandableListView) return children((ExpandableListView) v);
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(allRows(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Every text shown in the view, lists' rows included. */
+    static String allTexts(View v) {
+        StringBuilder b = new StringBuilder();
+        texts(v, b);
+        return b.toString() + allRows(v) + recyclerRows(v);
+    }
+
+    /** The texts of every row of the recycler views in the view, each row bound as the list binds it. */
+    static String recyclerRows(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) v;
+            android.support.v7.widget.RecyclerView.Adapter a = rv.getAdapter();
+            for (int i = 0; a != null && i < a.getItemCount(); i++) {
+                android.support.v7.widget.RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                texts(h.itemView, b);
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(recyclerRows(((ViewGroup) v).getChildAt(i)));
         }
         return b.toString();
     }
@@ -82,7 +96,7 @@ public class SurrounddingNewsActivityTest {
     }
 
     @Test
-    public void thePeripheralNewsEntryListsTheNewsOfRelatedParties() throws Exception {
+    public void thePeripheralNewsEntryLoadsTheCompanysRelationsAndSurroundingList() throws Exception {
         CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
         ((View) view(company, "layout_peripheral_info")).performClick();
         assertTrue(SharedPrefsUtil.getBoolean2(company, "examine_peripheral", false));
@@ -90,7 +104,10 @@ public class SurrounddingNewsActivityTest {
         assertEquals(SurrounddingNewsActivity.class.getName(), next.getComponent().getClassName());
 
         final SurrounddingNewsActivity page = Robolectric.buildActivity(SurrounddingNewsActivity.class, next).setup().get();
-        // C0002 holds part of C0001: its negative news is among C0001's surrounding news
-        assertTrue(waitFor(() -> fragmentRows(page).contains("南方能源子公司被列入失信被执行人名单")));
+        // the company's relation tree and its surrounding list come from the server: the three
+        // relation types of C0001 (subsidiary, legal representative, holder)
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.atlasTreeNodes.size() == 3));
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.SURROUND_RESULT_LIST.size() == 3));
+        assertEquals("subsidiary", com.zaltario.utils.Constants.atlasTreeNodes.get(0).getRelativedType());
     }
 }

@@ -133,9 +133,9 @@ public class Constants {
     public static final String msgTypeThird = "3";
     public static final String msgTypeFourth = "4";
     public static final String msgTypeFifth = "5";
-    public static final String keywordSearchNewsType = "news";
-    public static final int enterpriseAtlasPagerType = 1;
-    public static final int beneficialOwnerPagerType = 2;
+    public static final String keywordSearchNewsType = msgTypeFifth;
+    public static final String enterpriseAtlasPagerType = msgTypeThird;
+    public static final String beneficialOwnerPagerType = msgTypeFourth;
     public static final String groupTypeLocal = "0";
     public static final String GROUP_TYPE_LOCAL = "0";
     public static final String groupTypeCloud = "1";

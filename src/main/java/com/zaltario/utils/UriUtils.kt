@@ -84,7 +84,7 @@ class UriUtils {
         } else if (url.contains("fcnews://enterpriseAtlasSearch")) {
             ARouter.getInstance().build("/yjt/enterprise_diagram").
                     withString("titleName", "企业图谱").
-                    withInt("pagerType", Constants.enterpriseAtlasPagerType).
+                    withString("pagerType", Constants.enterpriseAtlasPagerType).
                     navigation()
         } else if (url.contains("fcnews://enterpriseCreditSearchDetail")) {
             val name = getQueryParam(url, "selTopRecommended")
@@ -193,7 +193,7 @@ class UriUtils {
                 ARouter.getInstance().
                         build("/yjt/enterprise_diagram").
                         withString("titleName", "受益所有人").
-                        withInt("pagerType", Constants.beneficialOwnerPagerType).
+                        withString("pagerType", Constants.beneficialOwnerPagerType).
                         navigation()
 
 

@@ -207,11 +207,10 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                             requestParams["pagesize"] = Constants.pageSizeDefault.toString()
                             requestParams["skip"] = "0"
                             dialog.show()
-                            // Only 1006 and 1005 reload on confirm; 1004 keeps the rebuilt params
-                            // for its next load-more.
+                            // 1006 reloads around the searched place, 1004 around the device fix.
                             if (pagerType == 1006) {
                                 viewModel!!.loadLocations(searchLocation!!, requestParams, "new")
-                            } else if (pagerType == 1005) {
+                            } else if (pagerType == 1004) {
                                 viewModel!!.loadLocations(currentLocation!!, requestParams, "new")
                             }
                         })
@@ -271,7 +270,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                             dialog.show()
                             if (pagerType == 1006) {
                                 viewModel!!.loadLocations(searchLocation!!, requestParams, "new")
-                            } else if (pagerType == 1005) {
+                            } else if (pagerType == 1004) {
                                 viewModel!!.loadLocations(currentLocation!!, requestParams, "new")
                             }
                         })
@@ -335,7 +334,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                             dialog.show()
                             if (pagerType == 1006) {
                                 viewModel!!.loadLocations(searchLocation!!, requestParams, "new")
-                            } else if (pagerType == 1005) {
+                            } else if (pagerType == 1004) {
                                 viewModel!!.loadLocations(currentLocation!!, requestParams, "new")
                             }
 

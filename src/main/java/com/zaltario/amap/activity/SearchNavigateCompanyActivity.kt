@@ -81,7 +81,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
                 }
             } else {
                 applyState(stateHistory)
-                historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java) as List<RelationHistoryEntity>)
+                historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java) as List<RelationHistoryEntity>?)
             }
         }
     }
@@ -136,7 +136,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             setLayoutManager(layoutManager)
             setAdapter(historyAdapter)
         }
-        historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java) as List<RelationHistoryEntity>)//获取历史搜索数据
+        historyAdapter.setData(SearchHistoryManager.getInstance().getHistory(context, Constants.searchNavigateHistoryKey, SearchNavigateCompanyActivity::class.java) as List<RelationHistoryEntity>?)//获取历史搜索数据
         historyAdapter.setOnItemClickListener(object : HistorySearchAdapter.ItemClickListener{//历史搜索列表项点击事件
             override fun onItemClick(view: View, position: Int) {
                 // setText also fires afterTextChanged, so the debounce timer restarts and runs its

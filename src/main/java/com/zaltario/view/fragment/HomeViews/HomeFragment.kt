@@ -151,6 +151,9 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
         mView?.findViewById<RelativeLayout>(R.id.rl_home_local_cityinvestment_and_bond)!!.setOnClickListener(this)
         mView?.findViewById<RelativeLayout>(R.id.rl_home_bond)!!.setOnClickListener(this)
         mView?.findViewById<RelativeLayout>(R.id.rl_home_financial_institution)!!.setOnClickListener(this)
+        mView?.findViewById<TextView>(R.id.tp_news_search)!!.setOnClickListener(this)//新闻搜索
+        mView?.findViewById<LinearLayout>(R.id.ll_home_checkrelation)!!.setOnClickListener(this)//查关系
+        mView?.findViewById<LinearLayout>(R.id.ll_home_all)!!.setOnClickListener(this)//受益所有人
         val height: Int = ComplexUtils.dpToPx(mContext, 180F)
         mView!!.findViewById<ListenScrollView>(R.id.scrollView_home).setOnScrollListener(object :ListenScrollView.OnScrollListener{
             override fun onScroll(scrollY: Int) {

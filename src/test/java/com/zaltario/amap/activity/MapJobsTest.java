@@ -1,0 +1,237 @@
+package com.zaltario.amap.activity;
+
+import static com.zaltario.view.SearchMapStart.findText;
+import static com.zaltario.view.SearchMapStart.mainScreen;
+import static com.zaltario.view.SearchMapStart.next;
+import static com.zaltario.view.SearchMapStart.rowOf;
+import static com.zaltario.view.SearchMapStart.settle;
+import static com.zaltario.view.SearchMapStart.texts;
+import static com.zaltario.view.SearchMapStart.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import backend.BackendServer;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.elmeto.datamanager.SearchHistoryManager;
+import com.elmeto.model.ItemEntity;
+import com.elmeto.model.RelationHistoryEntity;
+import com.example.uilibrary.R;
+import com.zaltario.amap.cluster.Cluster;
+import com.zaltario.amap.cluster.LocationEntity;
+import com.zaltario.view.SearchMapStart;
+import com.zaltario.view.activity.CompanyDetailActivity;
+import com.zaltario.view.activity.NewMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** J51-J52: companies near the stand-in position, the company map, its place search and navigation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class MapJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        SearchMapStart.server();
+        app = RuntimeEnvironment.getApplication();
+        SearchHistoryManager.instance = null;
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(800);
+        return activity;
+    }
+
+    /** From the me tab's nearby entry to the list around the device position. */
+    private NearbyCompanyActivity nearbyFromMeTab(NewMainActivity main) throws Exception {
+        main.findViewById(R.id.nav_item_me).performClick();
+        settle(800);
+        main.findViewById(R.id.my_nearby_company_layout).performClick();
+        NearbyCompanyActivity nearby = open(NearbyCompanyActivity.class, next(main, 3000));
+        assertTrue(waitForText(nearby.findViewById(R.id.nearby_company_recycle_list), "京华软件科技有限公司", 5000));
+        return nearby;
+    }
+
+    @Test
+    public void j51CompaniesNearMeNearestFirstToTheirProfile() throws Exception {
+        NewMainActivity main = mainScreen("13800000001");
+        NearbyCompanyActivity nearby = nearbyFromMeTab(main);
+        ViewGroup list = nearby.findViewById(R.id.nearby_company_recycle_list);
+        assertEquals(Arrays.asList("京华软件科技有限公司存续", "长安金融服务有限公司存续", "正阳建设工程有限公司存续"),
+                texts(list, R.id.nearby_company_name).subList(0, 3));
+        assertTrue(findText(nearby.findViewById(R.id.tv_list_totalnum), "8") != null);
+
+        rowOf(list, "京华软件科技有限公司").performClick();
+        Intent profile = next(nearby, 2000);
+        assertEquals(CompanyDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("M0001", ((ItemEntity) profile.getSerializableExtra("bean")).getCode());
+    }
+
+    @Test
+    public void j52MapClusterTapListsItsCompaniesAndAPlaceSearchMovesTheMap() throws Exception {
+        NewMainActivity main = mainScreen("13800000001");
+        NearbyCompanyActivity nearby = nearbyFromMeTab(main);
+        nearby.findViewById(R.id.rl_right).performClick();
+        AMapMainActivity map = open(AMapMainActivity.class, next(nearby, 3000));
+        settle(1500);
+        MapView mapView = map.findViewById(R.id.mv_map);
+        AMap amap = mapView.getMap();
+        Marker cluster = null;
+        for (Marker m : amap.getMapScreenMarkers()) {
+            if (m.getObject() instanceof Cluster && (cluster == null
+                    || ((Cluster) m.getObject()).getClusterCount() > ((Cluster) cluster.getObject()).getClusterCount())) cluster = m;
+        }
+        assertNotNull("no cluster of companies on the map", cluster);
+        int count = ((Cluster) cluster.getObject()).getClusterCount();
+
+        // a tap on the cluster shows its window, a tap on the window lists its companies
+        tap(mapView, amap.getProjection().toScreenLocation(cluster.getPosition()));
+        assertEquals(count + "家公司，点击查看", cluster.getTitle());
+        View window = mapView.getChildAt(mapView.getChildCount() - 1);
+        tap(mapView, new Point((int) (window.getLeft() + window.getTranslationX() + window.getWidth() / 2),
+                (int) (window.getTop() + window.getTranslationY() + window.getHeight() / 2)));
+        NearbyCompanyActivity listed = open(NearbyCompanyActivity.class, next(map, 3000));
+        assertEquals(count, texts(listed.findViewById(R.id.nearby_company_recycle_list), R.id.nearby_company_name).size());
+
+        // the place search: a company picked there becomes the map's centre
+        map.findViewById(R.id.amap_search_layout).performClick();
+        settle(300);
+        ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
+        SearchNavigateCompanyActivity search = open(SearchNavigateCompanyActivity.class, asked.intent);
+        ((EditText) search.findViewById(R.id.navigate_inputEtView)).setText("王府井");
+        settle(1000);
+        ViewGroup found = search.findViewById(R.id.navigate_search_result_list);
+        assertTrue(waitForText(found, "王府井百货股份有限公司", 5000));
+        rowOf(found, "王府井百货股份有限公司").performClick();
+        assertEquals(1001, shadowOf(search).getResultCode());
+        shadowOf(map).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        settle(1500);
+        assertEquals(39.9142, amap.getCameraPosition().target.latitude, 0.0001);
+        Dialog checklist = ShadowDialog.getLatestDialog();
+        assertTrue(findText(checklist.getWindow().getDecorView(), "王府井百货股份有限公司附近发现") != null);
+        checklist.findViewById(R.id.dialog_amap_btn).performClick();
+        Intent around = next(map, 2000);
+        assertEquals(NearbyCompanyActivity.class.getName(), around.getComponent().getClassName());
+        assertEquals(1006, around.getIntExtra("pagertype", 0));
+        assertEquals("王府井", ((RelationHistoryEntity) SearchHistoryManager.getInstance().getHistory(app, "search_navigate_history", null).get(0)).getName());
+    }
+
+    @Test
+    public void j52NavigationToACompanyInAnInstalledMapApp() throws Exception {
+        NewMainActivity main = mainScreen("13800000001");
+        NearbyCompanyActivity nearby = nearbyFromMeTab(main);
+        View row = rowOf(nearby.findViewById(R.id.nearby_company_recycle_list), "长安金融服务有限公司");
+        row.findViewById(R.id.nearby_ll_address).performClick();
+        AMapMainActivity map = open(AMapMainActivity.class, next(nearby, 3000));
+        settle(1000);
+        MapView mapView = map.findViewById(R.id.mv_map);
+        AMap amap = mapView.getMap();
+        Marker destination = null;
+        for (Marker m : amap.getMapScreenMarkers()) {
+            if (Math.abs(m.getPosition().latitude - 39.9118) < 0.00001) destination = m;
+        }
+        assertNotNull(destination);
+
+        tap(mapView, amap.getProjection().toScreenLocation(destination.getPosition()));
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(findText(choose.getWindow().getDecorView(), "北京市东城区东长安街8号") != null);
+        choose.findViewById(R.id.dialog_amap_navigation_gould).performClick();
+        assertNotNull(findText(ShadowToast.getLatestToast().getView(), "尚未安装高德地图"));
+
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(gaode);
+        choose.findViewById(R.id.dialog_amap_navigation_gould).performClick();
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        assertTrue(route.getData().toString(), route.getData().toString().contains("dlat=39.9118"));
+    }
+
+    @Test
+    public void nearbyRules() throws Exception {
+        NewMainActivity main = mainScreen("13800000001");
+        NearbyCompanyActivity nearby = nearbyFromMeTab(main);
+        ViewGroup list = nearby.findViewById(R.id.nearby_company_recycle_list);
+        ViewGroup filters = nearby.findViewById(R.id.nearby_company_recycle_filter);
+
+        // distance 500 m: only the two companies that near stay
+        assertTrue(waitForText(filters, "距离", 3000));
+        rowOf(filters, "距离").performClick();
+        PopupWindow distances = shadowOf(app).getLatestPopupWindow();
+        ViewGroup options = distances.getContentView().findViewById(R.id.recycle_distance);
+        settle(300);
+        rowOf(options, "500米").performClick();
+        settle(1500);
+        assertEquals(Arrays.asList("京华软件科技有限公司存续", "长安金融服务有限公司存续"), texts(list, R.id.nearby_company_name));
+
+        // a position with no company around: the empty state
+        app.getSharedPreferences("amap_standin", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "31.0").putString("longitude", "121.0").commit();
+        NearbyCompanyActivity far = open(NearbyCompanyActivity.class,
+                new Intent(app, NearbyCompanyActivity.class).putExtra("pagertype", 1004));
+        settle(2000);
+        assertEquals(View.VISIBLE, far.findViewById(R.id.blanktip_recyclerView).getVisibility());
+        assertEquals(View.GONE, far.findViewById(R.id.sl_nearbycompany_refreshlayout).getVisibility());
+
+        // location turned off: the phone's location settings open instead
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        NearbyCompanyActivity off = open(NearbyCompanyActivity.class,
+                new Intent(app, NearbyCompanyActivity.class).putExtra("pagertype", 1004));
+        Intent settings = next(off, 2000);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+    }
+
+    private static void tap(View view, Point p) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        // just above the point: a marker's icon stands on its position
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        settle(500);
+    }
+}

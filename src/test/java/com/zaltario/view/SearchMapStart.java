@@ -13,12 +13,15 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.StartLoadingAdActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,11 +38,28 @@ public final class SearchMapStart {
 
     /** Starts the stand-in server and points the app's server setting at it. */
     public static BackendServer server() throws Exception {
+        forgetDatabase();
         BackendServer server = BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
         SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
         return server;
+    }
+
+    /**
+     * Stops the server and drops the app's database singletons, which would otherwise keep the
+     * database of this test (its user, the splash ads it downloaded) open for the next test.
+     */
+    public static void stop() throws Exception {
+        BackendServer.stop();
+        forgetDatabase();
+    }
+
+    private static void forgetDatabase() throws Exception {
+        SqliteDataManager.instance = null;
+        Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Logs the user in, starts the app from LaunchActivity and follows it to the main screen. */

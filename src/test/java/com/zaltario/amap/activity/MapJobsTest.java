@@ -74,8 +74,8 @@ public class MapJobsTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        SearchMapStart.stop();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {

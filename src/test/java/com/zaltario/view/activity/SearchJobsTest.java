@@ -7,6 +7,7 @@ import static com.zaltario.view.SearchMapStart.rowOf;
 import static com.zaltario.view.SearchMapStart.settle;
 import static com.zaltario.view.SearchMapStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,8 +63,8 @@ public class SearchJobsTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        SearchMapStart.stop();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
@@ -203,7 +205,11 @@ public class SearchJobsTest {
         pick(relation, R.id.tv_second_key, "北辰", "北辰城市建设投资有限公司");
         relation.findViewById(R.id.tv_search).performClick();
         settle(2000);
-        assertNull(next(relation, 500));
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仅对VIP会员开放"));
+        Intent started;
+        while ((started = next(relation, 100)) != null) {
+            assertNotEquals(WebViewForDiagramActivity.class.getName(), started.getComponent().getClassName());
+        }
         assertNull(history(Constants.relationHistoryKey));
     }
 }

@@ -195,6 +195,37 @@ final class SearchEndpoints {
             }
         });
 
+        // The beneficial owners page of a company, by name: the persons and companies that
+        // hold or lead it, from the relations.
+        s.page("graph/beneficiary.html", req -> {
+            String name = req.get("name", "");
+            StringBuilder body = new StringBuilder();
+            synchronized (d) {
+                JsonObject company = null;
+                for (JsonElement e : d.companies) {
+                    if (e.getAsJsonObject().get("name").getAsString().equals(name)) company = e.getAsJsonObject();
+                }
+                if (company == null) {
+                    body.append("<p>未找到该企业</p>");
+                } else {
+                    body.append("<h2>").append(Pages.esc(name)).append("</h2><ul>");
+                    for (JsonElement r : d.relations) {
+                        JsonObject rel = r.getAsJsonObject();
+                        if (!rel.get("to").getAsString().equals(company.get("code").getAsString())) continue;
+                        JsonObject owner = find(d.persons, rel.get("from").getAsString());
+                        if (owner == null) owner = find(d.companies, rel.get("from").getAsString());
+                        if (owner == null) continue;
+                        body.append("<li>").append(Pages.esc(owner.get("name").getAsString())).append(" ")
+                                .append(Pages.esc(rel.get("name").getAsString()))
+                                .append(rel.get("ratio").getAsString().isEmpty() ? "" : " " + rel.get("ratio").getAsString())
+                                .append("</li>");
+                    }
+                    body.append("</ul>");
+                }
+            }
+            return Pages.page("受益所有人", body.toString());
+        });
+
         // The right check before a diagram opens: the relation and enterprise diagrams need VIP.
         s.route("GET", "checkUserRightLimit.action", req -> {
             Data.User u = s.auth(req);

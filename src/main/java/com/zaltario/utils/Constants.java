@@ -230,4 +230,6 @@ public class Constants {
     public static ArrayList<ChannelBean> channelList = new ArrayList<>();
     public static ArrayList<String> searchHistoryList = new ArrayList<>();
     public static ArrayList<String> searchKeywords = new ArrayList<>();
+    /** The beneficial owners of a company, by its name (BeneficiaresBrowseActivity). */
+    public static final String beneficiaryPage = "graph/beneficiary.html?name=";
 }

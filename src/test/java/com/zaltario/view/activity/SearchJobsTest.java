@@ -16,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -195,6 +197,10 @@ public class SearchJobsTest {
         ViewGroup list = owners.findViewById(R.id.monitor_search_recyclerView);
         assertTrue(waitForText(list, "华东制造股份有限公司", 5000));
         assertTrue(waitForText(list, "华东制造租赁有限公司", 1000));
+        rowOf(list, "华东制造租赁有限公司").performClick();
+        BeneficiaresBrowseActivity browse = open(BeneficiaresBrowseActivity.class, next(owners, 2000));
+        String page = shadowOf((WebView) browse.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl() + "graph/beneficiary.html?name=" + Uri.encode("华东制造租赁有限公司")));
 
         // the relation diagram needs two picks, and a free user is told to upgrade
         main.findViewById(R.id.ll_home_checkrelation).performClick();

@@ -15,6 +15,8 @@ import backend.BackendServer;
 import com.common.utils.SharedPrefsUtil;
 import com.elmeto.datamanager.SqliteDataManager;
 import com.elmeto.sqlite.EdrDataBaseHelper;
+import com.zaltario.manager.ViewManager;
+import com.zaltario.utils.EDRInitService;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.StartLoadingAdActivity;
 
@@ -38,7 +40,7 @@ public final class SearchMapStart {
 
     /** Starts the stand-in server and points the app's server setting at it. */
     public static BackendServer server() throws Exception {
-        forgetDatabase();
+        forgetAppState();
         BackendServer server = BackendServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
@@ -47,19 +49,25 @@ public final class SearchMapStart {
     }
 
     /**
-     * Stops the server and drops the app's database singletons, which would otherwise keep the
-     * database of this test (its user, the splash ads it downloaded) open for the next test.
+     * Stops the server and drops the app's singletons that would carry this test into the next:
+     * the database (its user, the splash ads it downloaded), the upgrade dialog the main screen's
+     * version check showed, and the stack of this test's activities.
      */
     public static void stop() throws Exception {
         BackendServer.stop();
-        forgetDatabase();
+        forgetAppState();
     }
 
-    private static void forgetDatabase() throws Exception {
+    private static void forgetAppState() throws Exception {
         SqliteDataManager.instance = null;
         Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        for (Class<?> type : new Class<?>[]{EDRInitService.class, ViewManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Logs the user in, starts the app from LaunchActivity and follows it to the main screen. */

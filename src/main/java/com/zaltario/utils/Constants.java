@@ -133,9 +133,9 @@ public class Constants {
     public static final String msgTypeThird = "3";
     public static final String msgTypeFourth = "4";
     public static final String msgTypeFifth = "5";
-    public static final String keywordSearchNewsType = "news";
-    public static final int enterpriseAtlasPagerType = 1;
-    public static final int beneficialOwnerPagerType = 2;
+    public static final String keywordSearchNewsType = msgTypeFifth;
+    public static final String enterpriseAtlasPagerType = msgTypeThird;
+    public static final String beneficialOwnerPagerType = msgTypeFourth;
     public static final String groupTypeLocal = "0";
     public static final String GROUP_TYPE_LOCAL = "0";
     public static final String groupTypeCloud = "1";
@@ -230,6 +230,6 @@ public class Constants {
     public static ArrayList<ChannelBean> channelList = new ArrayList<>();
     public static ArrayList<String> searchHistoryList = new ArrayList<>();
     public static ArrayList<String> searchKeywords = new ArrayList<>();
-    /** The beneficial owners of an entity (BeneficiaresBrowseActivity), relative to currentBaseUrl. */
-    public static final String beneficiaryPage = "graph/beneficiary.html?";
+    /** The beneficial owners of a company, by its name (BeneficiaresBrowseActivity). */
+    public static final String beneficiaryPage = "graph/beneficiary.html?name=";
 }

@@ -30,7 +30,7 @@ public class FeedBackMessage extends Message {
 
     private byte[] content_image;
 
-    private Bitmap content_bitmap;
+    private transient Bitmap content_bitmap;
 
     private String showTime;
 

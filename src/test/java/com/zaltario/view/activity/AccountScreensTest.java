@@ -1,0 +1,243 @@
+package com.zaltario.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import backend.UserEndpoints;
+
+import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.example.uilibrary.R;
+import com.zaltario.utils.Constants;
+import com.zaltario.view.MeStart;
+import com.zaltario.view.clip.ClipPictureActivity;
+import com.zaltario.widget.TitleBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.kymjs.chat.widget.KJChatKeyboard;
+
+/** J54-J56, J58, J59: the account screens the me tab opens, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MeStart.server();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private Activity meTabRow(String phone, int row) throws Exception {
+        NewMainActivity main = MeStart.main(phone);
+        MeStart.meTab(main).getView().findViewById(row).performClick();
+        return main;
+    }
+
+    /** A real PNG file, as a gallery or camera leaves one. */
+    private static File picture() throws Exception {
+        File f = File.createTempFile("pic", ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 60; y++) image.setRGB(x, y, 0x3366cc + x * 256);
+        }
+        javax.imageio.ImageIO.write(image, "png", f);
+        return f;
+    }
+
+    /** The text of the app's toast (its own view, whose text the next message replaces). */
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    private static void titleRight(Activity a) {
+        ((TitleBar) a.findViewById(R.id.nav_title_bar)).right_bar_layout.performClick();
+    }
+
+    @Test
+    public void j54TheProfileEditsReachTheServerAndTheStoredUser() throws Exception {
+        Activity main = meTabRow("13800000001", R.id.layout_userinfos);
+        UserDetailActivity detail = MeStart.next(main, UserDetailActivity.class);
+        assertEquals("示例用户", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
+
+        detail.findViewById(R.id.layout_nickname).performClick();
+        UserEditerSubActivity editor = MeStart.next(detail, UserEditerSubActivity.class);
+        ((EditText) editor.findViewById(R.id.ev_content)).setText("新昵称");
+        titleRight(editor);
+        MeStart.settle(1500);
+        assertTrue(editor.isFinishing());
+        assertEquals("新昵称", server.data().users.get("13800000001").nickname);
+        assertEquals("新昵称", SqliteDataManager.getInstance(app).getUser().getBasic_info().getNickname());
+
+        // the avatar: picked picture -> clip screen -> upload
+        Intent picked = new Intent().putExtra("path", picture().getAbsolutePath());
+        detail.onActivityResult(0, Activity.RESULT_OK, picked);
+        Intent toClip = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ClipPictureActivity clip = org.robolectric.Robolectric.buildActivity(ClipPictureActivity.class, toClip).setup().visible().get();
+        MeStart.settle(1500);
+        clip.findViewById(R.id.clip_confirm).performClick();
+        System.out.println("DEBUG clip " + shadowOf(clip).getResultCode() + " " + shadowOf(clip).getResultIntent() + " drawable=" + ((android.widget.ImageView) clip.findViewById(R.id.clip_photo)).getDrawable() + " w=" + clip.findViewById(R.id.clip_photo).getWidth() + " fw=" + clip.findViewById(R.id.clip_frame).getWidth());
+        detail.onActivityResult(2, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        MeStart.settle(2000);
+        String head = server.data().users.get("13800000001").headUrl;
+        assertTrue(head, head.startsWith("images/head_13800000001"));
+        assertEquals(head, Constants.currentUser.getBasic_info().getUserHeadUrl());
+    }
+
+    @Test
+    public void j55SettingsClearTheCacheButKeepTheServerAndLogOut() throws Exception {
+        Activity main = meTabRow("13800000001", R.id.my_setting_layout);
+        UserSettingActivity settings = MeStart.next(main, UserSettingActivity.class);
+        SharedPrefsUtil.saveString(app, "some_cache", "x");
+        settings.findViewById(R.id.layout_clearcache).performClick();
+        assertEquals("0MB", ((TextView) settings.findViewById(R.id.cachesize)).getText().toString());
+        assertEquals(server.baseUrl(), SharedPrefsUtil.getString2(app, "domminName", null));
+        assertEquals(null, SharedPrefsUtil.getString2(app, "some_cache", null));
+
+        settings.findViewById(R.id.logout).performClick();
+        Intent login = shadowOf(settings).getNextStartedActivity();
+        if (login == null) login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(null, SqliteDataManager.getInstance(app).getUser());
+    }
+
+    @Test
+    public void j56BindAndUnbindATerminalChangesTheLevel() throws Exception {
+        Activity main = meTabRow("13800000002", R.id.my_terminal_bingding_layout);
+        TerminalBindingActivity binding = MeStart.next(main, TerminalBindingActivity.class);
+        ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_basic");
+        ((EditText) binding.findViewById(R.id.termial_password)).setText("123456");
+        binding.findViewById(R.id.binding_blue).performClick();
+        MeStart.settle(1500);
+        assertEquals("fin_basic", server.data().users.get("13800000002").finUser);
+        TerminalActivity terminal = MeStart.next(binding, TerminalActivity.class);
+        assertEquals("fin_basic", ((TextView) terminal.findViewById(R.id.termial_account)).getText().toString());
+
+        terminal.findViewById(R.id.deletebinding).performClick();
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tips.findViewById(R.id.confirm).performClick();
+        MeStart.settle(1500);
+        assertEquals("", server.data().users.get("13800000002").finUser);
+        assertEquals("0", Constants.currentUser.getLv_info().getLv_type());
+        assertNotNull(MeStart.next(terminal, TerminalBindingActivity.class));
+    }
+
+    @Test
+    public void j58FeedbackTextAndPictureAreStoredOnTheServer() throws Exception {
+        Activity main = meTabRow("13800000001", R.id.my_commens_section_layout);
+        ChatActivity chat = MeStart.next(main, ChatActivity.class);
+        KJChatKeyboard box = chat.findViewById(R.id.chat_msg_input_box);
+        box.getEditTextBox().setText("请问如何导出分组？");
+        ((android.view.ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
+        MeStart.settle(1500);
+        chat.onActivityResult(ChatActivity.REQUEST_CODE_GETIMAGE_BYSDCARD, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture())));
+        MeStart.settle(2000);
+        com.google.gson.JsonArray talk = UserEndpoints.chats.get("13800000001");
+        assertEquals("请问如何导出分组？", talk.get(0).getAsJsonObject().get("content").getAsString());
+        String image = talk.get(2).getAsJsonObject().get("image").getAsString();
+        assertTrue(server.data().images.containsKey(image));
+        ListView list = chat.findViewById(R.id.chat_listview);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void j59SystemNoticesComeFromTheServer() throws Exception {
+        NewMainActivity main = MeStart.main("13800000001");
+        ((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).OnChildClick(tagged(2));
+        UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);
+        notices.findViewById(R.id.layout_system_notices).performClick();
+        SystemNoticeActivity system = MeStart.next(notices, SystemNoticeActivity.class);
+        MeStart.settle(1500);
+        RecyclerView list = system.findViewById(R.id.rv_system_message);
+        assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+    }
+
+    private android.view.View tagged(int tag) {
+        android.view.View v = new android.view.View(app);
+        v.setTag(tag);
+        return v;
+    }
+
+    @Test
+    public void aTokenReplacedByAnotherLoginForcesTheLogoutWhereverItIsAnswered() throws Exception {
+        NewMainActivity main = MeStart.main("13800000001");
+        server.data().issueToken(server.data().users.get("13800000001"));
+        android.content.Intent intent = new android.content.Intent(main, SystemNoticeActivity.class);
+        SystemNoticeActivity notices = org.robolectric.Robolectric.buildActivity(SystemNoticeActivity.class, intent).setup().get();
+        MeStart.settle(1500);
+        Intent login = shadowOf(notices).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("invalid", false));
+        assertEquals("您的账号已在其他设备登录，请重新登录", login.getStringExtra("info"));
+    }
+
+    @Test
+    public void anEmptyFieldIsNotSentAndAWrongTerminalPasswordBindsNothing() throws Exception {
+        MeStart.main("13800000002");
+        Intent edit = new Intent(app, UserEditerSubActivity.class).putExtra("tag", UserEditerSubActivity.COMPANY_TAG);
+        UserEditerSubActivity editor = org.robolectric.Robolectric.buildActivity(UserEditerSubActivity.class, edit).setup().get();
+        titleRight(editor);
+        MeStart.settle(500);
+        assertEquals("没有输入内容，请重新填写", toast());
+        assertFalse(editor.isFinishing());
+
+        TerminalBindingActivity binding = org.robolectric.Robolectric.buildActivity(TerminalBindingActivity.class).setup().get();
+        ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_basic");
+        ((EditText) binding.findViewById(R.id.termial_password)).setText("654321");
+        binding.findViewById(R.id.binding_blue).performClick();
+        MeStart.settle(1500);
+        assertEquals("终端账号或密码错误", toast());
+        assertEquals("", server.data().users.get("13800000002").finUser);
+    }
+
+    @Test
+    public void aTerminalBoundElsewhereIsTakenOverOnlyAfterTheUserConfirms() throws Exception {
+        MeStart.main("13800000002");
+        TerminalBindingActivity binding = org.robolectric.Robolectric.buildActivity(TerminalBindingActivity.class).setup().get();
+        ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_demo");
+        ((EditText) binding.findViewById(R.id.termial_password)).setText("123456");
+        binding.findViewById(R.id.binding_blue).performClick();
+        MeStart.settle(1500);
+        assertEquals("fin_demo", server.data().users.get("13800000001").finUser);
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tips.findViewById(R.id.confirm).performClick();
+        MeStart.settle(1500);
+        assertEquals("fin_demo", server.data().users.get("13800000002").finUser);
+        assertEquals("", server.data().users.get("13800000001").finUser);
+        assertEquals("fin_demo", Constants.currentUser.getFin_info().getFin_user());
+    }
+}

@@ -1,0 +1,72 @@
+package com.zaltario.view.fragment.UsersViews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.uilibrary.R;
+import com.zaltario.view.MeStart;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.UserHouseActivity;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J53: the me tab shows the stored user's profile from the server, its level and terminal status. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MeStart.server();
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void theMeTabShowsTheProfileFromTheServer() throws Exception {
+        server.data().users.get("13800000001").nickname = "老王";
+        NewMainActivity main = MeStart.main("13800000001");
+        Fragment me = MeStart.meTab(main);
+        assertTrue(me instanceof UserInfoFragment);
+        View root = me.getView();
+        String name = ((TextView) root.findViewById(R.id.user_name)).getText().toString();
+        assertEquals("老王1", name);
+        assertEquals("已绑定", ((TextView) root.findViewById(R.id.bindingstatus)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fab_reward_activity).getVisibility());
+    }
+
+    @Test
+    public void j57TheFavouritesShowTheCollectedFlashesAndAlerts() throws Exception {
+        server.data().collections.get("13800000001").add("F2002");
+        NewMainActivity main = MeStart.main("13800000001");
+        MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout).performClick();
+        UserHouseActivity house = MeStart.next(main, UserHouseActivity.class);
+        Fragment pager = house.getSupportFragmentManager().findFragmentByTag("user_house");
+        UserNewsFlashHouseFragment flashes = null;
+        UserMonitorHouseFragment alerts = null;
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof UserNewsFlashHouseFragment) flashes = (UserNewsFlashHouseFragment) f;
+            if (f instanceof UserMonitorHouseFragment) alerts = (UserMonitorHouseFragment) f;
+        }
+        assertEquals(1, flashes.tempList.size());
+        assertEquals("F2002", flashes.tempList.get(0).getId());
+        ((android.support.v4.view.ViewPager) pager.getView().findViewById(R.id.base_viewPager)).setCurrentItem(1);
+        MeStart.settle(1500);
+        assertEquals(1, alerts.tempList.size());
+        assertEquals("N1002", alerts.tempList.get(0).getId());
+    }
+}

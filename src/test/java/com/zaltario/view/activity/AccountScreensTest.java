@@ -107,9 +107,11 @@ public class AccountScreensTest {
         detail.onActivityResult(0, Activity.RESULT_OK, picked);
         Intent toClip = shadowOf(detail).getNextStartedActivityForResult().intent;
         ClipPictureActivity clip = org.robolectric.Robolectric.buildActivity(ClipPictureActivity.class, toClip).setup().visible().get();
-        MeStart.settle(1500);
+        for (int i = 0; i < 20 && ((android.widget.ImageView) clip.findViewById(R.id.clip_photo)).getDrawable() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the picture is sized at the first draw
+            MeStart.settle(100);
+        }
         clip.findViewById(R.id.clip_confirm).performClick();
-        System.out.println("DEBUG clip " + shadowOf(clip).getResultCode() + " " + shadowOf(clip).getResultIntent() + " drawable=" + ((android.widget.ImageView) clip.findViewById(R.id.clip_photo)).getDrawable() + " w=" + clip.findViewById(R.id.clip_photo).getWidth() + " fw=" + clip.findViewById(R.id.clip_frame).getWidth());
         detail.onActivityResult(2, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         MeStart.settle(2000);
         String head = server.data().users.get("13800000001").headUrl;

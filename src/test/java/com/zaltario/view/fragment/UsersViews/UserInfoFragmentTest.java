@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.uilibrary.R;
 import com.zaltario.view.MeStart;
 import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.PushSettingActivity;
 import com.zaltario.view.activity.UserHouseActivity;
 
 import backend.BackendServer;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53: the me tab shows the stored user's profile from the server, its level and terminal status. */
+/** J53, J57: the me tab shows the user's profile from the server, its level and terminal status, and opens its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
@@ -47,6 +48,11 @@ public class UserInfoFragmentTest {
         assertEquals("老王1", name);
         assertEquals("已绑定", ((TextView) root.findViewById(R.id.bindingstatus)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.fab_reward_activity).getVisibility());
+
+        root.findViewById(R.id.my_push_manager_layout).performClick();
+        PushSettingActivity push = MeStart.next(main, PushSettingActivity.class);
+        android.widget.ListView groups = push.findViewById(R.id.monitor_setting_recycler);
+        assertEquals(server.data().groups.get("13800000001").size(), groups.getAdapter().getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
 import com.zaltario.view.activity.NewMainActivity;
 
 import org.robolectric.Robolectric;
@@ -65,6 +66,21 @@ public final class MeStart {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         AppStart.settle(1000);
         return activity;
+    }
+
+    /**
+     * The app's database helper is a process-wide singleton, so what a test stored stays for the
+     * next test class: the users and their downloaded start ads are taken out again, as a fresh
+     * install has none.
+     */
+    public static void cleanUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String account : new String[]{"13800000001", "13800000002"}) {
+            SqliteDataManager.getInstance(app).saveAdMessages(account, new java.util.ArrayList<com.elmeto.model.AdMessageBean>());
+        }
+        SqliteDataManager.getInstance(app).clearUser();
+        SqliteDataManager.getInstance(app).close();
+        BackendServer.stop();
     }
 
     public static void settle(long millis) throws InterruptedException {

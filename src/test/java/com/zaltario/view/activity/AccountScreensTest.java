@@ -58,7 +58,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        MeStart.cleanUp();
     }
 
     private Activity meTabRow(String phone, int row) throws Exception {

@@ -34,7 +34,7 @@ public class UserInfoFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        MeStart.cleanUp();
     }
 
     @Test

@@ -129,6 +129,10 @@ public class AccountScreensTest {
         assertEquals(server.baseUrl(), SharedPrefsUtil.getString2(app, "domminName", null));
         assertEquals(null, SharedPrefsUtil.getString2(app, "some_cache", null));
 
+        settings.findViewById(R.id.agreement_layout).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "about/agreement.html", about.getStringExtra("param"));
+
         settings.findViewById(R.id.logout).performClick();
         Intent login = shadowOf(settings).getNextStartedActivity();
         if (login == null) login = shadowOf(app).getNextStartedActivity();

@@ -78,9 +78,9 @@ public class TerminalViewModel extends BaseObservable {
                 if (obj != null) {
                     UserEntityNew en = obj.getData();
 
-                    // lv_info is written and saved whatever the return code, as long as a current
-                    // user exists.
-                    if(Constants.currentUser != null) {
+                    // lv_info is written and saved whatever the return code, as long as the answer
+                    // carries a user and a current user exists.
+                    if(en != null && Constants.currentUser != null) {
                         Constants.currentUser.setLv_info(en.getLv_info());
 
                         SqliteDataManager.getInstance(context).updateUser(Constants.currentUser);

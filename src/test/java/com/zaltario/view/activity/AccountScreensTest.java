@@ -246,4 +246,16 @@ public class AccountScreensTest {
         assertEquals("", server.data().users.get("13800000001").finUser);
         assertEquals("fin_demo", Constants.currentUser.getFin_info().getFin_user());
     }
+
+    @Test
+    public void unbindingATerminalTheServerNoLongerHoldsShowsItsAnswer() throws Exception {
+        MeStart.main("13800000001");
+        TerminalActivity terminal = org.robolectric.Robolectric.buildActivity(TerminalActivity.class).setup().get();
+        server.data().users.get("13800000001").finUser = "";
+        terminal.findViewById(R.id.deletebinding).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        MeStart.settle(1500);
+        assertEquals("未绑定该终端账号", toast());
+        assertEquals("1", Constants.currentUser.getLv_info().getLv_type());
+    }
 }

@@ -85,6 +85,7 @@ public final class BackendServer {
         AccountEndpoints.register(this);
         StartEndpoints.register(this);
         Pages.register(this);
+        WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -1,5 +1,7 @@
 package com.elmeto.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,6 +10,8 @@ import java.util.List;
  */
 public class WebBean implements Serializable {
 
+    /** The page link carries its tabs as {list:[...]}. */
+    @SerializedName("list")
     private List<WebItemBean> data;
 
     public List<WebItemBean> getData() {

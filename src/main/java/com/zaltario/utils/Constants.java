@@ -34,8 +34,8 @@ public class Constants {
     public static String currentWsUrl = testWebSocketUrl;
 
     // ---- web pages and actions, relative to currentBaseUrl ----
-    public static final String newsDetailPage = "newsDetail.html";
-    public static final String ksNewsDetailPage = "KSNewsDetail.html";
+    public static final String newsDetailPage = "newsDetail.html?";
+    public static final String ksNewsDetailPage = "KSNewsDetail.html?";
     public static final String lawPage = "law.html";
     public static final String reportDetailPage = "reportDetail.html";
     public static final String lawPath = "law.html";

@@ -17,6 +17,20 @@ public final class SendMessageToWX {
         public int getType() {
             return 2;
         }
+
+        /** As the SDK hands a share to WeChat: the scene and the message's title, text and page. */
+        @Override
+        void toBundle(android.os.Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putInt("_wxapi_sendmessagetowx_req_scene", scene);
+            if (message != null) {
+                bundle.putString("_wxobject_title", message.title);
+                bundle.putString("_wxobject_description", message.description);
+                if (message.mediaObject instanceof WXWebpageObject) {
+                    bundle.putString("_wxwebpageobject_webpageUrl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+                }
+            }
+        }
     }
 
     public static class Resp extends BaseResp {

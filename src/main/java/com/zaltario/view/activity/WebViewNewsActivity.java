@@ -224,7 +224,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setDownloadListener(new MyWebViewDownLoadListener(mContext, mDownLoadProgress));
 
-        if (0 != (getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE)) {
+        if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             mWebView.setWebContentsDebuggingEnabled(true);
         }
 

@@ -1,0 +1,161 @@
+package com.zaltario.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.elmeto.model.TitleParamEntity;
+import com.example.uilibrary.R;
+import com.zaltario.manager.WebUrlManager;
+import com.zaltario.utils.Constants;
+import com.zaltario.utils.UriUtils;
+import com.zaltario.view.Dialog.TipsDialog;
+import com.zaltario.view.LaunchActivity;
+import com.zaltario.view.ReturningUserStart;
+import com.zaltario.view.activity.home.LiabilityActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J64-J67: article, generic, media and diagram pages, opened by the app's link routers. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    private Application app;
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ReturningUserStart.server(app);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) throws Exception {
+        Intent intent = ReturningUserStart.next(app, type, 5000);
+        assertNotNull(type.getSimpleName() + " was not opened", intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String loaded(android.app.Activity a, int webView) {
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void j64_anArticleShowsItsInfringedOriginalAndItsRelatedInstitutions() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        WebUrlManager.handleUrl(start, Constants.currentBaseUrl + "newsDetail.html?type=news&id=N1002&itemArr=C0002", new TitleParamEntity());
+        WebViewNewsActivity article = open(WebViewNewsActivity.class);
+        assertTrue(loaded(article, R.id.custom_webview).startsWith(server.baseUrl() + "newsDetail.html?type=news&id=N1002&itemArr=C0002"));
+
+        long end = System.currentTimeMillis() + 5000;
+        while (article.findViewById(R.id.original_link_webview).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            ReturningUserStart.settle(100);
+        }
+        assertEquals(server.baseUrl() + "original/N1002.html", loaded(article, R.id.original_link_webview));
+        assertEquals(View.VISIBLE, article.findViewById(R.id.original_link_bottom).getVisibility());
+
+        article.findViewById(R.id.btn_relate).performClick();
+        WebViewForItemsActivity related = open(WebViewForItemsActivity.class);
+        String relatedUrl = loaded(related, R.id.custom_webview);
+        assertTrue(relatedUrl.startsWith(server.baseUrl() + "graph/relatedOrg.html?type=news&id=N1002"));
+        assertTrue(get(relatedUrl).contains("南方能源集团有限公司"));
+
+        WebView page = related.findViewById(R.id.custom_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fcnews://addBlock?type=company&code=C0002&name=南方能源集团有限公司");
+        Intent add = ReturningUserStart.next(app, GroupSelectingActivityDialog.class, 2000);
+        assertEquals("C0002", add.getStringExtra("code"));
+    }
+
+    @Test
+    public void j65_aWebViewPageLinkOpensTheServersPageWithTheSession() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        UriUtils.Companion.handleUrl(start, "fcnews://webviewPage?link=help/help.html", new TitleParamEntity());
+        WebViewActivity web = open(WebViewActivity.class);
+        String url = loaded(web, R.id.custom_webview);
+        assertTrue(url, url.startsWith(server.baseUrl() + "help/help.html?version=" + Constants.appVersion + "&user=13800000001&token="));
+        assertTrue(get(url).contains("使用帮助"));
+    }
+
+    @Test
+    public void j66_aMediaLinkOpensTheLiabilityPageOnTheServersList() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        UriUtils.Companion.handleUrl(start, "fcnews://websPage?title=主流媒体&subTitle=各媒体报道&hideSearch=0"
+                + "&data=[{\"name\":\"全部\",\"url\":\"/media/mainstream.html\"}]", new TitleParamEntity());
+        LiabilityActivity media = open(LiabilityActivity.class);
+        assertEquals("主流媒体", ((TextView) media.findViewById(R.id.subject_title)).getText().toString());
+        String url = loaded(media, R.id.webview);
+        assertTrue(url, url.startsWith(server.baseUrl() + "media/mainstream.html?version="));
+        assertTrue(get(url).contains("华东制造发布年度业绩预告"));
+
+        // its search names a route no screen carries: nothing opens
+        ReturningUserStart.settle(300);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        media.findViewById(R.id.ll_search).performClick();
+        ReturningUserStart.settle(300);
+        assertNull(shadowOf(media).getNextStartedActivity());
+    }
+
+    @Test
+    public void j67_aRelationshipLinkOpensTheDiagramForAVip() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        WebUrlManager.handleUrl(start, "fcnews://relationshipMap?from=C0002&fromType=company&to=C0001&toType=company&addition=", new TitleParamEntity());
+        WebViewForDiagramActivity diagram = open(WebViewForDiagramActivity.class);
+        String url = loaded(diagram, R.id.diagram_webview);
+        assertTrue(url, url.startsWith(server.baseUrl() + "graph/relation.html?from=C0002&to=C0001&fromtype=company&totype=company"));
+        assertTrue(get(url).contains("参股股东"));
+    }
+
+    @Test
+    public void aFreeUserIsOfferedTheRightsPageInsteadOfTheDiagram() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000002");
+        WebUrlManager.handleUrl(start, "fcnews://relationshipMap?from=C0002&fromType=company&to=C0001&toType=company", new TitleParamEntity());
+        ReturningUserStart.settle(1500);
+        TipsDialog tips = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof TipsDialog) tips = (TipsDialog) d;
+        }
+        assertNotNull(tips);
+        tips.findViewById(R.id.confirm).performClick();
+        HtmlWebViewActivity rights = open(HtmlWebViewActivity.class);
+        assertEquals("账户权限说明", ((TextView) rights.findViewById(R.id.show_title_bar).findViewById(R.id.tv_title)).getText().toString());
+        String url = loaded(rights, R.id.custom_webview);
+        assertTrue(url, url.startsWith(server.baseUrl() + "help/rightsAndInterests.html?user=13800000002&token="));
+        assertNull(ReturningUserStart.next(app, WebViewForDiagramActivity.class, 300));
+    }
+}

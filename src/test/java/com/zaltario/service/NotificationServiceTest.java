@@ -52,8 +52,8 @@ public class NotificationServiceTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        ReturningUserStart.finish(app);
     }
 
     /** Launches as the user and runs the push service the launch started. */

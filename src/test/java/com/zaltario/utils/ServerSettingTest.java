@@ -43,7 +43,7 @@ public class ServerSettingTest {
         assertEquals("ws", ws.getScheme());
         assertEquals("127.0.0.1", ws.getHost());
         // Pages are joined to the base: it ends with the path separator.
-        assertEquals("http://127.0.0.1:8089/newsDetail.html", Constants.currentBaseUrl + Constants.newsDetailPage);
+        assertEquals("http://127.0.0.1:8089/newsDetail.html?", Constants.currentBaseUrl + Constants.newsDetailPage);
 
         readSettingAsLaunchActivity(context, true);
         assertEquals("localhost", Uri.parse(Constants.currentBaseUrl).getHost());

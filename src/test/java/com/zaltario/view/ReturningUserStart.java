@@ -8,8 +8,12 @@ import android.content.Intent;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.AdMessageBean;
 
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 /**
  * For the sharing, push and web-page tests: points the app at a fresh stand-in server and starts
@@ -50,6 +54,18 @@ public final class ReturningUserStart {
             AppStart.settle(100);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /**
+     * Stops the server once the launch's background calls are done, and drops the splash ads the
+     * launch stored: the app's database manager is one instance for the whole test run.
+     */
+    public static void finish(Application app) throws InterruptedException {
+        AppStart.settle(500);
+        BackendServer.stop();
+        for (String account : new String[]{"13800000001", "13800000002"}) {
+            SqliteDataManager.getInstance(app).saveAdMessages(account, new ArrayList<AdMessageBean>());
+        }
     }
 
     public static void settle(long millis) throws InterruptedException {

@@ -53,8 +53,8 @@ public class WebPagesTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        ReturningUserStart.finish(app);
     }
 
     private <T extends android.app.Activity> T open(Class<T> type) throws Exception {
@@ -129,6 +129,22 @@ public class WebPagesTest {
         media.findViewById(R.id.ll_search).performClick();
         ReturningUserStart.settle(300);
         assertNull(shadowOf(media).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMediaLinkWithTwoPagesShowsThemAsTabs() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        UriUtils.Companion.handleUrl(start, "fcnews://websPage?title=主流媒体&data=[{\"name\":\"证券日报\",\"url\":\"media/mainstream.html?source=证券日报\"},"
+                + "{\"name\":\"法治日报\",\"url\":\"media/mainstream.html?source=法治日报\"}]", new TitleParamEntity());
+        LiabilityActivity media = open(LiabilityActivity.class);
+        ReturningUserStart.settle(500);
+        android.support.design.widget.TabLayout tabs = media.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("法治日报", String.valueOf(tabs.getTabAt(1).getText()));
+        View first = media.findViewById(R.id.web_view);
+        assertNotNull(first);
+        String url = shadowOf((WebView) first).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "media/mainstream.html?source=证券日报&user=13800000001&"));
     }
 
     @Test

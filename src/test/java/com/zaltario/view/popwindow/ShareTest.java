@@ -49,8 +49,8 @@ public class ShareTest {
     }
 
     @After
-    public void tearDown() {
-        BackendServer.stop();
+    public void tearDown() throws Exception {
+        ReturningUserStart.finish(app);
     }
 
     /** A news link of a page opens the article; its share links go to WeChat and the clipboard. */

@@ -89,6 +89,7 @@ public final class BackendServer {
         Pages.register(this);
         SearchEndpoints.register(this); MapEndpoints.register(this);
         UserEndpoints.register(this);
+        WebEndpoints.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

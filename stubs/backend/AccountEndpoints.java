@@ -234,7 +234,7 @@ final class AccountEndpoints {
     static JsonObject userJson(Data.User u) {
         JsonObject o = Data.userJson(u);
         String end = u.level.enddt;
-        if (!end.isEmpty() && end.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) {
+        if (!end.isEmpty() && end.compareTo(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())) < 0) {
             Data.Level f = Data.FREE;
             JsonObject lv = o.getAsJsonObject("lv_info");
             lv.addProperty("lv_type", f.type);

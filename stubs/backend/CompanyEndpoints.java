@@ -153,6 +153,7 @@ final class CompanyEndpoints {
                     for (String c : itemArr.split(",")) if (!c.trim().isEmpty()) codes.add(c.trim());
                 } else if (subid != null && !subid.isEmpty()) {
                     codes.addAll(membersOf(d, u, subid));
+                    if (codes.isEmpty() && NewsEndpoints.marketChannelNews != null) return NewsEndpoints.marketChannelNews.handle(req);
                 }
                 return BackendServer.ok(page(d, u, newsAbout(d, codes, req.get("type"), req.get("importance")), req));
             }
@@ -231,34 +232,6 @@ final class CompanyEndpoints {
             }
         });
 
-        // The beneficial owners of a company found by its name: the parties holding it or
-        // representing it, with their relation and ratio.
-        s.page("graph/beneficiary.html", req -> {
-            String name = req.get("name", "");
-            StringBuilder b = new StringBuilder();
-            synchronized (d) {
-                JsonObject c = null;
-                for (JsonElement e : d.companies) {
-                    JsonObject o = e.getAsJsonObject();
-                    if (o.get("name").getAsString().equals(name) || o.get("shortName").getAsString().equals(name)) c = o;
-                }
-                if (c == null) {
-                    b.append("<p>未找到该企业</p>");
-                } else {
-                    b.append("<table>");
-                    for (JsonElement e : relationNodes(d, c.get("code").getAsString(), null)) {
-                        JsonObject n = e.getAsJsonObject();
-                        String t = n.get("relativedType").getAsString();
-                        if (!t.equals("legal") && !t.equals("holder")) continue;
-                        b.append("<tr><td>").append(Pages.esc(n.get("name").getAsString())).append("</td><td>")
-                                .append(n.get("relativedName").getAsString()).append("</td><td>")
-                                .append(n.get("relativedData").getAsString()).append("</td></tr>");
-                    }
-                    b.append("</table>");
-                }
-            }
-            return Pages.page("受益所有人 " + Pages.esc(name), b.toString());
-        });
 
         for (String[][] menu : new String[][][]{COMPANY_F9, BOND_F9, INDICATOR_HEADS}) {
             final String base = menu == COMPANY_F9 ? "f9/company/" : menu == BOND_F9 ? "f9/bond/" : "f9/indicator/";

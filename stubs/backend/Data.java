@@ -67,8 +67,8 @@ public final class Data {
     }
 
     public static final Level FREE = new Level("0", "普通用户", "", 3, 20, 0, 0);
-    public static final Level VIP = new Level("1", "VIP会员", "2027-12-31", 10, 100, 3, 200);
-    public static final Level EXPIRED_VIP = new Level("0", "普通用户", "2024-06-30", 3, 20, 0, 0);
+    public static final Level VIP = new Level("1", "VIP会员", "20271231235959", 10, 100, 3, 200);
+    public static final Level EXPIRED_VIP = new Level("0", "普通用户", "20240630235959", 3, 20, 0, 0);
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Code> codes = new LinkedHashMap<>();

@@ -18,6 +18,9 @@ import java.util.List;
 
 final class NewsEndpoints {
 
+    /** The news of a market channel for getMonitorInfo2.action. */
+    static BackendServer.Endpoint marketChannelNews;
+
     /** Flashes of markets that Data.flashNews has none of (industry, finance), one with a picture, and an important macro one. */
     static final JsonArray MORE_FLASH = Data.arr(
             Data.obj("id", "F2004", "subtype", "industry", "title", "光伏组件价格企稳", "companies", Data.arr(),
@@ -110,7 +113,8 @@ final class NewsEndpoints {
         // The news of one market channel (MarketItemFragment): the flashes of the channel's market,
         // of the news type asked for (emotion code; empty: all) and importance (any parameter
         // named like importance; empty: all).
-        s.route("GET", "getMonitorInfo2.action", req -> {
+        // A market channel's news; CompanyEndpoints answers groups, subjects and companies.
+        marketChannelNews = req -> {
             Data.User u = s.auth(req);
             String subid = BackendServer.required(req, "subid");
             String type = req.get("type", "");
@@ -148,7 +152,7 @@ final class NewsEndpoints {
                 o.addProperty("option", option);
                 return o;
             }
-        });
+        };
     }
 
     /** All flashes as the app reads them, newest first, with the user's collected state. */

@@ -27,8 +27,9 @@ final class SearchEndpoints {
     static final String COLOR_LABEL = "#E64340";
 
     /** Rights (the path of the diagram action) a level below VIP may not use. */
+    /** The actions that need VIP, whatever service path the caller puts before them. */
     static final List<String> VIP_RIGHTS = java.util.Arrays.asList(
-            "/demoapp/getAssociatedLinkDiagram.action", "/demoapp/getEnterpriseDiagram.action");
+            "getAssociatedLinkDiagram.action", "getEnterpriseDiagram.action");
 
     private SearchEndpoints() {
     }
@@ -230,8 +231,8 @@ final class SearchEndpoints {
         s.route("GET", "checkUserRightLimit.action", req -> {
             Data.User u = s.auth(req);
             String right = BackendServer.required(req, "right");
-            boolean vip = "1".equals(u.level.type) && u.level.enddt.compareTo(java.time.LocalDate.now().toString()) >= 0;
-            if (VIP_RIGHTS.contains(right) && !vip) {
+            boolean vip = "1".equals(u.level.type) && u.level.enddt.compareTo(new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())) >= 0;
+            if (VIP_RIGHTS.contains(right.substring(right.lastIndexOf('/') + 1)) && !vip) {
                 throw new BackendServer.ApiError(BackendServer.LEVEL_LIMIT, "该功能仅对VIP会员开放，请升级后使用");
             }
             return BackendServer.ok(Data.obj("right", right));

@@ -160,8 +160,8 @@ public final class UserEndpoints {
         terminals = new LinkedHashMap<>();
         levelBeforeBinding = new LinkedHashMap<>();
         chats = new LinkedHashMap<>();
-        Data.Level pro = new Data.Level("2", "终端专业版", "2027-12-31", 20, 200, 10, 500);
-        Data.Level basic = new Data.Level("3", "终端基础版", "2026-12-31", 10, 100, 3, 200);
+        Data.Level pro = new Data.Level("2", "终端专业版", "20271231235959", 20, 200, 10, 500);
+        Data.Level basic = new Data.Level("3", "终端基础版", "20261231235959", 10, 100, 3, 200);
         terminals.put("fin_demo", new Terminal("fin_demo", Data.md5("123456"), "专业版", "20271231235959", pro));
         terminals.put("fin_basic", new Terminal("fin_basic", Data.md5("123456"), "基础版", "20261231235959", basic));
         // the demo user of the data set holds fin_demo already (Data sets its finUser)

@@ -49,14 +49,6 @@ final class WebEndpoints {
                     "originalUrl", original != null ? base(req) + original : "",
                     "related", related(s.data, item)));
         });
-        // Diagram and graph pages need a paying level.
-        s.route("GET", "checkUserRightLimit.action", req -> {
-            Data.User u = s.auth(req);
-            if (!"1".equals(u.level.type)) {
-                throw new BackendServer.ApiError(BackendServer.LEVEL_LIMIT, "该功能为VIP会员功能，请升级后使用");
-            }
-            return BackendServer.ok(Data.obj("right", req.get("right", "")));
-        });
 
         s.page("newsDetail.html", req -> {
             JsonObject item = find(s.data, param(req, "type"), param(req, "id"));

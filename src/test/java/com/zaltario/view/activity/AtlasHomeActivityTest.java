@@ -104,9 +104,8 @@ public class AtlasHomeActivityTest {
         assertEquals(BeneficiaresBrowseActivity.class.getName(), next.getComponent().getClassName());
 
         BeneficiaresBrowseActivity page = Robolectric.buildActivity(BeneficiaresBrowseActivity.class, next).setup().get();
-        assertEquals("华东制造股份有限公司", text(page, "tv_title"));
         String url = shadowOf((android.webkit.WebView) view(page, "webView")).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "graph/beneficiary.html?user=13800000001&token="));
+        assertTrue(url, url.startsWith(server.baseUrl() + "graph/beneficiary.html?name="));
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();

@@ -84,6 +84,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         AccountEndpoints.register(this);
         StartEndpoints.register(this);
+        MonitorEndpoints.register(this);
         Pages.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);

@@ -497,9 +497,8 @@ public class MonitorEditorOpitonalViewModel {
             }
 
         };
-        // The status goes through the same update call that updateGroup uses for the group remark,
-        // in the same argument slot.
-        RetrofitServiceImpl.getInstance(this.context).submitGroupUpdate(observer, Constants.userId,Constants.userToken,Id,Status);
+        // The status is the group's push switch ("1" on, "0" off).
+        RetrofitServiceImpl.getInstance(this.context).syncPlanGroup(observer, Constants.userId,Constants.userToken,Id,Status);
     }
     /***********************上相关传图片********************************/
 

@@ -83,8 +83,8 @@ public class MonitorViewModel extends BaseViewModel {
         // this account are dropped. The database read below then returns only groups of the
         // remaining types.
         if (fin_user == null) {
-            if (Constants.finGroups != null) Constants.finGroups.clear();
-            if (Constants.finSubGroups != null) Constants.finSubGroups.clear();
+            if (Constants.optionalGroupsBackup != null) Constants.optionalGroupsBackup.clear();
+            if (Constants.optionalGroupsTemp != null) Constants.optionalGroupsTemp.clear();
             SqliteDataManager.getInstance(context).deleteGroupsByType(Constants.userId, Constants.groupTypeFinSub);
             SqliteDataManager.getInstance(context).deleteGroupsByType(Constants.userId, Constants.groupTypePc);
             SqliteDataManager.getInstance(context).close();
@@ -96,13 +96,13 @@ public class MonitorViewModel extends BaseViewModel {
         EdrDataManger.getInstance().saveOptionalGroups(groups);
 
         ArrayList<OptionalGroupEntity> titles =  new ArrayList<>();
-        if (Constants.localGroups != null) {
-            titles.addAll(Constants.localGroups);
+        if (Constants.optionalGroups != null) {
+            titles.addAll(Constants.optionalGroups);
         }
         // finGroups is appended only for a fin user. The result always starts with the local
         // groups.
         if (fin_user != null) {
-            titles.addAll(Constants.finGroups);
+            titles.addAll(Constants.optionalGroupsBackup);
         }
         return titles;
     }
@@ -186,9 +186,9 @@ public class MonitorViewModel extends BaseViewModel {
             // This runs before the database writes, which store the shared Constants lists rather
             // than currTitles. The list shown afterwards is built from currTitles.
             EdrDataManger.getInstance().saveOptionalGroups(currTitles);
-            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.localGroups);
-            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.finGroups);
-            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.finSubGroups);
+            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.optionalGroups);
+            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.optionalGroupsBackup);
+            SqliteDataManager.getInstance(context).updateGroupsForUser(Constants.userId, Constants.optionalGroupsTemp);
             SqliteDataManager.getInstance(context).close();
             showGroups(currTitles);
         }
@@ -562,11 +562,11 @@ public class MonitorViewModel extends BaseViewModel {
                 // with no data still sends -10 without storing anything.
                 if (obj.getReturncode().equals("0")) {
                     msg.what = -10;
-                    if (Constants.localGroups == null)
-                        Constants.localGroups = new ArrayList<OptionalGroupEntity>();
+                    if (Constants.optionalGroups == null)
+                        Constants.optionalGroups = new ArrayList<OptionalGroupEntity>();
                     OptionalGroupEntity group = obj.getData();
                     if (group != null) {
-                        Constants.localGroups.add(group);
+                        Constants.optionalGroups.add(group);
                         SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).insertGroupTitle(Constants.userId, group);
                         SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).close();
                     }
@@ -641,10 +641,10 @@ public class MonitorViewModel extends BaseViewModel {
                 if (obj.getReturncode().equals("0")) {
                     msg.what = 9;
                     if (obj.getData() != null) {
-                        if (Constants.localGroups == null) {
-                            Constants.localGroups = new ArrayList<OptionalGroupEntity>();
+                        if (Constants.optionalGroups == null) {
+                            Constants.optionalGroups = new ArrayList<OptionalGroupEntity>();
                         }
-                        Constants.localGroups.add(obj.getData());
+                        Constants.optionalGroups.add(obj.getData());
                         SqliteDataManager.getInstance(context).insertGroupTitle(Constants.userId, obj.getData());
                         SqliteDataManager.getInstance(context).close();
                     }

@@ -723,6 +723,7 @@ protected void onCreateBinding() {
                     Intent intent1 = new Intent(this, ClipPictureActivity.class);
                     intent1.putExtra("type", "selectPicture");
                     intent1.putExtra("path", data.getStringExtra("path"));
+                    intent1.setData(data.getData());
                     startActivityForResult(intent1, 2);
 
                 }

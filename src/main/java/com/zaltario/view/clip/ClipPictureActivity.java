@@ -18,7 +18,8 @@ import java.io.File;
 
 /**
  * Crops a picture to a square for the avatar, the business card or a group's image. The extra
- * "type" tells where the picture is: "selectPicture" with its file in "path", or "takePicture" for
+ * "type" tells where the picture is: "selectPicture" with its file in "path" (or its address as the
+ * intent's data, as an album pick gives it), or "takePicture" for
  * the newest photo in the camera folder (FileUtils.newImageFilePath). The user moves and zooms
  * the picture under the square frame; "confirm" answers RESULT_OK with the framed part as JPEG
  * bytes in the "bitmap" extra, "cancel" answers RESULT_CANCELED.
@@ -67,13 +68,15 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
         } else if ("takePicture".equals(type)) {
             file = newestCameraPhoto();
         }
-        if (file == null || !file.exists()) {
+        // An album pick answers with the picture's content address instead of a file path.
+        android.net.Uri picked = getIntent().getData();
+        if ((file == null || !file.exists()) && picked == null) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         Glide.with(this)
-                .load(file)
+                .load(file != null && file.exists() ? android.net.Uri.fromFile(file) : picked)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(mPhotoView);

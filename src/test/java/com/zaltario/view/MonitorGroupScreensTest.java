@@ -1,0 +1,290 @@
+package com.zaltario.view;
+
+import static com.zaltario.view.MonitorTabTest.awaitGroups;
+import static com.zaltario.view.MonitorTabTest.fragment;
+import static com.zaltario.view.MonitorTabTest.latest;
+import static com.zaltario.view.MonitorTabTest.monitorTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.common.utils.SharedPrefsUtil;
+import com.elmeto.model.MonitorNewsEntity;
+import com.elmeto.model.OptionalGroupEntity;
+import com.example.uilibrary.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zaltario.adapter.MonitorNewsAdapter;
+import com.zaltario.view.Dialog.MgBuildedDialog;
+import com.zaltario.view.Dialog.MgShareDialog;
+import com.zaltario.view.Dialog.TipsDialog;
+import com.zaltario.view.activity.GroupDetailActivity;
+import com.zaltario.view.activity.MonitorGroupEditorActivity;
+import com.zaltario.view.activity.MonitorGroupsMangerActivity;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.PlanSelectingActivity;
+import com.zaltario.view.fragment.GroupDetailViews.GroupDetailSubFragment;
+import com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment;
+import com.zaltario.view.fragment.MonitorViews.MonitorMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J20, J21, J24, J25, J26 from the monitor tab, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorGroupScreensTest {
+
+    BackendServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
+        SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** The activity an Intent the app started names, built from that Intent. */
+    static Activity open(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            AppStart.settle(100);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+        Activity a = Robolectric.buildActivity(classOf(next), next).setup().get();
+        AppStart.settle(2000);
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent i) {
+        try {
+            return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The monitor tab's row of my n-th group, clicked: its alert feed. */
+    GroupDetailActivity groupFeed(String account, int n) throws Exception {
+        NewMainActivity main = monitorTab(app, account);
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        awaitGroups(monitor);
+        monitor.listView.getExpandableListAdapter().getChildView(0, n, false, null, monitor.listView).performClick();
+        return (GroupDetailActivity) open(main);
+    }
+
+    static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 480, v.getMeasuredHeight());
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    List<String> groupNames(String account) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement g : server.data().groups.get(account)) names.add(((JsonObject) g).get("subname").getAsString());
+        return names;
+    }
+
+    JsonObject serverGroup(String account, String subid) {
+        for (JsonElement g : server.data().groups.get(account)) {
+            if (((JsonObject) g).get("subid").getAsString().equals(subid)) return (JsonObject) g;
+        }
+        return null;
+    }
+
+    @Test
+    public void j20_theGroupManagerDeletesAGroupBySwipeMenuAndSavesTheOrder() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000001");
+        MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
+        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        PopupWindow more = shadowOf(app).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.btn_manager_group).performClick();
+        MonitorGroupsMangerActivity manager = (MonitorGroupsMangerActivity) open(main);
+
+        RecyclerView local = manager.findViewById(R.id.local_recycler);
+        layOut(local);
+        assertEquals(2, local.getAdapter().getItemCount());
+        ViewGroup firstRow = (ViewGroup) local.getChildAt(0);
+        firstRow.getChildAt(1).performClick();   // its swipe menu's delete
+        manager.findViewById(R.id.right_bar_layout).performClick();   // done
+        AppStart.settle(2000);
+
+        assertEquals(java.util.Collections.singletonList("城投"), groupNames("13800000001"));
+        assertTrue(manager.isFinishing());
+    }
+
+    @Test
+    public void j21_theEditorRenamesTheGroupAndDeletesIt() throws Exception {
+        GroupDetailActivity feed = groupFeed("13800000001", 1);
+        feed.findViewById(R.id.iv_icon_more).performClick();
+        MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(feed);
+
+        EditText name = editor.findViewById(R.id.groupName);
+        assertEquals("城投", name.getText().toString());
+        name.setCursorVisible(true);
+        name.setText("城投平台");
+        editor.saveDataOnloseCursor();
+        AppStart.settle(1500);
+        assertEquals("城投平台", serverGroup("13800000001", "G2").get("subname").getAsString());
+
+        editor.findViewById(R.id.layout_bottom).performClick();
+        Dialog confirm = latest(TipsDialog.class);
+        confirm.findViewById(R.id.confirm).performClick();
+        AppStart.settle(1500);
+        assertEquals(null, serverGroup("13800000001", "G2"));
+    }
+
+    @Test
+    public void j24_aGroupsFeedShowsTheAlertsOfItsMembers() throws Exception {
+        GroupDetailActivity feed = groupFeed("13800000001", 0);
+        GroupDetailSubFragment tab = null;
+        for (int i = 0; i < 50 && tab == null; i++) {
+            AppStart.settle(100);
+            for (Fragment f : feed.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupDetailSubFragment && f.getUserVisibleHint()) tab = (GroupDetailSubFragment) f;
+            }
+        }
+        assertNotNull(tab);
+        RecyclerView list = tab.getView().findViewById(R.id.detail_recyclerView);
+        MonitorNewsAdapter adapter = (MonitorNewsAdapter) list.getAdapter();
+        for (int i = 0; i < 50 && adapter.getDataList().isEmpty(); i++) AppStart.settle(100);
+        List<String> titles = new ArrayList<>();
+        for (MonitorNewsEntity n : adapter.getDataList()) titles.add(n.getTitle());
+        assertEquals(3, titles.size());
+        assertEquals("华东制造租赁涉诉，涉案金额3000万元", titles.get(0));
+        assertFalse(titles.contains("北辰城投成功发行中期票据"));
+    }
+
+    @Test
+    public void j25_aSharedGroupsLinkIsCopiedAndAnotherUserJoinsItFromTheLink() throws Exception {
+        GroupDetailActivity feed = groupFeed("13800000001", 0);
+        feed.findViewById(R.id.layout_share).performClick();
+        PopupWindow share = shadowOf(app).getLatestPopupWindow();
+        GridView targets = share.getContentView().findViewById(R.id.share_gridview);
+        targets.performItemClick(null, 2, 2);   // copy the link
+        AppStart.settle(1500);
+        String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        String code = android.net.Uri.parse(link).getQueryParameter("code");
+        assertNotNull(link, code);
+
+        // the share page hands the app its /block/share link; the other user opens it
+        SharedPrefsUtil.saveString(app, "shareUrl", "edr://app/block/share?share_user=13800000001&share_subid=G1&code=" + code);
+        NewMainActivity main = monitorTab(app, "13800000002");
+        Dialog join = latest(MgShareDialog.class);
+        assertTrue(shows(join.getWindow().getDecorView(), "重点关注"));
+        join.findViewById(R.id.confirm).performClick();
+        MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(main);
+
+        assertTrue(groupNames("13800000002").contains("重点关注"));
+        OptionalGroupEntity joined = (OptionalGroupEntity) editor.getIntent().getSerializableExtra("bean");
+        assertEquals(2, serverGroupItems("13800000002", joined.getGroupId()));
+    }
+
+    int serverGroupItems(String account, String subid) {
+        return serverGroup(account, subid).getAsJsonArray("items").size();
+    }
+
+    @Test
+    public void j26_aGroupGetsThePushPlanChosenForIt() throws Exception {
+        GroupDetailActivity feed = groupFeed("13800000001", 1);
+        feed.findViewById(R.id.layout_push).performClick();
+        PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
+
+        RecyclerView list = plans.findViewById(R.id.push_plan_list);
+        layOut(list);
+        View planRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "负面预警")) planRow = list.getChildAt(i);
+        }
+        assertNotNull(planRow);
+        planRow.findViewById(R.id.layout_item).performClick();
+        AppStart.settle(1500);
+        assertEquals("PL1", serverGroup("13800000001", "G2").get("planid").getAsString());
+    }
+
+    // ---- rules and error paths ----
+
+    @Test
+    public void aNewGroupNeedsANameAndStaysWithinTheLevelsGroupCap() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000002");   // free level: three groups at most
+        MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
+
+        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_newbuild_group).performClick();
+        Dialog dialog = latest(MgBuildedDialog.class);
+        dialog.findViewById(R.id.confirm).performClick();   // no name typed
+        AppStart.settle(500);
+        assertTrue(dialog.isShowing());
+        assertEquals(1, groupNames("13800000002").size());
+
+        ((EditText) dialog.findViewById(R.id.content)).setText("二组");
+        dialog.findViewById(R.id.confirm).performClick();
+        AppStart.settle(1500);
+        shadowOf(main).getNextStartedActivity();
+        home.newBuildGroup("三组");
+        AppStart.settle(1500);
+        shadowOf(main).getNextStartedActivity();
+        home.newBuildGroup("四组");
+        AppStart.settle(1500);
+        assertEquals(3, groupNames("13800000002").size());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(shows(latest(TipsDialog.class).getWindow().getDecorView(), "3个分组"));
+    }
+
+    @Test
+    public void aGroupRemovedMeanwhileShowsTheRemovedTipInItsFeed() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000001");
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        awaitGroups(monitor);
+        server.data().groups.get("13800000001").remove(0);   // removed on another device
+        monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView).performClick();
+        open(main);
+        Dialog tip = latest(TipsDialog.class);
+        assertTrue(shows(tip.getWindow().getDecorView(), app.getString(R.string.system_combination_remove_tip)));
+    }
+}

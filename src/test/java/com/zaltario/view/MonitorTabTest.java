@@ -1,0 +1,165 @@
+package com.zaltario.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.common.utils.SharedPrefsUtil;
+import com.elmeto.model.OptionalGroupEntity;
+import com.example.uilibrary.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zaltario.view.Dialog.MgBuildedDialog;
+import com.zaltario.view.activity.GroupDetailActivity;
+import com.zaltario.view.activity.MonitorGroupEditorActivity;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.StartLoadingAdActivity;
+import com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment;
+import com.zaltario.view.fragment.MonitorViews.MonitorMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J18, J19: the monitor tab of a returning user: the groups with their latest alerts, a new group. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTabTest {
+
+    BackendServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
+        SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    /** Starts the app as the returning user and opens the monitor tab ("200"). */
+    static NewMainActivity monitorTab(Application app, String account) throws Exception {
+        AppStart.storeReturningUser(app, account, "123456");
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            AppStart.settle(100);
+            next = shadowOf(launch).getNextStartedActivity();
+        }
+        if (next.getComponent().getClassName().equals(StartLoadingAdActivity.class.getName())) {
+            // a live splash ad first: skipped, it hands on to the main screen
+            Activity ad = Robolectric.buildActivity(StartLoadingAdActivity.class, next).setup().get();
+            ad.findViewById(R.id.layout_skip).performClick();
+            next = null;
+            for (int i = 0; i < 150 && next == null; i++) {
+                AppStart.settle(100);
+                next = shadowOf(ad).getNextStartedActivity();
+            }
+        }
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, next).setup().get();
+        AppStart.settle(1000);
+        main.changeTab("200");
+        AppStart.settle(3000);
+        return main;
+    }
+
+    static <T extends Fragment> T fragment(NewMainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) return type.cast(c);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Waits until the list holds the groups the server sent (each section also has a footer row). */
+    static void awaitGroups(MonitorMainFragment monitor) throws InterruptedException {
+        for (int i = 0; i < 100 && monitor.listView.getExpandableListAdapter().getChildrenCount(0) < 2; i++) {
+            AppStart.settle(100);
+        }
+    }
+
+    /** The last dialog of this kind shown. */
+    static <T extends Dialog> T latest(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) found = type.cast(d);
+        }
+        if (found == null) throw new AssertionError("no " + type.getSimpleName() + " shown");
+        return found;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMonitorTabListsMyGroupsWithTheirLatestAlertAndARowOpensItsFeed() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000001");
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        awaitGroups(monitor);
+
+        View row = monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView);
+        assertEquals("重点关注", text(row, R.id.groupName));
+        assertEquals("[3条]华东制造租赁涉诉，涉案金额3000万元", text(row, R.id.news_content));
+        View pcRow = monitor.listView.getExpandableListAdapter().getChildView(1, 0, false, null, monitor.listView);
+        assertEquals("终端-债券发行人", text(pcRow, R.id.groupName));
+
+        row.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("G1", ((OptionalGroupEntity) detail.getSerializableExtra("bean")).getGroupId());
+    }
+
+    @Test
+    public void theMorePopupCreatesAGroupOnTheServerAndOpensItsEditor() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000002");
+        MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
+        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        PopupWindow more = shadowOf(app).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.btn_newbuild_group).performClick();
+
+        Dialog dialog = latest(MgBuildedDialog.class);
+        EditText name = dialog.findViewById(R.id.content);
+        name.setText("债券发行人");
+        dialog.findViewById(R.id.confirm).performClick();
+        Intent editor = null;
+        for (int i = 0; i < 50 && editor == null; i++) {
+            AppStart.settle(100);
+            editor = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(editor);
+        assertEquals(MonitorGroupEditorActivity.class.getName(), editor.getComponent().getClassName());
+        OptionalGroupEntity created = (OptionalGroupEntity) editor.getSerializableExtra("bean");
+        assertEquals("债券发行人", created.getGroupName());
+        boolean stored = false;
+        for (JsonElement g : server.data().groups.get("13800000002")) {
+            stored |= created.getGroupId().equals(((JsonObject) g).get("subid").getAsString());
+        }
+        assertTrue(stored);
+    }
+}

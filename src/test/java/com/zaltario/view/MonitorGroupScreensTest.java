@@ -213,8 +213,7 @@ public class MonitorGroupScreensTest {
         assertNotNull(link, code);
 
         // the share page hands the app its /block/share link; the other user opens it
-        SharedPrefsUtil.saveString(app, "shareUrl", "edr://app/block/share?share_user=13800000001&share_subid=G1&code=" + code);
-        NewMainActivity main = monitorTab(app, "13800000002");
+        NewMainActivity main = monitorTab(app, "13800000002", "edr://app/block/share?share_user=13800000001&share_subid=G1&code=" + code);
         Dialog join = latest(MgShareDialog.class);
         assertTrue(shows(join.getWindow().getDecorView(), "重点关注"));
         join.findViewById(R.id.confirm).performClick();

@@ -61,8 +61,18 @@ public class MonitorTabTest {
 
     /** Starts the app as the returning user and opens the monitor tab ("200"). */
     static NewMainActivity monitorTab(Application app, String account) throws Exception {
+        return monitorTab(app, account, null);
+    }
+
+    /** The same, opened through a link the app was handed (e.g. a shared group's /block/share). */
+    static NewMainActivity monitorTab(Application app, String account, String link) throws Exception {
+        // a new process: no share link left pending by an earlier start
+        NewMainActivity.isFromShare = false;
+        NewMainActivity.shareParam = null;
         AppStart.storeReturningUser(app, account, "123456");
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent start = new Intent(app, LaunchActivity.class);
+        if (link != null) start.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(link));
+        Activity launch = Robolectric.buildActivity(LaunchActivity.class, start).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             AppStart.settle(100);

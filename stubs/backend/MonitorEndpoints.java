@@ -55,6 +55,17 @@ final class MonitorEndpoints {
             }
         });
 
+        // all the user's groups: the own ones and, with a bound terminal, the terminal's (this
+        // replaces the start's answer, which knows only the own groups)
+        s.route("GET", "getAllGroupInfo.action", req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : m.allGroups(d, u)) out.add(m.groupOut(d, u, e.getAsJsonObject(), false));
+                return BackendServer.ok(out);
+            }
+        });
+
         s.route("GET", "addInstitutionSubscribe.action", req -> {
             Data.User u = s.auth(req);
             String name = BackendServer.required(req, "subname");

@@ -73,8 +73,9 @@ public class MonitorGroupScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        MonitorTabTest.leaveNoDatabase();
     }
 
     /** The activity an Intent the app started names, built from that Intent. */

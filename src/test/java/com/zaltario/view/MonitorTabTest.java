@@ -18,6 +18,8 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.elmeto.model.OptionalGroupEntity;
 import com.example.uilibrary.R;
 import com.google.gson.JsonElement;
@@ -55,8 +57,23 @@ public class MonitorTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         BackendServer.stop();
+        leaveNoDatabase();
+    }
+
+    /**
+     * The app keeps its database open in static singletons, which outlive a test's files: closed
+     * and dropped, the next test (of any class) opens its own, without this one's ads and groups.
+     */
+    static void leaveNoDatabase() throws Exception {
+        SqliteDataManager.getInstance(RuntimeEnvironment.getApplication()).close();
+        SqliteDataManager.instance = null;
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
+                SqliteDataManager.class.getDeclaredField("dbHelper"), EdrDataBaseHelper.class.getDeclaredField("_instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Starts the app as the returning user and opens the monitor tab ("200"). */
@@ -136,6 +153,9 @@ public class MonitorTabTest {
         View row = monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView);
         assertEquals("重点关注", text(row, R.id.groupName));
         assertEquals("[3条]华东制造租赁涉诉，涉案金额3000万元", text(row, R.id.news_content));
+        for (int i = 0; i < 100 && monitor.listView.getExpandableListAdapter().getChildrenCount(1) < 2; i++) {
+            AppStart.settle(100);
+        }
         View pcRow = monitor.listView.getExpandableListAdapter().getChildView(1, 0, false, null, monitor.listView);
         assertEquals("终端-债券发行人", text(pcRow, R.id.groupName));
 

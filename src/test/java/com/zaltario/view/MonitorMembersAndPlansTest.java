@@ -1,0 +1,132 @@
+package com.zaltario.view;
+
+import static com.zaltario.view.MonitorGroupScreensTest.layOut;
+import static com.zaltario.view.MonitorGroupScreensTest.open;
+import static com.zaltario.view.MonitorTabTest.awaitGroups;
+import static com.zaltario.view.MonitorTabTest.fragment;
+import static com.zaltario.view.MonitorTabTest.monitorTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import com.common.utils.SharedPrefsUtil;
+import com.example.uilibrary.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zaltario.view.activity.AttentionContentSettingActivity;
+import com.zaltario.view.activity.GroupDetailActivity;
+import com.zaltario.view.activity.LocalGroupItemsCheckingActivity;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.PlanSelectingActivity;
+import com.zaltario.view.activity.PlanSettingActivity;
+import com.zaltario.view.fragment.MonitorViews.MonitorMainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J23, J27, J28 from a group's feed. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorMembersAndPlansTest {
+
+    BackendServer server;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
+        SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BackendServer.stop();
+        MonitorTabTest.leaveNoDatabase();
+    }
+
+    GroupDetailActivity feedOfFirstGroup() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000001");
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        awaitGroups(monitor);
+        monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView).performClick();
+        return (GroupDetailActivity) open(main);
+    }
+
+    JsonObject firstGroup() {
+        return server.data().groups.get("13800000001").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void j23_theMembersScreenRemovesTheSelectedMembersFromTheGroup() throws Exception {
+        GroupDetailActivity feed = feedOfFirstGroup();
+        feed.findViewById(R.id.layout_additems).performClick();
+        LocalGroupItemsCheckingActivity members = (LocalGroupItemsCheckingActivity) open(feed);
+        assertEquals(2, firstGroup().getAsJsonArray("items").size());
+
+        members.findViewById(R.id.btn_allSelect).performClick();
+        members.findViewById(R.id.btn_delete).performClick();
+        AppStart.settle(1500);
+        assertEquals(0, firstGroup().getAsJsonArray("items").size());
+    }
+
+    @Test
+    public void j27_aNewPushPlanIsCreatedFromThePlanList() throws Exception {
+        GroupDetailActivity feed = feedOfFirstGroup();
+        feed.findViewById(R.id.layout_push).performClick();
+        PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
+        RecyclerView list = plans.findViewById(R.id.push_plan_list);
+        layOut(list);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.new_plan).performClick();
+        PlanSettingActivity setting = (PlanSettingActivity) open(plans);
+
+        ((EditText) setting.findViewById(R.id.et_planname)).setText("只看负面");
+        setting.findViewById(R.id.tv_right).performClick();
+        AppStart.settle(1500);
+        boolean created = false;
+        for (JsonElement p : server.data().pushPlans.get("13800000001")) {
+            created |= "只看负面".equals(p.getAsJsonObject().get("planname").getAsString());
+        }
+        assertTrue(created);
+    }
+
+    @Test
+    public void j28_aContentCategoryTappedInTheFilterSettingsIsStoredOnTheServer() throws Exception {
+        GroupDetailActivity feed = feedOfFirstGroup();
+        String before = server.data().filterSettings.toString();
+        feed.findViewById(R.id.iv_icon_shaixuan).performClick();
+        AttentionContentSettingActivity settings = (AttentionContentSettingActivity) open(feed);
+        ListView sets = settings.findViewById(R.id.listview_grid);
+        layOut(sets);
+        GridView cells = (GridView) firstOf(sets, GridView.class);
+        layOut(cells);
+        cells.getChildAt(0).performClick();
+        AppStart.settle(1500);
+        assertNotEquals(before, server.data().filterSettings.toString());
+    }
+
+    static View firstOf(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}

@@ -7,6 +7,7 @@ import static com.zaltario.view.MonitorTabTest.fragment;
 import static com.zaltario.view.MonitorTabTest.monitorTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -38,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23, J27, J28 from a group's feed. */
+/** J23, J27, J28 from a group's feed; J29 from the monitor tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorMembersAndPlansTest {
 
@@ -117,6 +118,41 @@ public class MonitorMembersAndPlansTest {
         cells.getChildAt(0).performClick();
         AppStart.settle(1500);
         assertNotEquals(before, server.data().filterSettings.toString());
+    }
+
+    @Test
+    public void j29_aTerminalGroupIsFollowedFromTheSyncScreen() throws Exception {
+        NewMainActivity main = monitorTab(app, "13800000001");
+        com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment home =
+                fragment(main, com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment.class);
+        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_synch_cloud).performClick();
+        android.app.Activity sync = open(main);
+
+        ListView others = sync.findViewById(R.id.cloud_listview);
+        for (int i = 0; i < 50 && others.getAdapter().getCount() == 0; i++) AppStart.settle(100);
+        View row = null;
+        for (int i = 0; i < others.getAdapter().getCount(); i++) {
+            View r = others.getAdapter().getView(i, null, others);
+            if (((android.widget.TextView) r.findViewById(R.id.groupName)).getText().toString().startsWith("终端-能源")) row = r;
+        }
+        assertNotNull(row);
+        row.findViewById(R.id.layout_statusicon).performClick();
+        AppStart.settle(1500);
+        JsonObject pc = firstGroupOfAllGroups("终端-能源");
+        assertEquals("1", pc.get("grouptype").getAsString());
+    }
+
+    /** The user's group by name, as getAllGroupInfo answers (own and terminal groups). */
+    JsonObject firstGroupOfAllGroups(String name) throws Exception {
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(server.baseUrl() + "getAllGroupInfo.action?user=13800000001&token="
+                        + server.data().users.get("13800000001").token).build()).execute();
+        for (JsonElement g : com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonArray("data")) {
+            if (name.equals(g.getAsJsonObject().get("subname").getAsString())) return g.getAsJsonObject();
+        }
+        throw new AssertionError("no group " + name);
     }
 
     static View firstOf(View v, Class<?> type) {

@@ -86,6 +86,7 @@ public final class BackendServer {
         StartEndpoints.register(this);
         NewsEndpoints.register(this);
         CompanyEndpoints.register(this);
+        MonitorEndpoints.register(this);
         Pages.register(this);
         SearchEndpoints.register(this); MapEndpoints.register(this);
         UserEndpoints.register(this);

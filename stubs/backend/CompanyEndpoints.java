@@ -18,6 +18,9 @@ import java.util.List;
 
 final class CompanyEndpoints {
 
+    /** getMonitorInfo2.action for companies and subjects. */
+    static BackendServer.Endpoint entityNews;
+
     private CompanyEndpoints() {
     }
 
@@ -143,7 +146,8 @@ final class CompanyEndpoints {
             }
         });
 
-        s.route("GET", "getMonitorInfo2.action", req -> {
+        // The news of companies (itemArr) or of a subject; MonitorEndpoints answers the user's groups.
+        entityNews = req -> {
             Data.User u = s.auth(req);
             synchronized (d) {
                 List<String> codes = new ArrayList<>();
@@ -157,7 +161,7 @@ final class CompanyEndpoints {
                 }
                 return BackendServer.ok(page(d, u, newsAbout(d, codes, req.get("type"), req.get("importance")), req));
             }
-        });
+        };
 
         s.route("GET", "getRelationMonitorInfo2.action", req -> {
             Data.User u = s.auth(req);

@@ -281,6 +281,9 @@ final class MonitorEndpoints {
             synchronized (d) {
                 List<String> codes = new ArrayList<>();
                 String subid = req.get("subid");
+                boolean group = subid != null && !subid.isEmpty() && byId(m.allGroups(d, u), subid) != null;
+                boolean items = (subid == null || subid.isEmpty()) && req.get("itemArr") != null && !req.get("itemArr").isEmpty();
+                if ((subid != null && !subid.isEmpty() && !group) || items) return CompanyEndpoints.entityNews.handle(req);
                 if (subid != null && !subid.isEmpty()) {
                     for (JsonElement it : m.group(d, u, subid).getAsJsonArray("items")) codes.add(str(it.getAsJsonObject(), "code"));
                 } else if (req.get("itemArr") != null && !req.get("itemArr").isEmpty()) {
@@ -299,6 +302,8 @@ final class MonitorEndpoints {
         // ---- sharing ----
         s.route("GET", "getParameterCode.action", req -> {
             Data.User u = s.auth(req);
+            // without a group: the user's invitation code, for sharing news and the app
+            if (req.get("subid") == null || req.get("subid").isEmpty()) return BackendServer.ok(Data.obj("code", u.invitecode));
             synchronized (d) {
                 JsonObject g = m.group(d, u, req.get("subid"));
                 String code = null;

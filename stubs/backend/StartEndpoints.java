@@ -58,7 +58,6 @@ final class StartEndpoints {
             }
         };
         s.route("GET", "getInstitutionSubscribe.action", groups);
-        s.route("GET", "getAllGroupInfo.action", groups);
 
         s.route("GET", "getFilterSetting.action", req -> {
             s.auth(req);

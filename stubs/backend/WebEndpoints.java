@@ -29,10 +29,6 @@ final class WebEndpoints {
 
     static void register(final BackendServer s) {
         // The code that share links carry: the sharing user's invitation code.
-        s.route("GET", "getParameterCode.action", req -> {
-            Data.User u = s.auth(req);
-            return BackendServer.ok(Data.obj("code", u.invitecode));
-        });
         s.route("GET", "getShareInfoDetail.action", req -> {
             s.auth(req);
             JsonObject item = find(s.data, BackendServer.required(req, "type"), BackendServer.required(req, "id"));

@@ -29,8 +29,10 @@ final class StartEndpoints {
             synchronized (d) {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : d.channels) {
-                    if (set == null || set.isEmpty() || !hasValue(d.channels, "groupType", set)
-                            || set.equals(e.getAsJsonObject().get("groupType").getAsString())) {
+                    String type = e.getAsJsonObject().get("groupType").getAsString();
+                    // "market": the market channels, every kind but the subjects (themes)
+                    if ("market".equals(set) ? !"subject".equals(type)
+                            : set == null || set.isEmpty() || !hasValue(d.channels, "groupType", set) || set.equals(type)) {
                         out.add(e.deepCopy());
                     }
                 }

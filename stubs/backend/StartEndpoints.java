@@ -16,6 +16,8 @@ final class StartEndpoints {
     /** The app's upgrade codes (its Constants.codeCustomA, forced, and codeCustomB, optional). */
     static final String UPGRADE_FORCED = "1001";
     static final String UPGRADE_OPTIONAL = "1002";
+    /** Versions below this one must upgrade. */
+    static final String MIN_VERSION = "3.0.0";
 
     private StartEndpoints() {
     }
@@ -76,10 +78,20 @@ final class StartEndpoints {
             }
         });
 
+        // The app sends its version as "option": below MIN_VERSION the upgrade is forced, below
+        // LATEST_VERSION it is offered, else "0" (up to date).
         s.route("GET", "lowVersionTest.action", req -> {
+            String version = req.get("option", "");
             JsonObject o = BackendServer.ok(Data.obj("version", LATEST_VERSION,
                     "url", "apk/edr-" + LATEST_VERSION + ".apk", "size", "12.6M"));
-            o.addProperty("returncode", "force".equals(req.get("option")) ? UPGRADE_FORCED : UPGRADE_OPTIONAL);
+            if ("force".equals(version) || (!version.isEmpty() && compareVersions(version, MIN_VERSION) < 0)) {
+                o.addProperty("returncode", UPGRADE_FORCED);
+            } else if (compareVersions(version, LATEST_VERSION) < 0) {
+                o.addProperty("returncode", UPGRADE_OPTIONAL);
+            } else {
+                o.addProperty("info", "当前已是最新版本");
+                return o;
+            }
             o.addProperty("info", "发现新版本" + LATEST_VERSION);
             return o;
         });
@@ -92,5 +104,23 @@ final class StartEndpoints {
             if (v != null && value.equals(v.getAsString())) return true;
         }
         return false;
+    }
+
+    /** Compares dotted versions part by part as numbers ("3.10" > "3.9"); a part that is no number counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

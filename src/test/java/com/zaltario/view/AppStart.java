@@ -86,7 +86,7 @@ public class AppStart {
     }
 
     /** Logs the user in at the server and stores it as LoginViewModel does after a login. */
-    static void storeReturningUser(Application app, String phone, String password) throws InterruptedException {
+    public static void storeReturningUser(Application app, String phone, String password) throws InterruptedException {
         // read the setting as LaunchActivity does, for this login made before the app starts
         Constants.currentBaseUrl = SharedPrefsUtil.getString2(app, "domminName", Constants.appBaseUrl);
         final Object[] answer = new Object[1];
@@ -125,7 +125,7 @@ public class AppStart {
     }
 
     /** Runs the main looper for a while, so that network answers and delays come in. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();

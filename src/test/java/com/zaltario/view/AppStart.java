@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * The start command (README): runs the backend stand-in, points the app's server setting at it,
  * and starts the app from the manifest's launcher activity as a new user would on a fresh install,
- * following the app's own routing from screen to screen. Each screen shown is kept as a PNG in
+ * following the app's own routing from screen to screen (through the guide's pages to its button). Each screen shown is kept as a PNG in
  * target/screens/ and the activities passed are printed. -Dstart.user=<phone> (with
  * -Dstart.password, default 123456) starts it as that returning user instead: the user is logged
  * in at the server and stored on the phone as the login screen stores it.
@@ -78,6 +78,14 @@ public class AppStart {
             settle(3000);
             System.out.println("screen " + step + ": " + type.getName());
             save(activity, new File(dir, step + "-" + type.getSimpleName() + ".png"));
+            if (activity instanceof GuideActivity) {
+                // The tour: to its last page, whose button leads on to the login screen.
+                android.support.v4.view.ViewPager pager = activity.findViewById(com.lornevan.edr.R.id.guide_viewpager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                settle(300);
+                activity.findViewById(com.lornevan.edr.R.id.btn_experience).performClick();
+                settle(300);
+            }
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();

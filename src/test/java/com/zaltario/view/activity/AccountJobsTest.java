@@ -1,0 +1,268 @@
+package com.zaltario.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.common.utils.MD5Util;
+import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.AdMessageBean;
+import com.lornevan.edr.R;
+import com.zaltario.adapter.CommonViewPageAdapter;
+import com.zaltario.utils.Constants;
+import com.zaltario.view.AppStart;
+import com.zaltario.view.GuideActivity;
+import com.zaltario.view.LaunchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** J7 to J12: logging in, third-party login, binding a phone, registering, resetting a password and the server switch, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
+        SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
+        clearStoredAds();
+    }
+
+    @After
+    public void tearDown() {
+        clearStoredAds();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        BackendServer.stop();
+    }
+
+    /** The phone's database outlives a test here: no stored ads from an earlier one. */
+    private void clearStoredAds() {
+        for (String user : new String[]{"13800000001", "13800000002"}) {
+            SqliteDataManager.getInstance(app).saveAdMessages(user, new ArrayList<AdMessageBean>());
+        }
+        SqliteDataManager.getInstance(app).close();
+    }
+
+    private Intent next(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            AppStart.settle(100);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        return null;
+    }
+
+    private static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** A fresh install: the launcher, the guide's last button, the login screen. */
+    private ActivityController<LoginActivity> loginScreen() throws Exception {
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next(launcher)).setup().get();
+        guide.findViewById(R.id.btn_experience).performClick();
+        Intent login = next(guide);
+        assertEquals(LoginActivity.class.getName(), screen(login));
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup();
+        AppStart.settle(200);
+        return controller;
+    }
+
+    /** The view of the login page: 0 SMS, 1 password. */
+    private View page(LoginActivity login, int index) throws InterruptedException {
+        ViewPager pager = login.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        AppStart.settle(200);
+        Fragment fragment = ((CommonViewPageAdapter) pager.getAdapter()).getItem(index);
+        return fragment.getView();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** All texts the dialog shows. */
+    static String shownText(Dialog dialog) {
+        StringBuilder b = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    private void assertLoggedInAs(String account, Intent next) {
+        assertEquals(NewMainActivity.class.getName(), screen(next));
+        assertEquals(account, Constants.userId);
+        assertEquals(server.data().users.get(account).token, Constants.userToken);
+        assertEquals(account, SqliteDataManager.getInstance(app).getUser().getBasic_info().getUserAccount());
+    }
+
+    @Test
+    public void j7PasswordLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
+        LoginActivity login = loginScreen().get();
+        View password = page(login, 1);
+        type(password, R.id.login_phonenum, "13800000002");
+        type(password, R.id.login_password, "123456");
+        password.findViewById(R.id.btn_login).performClick();
+        assertLoggedInAs("13800000002", next(login));
+    }
+
+    @Test
+    public void j7SmsLoginWithTheCodeTheServerSent() throws Exception {
+        LoginActivity login = loginScreen().get();
+        View sms = page(login, 0);
+        type(sms, R.id.et_phone_num, "13800000001");
+        sms.findViewById(R.id.btn_getVerification).performClick();
+        for (int i = 0; i < 50 && server.lastCode("13800000001") == null; i++) AppStart.settle(100);
+        AppStart.settle(300);
+        type(sms, R.id.et_verificationcode, server.lastCode("13800000001"));
+        sms.findViewById(R.id.btn_login).performClick();
+        assertLoggedInAs("13800000001", next(login));
+    }
+
+    @Test
+    public void j8WechatLoginThroughWxEntryActivity() throws Exception {
+        app.getSharedPreferences("wechat_standin", 0).edit().putString("token", "wx-demo-code").commit();
+        ActivityController<LoginActivity> controller = loginScreen();
+        controller.get().findViewById(R.id.weixin).performClick();
+        Intent wechat = next(controller.get());
+        assertEquals("com.lornevan.edr.wxapi.WXEntryActivity", screen(wechat));
+        Activity entry = Robolectric.buildActivity(com.lornevan.edr.wxapi.WXEntryActivity.class, wechat).setup().get();
+        Intent back = next(entry);
+        assertEquals(LoginActivity.class.getName(), screen(back));
+        assertEquals("wechat", back.getStringExtra("type"));
+        // LoginActivity is singleTask: the answer reaches the open login screen.
+        controller.newIntent(back);
+        assertLoggedInAs("13800000001", next(controller.get()));
+    }
+
+    @Test
+    public void j8QqLogin() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        app.getSharedPreferences("qq_standin", 0).edit().putString("openid", "qq-demo-code").commit();
+        ActivityController<LoginActivity> controller = loginScreen();
+        controller.get().findViewById(R.id.qq).performClick();
+        Intent back = next(controller.get());
+        assertEquals(LoginActivity.class.getName(), screen(back));
+        assertEquals("qq", back.getStringExtra("type"));
+        controller.newIntent(back);
+        assertLoggedInAs("13800000002", next(controller.get()));
+    }
+
+    @Test
+    public void j9AnUnknownWechatAccountBindsAPhoneThenLogsIn() throws Exception {
+        app.getSharedPreferences("wechat_standin", 0).edit().putString("token", "wx-new-code").commit();
+        ActivityController<LoginActivity> controller = loginScreen();
+        controller.get().findViewById(R.id.weixin).performClick();
+        Activity entry = Robolectric.buildActivity(com.lornevan.edr.wxapi.WXEntryActivity.class, next(controller.get())).setup().get();
+        controller.newIntent(next(entry));
+        Intent binding = next(controller.get());
+        assertEquals(UserPhoneBindingLoginActivity.class.getName(), screen(binding));
+
+        Activity bind = Robolectric.buildActivity(UserPhoneBindingLoginActivity.class, binding).setup().get();
+        type(bind.getWindow().getDecorView(), R.id.new_phone, "13800000009");
+        bind.findViewById(R.id.new_getVerification).performClick();
+        for (int i = 0; i < 50 && server.lastCode("13800000009") == null; i++) AppStart.settle(100);
+        AppStart.settle(300);
+        type(bind.getWindow().getDecorView(), R.id.new_verificationcode, server.lastCode("13800000009"));
+        type(bind.getWindow().getDecorView(), R.id.new_pw, "654321");
+        bind.findViewById(R.id.confirm_blue).performClick();
+        Intent main = next(bind);
+        assertEquals(NewMainActivity.class.getName(), screen(main));
+        String account = server.data().thirdParty.get("wechat:wx-new-code");
+        assertEquals("13800000009", server.data().users.get(account).phone);
+        assertEquals(account, Constants.userId);
+    }
+
+    @Test
+    public void j11ResetThePasswordByPhoneFromTheLoginScreen() throws Exception {
+        LoginActivity login = loginScreen().get();
+        View password = page(login, 1);
+        type(password, R.id.login_phonenum, "13800000003");
+        password.findViewById(R.id.forgetpw).performClick();
+        Intent forget = next(login);
+        assertEquals(ForgetPwActivity.class.getName(), screen(forget));
+        Activity form = Robolectric.buildActivity(ForgetPwActivity.class, forget).setup().get();
+        View root = form.getWindow().getDecorView();
+        assertEquals("13800000003", ((EditText) root.findViewById(R.id.phone)).getText().toString());
+        form.findViewById(R.id.getVerification).performClick();
+        for (int i = 0; i < 50 && server.lastCode("13800000003") == null; i++) AppStart.settle(100);
+        AppStart.settle(300);
+        type(root, R.id.verificationcode, server.lastCode("13800000003"));
+        type(root, R.id.password, "newpass1");
+        form.findViewById(R.id.submit_blue).performClick();
+        for (int i = 0; i < 50 && !form.isFinishing(); i++) AppStart.settle(100);
+        assertEquals(MD5Util.md5("newpass1"), server.data().users.get("13800000003").password);
+    }
+
+    @Test
+    public void j12SixQuickTapsOnTheLogoSwitchTheServerForLaterRequests() throws Exception {
+        LoginActivity login = loginScreen().get();
+        View logo = login.findViewById(R.id.login_logoimage);
+        // The test clock starts near zero; a phone has been up for longer than the tap window.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (int i = 0; i < 5; i++) logo.performClick();
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        logo.performClick();
+        Intent select = shadowOf(login).getNextStartedActivity();
+        assertEquals(SelectServerDomainActivity.class.getName(), screen(select));
+
+        String other = "http://localhost:" + server.port() + "/";
+        Activity picker = Robolectric.buildActivity(SelectServerDomainActivity.class, select).setup().get();
+        View root = picker.getWindow().getDecorView();
+        type(root, R.id.server_domain, other);
+        type(root, R.id.websocket_domain, "ws://localhost:" + server.port() + "/");
+        picker.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(picker.isFinishing());
+        shadowOf(login).receiveResult(select, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(other, SharedPrefsUtil.getString2(app, "domminName", null));
+        assertEquals("ws://localhost:" + server.port() + "/", SharedPrefsUtil.getString2(app, "wsDomainName", null));
+
+        View password = page(login, 1);
+        type(password, R.id.login_phonenum, "13800000001");
+        type(password, R.id.login_password, "123456");
+        password.findViewById(R.id.btn_login).performClick();
+        assertLoggedInAs("13800000001", next(login));
+        assertEquals(other, Constants.currentBaseUrl);
+    }
+}

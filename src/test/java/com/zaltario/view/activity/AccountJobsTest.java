@@ -265,4 +265,25 @@ public class AccountJobsTest {
         assertLoggedInAs("13800000001", next(login));
         assertEquals(other, Constants.currentBaseUrl);
     }
+
+    @Test
+    public void loginMistakesAreToldAndLogNobodyIn() throws Exception {
+        LoginActivity login = loginScreen().get();
+        View password = page(login, 1);
+        // A phone one digit short is caught on the phone, before any request.
+        type(password, R.id.login_phonenum, "1380000000");
+        type(password, R.id.login_password, "123456");
+        password.findViewById(R.id.btn_login).performClick();
+        assertTrue(shownText(ShadowDialog.getLatestDialog()).contains(Constants.invalidPhoneMsg));
+        ShadowDialog.getLatestDialog().dismiss();
+        // A wrong password: the server's answer is shown and the login screen stays.
+        type(password, R.id.login_phonenum, "13800000001");
+        type(password, R.id.login_password, "654321");
+        password.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 50 && !shownText(ShadowDialog.getLatestDialog()).contains("密码错误"); i++) AppStart.settle(100);
+        assertTrue(shownText(ShadowDialog.getLatestDialog()).contains("密码错误"));
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertEquals(null, server.data().users.get("13800000001").token);
+    }
 }

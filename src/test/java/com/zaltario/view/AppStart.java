@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * The start command (README): runs the backend stand-in, points the app's server setting at it,
  * and starts the app from the manifest's launcher activity as a new user would on a fresh install,
- * following the app's own routing from screen to screen. Each screen shown is kept as a PNG in
+ * following the app's own routing from screen to screen (through the guide's pages to its button). Each screen shown is kept as a PNG in
  * target/screens/ and the activities passed are printed. -Dstart.user=<phone> (with
  * -Dstart.password, default 123456) starts it as that returning user instead: the user is logged
  * in at the server and stored on the phone as the login screen stores it.
@@ -78,6 +78,14 @@ public class AppStart {
             settle(3000);
             System.out.println("screen " + step + ": " + type.getName());
             save(activity, new File(dir, step + "-" + type.getSimpleName() + ".png"));
+            if (activity instanceof GuideActivity) {
+                // The tour: to its last page, whose button leads on to the login screen.
+                android.support.v4.view.ViewPager pager = activity.findViewById(com.lornevan.edr.R.id.guide_viewpager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                settle(300);
+                activity.findViewById(com.lornevan.edr.R.id.btn_experience).performClick();
+                settle(300);
+            }
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = shadowOf(app).getNextStartedActivity();
@@ -86,7 +94,7 @@ public class AppStart {
     }
 
     /** Logs the user in at the server and stores it as LoginViewModel does after a login. */
-    static void storeReturningUser(Application app, String phone, String password) throws InterruptedException {
+    public static void storeReturningUser(Application app, String phone, String password) throws InterruptedException {
         // read the setting as LaunchActivity does, for this login made before the app starts
         Constants.currentBaseUrl = SharedPrefsUtil.getString2(app, "domminName", Constants.appBaseUrl);
         final Object[] answer = new Object[1];
@@ -125,7 +133,7 @@ public class AppStart {
     }
 
     /** Runs the main looper for a while, so that network answers and delays come in. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();

@@ -58,7 +58,7 @@ public final class SearchMapStart {
         forgetAppState();
     }
 
-    private static void forgetAppState() throws Exception {
+    static void forgetAppState() throws Exception {
         SqliteDataManager.instance = null;
         Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
         helper.setAccessible(true);

@@ -65,6 +65,7 @@ public class StartJobsTest {
         SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
         SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
         appVersion = Constants.appVersion;
+        SearchMapStart.forgetAppState();
         clearStoredAds(app);
     }
 

@@ -52,7 +52,8 @@ public class UserInfoFragmentTest {
         root.findViewById(R.id.my_push_manager_layout).performClick();
         PushSettingActivity push = MeStart.next(main, PushSettingActivity.class);
         android.widget.ListView groups = push.findViewById(R.id.monitor_setting_recycler);
-        assertEquals(server.data().groups.get("13800000001").size(), groups.getAdapter().getCount());
+        // the user's own groups and the two of the bound PC terminal
+        assertEquals(server.data().groups.get("13800000001").size() + 2, groups.getAdapter().getCount());
     }
 
     @Test

@@ -82,6 +82,7 @@ public final class BackendServer {
     private final java.util.concurrent.atomic.AtomicInteger failing = new java.util.concurrent.atomic.AtomicInteger();
 
     private BackendServer(int port) throws IOException {
+        LibraryEndpoints.register(this);
         AccountEndpoints.register(this);
         StartEndpoints.register(this);
         Pages.register(this);

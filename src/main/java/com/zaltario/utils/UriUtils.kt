@@ -102,6 +102,7 @@ class UriUtils {
                     withString("institution", institution).
                     withString("punishType", punishType).
                     withString("industry", industry).
+                    withString("area", area).
                     navigation()
         } else if (url.contains("fcnews://lawsAndRegulations")) {
             ARouter.

@@ -306,9 +306,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         institution_home = intent.getStringExtra("institution")
         punishType_home = intent.getStringExtra("punishType")
         industry_home = intent.getStringExtra("industry")
-        // This value is read under the key "area_home", while the other four use their plain
-        // names.
-        area_home = intent.getStringExtra("area_home")
+        area_home = intent.getStringExtra("area")
         var list: Array<String>
 
         var s = ""
@@ -362,7 +360,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         // Empty extras leave their slot blank. For example, illegaSubject "a,b" alone gives
         // "illegaSubject=a;b;,punishType=,institution=,industry=,area=".
         gloable_filters =
-            "illegaSubject=$s,punishType=$s1,institution=$s3,industry=$s4,area=$s61"
+            "illegaSubject=$s,punishType=$s3,institution=$s1,industry=$s4,area=$s61"
         // The "name" extra doubles as the top chip to send and, in getReputdataSuccess, the chip
         // to mark as selected.
         gloable_selTopRecommended = name

@@ -59,8 +59,13 @@ public final class LibraryEndpoints {
                 for (String[] st : LibraryData.STATUS) {
                     status.add(Data.obj("key", st[0], "value", st[1], "name", st[1], "states", "1"));
                 }
+                JsonArray periods = new JsonArray();
+                for (String[] p : LibraryData.PERIODS) {
+                    periods.add(Data.obj("key", p[0], "value", p[1], "name", p[1], "states", "1"));
+                }
                 out.add(Data.obj("key", "filter", "name", "筛选", "states", "1", "listDepth", "2",
-                        "list", Data.arr(Data.obj("key", "statusCodes", "name", "时效性", "states", "1", "list", status))));
+                        "list", Data.arr(Data.obj("key", "statusCodes", "name", "时效性", "states", "1", "list", status),
+                                Data.obj("key", "date", "name", "发布日期", "states", "1", "list", periods))));
                 return BackendServer.ok(out);
             }
         });
@@ -341,8 +346,15 @@ public final class LibraryEndpoints {
         Set<String> biz = codes(req.get("bizCodes"));
         Set<String> units = codes(req.get("unitCodes"));
         Set<String> status = codes(req.get("statusCodes"));
+        // a publishing period "fromYear-toYear"
+        String period = req.get("date", "");
+        int dash = period.indexOf('-');
+        String fromYear = dash > 0 ? period.substring(0, dash) : "";
+        String toYear = dash > 0 ? period.substring(dash + 1) : "";
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject law : d.laws) {
+            String year = str(law, "date").substring(0, 4);
+            if (!fromYear.isEmpty() && (year.compareTo(fromYear) < 0 || year.compareTo(toYear) > 0)) continue;
             if (!topic.isEmpty() && !topic.contains(str(law, "topic"))) continue;
             if (!biz.isEmpty() && !biz.contains(str(law, "bizCode"))) continue;
             if (!units.isEmpty() && !units.contains(str(law, "unitCode"))) continue;
@@ -465,6 +477,7 @@ public final class LibraryEndpoints {
         static final String[][] UNITS = {{"U1", "全国人大常委会"}, {"U2", "中国人民银行"}, {"U3", "证监会"}};
         static final String[][] EFFECTS = {{"E1", "法律"}, {"E2", "部门规章"}, {"E3", "规范性文件"}};
         static final String[][] STATUS = {{"1", "现行有效"}, {"2", "已废止"}};
+        static final String[][] PERIODS = {{"2020-2099", "2020年以来"}, {"2015-2019", "2015-2019年"}, {"1949-2014", "2014年以前"}};
         static final String[][] SEMINARS = {{"1", "明星研究员"}, {"2", "债市研报"}, {"3", "城投债研究"}};
         static final String[][] ORGS = {{"ORG1", "中信证券", "zxzq"}, {"ORG2", "国泰君安", "gtja"}, {"ORG3", "华泰证券", "htzq"}};
         static final String[][] REPORT_KINDS = {{"macro", "宏观"}, {"bond", "债券"}, {"industry", "行业"}};

@@ -252,7 +252,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         historySearchList.adapter = mHistoryListAdapter
         // The list is loaded from the history stored under the law-search key.
         mHistoryListAdapter.setData(SearchHistoryManager.getInstance().getHistory(
-                context,Constants.searchLawHistoryKey,SearchLawsActivity::class.java) as MutableList<RelationHistoryEntity>)
+                context,Constants.searchLawHistoryKey,SearchLawsActivity::class.java) as MutableList<RelationHistoryEntity>?)
         mHistoryListAdapter.setOnItemClickListener(object : HistorySearchAdapter.ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 //查询该关键词

@@ -1,0 +1,370 @@
+package com.zaltario.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.common.utils.SharedPrefsUtil;
+import com.elmeto.model.TitleParamEntity;
+import com.example.uilibrary.R;
+import com.zaltario.utils.UriUtils;
+import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.SearchLawsActivity;
+import com.zaltario.view.activity.WebViewNewsActivity;
+import com.zaltario.view.activity.announcement.AnnounceSearchActivity;
+import com.zaltario.view.activity.announcement.AnnounceSeniorSearchActivity;
+import com.zaltario.view.activity.announcement.AnnouncementActivity;
+import com.zaltario.view.activity.home.ReputSearchActivity;
+import com.zaltario.view.activity.home.ReputationDataNewActivity;
+import com.zaltario.view.activity.home.ReputationDetailActivity;
+import com.zaltario.view.activity.laws.LawHomeActivity;
+import com.zaltario.view.activity.laws.LawTypeActivity;
+import com.zaltario.view.activity.report.ReportFilterActivity;
+import com.zaltario.view.activity.report.ReportSearchActivity;
+import com.zaltario.view.activity.report.RepotHomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J43-J50: laws, research reports, announcements and reputation records, reached from the main
+ * screen of a returning user through the app's links (UriUtils) and ARouter paths, against the
+ * in-process stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryJobsTest {
+
+    private BackendServer server;
+    private Application app;
+    NewMainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LibraryJobsTest.startServer();
+        app = RuntimeEnvironment.getApplication();
+        SharedPrefsUtil.saveString(app, "domminName", server.baseUrl());
+        SharedPrefsUtil.saveString(app, "wsDomainName", server.wsUrl());
+        main = startApp(app);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static int port;
+
+    /** The stub server, on the same port for every test of the run (singletons of the app keep the address). */
+    static BackendServer startServer() throws java.io.IOException {
+        BackendServer s = BackendServer.start(port);
+        port = s.port();
+        return s;
+    }
+
+    /** A returning user's cold start up to the main screen. */
+    static NewMainActivity startApp(Application app) throws Exception {
+        AppStart.storeReturningUser(app, "13800000001", "123456");
+        OPENED.clear();
+        OPENED.add(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+        Intent toMain = next(NewMainActivity.class, com.zaltario.view.activity.StartLoadingAdActivity.class);
+        if (toMain != null && !NewMainActivity.class.getName().equals(toMain.getComponent().getClassName())) {
+            // an advertisement stored by an earlier start is shown first
+            Activity ad = Robolectric.buildActivity(com.zaltario.view.activity.StartLoadingAdActivity.class, toMain).setup().get();
+            OPENED.add(ad);
+            ad.findViewById(R.id.layout_skip).performClick(); // the user skips it
+            toMain = next(NewMainActivity.class);
+        }
+        assertNotNull("the start reaches the main screen", toMain);
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, toMain).setup().get();
+        OPENED.add(main);
+        AppStart.settle(500);
+        return main;
+    }
+
+    /** The next started activity of this class (others started meanwhile are passed by). */
+    @SafeVarargs
+    static Intent next(Class<? extends Activity>... types) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            // an activity's starts are kept by that activity, the others by the application
+            List<Intent> started = new ArrayList<>();
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) started.add(i);
+            for (Activity a : OPENED) {
+                for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) started.add(i);
+            }
+            for (Intent i : started) {
+                for (Class<? extends Activity> type : types) {
+                    if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+                }
+                System.out.println("passed by: " + i);
+            }
+            AppStart.settle(100);
+        }
+        return null;
+    }
+
+    /** Opens the next started activity of this class and lets its first requests come in. */
+    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
+        return controller(type).get();
+    }
+
+    static final List<Activity> OPENED = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> type) throws InterruptedException {
+        Intent intent = next(type);
+        assertNotNull(type.getSimpleName() + " is started", intent);
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(c.get());
+        AppStart.settle(800);
+        return c;
+    }
+
+    /** Lays a list out (so its rows exist) and waits until it holds at least min rows. */
+    static RecyclerView rows(View root, int id, int min) throws InterruptedException {
+        RecyclerView list = root.findViewById(id);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() < min) && System.currentTimeMillis() < end) {
+            AppStart.settle(100);
+        }
+        // room for every row: wide for a horizontal list, tall for a vertical one
+        boolean across = list.getLayoutManager() != null && list.getLayoutManager().canScrollHorizontally();
+        int width = across ? 30000 : 1080;
+        int height = across ? 600 : 30000;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // a row beyond the laid-out ones: scroll to it, as a swipe does
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, list.getWidth(), list.getHeight());
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        assertNotNull("row " + position + " is shown", holder);
+        return holder.itemView;
+    }
+
+    /** All text shown under a view. */
+    static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Puts the cursor in a search box, as a tap does (the box gets a size first). */
+    static void focus(Activity screen, EditText input) {
+        input.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        input.layout(0, 0, 600, 100);
+        input.requestFocus();
+        assertTrue("the search box takes the cursor", input.isFocused());
+        shadowOf(screen).setCurrentFocus(input);
+    }
+
+    static void link(Activity from, String url) {
+        UriUtils.Companion.handleUrl(from, url, new TitleParamEntity());
+    }
+
+    @Test
+    public void j43LawsLinkOpensLawHomeItsTopicAndALaw() throws Exception {
+        link(main, "fcnews://lawsAndRegulations");
+        LawHomeActivity home = open(LawHomeActivity.class);
+        RecyclerView laws = rows(home.getWindow().getDecorView(), R.id.recycle_content, 6);
+        assertEquals(6, laws.getAdapter().getItemCount());
+        assertTrue(texts(laws).contains("公司债券发行与交易管理办法"));
+
+        RecyclerView topics = rows(home.getWindow().getDecorView(), R.id.recycle_top_lay, 3);
+        row(topics, 0).performClick(); // 金融监管
+        LawTypeActivity type = open(LawTypeActivity.class);
+        assertEquals("金融监管", ((TextView) type.findViewById(R.id.iv_title)).getText().toString());
+        RecyclerView topicLaws = rows(type.getWindow().getDecorView(), R.id.recycle_content, 3);
+        assertEquals(3, topicLaws.getAdapter().getItemCount());
+        assertFalse(texts(topicLaws).contains("中华人民共和国证券法"));
+
+        row(topicLaws, 0).performClick();
+        Intent page = next(WebViewNewsActivity.class);
+        assertNotNull(page);
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("law.html?id=L2"));
+    }
+
+    @Test
+    public void j44LawSearchFindsTheKeywordsLaws() throws Exception {
+        link(main, "fcnews://lawsAndRegulations");
+        LawHomeActivity home = open(LawHomeActivity.class);
+        home.findViewById(R.id.ll_home_search).performClick();
+        SearchLawsActivity search = open(SearchLawsActivity.class);
+        EditText input = search.findViewById(R.id.inputEtView);
+        focus(search, input);
+        input.setText("债券");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = rows(search.getWindow().getDecorView(), R.id.search_result_list, 1);
+        String shown = texts(found);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(shown, shown.contains("公司债券发行与交易管理办法"));
+    }
+
+    @Test
+    public void j45ReportLinkShowsReportsAndTheInstitutionFilterNarrowsThem() throws Exception {
+        link(main, "fcnews://researchReport");
+        RepotHomeActivity home = open(RepotHomeActivity.class);
+        RecyclerView reports = rows(home.getWindow().getDecorView(), R.id.recycle_content, 5);
+        assertEquals(5, reports.getAdapter().getItemCount());
+
+        RecyclerView filters = rows(home.getWindow().getDecorView(), R.id.recycle_filter, 2);
+        row(filters, 0).performClick(); // 机构, an alphabetical module
+        Intent toFilter = next(ReportFilterActivity.class);
+        assertNotNull(toFilter);
+        ActivityController<ReportFilterActivity> filter = Robolectric.buildActivity(ReportFilterActivity.class, toFilter).setup();
+        OPENED.add(filter.get());
+        RecyclerView orgs = rows(filter.get().getWindow().getDecorView(), R.id.recycle_ment, 3);
+        for (int i = 0; i < orgs.getAdapter().getItemCount(); i++) {
+            if (texts(row(orgs, i)).contains("国泰君安")) row(orgs, i).performClick();
+        }
+        filter.get().findViewById(R.id.tv_confirm).performClick();
+        Intent result = shadowOf(filter.get()).getResultIntent();
+        assertEquals("ORG2", result.getStringExtra("itcode"));
+
+        // the result comes back to the list under the request code it opened the filter with
+        java.lang.reflect.Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(home, 0x00A, 10, result);
+        AppStart.settle(1500);
+        reports = rows(home.getWindow().getDecorView(), R.id.recycle_content, 1);
+        assertEquals(2, reports.getAdapter().getItemCount());
+        assertTrue(texts(reports).contains("城投平台转型观察"));
+    }
+
+    @Test
+    public void j46ReportSearchShowsTheKeywordsReports() throws Exception {
+        link(main, "fcnews://researchReport");
+        RepotHomeActivity home = open(RepotHomeActivity.class);
+        home.findViewById(R.id.ll_home_search).performClick();
+        ReportSearchActivity search = open(ReportSearchActivity.class);
+        EditText input = search.findViewById(R.id.edit_search);
+        focus(search, input);
+        input.setText("城投");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView found = rows(search.getWindow().getDecorView(), R.id.search_result_list, 2);
+        String shown = texts(found);
+        assertEquals(2, found.getAdapter().getItemCount());
+        assertTrue(shown, shown.contains("城投平台转型观察"));
+    }
+
+    @Test
+    public void j47AnnouncementsLinkShowsTheAnnouncements() throws Exception {
+        link(main, "https://portal.example/appService/noticeSearch");
+        AnnouncementActivity notices = open(AnnouncementActivity.class);
+        RecyclerView list = rows(notices.getWindow().getDecorView(), R.id.recycle_content, 5);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains("远帆银行2024年第一季度报告"));
+    }
+
+    @Test
+    public void j48AnnouncementSearchFindsTheKeywordAndSeniorSearchTakesDates() throws Exception {
+        link(main, "https://portal.example/appService/noticeSearch");
+        AnnouncementActivity notices = open(AnnouncementActivity.class);
+        notices.findViewById(R.id.ll_home_search).performClick();
+        AnnounceSearchActivity search = open(AnnounceSearchActivity.class);
+        EditText input = search.findViewById(R.id.edit_search);
+        focus(search, input);
+        input.setText("华光");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView found = rows(search.getWindow().getDecorView(), R.id.search_result_list, 2);
+        assertEquals(2, found.getAdapter().getItemCount());
+        assertTrue(texts(found).contains("华光置业有限公司2023年年度报告"));
+
+        search.findViewById(R.id.tv_senior).performClick(); // 高级搜索 beside the search box
+        AnnounceSeniorSearchActivity senior = open(AnnounceSeniorSearchActivity.class);
+        senior.findViewById(R.id.rl_time_start).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<TextView> buttons = new ArrayList<>();
+        for (View v : all(picker.getWindow().getDecorView())) if (v instanceof android.widget.Button) buttons.add((TextView) v);
+        buttons.get(buttons.size() - 1).performClick(); // 确定
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        assertEquals(day, ((TextView) senior.findViewById(R.id.tv_time_start)).getText().toString());
+    }
+
+    static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void j49CreditLinkFiltersRecordsAndTheSearchNarrowsToACompany() throws Exception {
+        link(main, "fcnews://enterpriseCreditSearchDetail?punishType=P1");
+        ActivityController<ReputationDataNewActivity> records = controller(ReputationDataNewActivity.class);
+        RecyclerView list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains("华光置业有限公司信息披露违规被罚款"));
+
+        records.get().findViewById(R.id.ll_home_search).performClick();
+        ReputSearchActivity search = open(ReputSearchActivity.class);
+        EditText input = search.findViewById(R.id.edit_search);
+        focus(search, input);
+        input.setText("远帆");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent back = next(ReputationDataNewActivity.class);
+        assertEquals("远帆", back.getStringExtra("ITName"));
+        records.newIntent(back); // the list screen is on the stack already
+        AppStart.settle(1500);
+        list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(list).contains("远帆银行违规放贷被没收违法所得"));
+    }
+
+    @Test
+    public void j50ARecordOpensItsDetail() throws Exception {
+        link(main, "fcnews://enterpriseCreditSearchDetail");
+        ReputationDataNewActivity records = open(ReputationDataNewActivity.class);
+        RecyclerView list = rows(records.getWindow().getDecorView(), R.id.recycle_content, 4);
+        row(list, 0).performClick(); // the newest: CR1
+        ReputationDetailActivity detail = open(ReputationDetailActivity.class);
+        assertEquals("华光置业有限公司", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        android.webkit.WebView web = detail.findViewById(R.id.web_view);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("creditDetail.html") && url.contains("id=CR1"));
+    }
+}

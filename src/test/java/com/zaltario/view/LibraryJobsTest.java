@@ -74,6 +74,14 @@ public class LibraryJobsTest {
     @After
     public void tearDown() {
         BackendServer.stop();
+        forgetAds();
+    }
+
+    /** The app's database outlives a test here: the advertisements stored by this start go, so the next start is a plain one. */
+    static void forgetAds() {
+        com.elmeto.datamanager.SqliteDataManager db = com.elmeto.datamanager.SqliteDataManager.getInstance(RuntimeEnvironment.getApplication());
+        db.saveAdMessages("13800000001", new ArrayList<>());
+        db.close();
     }
 
     private static int port;

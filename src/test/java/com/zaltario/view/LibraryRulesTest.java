@@ -55,6 +55,7 @@ public class LibraryRulesTest {
     @After
     public void tearDown() {
         BackendServer.stop();
+        LibraryJobsTest.forgetAds();
     }
 
     @Test

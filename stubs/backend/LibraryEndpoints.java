@@ -31,7 +31,7 @@ public final class LibraryEndpoints {
     private LibraryEndpoints() {
     }
 
-    /** The library data set of a running server (collections made through it included). */
+    /** The library data set of a running server. */
     public static LibraryData data(BackendServer s) {
         return DATA.get(s);
     }
@@ -39,6 +39,11 @@ public final class LibraryEndpoints {
     static void register(final BackendServer s) {
         final LibraryData d = new LibraryData();
         DATA.put(s, d);
+        // Its companies join the shared set, so that the company search finds them.
+        for (String[] c : LibraryData.COMPANIES) {
+            s.data.companies.add(Data.obj("code", c[0], "type", "company", "name", c[1], "shortName", c[1].substring(0, 4),
+                    "stockCode", "", "industry", "", "area", "", "legalPerson", "", "regCapital", ""));
+        }
 
         // ---- laws and regulations ----
         s.route("GET", "getLawFilter.action", req -> {
@@ -250,45 +255,6 @@ public final class LibraryEndpoints {
         };
         s.route("POST", "getOrgFamilyCreaditData.action", records);
         s.route("POST", "getOrgFamilyCreaditData_SE.action", records);
-
-        // ---- base versions of paths other areas serve too ----
-        s.route("GET", "V3/searchCompany.action", req -> {
-            s.auth(req);
-            String text = req.get("text", req.get("key", ""));
-            synchronized (d) {
-                JsonArray out = new JsonArray();
-                for (String[] c : LibraryData.COMPANIES) {
-                    if (!text.isEmpty() && (c[1].contains(text) || c[0].equals(text))) {
-                        out.add(Data.obj("code", c[0], "type", "company", "name", c[1]));
-                    }
-                }
-                return BackendServer.ok(Data.page(out, 0, req.getInt("pagesize", 15)));
-            }
-        });
-
-        s.route("GET", "addCollection.action", req -> {
-            Data.User u = s.auth(req);
-            String key = BackendServer.required(req, "type") + ":" + BackendServer.required(req, "id");
-            synchronized (d) {
-                d.collected(u.account).add(key);
-            }
-            return BackendServer.ok("收藏成功");
-        });
-
-        s.route("GET", "deleteCollection.action", req -> {
-            Data.User u = s.auth(req);
-            String key = BackendServer.required(req, "type") + ":" + BackendServer.required(req, "id");
-            synchronized (d) {
-                d.collected(u.account).remove(key);
-            }
-            return BackendServer.ok("取消收藏");
-        });
-
-        s.route("GET", "checkUserRightLimit.action", req -> {
-            s.auth(req);
-            BackendServer.required(req, "right");
-            return BackendServer.ok(null);
-        });
     }
 
     // ---- helpers ----
@@ -331,7 +297,7 @@ public final class LibraryEndpoints {
     private static JsonObject row(LibraryData d, Data.User u, JsonObject item, String... fields) {
         JsonObject o = new JsonObject();
         for (String f : fields) o.addProperty(f, str(item, f));
-        o.addProperty("collection", d.collected(u.account).contains(str(item, "type") + ":" + str(item, "id")) ? "1" : "0");
+        o.addProperty("collection", BackendServer.get().data().collections.get(u.account).contains(str(item, "id")) ? "1" : "0");
         if (item.has("tag")) o.add("tag", item.get("tag").deepCopy());
         return o;
     }
@@ -494,7 +460,6 @@ public final class LibraryEndpoints {
         final List<JsonObject> reports = new ArrayList<>();
         final List<JsonObject> notices = new ArrayList<>();
         final List<JsonObject> records = new ArrayList<>();
-        private final Map<String, Set<String>> collections = new HashMap<>();
 
         LibraryData() {
             law("L1", "中华人民共和国证券法", "2019-12-28", "T2", "B2", "U1", "E1", "1", "证券发行、交易与信息披露的基本规则。");
@@ -520,11 +485,6 @@ public final class LibraryEndpoints {
             record("CR2", "东岳城投集团违规担保受到警告", "2024-02-15", "C1002", "东岳城投集团", "S1", "P2", "G2", "I2", "A2", "关注", "#ff9900");
             record("CR3", "远帆银行违规放贷被没收违法所得", "2024-01-20", "C1003", "远帆银行股份有限公司", "S1", "P3", "G2", "I3", "A2", "高风险", "#ff4040");
             record("CR4", "华光置业有限公司高管内幕交易被罚款", "2023-12-05", "C1001", "华光置业有限公司", "S2", "P1", "G1", "I1", "A1", "关注", "#ff9900");
-        }
-
-        /** The type:id keys a user has collected. */
-        public synchronized Set<String> collected(String account) {
-            return collections.computeIfAbsent(account, k -> new LinkedHashSet<>());
         }
 
         private void law(String id, String title, String date, String topic, String biz, String unit, String effect, String status, String content) {

@@ -106,6 +106,9 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
     @Override
     public void onBindViewHolder(final SearchViewHolder holder, final int position) {
         final SearchEntity entity = getData(position);
+        // the trailing position getItemCount adds has no entity: an empty row
+        holder.itemView.setVisibility(entity == null ? View.GONE : View.VISIBLE);
+        if (entity == null) return;
         String[] keys = entity.getKeys();
         String name = entity.getName();
         String statue_name = entity.getStatus().getName();

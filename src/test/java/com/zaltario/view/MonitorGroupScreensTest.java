@@ -40,6 +40,7 @@ import com.zaltario.view.Dialog.TipsDialog;
 import com.zaltario.view.activity.GroupDetailActivity;
 import com.zaltario.view.activity.MonitorGroupEditorActivity;
 import com.zaltario.view.activity.MonitorGroupsMangerActivity;
+import com.zaltario.view.activity.MonitorSearchActivity;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.PlanSelectingActivity;
 import com.zaltario.view.fragment.GroupDetailViews.GroupDetailSubFragment;
@@ -57,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20, J21, J24, J25, J26 from the monitor tab, and the rules they rest on. */
+/** J20, J21, J22, J24, J25, J26 from the monitor tab, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorGroupScreensTest {
 
@@ -223,6 +224,39 @@ public class MonitorGroupScreensTest {
         assertTrue(groupNames("13800000002").contains("重点关注"));
         OptionalGroupEntity joined = (OptionalGroupEntity) editor.getIntent().getSerializableExtra("bean");
         assertEquals(2, serverGroupItems("13800000002", joined.getGroupId()));
+    }
+
+    @Test
+    public void j22_theGroupsSearchFindsCompaniesByKeywordAndAddsOneToTheGroup() throws Exception {
+        GroupDetailActivity feed = groupFeed("13800000001", 0);   // 重点关注, which holds 华东制造 already
+        feed.findViewById(R.id.iv_icon_more).performClick();
+        MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(feed);
+        editor.findViewById(R.id.add_institution).performClick();
+        MonitorSearchActivity search = (MonitorSearchActivity) open(editor);
+
+        ((EditText) search.findViewById(com.lornevan.edr.R.id.inputEtView)).setText("华东");
+        java.lang.reflect.Field typing = MonitorSearchActivity.class.getDeclaredField("timer");
+        typing.setAccessible(true);   // Robolectric's timers don't run out by themselves: the typing pause ends
+        ((org.robolectric.shadows.ShadowCountDownTimer) org.robolectric.shadow.api.Shadow.extract(typing.get(search))).invokeFinish();
+        RecyclerView list = search.findViewById(R.id.monitor_search_recyclerView);
+        View inGroup = null, leasing = null;
+        for (int i = 0; i < 50 && leasing == null; i++) {
+            AppStart.settle(100);
+            layOut(list);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (shows(list.getChildAt(c), "华东制造股份")) inGroup = list.getChildAt(c);
+                if (shows(list.getChildAt(c), "华东制造租赁")) leasing = list.getChildAt(c);
+            }
+        }
+        assertNotNull(leasing);
+        assertEquals(View.VISIBLE, inGroup.findViewById(R.id.attention).getVisibility());
+        assertEquals(View.GONE, leasing.findViewById(R.id.attention).getVisibility());
+        leasing.findViewById(R.id.no_attention).performClick();
+        AppStart.settle(1500);
+
+        assertEquals(3, serverGroupItems("13800000001", "G1"));
+        assertTrue(serverGroup("13800000001", "G1").getAsJsonArray("items").toString().contains("C0004"));
+        assertEquals(View.VISIBLE, leasing.findViewById(R.id.attention).getVisibility());
     }
 
     int serverGroupItems(String account, String subid) {

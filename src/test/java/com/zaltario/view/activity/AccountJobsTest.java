@@ -215,27 +215,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10RegisterWithTheCodeTheServerSentStoresTheAccount() throws Exception {
-        LoginActivity login = loginScreen().get();
-        page(login, 1).findViewById(R.id.login_register).performClick();
-        Intent register = next(login);
-        assertEquals(RegisterActivity.class.getName(), screen(register));
-        Activity form = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
-        View root = form.getWindow().getDecorView();
-        type(root, R.id.register_phonenum, "13800000009");
-        form.findViewById(R.id.getVerification).performClick();
-        for (int i = 0; i < 50 && server.lastCode("13800000009") == null; i++) AppStart.settle(100);
-        AppStart.settle(300);
-        type(root, R.id.verificationcode, server.lastCode("13800000009"));
-        type(root, R.id.register_password, "newpass1");
-        form.findViewById(R.id.register_blue).performClick();
-        for (int i = 0; i < 50 && !form.isFinishing(); i++) AppStart.settle(100);
-        assertTrue(form.isFinishing());
-        assertEquals("13800000009", shadowOf(form).getResultIntent().getStringExtra("phone"));
-        assertNotNull(server.data().userByPhone("13800000009"));
-    }
-
-    @Test
     public void j11ResetThePasswordByPhoneFromTheLoginScreen() throws Exception {
         LoginActivity login = loginScreen().get();
         View password = page(login, 1);

@@ -243,6 +243,7 @@ final class NewsEndpoints {
         JsonArray bondTiles = new JsonArray();
         for (JsonElement e : d.channels) {
             JsonObject c = e.getAsJsonObject();
+            if ("subject".equals(c.get("groupType").getAsString())) continue; // the market's own channels only
             bondTiles.add(tile(c.get("subname").getAsString(), "images/channel_" + c.get("subid").getAsString() + ".png",
                     "fcnews://market?subid=" + c.get("subid").getAsString() + "&type=&importance="));
         }

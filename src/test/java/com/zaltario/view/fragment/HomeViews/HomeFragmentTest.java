@@ -44,7 +44,7 @@ public class HomeFragmentTest {
         final View home = main.getSupportFragmentManager().findFragmentByTag("500").getView();
         assertTrue(MainTabs.await(() -> "热门企业".equals(((TextView) home.findViewById(R.id.tv_home_enterprise)).getText().toString()), 10000));
 
-        assertEquals(4, ((RecyclerView) home.findViewById(R.id.recycle_enterprise)).getAdapter().getItemCount());
+        assertEquals(BackendServer.get().data().companies.size(), ((RecyclerView) home.findViewById(R.id.recycle_enterprise)).getAdapter().getItemCount());
         assertEquals(2, ((ViewPager) home.findViewById(R.id.viewpager_home_financial_institution)).getAdapter().getCount());
         assertTrue(MainTabs.await(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount() == 3, 5000));
         assertEquals(10, HomeConfigEntityDaoHelper.queryAll().size());

@@ -133,6 +133,21 @@ public class AppStart {
     }
 
     /** Runs the main looper for a while, so that network answers and delays come in. */
+    /**
+     * The app keeps its database open in static singletons, which outlive a test's files: closed
+     * and dropped, the next test (of any class) opens its own, as on a fresh install.
+     */
+    public static void forgetDatabase() throws Exception {
+        if (SqliteDataManager.instance != null) SqliteDataManager.instance.close();
+        SqliteDataManager.instance = null;
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
+                SqliteDataManager.class.getDeclaredField("dbHelper"),
+                com.elmeto.sqlite.EdrDataBaseHelper.class.getDeclaredField("_instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {

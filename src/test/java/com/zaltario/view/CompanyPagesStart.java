@@ -10,8 +10,6 @@ import android.content.Intent;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
-import com.elmeto.datamanager.SqliteDataManager;
-import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.zaltario.service.DynamicStockService;
 import com.zaltario.utils.Constants;
 
@@ -80,10 +78,6 @@ public final class CompanyPagesStart {
             lastService.onDestroy();
             lastService = null;
         }
-        if (SqliteDataManager.instance != null) SqliteDataManager.instance.close();
-        SqliteDataManager.instance = null;
-        java.lang.reflect.Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppStart.forgetDatabase();
     }
 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
-import com.elmeto.datamanager.SqliteDataManager;
-import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.elmeto.model.OptionalGroupEntity;
 import com.example.uilibrary.R;
 import com.google.gson.JsonElement;
@@ -67,13 +65,7 @@ public class MonitorTabTest {
      * and dropped, the next test (of any class) opens its own, without this one's ads and groups.
      */
     static void leaveNoDatabase() throws Exception {
-        SqliteDataManager.getInstance(RuntimeEnvironment.getApplication()).close();
-        SqliteDataManager.instance = null;
-        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
-                SqliteDataManager.class.getDeclaredField("dbHelper"), EdrDataBaseHelper.class.getDeclaredField("_instance")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        AppStart.forgetDatabase();
     }
 
     /** Starts the app as the returning user and opens the monitor tab ("200"). */

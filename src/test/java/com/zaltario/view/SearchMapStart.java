@@ -13,8 +13,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
-import com.elmeto.datamanager.SqliteDataManager;
-import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.zaltario.manager.ViewManager;
 import com.zaltario.utils.EDRInitService;
 import com.zaltario.view.activity.NewMainActivity;
@@ -59,10 +57,7 @@ public final class SearchMapStart {
     }
 
     static void forgetAppState() throws Exception {
-        SqliteDataManager.instance = null;
-        Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        AppStart.forgetDatabase();
         for (Class<?> type : new Class<?>[]{EDRInitService.class, ViewManager.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -9,8 +9,6 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
-import com.elmeto.datamanager.SqliteDataManager;
-import com.elmeto.sqlite.EdrDataBaseHelper;
 import com.zaltario.view.LaunchActivity;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.StartLoadingAdActivity;
@@ -18,7 +16,6 @@ import com.zaltario.view.activity.StartLoadingAdActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -48,10 +45,7 @@ public final class MainTabs {
 
     /** Each test is a fresh install: the app's database singletons start again on that test's files. */
     private static void freshInstall() throws Exception {
-        SqliteDataManager.instance = null;
-        Field helper = EdrDataBaseHelper.class.getDeclaredField("_instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        com.zaltario.view.AppStart.forgetDatabase();
     }
 
     /** Starts the launcher as the stored user 13800000001 and builds the main screen it opens. */

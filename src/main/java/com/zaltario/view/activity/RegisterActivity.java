@@ -426,6 +426,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     private void setHeadLayoutHeight(int height) {
 
         ViewGroup.LayoutParams params = register_headimage.getLayoutParams();
+        // Unchanged height: no new layout, else each layout pass would request the next one.
+        if (params.height == ScreenUtils.dp2px(context, height)) return;
         params.width = ScreenUtils.getScreenWidth(context);
         params.height = ScreenUtils.dp2px(context, height);
         register_headimage.setLayoutParams(params);

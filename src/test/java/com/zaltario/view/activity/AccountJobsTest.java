@@ -214,6 +214,46 @@ public class AccountJobsTest {
         assertEquals(account, Constants.userId);
     }
 
+    /** The register screen from the login screen, with a code sent to the phone. */
+    private Activity registerForm(String phone) throws Exception {
+        LoginActivity login = loginScreen().get();
+        page(login, 1).findViewById(R.id.login_register).performClick();
+        Intent register = next(login);
+        assertEquals(RegisterActivity.class.getName(), screen(register));
+        Activity form = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
+        type(form.getWindow().getDecorView(), R.id.register_phonenum, phone);
+        form.findViewById(R.id.getVerification).performClick();
+        for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) AppStart.settle(100);
+        AppStart.settle(300);
+        type(form.getWindow().getDecorView(), R.id.register_password, "newpass1");
+        return form;
+    }
+
+    @Test
+    public void j10RegisterWithTheCodeTheServerSentStoresTheAccount() throws Exception {
+        Activity form = registerForm("13800000009");
+        form.findViewById(R.id.userAgreement).performClick();
+        Intent agreement = shadowOf(form).getNextStartedActivity();
+        assertEquals(HtmlWebViewActivity.class.getName(), screen(agreement));
+        assertEquals(server.baseUrl() + Constants.agreementPage, agreement.getStringExtra("param"));
+        type(form.getWindow().getDecorView(), R.id.verificationcode, server.lastCode("13800000009"));
+        form.findViewById(R.id.register_blue).performClick();
+        for (int i = 0; i < 50 && !form.isFinishing(); i++) AppStart.settle(100);
+        assertTrue(form.isFinishing());
+        assertEquals("13800000009", shadowOf(form).getResultIntent().getStringExtra("phone"));
+        assertNotNull(server.data().userByPhone("13800000009"));
+    }
+
+    @Test
+    public void j10AWrongCodeLeavesTheRegisterFormOpenAndNoAccount() throws Exception {
+        Activity form = registerForm("13800000008");
+        type(form.getWindow().getDecorView(), R.id.verificationcode, "000000".equals(server.lastCode("13800000008")) ? "111111" : "000000");
+        form.findViewById(R.id.register_blue).performClick();
+        AppStart.settle(1500);
+        assertFalse(form.isFinishing());
+        assertEquals(null, server.data().userByPhone("13800000008"));
+    }
+
     @Test
     public void j11ResetThePasswordByPhoneFromTheLoginScreen() throws Exception {
         LoginActivity login = loginScreen().get();

@@ -101,6 +101,13 @@ public class AccountJobsTest {
         return controller;
     }
 
+    /** The check code the server sent to the phone, once the app's request has come in and its answer is handled. */
+    private String codeSentTo(String phone) throws InterruptedException {
+        for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) AppStart.settle(100);
+        AppStart.settle(300);
+        return server.lastCode(phone);
+    }
+
     /** The view of the login page: 0 SMS, 1 password. */
     private View page(LoginActivity login, int index) throws InterruptedException {
         ViewPager pager = login.findViewById(R.id.view_pager);
@@ -151,9 +158,7 @@ public class AccountJobsTest {
         View sms = page(login, 0);
         type(sms, R.id.et_phone_num, "13800000001");
         sms.findViewById(R.id.btn_getVerification).performClick();
-        for (int i = 0; i < 50 && server.lastCode("13800000001") == null; i++) AppStart.settle(100);
-        AppStart.settle(300);
-        type(sms, R.id.et_verificationcode, server.lastCode("13800000001"));
+        type(sms, R.id.et_verificationcode, codeSentTo("13800000001"));
         sms.findViewById(R.id.btn_login).performClick();
         assertLoggedInAs("13800000001", next(login));
     }
@@ -202,9 +207,7 @@ public class AccountJobsTest {
         Activity bind = Robolectric.buildActivity(UserPhoneBindingLoginActivity.class, binding).setup().get();
         type(bind.getWindow().getDecorView(), R.id.new_phone, "13800000009");
         bind.findViewById(R.id.new_getVerification).performClick();
-        for (int i = 0; i < 50 && server.lastCode("13800000009") == null; i++) AppStart.settle(100);
-        AppStart.settle(300);
-        type(bind.getWindow().getDecorView(), R.id.new_verificationcode, server.lastCode("13800000009"));
+        type(bind.getWindow().getDecorView(), R.id.new_verificationcode, codeSentTo("13800000009"));
         type(bind.getWindow().getDecorView(), R.id.new_pw, "654321");
         bind.findViewById(R.id.confirm_blue).performClick();
         Intent main = next(bind);
@@ -223,8 +226,7 @@ public class AccountJobsTest {
         Activity form = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
         type(form.getWindow().getDecorView(), R.id.register_phonenum, phone);
         form.findViewById(R.id.getVerification).performClick();
-        for (int i = 0; i < 50 && server.lastCode(phone) == null; i++) AppStart.settle(100);
-        AppStart.settle(300);
+        codeSentTo(phone);
         type(form.getWindow().getDecorView(), R.id.register_password, "newpass1");
         return form;
     }
@@ -266,9 +268,7 @@ public class AccountJobsTest {
         View root = form.getWindow().getDecorView();
         assertEquals("13800000003", ((EditText) root.findViewById(R.id.phone)).getText().toString());
         form.findViewById(R.id.getVerification).performClick();
-        for (int i = 0; i < 50 && server.lastCode("13800000003") == null; i++) AppStart.settle(100);
-        AppStart.settle(300);
-        type(root, R.id.verificationcode, server.lastCode("13800000003"));
+        type(root, R.id.verificationcode, codeSentTo("13800000003"));
         type(root, R.id.password, "newpass1");
         form.findViewById(R.id.submit_blue).performClick();
         for (int i = 0; i < 50 && !form.isFinishing(); i++) AppStart.settle(100);

@@ -132,7 +132,6 @@ public class AppStart {
         SqliteDataManager.getInstance(app).close();
     }
 
-    /** Runs the main looper for a while, so that network answers and delays come in. */
     /**
      * The app keeps its database open in static singletons, which outlive a test's files: closed
      * and dropped, the next test (of any class) opens its own, as on a fresh install.
@@ -148,6 +147,7 @@ public class AppStart {
         }
     }
 
+    /** Runs the main looper for a while, so that network answers and delays come in. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
@@ -156,7 +156,8 @@ public class AppStart {
         } while (System.currentTimeMillis() < end);
     }
 
-    private static void save(Activity activity, File file) throws Exception {
+    /** Draws the activity's window into a PNG (a test class needs @GraphicsMode(NATIVE) for pixels). */
+    public static void save(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;

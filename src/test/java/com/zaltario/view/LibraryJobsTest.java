@@ -152,35 +152,40 @@ public class LibraryJobsTest {
         return c;
     }
 
-    /** Lays a list out (so its rows exist) and waits until it holds at least min rows. */
+    /**
+     * Waits until the list holds at least min rows and the screen has laid them out; several of
+     * them (two, or min when fewer) must show on the screen as a user sees it.
+     */
     static RecyclerView rows(View root, int id, int min) throws InterruptedException {
         RecyclerView list = root.findViewById(id);
         long end = System.currentTimeMillis() + 10000;
         while ((list.getAdapter() == null || list.getAdapter().getItemCount() < min) && System.currentTimeMillis() < end) {
             AppStart.settle(100);
         }
-        // room for every row: wide for a horizontal list, tall for a vertical one
-        boolean across = list.getLayoutManager() != null && list.getLayoutManager().canScrollHorizontally();
-        int width = across ? 30000 : 1080;
-        int height = across ? 600 : 30000;
-        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, width, height);
+        AppStart.settle(200);
+        assertTrue("the list shows its rows on the screen", LaidOut.rows(list).size() >= Math.min(min, 2));
         return list;
     }
 
-    static View row(RecyclerView list, int position) {
+    /** The row at this position as the screen shows it (a row further down: the list is scrolled to it, as a swipe does). */
+    static View row(RecyclerView list, int position) throws InterruptedException {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            // a row beyond the laid-out ones: scroll to it, as a swipe does
+        if (holder == null || !LaidOut.shown(holder.itemView)) {
             list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, list.getWidth(), list.getHeight());
+            AppStart.settle(200);
             holder = list.findViewHolderForAdapterPosition(position);
         }
-        assertNotNull("row " + position + " is shown", holder);
+        assertNotNull("row " + position + " is laid out", holder);
+        assertTrue("row " + position + " is shown", LaidOut.shown(holder.itemView));
         return holder.itemView;
+    }
+
+    /** The shown row of the list that holds these words. */
+    static View rowWith(RecyclerView list, String words) {
+        for (View row : LaidOut.rows(list)) {
+            if (LaidOut.text(row, words) != null) return row;
+        }
+        throw new AssertionError("no shown row holds " + words + ": " + texts(list));
     }
 
     /** All text shown under a view. */
@@ -198,11 +203,9 @@ public class LibraryJobsTest {
         }
     }
 
-    /** Puts the cursor in a search box, as a tap does (the box gets a size first). */
+    /** Puts the cursor in a search box, as a tap does: the box must be shown. */
     static void focus(Activity screen, EditText input) {
-        input.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        input.layout(0, 0, 600, 100);
+        LaidOut.tap(input);
         input.requestFocus();
         assertTrue("the search box takes the cursor", input.isFocused());
         shadowOf(screen).setCurrentFocus(input);
@@ -221,14 +224,14 @@ public class LibraryJobsTest {
         assertTrue(texts(laws).contains("公司债券发行与交易管理办法"));
 
         RecyclerView topics = rows(home.getWindow().getDecorView(), R.id.recycle_top_lay, 3);
-        row(topics, 0).performClick(); // 金融监管
+        LaidOut.tap(row(topics, 0)); // 金融监管
         LawTypeActivity type = open(LawTypeActivity.class);
         assertEquals("金融监管", ((TextView) type.findViewById(R.id.iv_title)).getText().toString());
         RecyclerView topicLaws = rows(type.getWindow().getDecorView(), R.id.recycle_content, 3);
         assertEquals(3, topicLaws.getAdapter().getItemCount());
         assertFalse(texts(topicLaws).contains("中华人民共和国证券法"));
 
-        row(topicLaws, 0).performClick();
+        LaidOut.tap(row(topicLaws, 0));
         Intent page = next(WebViewNewsActivity.class);
         assertNotNull(page);
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("law.html?id=L2"));
@@ -238,7 +241,7 @@ public class LibraryJobsTest {
     public void j44LawSearchFindsTheKeywordsLaws() throws Exception {
         link(main, "fcnews://lawsAndRegulations");
         LawHomeActivity home = open(LawHomeActivity.class);
-        home.findViewById(R.id.ll_home_search).performClick();
+        LaidOut.tap(home.findViewById(R.id.ll_home_search));
         SearchLawsActivity search = open(SearchLawsActivity.class);
         EditText input = search.findViewById(R.id.inputEtView);
         focus(search, input);
@@ -258,16 +261,14 @@ public class LibraryJobsTest {
         assertEquals(5, reports.getAdapter().getItemCount());
 
         RecyclerView filters = rows(home.getWindow().getDecorView(), R.id.recycle_filter, 2);
-        row(filters, 0).performClick(); // 机构, an alphabetical module
+        LaidOut.tap(row(filters, 0)); // 机构, an alphabetical module
         Intent toFilter = next(ReportFilterActivity.class);
         assertNotNull(toFilter);
         ActivityController<ReportFilterActivity> filter = Robolectric.buildActivity(ReportFilterActivity.class, toFilter).setup();
         OPENED.add(filter.get());
         RecyclerView orgs = rows(filter.get().getWindow().getDecorView(), R.id.recycle_ment, 3);
-        for (int i = 0; i < orgs.getAdapter().getItemCount(); i++) {
-            if (texts(row(orgs, i)).contains("国泰君安")) row(orgs, i).performClick();
-        }
-        filter.get().findViewById(R.id.tv_confirm).performClick();
+        LaidOut.tap(rowWith(orgs, "国泰君安"));
+        LaidOut.tap(filter.get().findViewById(R.id.tv_confirm));
         Intent result = shadowOf(filter.get()).getResultIntent();
         assertEquals("ORG2", result.getStringExtra("itcode"));
 
@@ -285,7 +286,7 @@ public class LibraryJobsTest {
     public void j46ReportSearchShowsTheKeywordsReports() throws Exception {
         link(main, "fcnews://researchReport");
         RepotHomeActivity home = open(RepotHomeActivity.class);
-        home.findViewById(R.id.ll_home_search).performClick();
+        LaidOut.tap(home.findViewById(R.id.ll_home_search));
         ReportSearchActivity search = open(ReportSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
         focus(search, input);
@@ -310,7 +311,7 @@ public class LibraryJobsTest {
     public void j48AnnouncementSearchFindsTheKeywordAndSeniorSearchTakesDates() throws Exception {
         link(main, "https://portal.example/appService/noticeSearch");
         AnnouncementActivity notices = open(AnnouncementActivity.class);
-        notices.findViewById(R.id.ll_home_search).performClick();
+        LaidOut.tap(notices.findViewById(R.id.ll_home_search));
         AnnounceSearchActivity search = open(AnnounceSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
         focus(search, input);
@@ -320,9 +321,12 @@ public class LibraryJobsTest {
         assertEquals(2, found.getAdapter().getItemCount());
         assertTrue(texts(found).contains("华光置业有限公司2023年年度报告"));
 
-        search.findViewById(R.id.tv_senior).performClick(); // 高级搜索 beside the search box
+        LaidOut.tap(search.findViewById(R.id.tv_senior)); // 高级搜索 beside the search box
         AnnounceSeniorSearchActivity senior = open(AnnounceSeniorSearchActivity.class);
-        senior.findViewById(R.id.rl_time_start).performClick();
+        View start = senior.findViewById(R.id.rl_time_start);
+        senior.findViewById(R.id.scroll_view).scrollTo(0, start.getBottom()); // the form swiped up to its dates
+        AppStart.settle(200);
+        LaidOut.tap(start);
         android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<TextView> buttons = new ArrayList<>();
         for (View v : all(picker.getWindow().getDecorView())) if (v instanceof android.widget.Button) buttons.add((TextView) v);
@@ -348,7 +352,7 @@ public class LibraryJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(list).contains("华光置业有限公司信息披露违规被罚款"));
 
-        records.get().findViewById(R.id.ll_home_search).performClick();
+        LaidOut.tap(records.get().findViewById(R.id.ll_home_search));
         ReputSearchActivity search = open(ReputSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
         focus(search, input);
@@ -368,7 +372,7 @@ public class LibraryJobsTest {
         link(main, "fcnews://enterpriseCreditSearchDetail");
         ReputationDataNewActivity records = open(ReputationDataNewActivity.class);
         RecyclerView list = rows(records.getWindow().getDecorView(), R.id.recycle_content, 4);
-        row(list, 0).performClick(); // the newest: CR1
+        LaidOut.tap(row(list, 0)); // the newest: CR1
         ReputationDetailActivity detail = open(ReputationDetailActivity.class);
         assertEquals("华光置业有限公司", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         android.webkit.WebView web = detail.findViewById(R.id.web_view);

@@ -63,13 +63,11 @@ public class LibraryRulesTest {
         link(main, "fcnews://lawsAndRegulations");
         LawHomeActivity home = open(LawHomeActivity.class);
         RecyclerView filters = rows(home.getWindow().getDecorView(), R.id.recycle_filter, 3);
-        row(filters, 1).performClick(); // 发布单位
+        LaidOut.tap(row(filters, 1)); // 发布单位
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView units = rows(pop.getContentView(), R.id.recycle_second, 3);
-        for (int i = 0; i < units.getAdapter().getItemCount(); i++) {
-            if (texts(row(units, i)).contains("证监会")) row(units, i).performClick();
-        }
-        pop.getContentView().findViewById(R.id.tv_confirm).performClick();
+        LaidOut.tap(LibraryJobsTest.rowWith(units, "证监会"));
+        LaidOut.tap(pop.getContentView().findViewById(R.id.tv_confirm));
         AppStart.settle(1500);
         RecyclerView laws = rows(home.getWindow().getDecorView(), R.id.recycle_content, 1);
         assertEquals(2, laws.getAdapter().getItemCount());
@@ -83,15 +81,13 @@ public class LibraryRulesTest {
         link(main, "fcnews://lawsAndRegulations");
         LawHomeActivity home = open(LawHomeActivity.class);
         RecyclerView filters = rows(home.getWindow().getDecorView(), R.id.recycle_filter, 3);
-        row(filters, 2).performClick(); // 筛选
+        LaidOut.tap(row(filters, 2)); // 筛选
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView groups = rows(pop.getContentView(), R.id.recycle_first, 2);
-        row(groups, 1).performClick(); // 发布日期
+        LaidOut.tap(row(groups, 1)); // 发布日期
         RecyclerView periods = rows(pop.getContentView(), R.id.recycle_second, 3);
-        for (int i = 0; i < periods.getAdapter().getItemCount(); i++) {
-            if (texts(row(periods, i)).contains("2015-2019")) row(periods, i).performClick();
-        }
-        pop.getContentView().findViewById(R.id.tv_confirm).performClick();
+        LaidOut.tap(LibraryJobsTest.rowWith(periods, "2015-2019"));
+        LaidOut.tap(pop.getContentView().findViewById(R.id.tv_confirm));
         AppStart.settle(1500);
         RecyclerView laws = rows(home.getWindow().getDecorView(), R.id.recycle_content, 1);
         assertEquals(4, laws.getAdapter().getItemCount());
@@ -114,7 +110,7 @@ public class LibraryRulesTest {
         ReputationDataNewActivity records = open(ReputationDataNewActivity.class);
         assertEquals(4, count(records));
         RecyclerView chips = rows(records.getWindow().getDecorView(), R.id.recycle_condotion_top, 2);
-        row(chips, 1).performClick(); // 证监会处罚
+        LaidOut.tap(row(chips, 1)); // 证监会处罚
         AppStart.settle(1500);
         assertEquals(2, count(records));
     }
@@ -126,7 +122,7 @@ public class LibraryRulesTest {
     @Test
     public void anEmptyLawKeywordSendsNoSearch() throws Exception {
         link(main, "fcnews://lawsAndRegulations");
-        open(LawHomeActivity.class).findViewById(R.id.ll_home_search).performClick();
+        LaidOut.tap(open(LawHomeActivity.class).findViewById(R.id.ll_home_search));
         SearchLawsActivity search = open(SearchLawsActivity.class);
         EditText input = search.findViewById(R.id.inputEtView);
         LibraryJobsTest.focus(search, input);
@@ -141,7 +137,7 @@ public class LibraryRulesTest {
     @Test
     public void anAnnouncementKeywordWithNoHitsShowsTheEmptyTip() throws Exception {
         link(main, "https://portal.example/appService/noticeSearch");
-        open(AnnouncementActivity.class).findViewById(R.id.ll_home_search).performClick();
+        LaidOut.tap(open(AnnouncementActivity.class).findViewById(R.id.ll_home_search));
         AnnounceSearchActivity search = open(AnnounceSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
         LibraryJobsTest.focus(search, input);

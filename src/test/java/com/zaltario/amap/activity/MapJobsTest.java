@@ -39,6 +39,7 @@ import com.elmeto.model.RelationHistoryEntity;
 import com.example.uilibrary.R;
 import com.zaltario.amap.cluster.Cluster;
 import com.zaltario.amap.cluster.LocationEntity;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.SearchMapStart;
 import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.activity.NewMainActivity;
@@ -105,7 +106,7 @@ public class MapJobsTest {
                 texts(list, R.id.nearby_company_name).subList(0, 3));
         assertTrue(findText(nearby.findViewById(R.id.tv_list_totalnum), "8") != null);
 
-        rowOf(list, "京华软件科技有限公司").performClick();
+        LaidOut.tap(rowOf(list, "京华软件科技有限公司"));
         Intent profile = next(nearby, 2000);
         assertEquals(CompanyDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("M0001", ((ItemEntity) profile.getSerializableExtra("bean")).getCode());
@@ -115,7 +116,7 @@ public class MapJobsTest {
     public void j52MapClusterTapListsItsCompaniesAndAPlaceSearchMovesTheMap() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         NearbyCompanyActivity nearby = nearbyFromMeTab(main);
-        nearby.findViewById(R.id.rl_right).performClick();
+        LaidOut.tap(nearby.findViewById(R.id.rl_right));
         AMapMainActivity map = open(AMapMainActivity.class, next(nearby, 3000));
         settle(1500);
         MapView mapView = map.findViewById(R.id.mv_map);
@@ -138,7 +139,7 @@ public class MapJobsTest {
         assertEquals(count, texts(listed.findViewById(R.id.nearby_company_recycle_list), R.id.nearby_company_name).size());
 
         // the place search: a company picked there becomes the map's centre
-        map.findViewById(R.id.amap_search_layout).performClick();
+        LaidOut.tap(map.findViewById(R.id.amap_search_layout));
         settle(300);
         ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
         SearchNavigateCompanyActivity search = open(SearchNavigateCompanyActivity.class, asked.intent);
@@ -146,14 +147,14 @@ public class MapJobsTest {
         settle(1000);
         ViewGroup found = search.findViewById(R.id.navigate_search_result_list);
         assertTrue(waitForText(found, "王府井百货股份有限公司", 5000));
-        rowOf(found, "王府井百货股份有限公司").performClick();
+        LaidOut.tap(rowOf(found, "王府井百货股份有限公司"));
         assertEquals(1001, shadowOf(search).getResultCode());
         shadowOf(map).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         settle(1500);
         assertEquals(39.9142, amap.getCameraPosition().target.latitude, 0.0001);
         Dialog checklist = ShadowDialog.getLatestDialog();
         assertTrue(findText(checklist.getWindow().getDecorView(), "王府井百货股份有限公司附近发现") != null);
-        checklist.findViewById(R.id.dialog_amap_btn).performClick();
+        LaidOut.tap(checklist.findViewById(R.id.dialog_amap_btn));
         Intent around = next(map, 2000);
         assertEquals(NearbyCompanyActivity.class.getName(), around.getComponent().getClassName());
         assertEquals(1006, around.getIntExtra("pagertype", 0));
@@ -165,7 +166,7 @@ public class MapJobsTest {
         NewMainActivity main = mainScreen("13800000001");
         NearbyCompanyActivity nearby = nearbyFromMeTab(main);
         View row = rowOf(nearby.findViewById(R.id.nearby_company_recycle_list), "长安金融服务有限公司");
-        row.findViewById(R.id.nearby_ll_address).performClick();
+        LaidOut.tap(row.findViewById(R.id.nearby_ll_address));
         AMapMainActivity map = open(AMapMainActivity.class, next(nearby, 3000));
         settle(1000);
         MapView mapView = map.findViewById(R.id.mv_map);
@@ -179,13 +180,13 @@ public class MapJobsTest {
         tap(mapView, amap.getProjection().toScreenLocation(destination.getPosition()));
         Dialog choose = ShadowDialog.getLatestDialog();
         assertTrue(findText(choose.getWindow().getDecorView(), "北京市东城区东长安街8号") != null);
-        choose.findViewById(R.id.dialog_amap_navigation_gould).performClick();
+        LaidOut.tap(choose.findViewById(R.id.dialog_amap_navigation_gould));
         assertNotNull(findText(ShadowToast.getLatestToast().getView(), "尚未安装高德地图"));
 
         PackageInfo gaode = new PackageInfo();
         gaode.packageName = "com.autonavi.minimap";
         shadowOf(app.getPackageManager()).installPackage(gaode);
-        choose.findViewById(R.id.dialog_amap_navigation_gould).performClick();
+        LaidOut.tap(choose.findViewById(R.id.dialog_amap_navigation_gould));
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertTrue(route.getData().toString(), route.getData().toString().contains("dlat=39.9118"));
@@ -200,11 +201,11 @@ public class MapJobsTest {
 
         // distance 500 m: only the two companies that near stay
         assertTrue(waitForText(filters, "距离", 3000));
-        rowOf(filters, "距离").performClick();
+        LaidOut.tap(rowOf(filters, "距离"));
         PopupWindow distances = shadowOf(app).getLatestPopupWindow();
         ViewGroup options = distances.getContentView().findViewById(R.id.recycle_distance);
         settle(300);
-        rowOf(options, "500米").performClick();
+        LaidOut.tap(rowOf(options, "500米"));
         settle(1500);
         assertEquals(Arrays.asList("京华软件科技有限公司存续", "长安金融服务有限公司存续"), texts(list, R.id.nearby_company_name));
 

@@ -33,6 +33,7 @@ import com.elmeto.model.TitleParamEntity;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
 import com.zaltario.utils.UriUtils;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.SearchMapStart;
 
 import org.junit.After;
@@ -99,7 +100,7 @@ public class SearchJobsTest {
         View row = rowOf(list, "华东制造股份有限公司");
         assertNotNull(findText(row, "张伟 | 50000万元"));
 
-        row.performClick();
+        LaidOut.tap(row);
         Intent profile = next(search, 2000);
         assertEquals(CompanyDetailActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("C0001", ((SearchEntity) profile.getSerializableExtra("bean")).getCode());
@@ -114,7 +115,7 @@ public class SearchJobsTest {
 
         ViewGroup hot = news.findViewById(R.id.hot_search_flowlayout);
         assertTrue(waitForText(hot, "华东制造", 5000));
-        findText(hot, "华东制造").performClick();
+        LaidOut.tap(findText(hot, "华东制造"));
         settle(800);
         ViewGroup results = news.findViewById(R.id.search_result_list);
         assertTrue(waitForText(results, "华东制造发布年度业绩预告", 5000));
@@ -152,7 +153,7 @@ public class SearchJobsTest {
         type(picker, R.id.inputEtView, keyword);
         ViewGroup list = picker.findViewById(R.id.monitor_search_recyclerView);
         assertTrue(waitForText(list, company, 5000));
-        rowOf(list, company).findViewById(R.id.btn_unselect_company).performClick();
+        LaidOut.tap(rowOf(list, company).findViewById(R.id.btn_unselect_company));
         assertTrue(picker.isFinishing());
         shadowOf(relation).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle(300);
@@ -167,7 +168,7 @@ public class SearchJobsTest {
         type(atlas, R.id.inputEtView, "北辰");
         ViewGroup list = atlas.findViewById(R.id.monitor_search_recyclerView);
         assertTrue(waitForText(list, "北辰城市建设投资有限公司", 5000));
-        rowOf(list, "北辰城市建设投资有限公司").performClick();
+        LaidOut.tap(rowOf(list, "北辰城市建设投资有限公司"));
         Intent diagram = next(atlas, 2000);
         assertEquals(WebViewForDiagramActivity.class.getName(), diagram.getComponent().getClassName());
         assertEquals(WebViewForDiagramActivity.PAGER_TUPU, diagram.getStringExtra("pagertype"));
@@ -197,7 +198,7 @@ public class SearchJobsTest {
         ViewGroup list = owners.findViewById(R.id.monitor_search_recyclerView);
         assertTrue(waitForText(list, "华东制造股份有限公司", 5000));
         assertTrue(waitForText(list, "华东制造租赁有限公司", 1000));
-        rowOf(list, "华东制造租赁有限公司").performClick();
+        LaidOut.tap(rowOf(list, "华东制造租赁有限公司"));
         BeneficiaresBrowseActivity browse = open(BeneficiaresBrowseActivity.class, next(owners, 2000));
         String page = shadowOf((WebView) browse.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.baseUrl() + "graph/beneficiary.html?name=" + Uri.encode("华东制造租赁有限公司")));

@@ -208,9 +208,16 @@ final class AccountEndpoints {
             return BackendServer.ok(out);
         });
 
+        // The screens open an ad's link in a web view as it is: a page of this server, by its full address.
         s.route("GET", "getActivityAds.action", req -> {
             synchronized (d) {
-                return BackendServer.ok(d.activityAds.deepCopy());
+                JsonArray out = d.activityAds.deepCopy();
+                for (JsonElement e : out) {
+                    JsonObject ad = e.getAsJsonObject();
+                    String link = ad.get("linkurl").getAsString();
+                    if (!link.contains("://")) ad.addProperty("linkurl", WebEndpoints.base(req) + link);
+                }
+                return BackendServer.ok(out);
             }
         });
     }
@@ -237,7 +244,7 @@ final class AccountEndpoints {
         if (!end.isEmpty() && end.compareTo(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())) < 0) {
             Data.Level f = Data.FREE;
             JsonObject lv = o.getAsJsonObject("lv_info");
-            lv.addProperty("lv_type", f.type);
+            lv.addProperty("lv_type", f.name);
             lv.addProperty("lv_name", f.name);
             lv.addProperty("sub_max", f.subMax);
             lv.addProperty("item_max", f.itemMax);

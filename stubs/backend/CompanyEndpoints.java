@@ -2,8 +2,9 @@
  * Stands in for the app's backend, for this machine: the endpoints of the local server (package
  * backend, see BackendServer) behind the company and subject pages: a company's basic information,
  * stocks and their quotes (HTTP getStockQuote.action and the WebSocket subscription that
- * NoticeSocket serves), bonds and ratings, the F9 menu trees and their pages, the monitor news of
- * companies and subjects, related-party news and the relation tree of the atlas. All computed from
+ * NoticeSocket serves), bonds and ratings, the F9 menu trees and their pages (with the side
+ * drawer's page and the special indicators' links), the monitor news of companies and subjects,
+ * related-party news and the relation tree of the atlas. All computed from
  * Data (companies, persons, relations, bonds, stocks, news) and the lists below.
  */
 package backend;
@@ -157,6 +158,10 @@ final class CompanyEndpoints {
                     for (String c : itemArr.split(",")) if (!c.trim().isEmpty()) codes.add(c.trim());
                 } else if (subid != null && !subid.isEmpty()) {
                     codes.addAll(membersOf(d, u, subid));
+                    // a company's own feed (a home company tile): its news, none being an empty list
+                    if (codes.isEmpty() && find(d.companies, subid) != null) {
+                        return BackendServer.ok(page(d, u, newsAbout(d, java.util.Collections.singletonList(subid), req.get("type"), req.get("importance")), req));
+                    }
                     if (codes.isEmpty() && NewsEndpoints.marketChannelNews != null) return NewsEndpoints.marketChannelNews.handle(req);
                 }
                 return BackendServer.ok(page(d, u, newsAbout(d, codes, req.get("type"), req.get("importance")), req));
@@ -242,9 +247,12 @@ final class CompanyEndpoints {
             for (String[] root : menu) {
                 for (int i = 2; i + 1 < root.length; i += 2) {
                     final String title = root[1] + " - " + root[i + 1];
-                    s.page(base + root[0] + "/" + root[i] + ".html", req -> f9Page(d, title, req));
+                    final String rootType = root[0];
+                    s.page(base + root[0] + "/" + root[i] + ".html", req -> f9Page(d, base, rootType, title, req));
                 }
             }
+            // the company page's side drawer (opened by the F9 pages): the pages of the current section
+            if (menu != INDICATOR_HEADS) s.page(base + "sideslip.html", req -> sideslipPage(d, menu, req));
         }
     }
 
@@ -300,7 +308,7 @@ final class CompanyEndpoints {
         return Data.obj("key", key, "label", label, "value", value, "states", "");
     }
 
-    /** The stocks of a company as StockInfoEntity. */
+    /** The stocks of a company as StockInfoEntity: shares, profit and assets in units of 10 000, as the panel divides them into 亿. */
     static JsonArray stocksOf(Data d, String code) {
         JsonArray out = new JsonArray();
         for (JsonElement e : d.stocks) {
@@ -311,7 +319,10 @@ final class CompanyEndpoints {
             out.add(Data.obj("exchange", exchange, "obj", exchange + sc, "sName", st.get("name").getAsString(),
                     "symbol", sc, "chg_pct", Double.parseDouble(st.get("chg_pct").getAsString()),
                     "realTimePrice", Double.parseDouble(st.get("price").getAsString()),
-                    "float_equity", 8.5, "total_equity", 10.0, "net_profit", 3.2, "shar_profit", 0.32,
+                    "float_equity", Double.parseDouble(st.get("floatShares").getAsString()),
+                    "total_equity", Double.parseDouble(st.get("totalShares").getAsString()),
+                    "net_profit", Double.parseDouble(st.get("netProfit").getAsString()),
+                    "shar_profit", Double.parseDouble(st.get("netAssets").getAsString()),
                     "currency", "CNY", "exchange_rate", 1));
         }
         return out;
@@ -417,20 +428,64 @@ final class CompanyEndpoints {
         return out;
     }
 
-    private static byte[] f9Page(Data d, String title, Req req) {
+    /**
+     * An F9 page of a company or bond: its data, a link that opens the company page's side drawer
+     * through the page interface "jsi" (isShowSideslip), and on the finance pages (financeData)
+     * the special indicators, each linking to the comparison pages of its table (fcnews://newsSlider).
+     */
+    private static byte[] f9Page(Data d, String base, String rootType, String title, Req req) {
         String code = req.get("code", "");
         JsonObject c = find(d.companies, code);
         if (c == null) c = find(d.bonds, code);
         String name = c == null ? "" : c.get("name").getAsString();
         StringBuilder rows = new StringBuilder();
+        StringBuilder more = new StringBuilder();
         if (c != null) {
             for (java.util.Map.Entry<String, JsonElement> e : c.entrySet()) {
                 if (e.getValue().isJsonPrimitive()) rows.append("<tr><td>").append(e.getKey()).append("</td><td>")
                         .append(e.getValue().getAsString()).append("</td></tr>");
             }
+            if (!base.equals("f9/indicator/")) {
+                more.append("<p><a href=\"javascript:void(0)\" onclick=\"jsi.isShowSideslip('").append(base)
+                        .append("sideslip.html', true)\">目录</a></p>");
+            }
+        }
+        if (c != null && rootType.equals("financeData") && c.has("stockCode")) {
+            String stock = c.get("stockCode").getAsString();
+            more.append("<h4>特色指标</h4><ul>");
+            for (String[] table : INDICATOR_HEADS) {
+                for (int i = 2; i + 1 < table.length; i += 2) {
+                    more.append("<li><a href=\"fcnews://newsSlider?table=").append(table[0]).append("&companyName=")
+                            .append(c.get("shortName").getAsString()).append("&subTitle=").append(table[1]).append("&type=company&code=")
+                            .append(code).append("&title=").append(table[1]).append("&child_type=").append(table[i])
+                            .append("&object=").append(stock.isEmpty() ? "" : stock + ".stock").append("&accountingcode=1&name=")
+                            .append(table[i + 1]).append("\">").append(table[1]).append(" - ").append(table[i + 1]).append("</a></li>");
+                }
+            }
+            more.append("</ul>");
         }
         return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + name + " " + title
-                + "</h3><table>" + rows + "</table></body></html>").getBytes(StandardCharsets.UTF_8);
+                + "</h3><table>" + rows + "</table>" + more + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The side drawer of the company page: the entity and the pages of the F9 section that holds
+     * the current page (child_type), each switching the page's tab through "jsi" (skipTab).
+     */
+    private static byte[] sideslipPage(Data d, String[][] menu, Req req) {
+        String current = req.get("child_type", "");
+        String[] section = menu[0];
+        for (String[] root : menu) {
+            for (int i = 2; i + 1 < root.length; i += 2) if (root[i].equals(current)) section = root;
+        }
+        JsonObject c = find(d.companies, req.get("code", ""));
+        if (c == null) c = find(d.bonds, req.get("code", ""));
+        StringBuilder b = new StringBuilder("<p>").append(c == null ? "" : Pages.esc(c.get("name").getAsString())).append("</p><ul>");
+        for (int i = 2; i + 1 < section.length; i += 2) {
+            b.append("<li><a href=\"javascript:void(0)\" onclick=\"jsi.skipTab('").append(section[i]).append("')\">")
+                    .append(section[i].equals(current) ? "<b>" + section[i + 1] + "</b>" : section[i + 1]).append("</a></li>");
+        }
+        return Pages.page(section[1], b.append("</ul>").toString());
     }
 
     /** The member codes of a monitor group of the user, or of a subject. */

@@ -81,6 +81,7 @@ public final class Data {
     public final JsonArray persons = new JsonArray();
     public final JsonArray relations = new JsonArray();
     public final JsonArray bonds = new JsonArray();
+    /** Stocks with their quote and, in units of 10 000 (万股, 万元), their shares, net profit and net assets. */
     public final JsonArray stocks = new JsonArray();
     public final JsonArray news = new JsonArray();
     public final JsonArray flashNews = new JsonArray();
@@ -184,11 +185,11 @@ public final class Data {
         }
     }
 
-    /** The user as the app reads it (UserEntityNew: token, basic_info, lv_info, fin_info, company_info). */
+    /** The user as the app reads it (UserEntityNew: token, basic_info, lv_info, fin_info, company_info); the app shows lv_type as the level's name. */
     public static JsonObject userJson(User u) {
         JsonObject basic = obj("userAccount", u.account, "phone", u.phone == null ? "" : u.phone,
                 "nickname", u.nickname, "userHeadUrl", u.headUrl, "invitecode", u.invitecode);
-        JsonObject lv = obj("lv_type", u.level.type, "lv_name", u.level.name, "lv_enddt", u.level.enddt,
+        JsonObject lv = obj("lv_type", u.level.name, "lv_name", u.level.name, "lv_enddt", u.level.enddt,
                 "sub_max", u.level.subMax, "item_max", u.level.itemMax,
                 "fin_sub_max", u.level.finSubMax, "fin_item_max", u.level.finItemMax);
         JsonObject fin = obj("fin_user", u.finUser);
@@ -248,15 +249,15 @@ public final class Data {
     }
 
     private void seed() {
-        ads.add(obj("id", "ad1", "picture", "images/ad_spring.png", "linkurl", "pages/help.html",
+        ads.add(obj("id", "ad1", "picture", "images/ad_spring.png", "linkurl", "fcnews://webviewPage?link=help/help.html",
                 "duration", 3, "beginTime", "20240101000000", "endTime", "20301231235959",
                 "priority", 1, "adsLaunchType", 1, "needAdsTip", true));
-        ads.add(obj("id", "ad2", "picture", "images/ad_report.png", "linkurl", "pages/report.html",
+        ads.add(obj("id", "ad2", "picture", "images/ad_report.png", "linkurl", "fcnews://webviewPage?link=reportDetail.html?id=R4001",
                 "duration", 5, "beginTime", "20240101000000", "endTime", "20240301000000",
                 "priority", 2, "adsLaunchType", 1, "needAdsTip", false));
-        activityAds.add(obj("type", "news", "picture", "images/act_news.png", "linkurl", "pages/activity.html",
+        activityAds.add(obj("type", "news", "picture", "images/act_news.png", "linkurl", "share/shareQrCode.html",
                 "beginTime", "20240101000000", "endTime", "20301231235959"));
-        activityAds.add(obj("type", "user", "picture", "images/act_user.png", "linkurl", "pages/rights.html",
+        activityAds.add(obj("type", "user", "picture", "images/act_user.png", "linkurl", "help/rightsAndInterests.html",
                 "beginTime", "20240101000000", "endTime", "20301231235959"));
 
         companies.add(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司", "shortName", "华东制造",
@@ -288,9 +289,11 @@ public final class Data {
         bonds.add(obj("code", "B0003", "company", "C0002", "name", "20南能02", "bondType", "企业债", "rate", "AA",
                 "coupon", "5.10", "term", "7年", "issueDate", "2020-09-10", "amount", "15"));
         stocks.add(obj("code", "600101", "company", "C0001", "name", "华东制造", "price", "12.35", "chg", "0.25",
-                "chg_pct", "2.07", "open", "12.10", "high", "12.50", "low", "12.02", "volume", "1832000"));
+                "chg_pct", "2.07", "open", "12.10", "high", "12.50", "low", "12.02", "volume", "1832000",
+                "floatShares", "85000", "totalShares", "100000", "netProfit", "32000", "netAssets", "320000"));
         stocks.add(obj("code", "000202", "company", "C0002", "name", "南方能源", "price", "6.82", "chg", "-0.11",
-                "chg_pct", "-1.59", "open", "6.95", "high", "6.98", "low", "6.78", "volume", "5120000"));
+                "chg_pct", "-1.59", "open", "6.95", "high", "6.98", "low", "6.78", "volume", "5120000",
+                "floatShares", "150000", "totalShares", "200000", "netProfit", "48000", "netAssets", "600000"));
 
         news.add(obj("id", "N1001", "title", "华东制造发布年度业绩预告，净利润同比增长", "companies", arr("C0001"),
                 "emotion", "positive", "importance", "1", "source", "证券日报", "time", "2024-03-01 09:30:00",
@@ -343,14 +346,14 @@ public final class Data {
         notices.add(obj("id", "S7002", "title", "新功能上线", "content", "监控分组支持分享。", "time", "2024-03-04 08:00:00"));
 
         JsonArray g1 = groups.get("13800000001");
-        g1.add(obj("subid", "G1", "subname", "重点关注", "grouptype", "0", "submark", "", "subimage", "", "subpush", "1", "planid", "PL1",
+        g1.add(obj("subid", "G1", "subname", "重点关注", "grouptype", MonitorEndpoints.OWN, "submark", "", "subimage", "", "subpush", "1", "planid", "PL1",
                 "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"),
                         obj("code", "C0002", "type", "company", "name", "南方能源集团有限公司"))));
-        g1.add(obj("subid", "G2", "subname", "城投", "grouptype", "0", "submark", "", "subimage", "", "subpush", "0", "planid", "",
+        g1.add(obj("subid", "G2", "subname", "城投", "grouptype", MonitorEndpoints.OWN, "submark", "", "subimage", "", "subpush", "0", "planid", "",
                 "items", arr(obj("code", "C0003", "type", "company", "name", "北辰城市建设投资有限公司"))));
         pushPlans.get("13800000001").add(obj("planid", "PL1", "planname", "负面预警", "onlyimportant", "1",
                 "plan", "negative"));
-        groups.get("13800000002").add(obj("subid", "G3", "subname", "我的分组", "grouptype", "0", "submark", "",
+        groups.get("13800000002").add(obj("subid", "G3", "subname", "我的分组", "grouptype", MonitorEndpoints.OWN, "submark", "",
                 "subimage", "", "subpush", "1", "planid", "", "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"))));
         collections.get("13800000001").add("N1002");
     }

@@ -205,6 +205,7 @@ public final class LibraryEndpoints {
         });
 
         // ---- reputation (credit) records ----
+        // The conditions as the chip row reads them: the label in "type" (and "name"), the key in "english".
         s.route("GET", "getOrgFamilyCreaditSearchCondition.action", req -> {
             s.auth(req);
             synchronized (d) {
@@ -213,15 +214,15 @@ public final class LibraryEndpoints {
                 for (String[] t : LibraryData.TOP_RECOMMENDED) {
                     top.add(Data.obj("name", t[0], "val", t[1], "states", "1"));
                 }
-                out.add(Data.obj("english", "TopRecommended", "name", "热门推荐", "type", "1", "states", "1", "list", top));
-                out.add(Data.obj("english", "illegaSubject", "name", "违规主体", "type", "2", "states", "1",
+                out.add(Data.obj("english", "TopRecommended", "name", "热门推荐", "type", "热门推荐", "states", "1", "list", top));
+                out.add(Data.obj("english", "illegaSubject", "name", "违规主体", "type", "违规主体", "states", "1",
                         "list", Data.arr(Data.obj("name", "主体类型", "val", "", "states", "1", "child", thirds(LibraryData.SUBJECTS)))));
                 JsonArray punish = new JsonArray();
                 for (String[] p : LibraryData.PUNISH) punish.add(Data.obj("name", p[1], "val", p[0], "states", "1"));
-                out.add(Data.obj("english", "punishType", "name", "处罚类型", "type", "1", "states", "1", "list", punish));
-                out.add(Data.obj("english", "institution", "name", "处罚机构", "type", "2", "states", "1",
+                out.add(Data.obj("english", "punishType", "name", "处罚类型", "type", "处罚类型", "states", "1", "list", punish));
+                out.add(Data.obj("english", "institution", "name", "处罚机构", "type", "处罚机构", "states", "1",
                         "list", Data.arr(Data.obj("name", "监管机构", "val", "", "states", "1", "child", thirds(LibraryData.INSTITUTIONS)))));
-                out.add(Data.obj("english", "recommended", "name", "更多", "type", "2", "states", "1",
+                out.add(Data.obj("english", "recommended", "name", "更多", "type", "更多", "states", "1",
                         "list", Data.arr(Data.obj("name", "行业", "val", "industry", "states", "1", "child", thirds(LibraryData.INDUSTRIES)),
                                 Data.obj("name", "地区", "val", "area", "states", "1", "child", thirds(LibraryData.AREAS)))));
                 return BackendServer.ok(out);
@@ -246,6 +247,7 @@ public final class LibraryEndpoints {
                 JsonArray out = new JsonArray();
                 for (JsonObject r : page(hits, (pageNo - 1) * size, size)) {
                     JsonObject o = row(d, u, r, "id", "type", "infoid", "date", "title", "source");
+                    o.addProperty("date", str(r, "date").replace("-", "")); // the rows read yyyyMMdd
                     o.add("risk", r.get("risk").deepCopy());
                     o.add("related", r.get("related").deepCopy());
                     out.add(o);
@@ -255,6 +257,30 @@ public final class LibraryEndpoints {
         };
         s.route("POST", "getOrgFamilyCreaditData.action", records);
         s.route("POST", "getOrgFamilyCreaditData_SE.action", records);
+
+        // A record's detail page (ReputationDetailActivity): the record by its id, with its entity's page link.
+        s.page("f9/creditArchives/creditDetail.html", req -> {
+            synchronized (d) {
+                JsonObject r = null;
+                for (JsonObject x : d.records) if (str(x, "id").equals(req.get("id", ""))) r = x;
+                if (r == null) return Pages.page("记录不存在", "<p>该信誉记录不存在。</p>");
+                StringBuilder b = new StringBuilder("<p>").append(Pages.esc(str(r, "date"))).append(" ").append(Pages.esc(str(r, "source"))).append("</p><ul>");
+                String[][] parts = {{"illegaSubject", "违规主体"}, {"punishType", "处罚类型"}, {"institution", "处罚机构"}, {"industry", "行业"}, {"area", "地区"}};
+                String[][][] tables = {LibraryData.SUBJECTS, LibraryData.PUNISH, LibraryData.INSTITUTIONS, LibraryData.INDUSTRIES, LibraryData.AREAS};
+                for (int i = 0; i < parts.length; i++) {
+                    for (String[] t : tables[i]) {
+                        if (t[0].equals(str(r, parts[i][0]))) b.append("<li>").append(parts[i][1]).append("：").append(Pages.esc(t[1])).append("</li>");
+                    }
+                }
+                b.append("<li>风险：").append(Pages.esc(str(r.getAsJsonArray("risk").get(0).getAsJsonObject(), "name"))).append("</li></ul><p>");
+                for (JsonElement e : r.getAsJsonArray("related")) {
+                    JsonObject rel = e.getAsJsonObject();
+                    b.append("<a href=\"fcnews://item?type=").append(str(rel, "type")).append("&id=").append(str(rel, "code")).append("&name=")
+                            .append(Pages.esc(str(rel, "name"))).append("\">").append(Pages.esc(str(rel, "name"))).append("</a> ");
+                }
+                return Pages.page(Pages.esc(str(r, "title")), b.append("</p>").toString());
+            }
+        });
     }
 
     // ---- helpers ----

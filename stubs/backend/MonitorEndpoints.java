@@ -2,8 +2,9 @@
  * Stands in for the app's backend, for this machine: the monitor-group endpoints of the local
  * server (package backend, see BackendServer): groups (create, rename, remark, cover image, push
  * switch, reorder, delete), their members (list, add, remove, with the level's caps), the PC
- * terminal's groups (follow, unfollow), a group's alert feed, sharing a group and joining a shared
- * one, push plans and their groups, and the monitored content settings. Paths, methods and
+ * terminal's groups (follow, unfollow), a group's alert feed by the settings' categories, the
+ * company alert notices, sharing a group (with its share page) and joining a shared one, push
+ * plans and their groups, and the monitored content settings. Paths, methods and
  * parameter names are those of RetrofitService; groups live in Data.groups, plans in
  * Data.pushPlans, settings in Data.filterSettings; the PC terminal's groups, share codes and the
  * per-plan settings are this file's own data set.
@@ -26,8 +27,14 @@ final class MonitorEndpoints {
 
     /** Group removed or not the user's: the app shows its "group removed" tip. */
     static final String GROUP_GONE = "201";
+    /** A group name the user has already: the app shows the answer's text (not the level's upgrade offer). */
+    static final String NAME_TAKEN = "200";
+    /** A group's kind ("grouptype") as the app names it: own, PC terminal's followed, PC terminal's not followed. */
+    static final String OWN = com.zaltario.utils.Constants.createdState;
+    static final String FOLLOWED = com.zaltario.utils.Constants.synchroState;
+    static final String NOT_FOLLOWED = com.zaltario.utils.Constants.noSynchroState;
 
-    /** The PC terminal's groups per user account ("1" followed, "2" not followed). */
+    /** The PC terminal's groups per user account (FOLLOWED or NOT_FOLLOWED). */
     private final Map<String, JsonArray> cloud = new LinkedHashMap<>();
     /** Share codes to {share_user, share_subid}. */
     private final Map<String, JsonObject> shareCodes = new LinkedHashMap<>();
@@ -35,6 +42,8 @@ final class MonitorEndpoints {
     private final Map<String, JsonArray> planSettings = new LinkedHashMap<>();
     /** Whether push is on for the account as a whole. */
     private final Map<String, String> totalPush = new LinkedHashMap<>();
+    /** The company alert notices (news ids) each account has been given already. */
+    private final Map<String, java.util.Set<String>> noticesGiven = new LinkedHashMap<>();
     private int nextId = 1;
 
     private MonitorEndpoints() {
@@ -45,23 +54,33 @@ final class MonitorEndpoints {
         final MonitorEndpoints m = new MonitorEndpoints();
         m.seed(d);
 
-        // ---- groups ----
+        // ---- groups (each with its latest alert) ----
+        // the PC terminal's groups, followed or not (the sync screen sorts them by grouptype)
         s.route("GET", "getFinSubList.action", req -> {
             Data.User u = s.auth(req);
             synchronized (d) {
                 JsonArray out = new JsonArray();
-                for (JsonElement e : m.allGroups(d, u)) out.add(m.groupOut(d, u, e.getAsJsonObject(), true));
+                for (JsonElement e : m.cloud(u)) out.add(m.groupOut(d, u, e.getAsJsonObject(), true));
                 return BackendServer.ok(out);
             }
         });
 
-        // all the user's groups: the own ones and, with a bound terminal, the terminal's (this
-        // replaces the start's answer, which knows only the own groups)
+        // the user's own groups
+        s.route("GET", "getInstitutionSubscribe.action", req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : d.groups.get(u.account)) out.add(m.groupOut(d, u, e.getAsJsonObject(), true));
+                return BackendServer.ok(out);
+            }
+        });
+
+        // all the user's groups: the own ones and, with a bound terminal, the terminal's
         s.route("GET", "getAllGroupInfo.action", req -> {
             Data.User u = s.auth(req);
             synchronized (d) {
                 JsonArray out = new JsonArray();
-                for (JsonElement e : m.allGroups(d, u)) out.add(m.groupOut(d, u, e.getAsJsonObject(), false));
+                for (JsonElement e : m.allGroups(d, u)) out.add(m.groupOut(d, u, e.getAsJsonObject(), true));
                 return BackendServer.ok(out);
             }
         });
@@ -74,9 +93,9 @@ final class MonitorEndpoints {
                 if (mine.size() >= level(u, "sub_max")) {
                     throw new ApiError(BackendServer.LEVEL_LIMIT, "您的等级最多可建" + level(u, "sub_max") + "个分组，请升级");
                 }
-                if (byName(mine, name) != null) throw new ApiError(BackendServer.LEVEL_LIMIT, "已存在同名的分组");
+                if (byName(mine, name) != null) throw new ApiError(NAME_TAKEN, "已存在同名的分组");
                 JsonObject g = Data.obj("subid", "G" + u.account.substring(u.account.length() - 4) + "_" + (m.nextId++),
-                        "subname", name, "grouptype", "0", "submark", "", "subimage", "", "subpush", "1", "planid", "",
+                        "subname", name, "grouptype", OWN, "submark", "", "subimage", "", "subpush", "1", "planid", "",
                         "items", new JsonArray());
                 mine.add(g);
                 return BackendServer.ok(m.groupOut(d, u, g, false));
@@ -105,7 +124,7 @@ final class MonitorEndpoints {
             synchronized (d) {
                 JsonObject g = m.group(d, u, req.get("subid"));
                 JsonObject same = byName(d.groups.get(u.account), name);
-                if (same != null && same != g) throw new ApiError(BackendServer.LEVEL_LIMIT, "已存在同名的分组");
+                if (same != null && same != g) throw new ApiError(NAME_TAKEN, "已存在同名的分组");
                 g.addProperty("subname", name);
                 return BackendServer.ok(null);
             }
@@ -158,7 +177,7 @@ final class MonitorEndpoints {
             }
         });
 
-        // grouptype: [{"grouptype":"0","list":[ids in order]},{"grouptype":"1","list":[...]}]
+        // grouptype: [{"grouptype":OWN,"list":[ids in order]},{"grouptype":FOLLOWED,"list":[...]}]
         s.route("POST", "updateInstitutionSubscribe.action", req -> {
             Data.User u = s.auth(req);
             JsonArray blocks = blocks(req);
@@ -166,7 +185,7 @@ final class MonitorEndpoints {
                 for (JsonElement b : blocks) {
                     JsonObject block = b.getAsJsonObject();
                     List<String> ids = ids(block);
-                    if ("0".equals(str(block, "grouptype"))) {
+                    if (OWN.equals(str(block, "grouptype"))) {
                         JsonArray mine = d.groups.get(u.account);
                         JsonArray kept = new JsonArray();
                         for (String id : ids) {
@@ -185,7 +204,7 @@ final class MonitorEndpoints {
                         for (JsonElement e : pc) {
                             JsonObject g = e.getAsJsonObject();
                             if (!ids.contains(str(g, "subid"))) {
-                                g.addProperty("grouptype", "2");
+                                g.addProperty("grouptype", NOT_FOLLOWED);
                                 sorted.add(g);
                             }
                         }
@@ -208,7 +227,7 @@ final class MonitorEndpoints {
                         if (g != null) {
                             d.groups.get(u.account).remove(g);
                         } else if ((g = byId(m.cloud(u), id)) != null) {
-                            g.addProperty("grouptype", "2");
+                            g.addProperty("grouptype", NOT_FOLLOWED);
                         }
                     }
                 }
@@ -223,7 +242,7 @@ final class MonitorEndpoints {
             synchronized (d) {
                 JsonObject g = m.group(d, u, req.get("subid"));
                 JsonArray have = g.getAsJsonArray("items");
-                int max = level(u, "0".equals(str(g, "grouptype")) ? "item_max" : "fin_item_max");
+                int max = level(u, OWN.equals(str(g, "grouptype")) ? "item_max" : "fin_item_max");
                 for (JsonObject it : items) {
                     if (indexOf(have, it) >= 0) continue;
                     if (have.size() >= max) {
@@ -256,11 +275,11 @@ final class MonitorEndpoints {
                 JsonObject g = byId(m.cloud(u), req.get("subid"));
                 if (g == null) throw new ApiError(GROUP_GONE, "该组合已被删除");
                 int followed = 0;
-                for (JsonElement e : m.cloud(u)) if ("1".equals(str(e.getAsJsonObject(), "grouptype"))) followed++;
-                if (!"1".equals(str(g, "grouptype")) && followed >= level(u, "fin_sub_max")) {
+                for (JsonElement e : m.cloud(u)) if (FOLLOWED.equals(str(e.getAsJsonObject(), "grouptype"))) followed++;
+                if (!FOLLOWED.equals(str(g, "grouptype")) && followed >= level(u, "fin_sub_max")) {
                     throw new ApiError(BackendServer.LEVEL_LIMIT, "您的等级最多可同步" + level(u, "fin_sub_max") + "个PC终端分组，请升级");
                 }
-                g.addProperty("grouptype", "1");
+                g.addProperty("grouptype", FOLLOWED);
                 return BackendServer.ok(m.groupOut(d, u, g, false));
             }
         });
@@ -270,7 +289,7 @@ final class MonitorEndpoints {
             synchronized (d) {
                 JsonObject g = byId(m.cloud(u), req.get("subid"));
                 if (g == null) throw new ApiError(GROUP_GONE, "该组合已被删除");
-                g.addProperty("grouptype", "2");
+                g.addProperty("grouptype", NOT_FOLLOWED);
                 return BackendServer.ok(m.groupOut(d, u, g, false));
             }
         });
@@ -299,6 +318,42 @@ final class MonitorEndpoints {
             }
         });
 
+        // The company alert notices not given to the user yet: the news naming members of the
+        // user's groups with push on (own, and followed terminal ones), each with the members it
+        // names and the groups they are in. The app puts each answer before the notices it holds.
+        s.route("GET", "getPushMonitorInfo.action", req -> {
+            Data.User u = s.auth(req);
+            synchronized (d) {
+                JsonArray out = new JsonArray();
+                java.util.Set<String> given = m.noticesGiven.computeIfAbsent(u.account, k -> new java.util.HashSet<>());
+                List<JsonObject> news = new ArrayList<>();
+                for (JsonElement e : d.news) news.add(e.getAsJsonObject());
+                news.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+                for (JsonObject n : news) {
+                    JsonArray related = new JsonArray();
+                    JsonArray groups = new JsonArray();
+                    for (JsonElement e : m.allGroups(d, u)) {
+                        JsonObject g = e.getAsJsonObject();
+                        if (!"1".equals(str(g, "subpush")) || NOT_FOLLOWED.equals(str(g, "grouptype"))) continue;
+                        boolean inGroup = false;
+                        for (JsonElement c : n.getAsJsonArray("companies")) {
+                            if (indexOf(g.getAsJsonArray("items"), Data.obj("code", c.getAsString())) < 0) continue;
+                            inGroup = true;
+                            if (indexOf(related, Data.obj("code", c.getAsString())) < 0) {
+                                related.add(Data.obj("code", c.getAsString(), "type", "company", "name", companyName(d, c.getAsString())));
+                            }
+                        }
+                        if (inGroup) groups.add(Data.obj("subid", str(g, "subid"), "subname", str(g, "subname"), "grouptype", str(g, "grouptype")));
+                    }
+                    if (groups.size() == 0 || !given.add(str(n, "id"))) continue;
+                    String date = str(n, "time").replaceAll("[^0-9]", "");
+                    out.add(Data.obj("id", str(n, "id"), "type", "news", "title", str(n, "title"), "date", date, "etime", date,
+                            "riskcode", str(n, "emotion"), "readstatus", false, "related", related, "related_sub", groups));
+                }
+                return BackendServer.ok(out);
+            }
+        });
+
         // ---- sharing ----
         s.route("GET", "getParameterCode.action", req -> {
             Data.User u = s.auth(req);
@@ -318,6 +373,24 @@ final class MonitorEndpoints {
                 }
                 return BackendServer.ok(Data.obj("code", code, "title", str(g, "subname"),
                         "content", "我分享了一个组合“" + str(g, "subname") + "”，欢迎添加哦。"));
+            }
+        });
+
+        // The page a group-share link opens (share/groupShare.html?code=...): the shared group by its
+        // code, with the link into the app that its /block/share route reads.
+        s.page("share/groupShare.html", req -> {
+            synchronized (d) {
+                JsonObject share = m.shareCodes.get(req.get("code", ""));
+                JsonObject g = share == null ? null : byId(d.groups.get(str(share, "share_user")), str(share, "share_subid"));
+                if (g == null) return Pages.page("分享的组合", "<p>分享链接无效或组合已被删除。</p>");
+                Data.User owner = d.users.get(str(share, "share_user"));
+                StringBuilder b = new StringBuilder("<p>").append(Pages.esc(owner.nickname)).append(" 分享了监控组合“")
+                        .append(Pages.esc(str(g, "subname"))).append("”</p><ul>");
+                for (JsonElement it : g.getAsJsonArray("items")) b.append("<li>").append(Pages.esc(str(it.getAsJsonObject(), "name"))).append("</li>");
+                b.append("</ul><p><a href=\"com.lornevan.edr://app/block/share?share_user=").append(str(share, "share_user"))
+                        .append("&share_subid=").append(str(share, "share_subid")).append("&code=").append(req.get("code", ""))
+                        .append("\">在应用中添加该组合</a></p>");
+                return Pages.page("分享的组合", b.toString());
             }
         });
 
@@ -341,7 +414,7 @@ final class MonitorEndpoints {
                 String name = str(shared, "subname");
                 while (byName(mine, name) != null) name = name + "(分享)";
                 JsonObject g = Data.obj("subid", "G" + u.account.substring(u.account.length() - 4) + "_" + (m.nextId++),
-                        "subname", name, "grouptype", "0", "submark", str(shared, "submark"), "subimage", str(shared, "subimage"),
+                        "subname", name, "grouptype", OWN, "submark", str(shared, "submark"), "subimage", str(shared, "subimage"),
                         "subpush", "1", "planid", "", "items", shared.getAsJsonArray("items").deepCopy());
                 mine.add(g);
                 return BackendServer.ok(m.groupOut(d, u, g, false));
@@ -466,10 +539,10 @@ final class MonitorEndpoints {
         for (Data.User u : d.users.values()) {
             if (u.finUser == null || u.finUser.isEmpty()) continue;
             JsonArray pc = new JsonArray();
-            pc.add(Data.obj("subid", "PC_" + u.finUser + "_1", "subname", "终端-债券发行人", "grouptype", "1", "submark", "",
+            pc.add(Data.obj("subid", "PC_" + u.finUser + "_1", "subname", "终端-债券发行人", "grouptype", FOLLOWED, "submark", "",
                     "subimage", "", "subpush", "1", "planid", "",
                     "items", Data.arr(Data.obj("code", "C0003", "type", "company", "name", "北辰城市建设投资有限公司"))));
-            pc.add(Data.obj("subid", "PC_" + u.finUser + "_2", "subname", "终端-能源", "grouptype", "2", "submark", "",
+            pc.add(Data.obj("subid", "PC_" + u.finUser + "_2", "subname", "终端-能源", "grouptype", NOT_FOLLOWED, "submark", "",
                     "subimage", "", "subpush", "0", "planid", "",
                     "items", Data.arr(Data.obj("code", "C0002", "type", "company", "name", "南方能源集团有限公司"))));
             cloud.put(u.account, pc);
@@ -536,9 +609,10 @@ final class MonitorEndpoints {
     }
 
     /**
-     * The news about the codes (all news for null codes), newest first, as MonitorNewsEntity: a
-     * news type other than a known emotion (e.g. "all" or a root type) filters nothing. skip is
-     * the news' place from the oldest: "new" gives those newer than skip, "history" the older.
+     * The news about the codes (all news for null codes), newest first, as MonitorNewsEntity. The
+     * news type is an emotion, or a group feed tab's category (a root of the content settings, see
+     * inCategory); another one (e.g. "all") filters nothing. skip is the news' place from the
+     * oldest: "new" gives those newer than skip, "history" the older.
      */
     private JsonArray alerts(Data d, Data.User u, List<String> codes, String type, String importance, String option,
                              String skip, int pagesize) {
@@ -564,6 +638,7 @@ final class MonitorEndpoints {
             if (related.size() == 0) continue;
             String emotion = str(n, "emotion");
             if (type != null && (type.equals("negative") || type.equals("neutral") || type.equals("positive")) && !type.equals(emotion)) continue;
+            if (!inCategory(d, n, codes, type)) continue;
             if (importance != null && !importance.isEmpty() && !importance.equals(str(n, "importance"))) continue;
             String risk = emotion.equals("negative") ? "负面" : emotion.equals("positive") ? "正面" : "中性";
             out.add(Data.obj("id", str(n, "id"), "type", "news", "date", str(n, "time").replaceAll("[^0-9]", ""),
@@ -574,6 +649,31 @@ final class MonitorEndpoints {
             if (pagesize > 0 && out.size() >= pagesize) break;
         }
         return out;
+    }
+
+    /**
+     * Whether a news item is in a category (a root of the content settings by its root_type): each
+     * of the root's sets of emotions ("newstype", "emotion") or importances keeps the news of its
+     * selected items; "subject" (主体) keeps the news whose main, first named company is one of
+     * the codes. A type that names no root keeps every news item.
+     */
+    private static boolean inCategory(Data d, JsonObject n, List<String> codes, String type) {
+        for (JsonElement r : d.filterSettings) {
+            JsonObject root = r.getAsJsonObject();
+            if (!str(root, "root_type").equals(type)) continue;
+            if ("subject".equals(type) && codes != null && !codes.contains(n.getAsJsonArray("companies").get(0).getAsString())) return false;
+            for (JsonElement set : root.getAsJsonArray("root_list")) {
+                String setType = str(set.getAsJsonObject(), "set_type");
+                String field = setType.equals("importance") ? "importance" : setType.equals("newstype") || setType.equals("emotion") ? "emotion" : null;
+                if (field == null) continue;
+                boolean kept = false;
+                for (JsonElement it : set.getAsJsonObject().getAsJsonArray("set_item")) {
+                    kept |= "1".equals(str(it.getAsJsonObject(), "selected")) && str(it.getAsJsonObject(), "code").equals(str(n, field));
+                }
+                if (!kept) return false;
+            }
+        }
+        return true;
     }
 
     /** The shared group a link names; a code that does not belong to it ends the call. */

@@ -2,8 +2,9 @@
  * Stands in for the app's backend, for this machine: the home, news-flash and market endpoints of
  * the local server (package backend, see BackendServer): the home page's configuration, the news
  * flashes by market (newer or older than the app's cursor, negative only), the sticky headlines,
- * collecting and un-collecting news, and the news of a market channel. The flashes are those of
- * Data.flashNews plus the few below; a user's collected ids are Data.collections.
+ * collecting and un-collecting news, the market's news types, and the news of a market channel.
+ * The flashes are those of Data.flashNews plus the few below; a user's collected ids are
+ * Data.collections.
  */
 package backend;
 
@@ -195,6 +196,29 @@ final class NewsEndpoints {
         return all;
     }
 
+    /**
+     * The market's news types beside the market root (the type the market tab's filter offers,
+     * sent back as a channel's "type"): one per emotion that the flashes carry, in the order
+     * negative, neutral, positive, each with the market root's filters and settings.
+     */
+    static JsonArray newsTypes(BackendServer s, JsonObject marketRoot) {
+        List<String> carried = new ArrayList<>();
+        JsonArray source = new JsonArray();
+        source.addAll(s.data.flashNews);
+        source.addAll(MORE_FLASH);
+        for (JsonElement f : source) carried.add(f.getAsJsonObject().get("emotion").getAsString());
+        JsonArray out = new JsonArray();
+        String[][] emotions = {{"negative", "负面"}, {"neutral", "中性"}, {"positive", "正面"}};
+        for (String[] e : emotions) {
+            if (!carried.contains(e[0])) continue;
+            JsonObject root = marketRoot.deepCopy();
+            root.addProperty("root_type", e[0]);
+            root.addProperty("root_name", e[1]);
+            out.add(root);
+        }
+        return out;
+    }
+
     /** The app names the stock market "stk"; "all" and an empty market take every flash. */
     static boolean inMarket(JsonObject f, String market) {
         if (market == null || market.isEmpty() || "all".equals(market)) return true;
@@ -247,10 +271,47 @@ final class NewsEndpoints {
             bondTiles.add(tile(c.get("subname").getAsString(), "images/channel_" + c.get("subid").getAsString() + ".png",
                     "fcnews://market?subid=" + c.get("subid").getAsString() + "&type=&importance="));
         }
-        JsonObject banks = tile("银行", "images/fin_bank.png", "fcnews://webviewPage?link=pages/help.html");
-        banks.add("data", Data.arr(tile("南方能源", "images/company_C0002.png", "fcnews://item?id=C0002&type=company&name=南方能源集团有限公司")));
-        JsonObject leasing = tile("租赁", "images/fin_lease.png", "fcnews://webviewPage?link=pages/help.html");
-        leasing.add("data", Data.arr(tile("华东租赁", "images/company_C0004.png", "fcnews://item?id=C0004&type=company&name=华东制造租赁有限公司")));
+        // financial institutions: a page per kind (its tile opens the list of its companies)
+        String[][] institutions = {{"银行", "images/fin_bank.png", "C0002"}, {"租赁", "images/fin_lease.png", "C0004"}};
+        JsonArray institutionTiles = new JsonArray();
+        List<String> institutionCodes = new ArrayList<>();
+        for (String[] kind : institutions) {
+            JsonObject c = company(d, kind[2]);
+            JsonObject t = tile(kind[0], kind[1], companiesPage(kind[2]));
+            t.add("data", Data.arr(tile(c.get("shortName").getAsString(), "images/company_" + kind[2] + ".png",
+                    "fcnews://item?id=" + kind[2] + "&type=company&name=" + c.get("name").getAsString())));
+            institutionTiles.add(t);
+            institutionCodes.add(kind[2]);
+        }
+        // local economy: one tile per area of the companies, opening the list of that area's companies
+        java.util.Map<String, List<String>> areas = new java.util.LinkedHashMap<>();
+        for (JsonElement e : d.companies) {
+            JsonObject c = e.getAsJsonObject();
+            String area = c.get("area").getAsString();
+            if (!area.isEmpty()) areas.computeIfAbsent(area, k -> new ArrayList<>()).add(c.get("code").getAsString());
+        }
+        JsonArray areaTiles = new JsonArray();
+        List<String> located = new ArrayList<>();
+        for (java.util.Map.Entry<String, List<String>> a : areas.entrySet()) {
+            areaTiles.add(tile(a.getKey(), "images/local_" + a.getValue().get(0) + ".png", companiesPage(String.join(",", a.getValue()))));
+            located.addAll(a.getValue());
+        }
+        // topics: a tile per subject, and one for all subjects together (the multi-subject page)
+        JsonArray topicTiles = Data.arr(
+                tile("城投专题", "images/topic_ct.png", "fcnews://market?subid=CH3&type=&importance="),
+                tile("能源专题", "images/topic_energy.png", "fcnews://item?id=C0002&type=company&name=南方能源集团有限公司"));
+        JsonArray subjects = new JsonArray();
+        for (JsonElement e : d.channels) {
+            JsonObject c = e.getAsJsonObject();
+            if (!"subject".equals(c.get("groupType").getAsString())) continue;
+            topicTiles.add(tile(c.get("subname").getAsString(), "images/topic_" + c.get("subid").getAsString() + ".png",
+                    "fcnews://item?type=subject&id=" + c.get("subid").getAsString() + "&name=" + c.get("subname").getAsString()));
+            subjects.add(Data.obj("subid", c.get("subid").getAsString(), "subname", c.get("subname").getAsString(), "groupType", "subject"));
+        }
+        if (subjects.size() > 0) {
+            topicTiles.add(tile("全部专题", "images/topic_all.png", "https://portal.example/blocksnews?title=" + enc("全部专题")
+                    + "&subTitle=" + enc(subjects.size() + "个专题") + "&datas=" + enc(subjects.toString())));
+        }
         return Data.arr(
                 section("ads", "", "", "0", "", Data.arr(
                         tile("年度报告", "images/banner_report.png", "fcnews://researchReport?seminarCodes="),
@@ -265,15 +326,25 @@ final class NewsEndpoints {
                 section("company", "热门企业", "fcnews://market?subid=CH2&type=&importance=", "1", "新", companyTiles),
                 section("credit", "诚信保障", "fcnews://enterpriseCreditSearchDetail", "0", "", Data.arr(
                         tile("失信查询", "images/credit_dishonest.png", "fcnews://enterpriseCreditSearchDetail"))),
-                section("financialIndustry", "金融机构", "fcnews://webviewPage?link=pages/help.html", "0", "", Data.arr(banks, leasing)),
-                section("topic", "热点专题", "fcnews://market?subid=CH1&type=&importance=", "1", "热", Data.arr(
-                        tile("城投专题", "images/topic_ct.png", "fcnews://market?subid=CH3&type=&importance="),
-                        tile("能源专题", "images/topic_energy.png", "fcnews://item?id=C0002&type=company&name=南方能源集团有限公司"))),
+                section("financialIndustry", "金融机构", companiesPage(String.join(",", institutionCodes)), "0", "", institutionTiles),
+                section("topic", "热点专题", "fcnews://market?subid=CH1&type=&importance=", "1", "热", topicTiles),
                 section("financing", "融资信息", "fcnews://market?subid=CH3&type=&importance=", "0", "", Data.arr(
                         tile("中期票据", "images/fin_mtn.png", "fcnews://market?subid=CH3&type=&importance="))),
-                section("localEconomy", "地方经济", "fcnews://webviewPage?link=pages/help.html", "0", "", Data.arr(
-                        tile("上海", "images/local_sh.png", "fcnews://webviewPage?link=pages/help.html"))),
+                section("localEconomy", "地方经济", companiesPage(String.join(",", located)), "0", "", areaTiles),
                 section("bond", "债券市场", "fcnews://market?subid=CH3&type=&importance=", "0", "", bondTiles));
+    }
+
+    /** The web-view link of this server's page listing the companies of the codes (WebEndpoints, home/companies.html). */
+    private static String companiesPage(String codes) {
+        return "fcnews://webviewPage?link=home/companies.html?codes=" + codes;
+    }
+
+    private static String enc(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject section(String name, String title, String link, String visible, String tips, JsonArray data) {

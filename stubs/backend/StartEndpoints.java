@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend, for this machine: the endpoints of the local server (package
  * backend, see BackendServer) that the app's start and main screen read in the background: market
- * channels, push plans, the user's monitor groups, filter settings and the version test.
+ * channels, push plans, filter settings and the version test (MonitorEndpoints answers the groups).
  */
 package backend;
 
@@ -49,20 +49,6 @@ final class StartEndpoints {
             }
         });
 
-        BackendServer.Endpoint groups = req -> {
-            Data.User u = s.auth(req);
-            synchronized (d) {
-                JsonArray out = new JsonArray();
-                for (JsonElement e : d.groups.get(u.account)) {
-                    JsonObject g = e.getAsJsonObject().deepCopy();
-                    g.addProperty("total", g.getAsJsonArray("items").size());
-                    out.add(g);
-                }
-                return BackendServer.ok(out);
-            }
-        };
-        s.route("GET", "getInstitutionSubscribe.action", groups);
-
         s.route("GET", "getFilterSetting.action", req -> {
             s.auth(req);
             String set = req.get("set");
@@ -75,6 +61,8 @@ final class StartEndpoints {
                             && (rootType == null || rootType.isEmpty() || !hasValue(d.filterSettings, "root_type", rootType) || rootType.equals(type));
                     if (wanted) out.add(e.deepCopy());
                 }
+                // the market's news types: after the market as a whole, one per emotion its news carry
+                if ("market".equals(set) && out.size() > 0) out.addAll(NewsEndpoints.newsTypes(s, out.get(0).getAsJsonObject()));
                 return BackendServer.ok(out);
             }
         });

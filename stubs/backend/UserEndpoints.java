@@ -2,9 +2,10 @@
  * Stands in for the app's backend, for this machine: the me-tab endpoints of the local server
  * (package backend, see BackendServer): binding and unbinding a PC terminal account (with the
  * level it brings), the collected flashes and monitor alerts, the system notices, and the feedback
- * chat (the user's advices, text or picture, and the support's replies). Paths, methods and
- * parameter names are those of RetrofitService. The area's data set is below; it starts again
- * from it whenever a server starts.
+ * chat (the user's advices, text or picture, and the support's replies, each announced by a reply
+ * notice over the WebSocket). Notices and replies are answered once per user, as not yet given.
+ * Paths, methods and parameter names are those of RetrofitService. The area's data set is below;
+ * it starts again from it whenever a server starts.
  */
 package backend;
 
@@ -41,6 +42,8 @@ public final class UserEndpoints {
     static Map<String, Data.Level> levelBeforeBinding;
     /** The feedback chat per user account: the user's advices and the support's replies, oldest first. */
     public static Map<String, JsonArray> chats;
+    /** What each user account has been given already: "system:<id>" for notices, "reply:<n>" for replies. */
+    static Map<String, java.util.Set<String>> delivered;
 
     private UserEndpoints() {
     }
@@ -109,12 +112,14 @@ public final class UserEndpoints {
             }
         });
 
+        // The notices not given to this user yet: the app puts each answer before the ones it holds.
         s.route("GET", "getSystemInfo.action", req -> {
-            s.auth(req);
+            Data.User u = s.auth(req);
             synchronized (d) {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : d.notices) {
                     JsonObject n = e.getAsJsonObject();
+                    if (!delivered(u).add("system:" + n.get("id").getAsString())) continue;
                     out.add(Data.obj("id", n.get("id").getAsString(), "content", n.get("title").getAsString() + "：" + n.get("content").getAsString(),
                             "mpicture", "", "linkurl", "", "linktitle", "", "etime", digits(n.get("time").getAsString()), "readstatus", false));
                 }
@@ -122,12 +127,14 @@ public final class UserEndpoints {
             }
         });
 
+        // The replies not given to this user yet: the chat appends each answer to what it shows.
         s.route("GET", "getReply.action", req -> {
             Data.User u = s.auth(req);
             synchronized (d) {
                 JsonArray out = new JsonArray();
-                for (JsonElement e : chat(u)) {
-                    if ("reply".equals(e.getAsJsonObject().get("type").getAsString())) out.add(e.deepCopy());
+                for (int i = 0; i < chat(u).size(); i++) {
+                    JsonElement e = chat(u).get(i);
+                    if ("reply".equals(e.getAsJsonObject().get("type").getAsString()) && delivered(u).add("reply:" + i)) out.add(e.deepCopy());
                 }
                 return BackendServer.ok(out);
             }
@@ -149,8 +156,10 @@ public final class UserEndpoints {
                         "content", hasImage ? null : content.trim(),
                         "image", hasImage ? d.saveImage("advise_" + u.account, image) : null, "etime", now);
                 chat(u).add(advice);
-                chat(u).add(Data.obj("type", "reply", "content_type", 0,
-                        "content", "已收到您的" + (hasImage ? "图片" : "反馈") + "，客服会尽快回复您。", "image", null, "etime", now));
+                String reply = "已收到您的" + (hasImage ? "图片" : "反馈") + "，客服会尽快回复您。";
+                chat(u).add(Data.obj("type", "reply", "content_type", 0, "content", reply, "image", null, "etime", now));
+                // the reply notice, on which the chat fetches its replies
+                s.push(u.account, Data.obj("pushtype", "reply", "type", "reply", "title", reply));
                 return BackendServer.ok(advice.deepCopy());
             }
         });
@@ -160,6 +169,7 @@ public final class UserEndpoints {
         terminals = new LinkedHashMap<>();
         levelBeforeBinding = new LinkedHashMap<>();
         chats = new LinkedHashMap<>();
+        delivered = new LinkedHashMap<>();
         Data.Level pro = new Data.Level("2", "终端专业版", "20271231235959", 20, 200, 10, 500);
         Data.Level basic = new Data.Level("3", "终端基础版", "20261231235959", 10, 100, 3, 200);
         terminals.put("fin_demo", new Terminal("fin_demo", Data.md5("123456"), "专业版", "20271231235959", pro));
@@ -170,8 +180,12 @@ public final class UserEndpoints {
             if (t != null) t.boundTo = u.account;
         }
         // the me tab's floating activity button
-        d.activityAds.add(Data.obj("type", "float", "picture", "images/act_float.png", "linkurl", "pages/activity.html",
+        d.activityAds.add(Data.obj("type", "float", "picture", "images/act_float.png", "linkurl", "share/shareQrCode.html",
                 "beginTime", "20240101000000", "endTime", "20301231235959"));
+    }
+
+    private static java.util.Set<String> delivered(Data.User u) {
+        return delivered.computeIfAbsent(u.account, k -> new java.util.HashSet<>());
     }
 
     private static JsonArray chat(Data.User u) {

@@ -3,8 +3,9 @@
  * screens call on the local server (package backend, see BackendServer): the share parameter code
  * and the share text of a news item, law or report, the related institutions and the original
  * (infringing) page of a news item, the right check before a relation diagram, and the web pages
- * those screens open (news text, law text, related institutions, the app-share and invitation
- * pages, the knowledge-graph and relation pages, the media list page).
+ * those screens open (news text with its companies, subjects and red negative mark, law text,
+ * related institutions, the app-share and invitation pages, the knowledge-graph and relation
+ * pages, the media list page, the home sections' company lists).
  */
 package backend;
 
@@ -56,6 +57,24 @@ final class WebEndpoints {
                 JsonObject c = e.getAsJsonObject();
                 b.append("<a href=\"fcnews://item?type=").append(str(c, "type")).append("&id=").append(str(c, "code"))
                         .append("&name=").append(Pages.esc(str(c, "name"))).append("\">").append(Pages.esc(str(c, "name"))).append("</a> ");
+            }
+            // the subjects (topics) that hold a company it names, each opening its feed
+            for (JsonElement e : CompanyEndpoints.SUBJECTS) {
+                JsonObject sj = e.getAsJsonObject();
+                boolean holds = false;
+                for (JsonElement c : related(s.data, item)) holds |= sj.getAsJsonArray("companies").contains(c.getAsJsonObject().get("code"));
+                if (holds) b.append("<a href=\"fcnews://item?type=subject&id=").append(str(sj, "code")).append("&name=")
+                        .append(Pages.esc(str(sj, "name"))).append("\">#").append(Pages.esc(str(sj, "name"))).append("</a> ");
+            }
+            // a negative item's red mark: the negative news of the companies it names
+            if ("negative".equals(str(item, "emotion")) && related(s.data, item).size() > 0) {
+                JsonArray codes = new JsonArray();
+                for (JsonElement c : related(s.data, item)) {
+                    JsonObject co = c.getAsJsonObject();
+                    codes.add(Data.obj("code", str(co, "code"), "name", str(co, "name"), "type", str(co, "type")));
+                }
+                b.append("<a href=\"fcnews://itemsNews?codes=").append(enc(codes.toString())).append("&selectedCode=")
+                        .append(str(codes.get(0).getAsJsonObject(), "code")).append("\"><font color=\"#E64340\">负面</font></a>");
             }
             b.append("</p><p><a href=\"fcnews://share/wechat\">微信</a> <a href=\"fcnews://share/wechatgroup\">朋友圈</a> "
                     + "<a href=\"fcnews://share/copylink\">复制链接</a></p>");
@@ -155,6 +174,20 @@ final class WebEndpoints {
             }
             return Pages.page("关系 " + Pages.esc(nameOf(s.data, from)) + " - " + Pages.esc(nameOf(s.data, to)), b.append("</ul>").toString());
         });
+        // The companies a home section names ("codes", comma separated; all for none): each opens its page or joins a group.
+        s.page("home/companies.html", req -> {
+            java.util.List<String> codes = java.util.Arrays.asList(param(req, "codes").split(","));
+            StringBuilder b = new StringBuilder("<ul>");
+            for (JsonElement e : s.data.companies) {
+                JsonObject c = e.getAsJsonObject();
+                if (!param(req, "codes").isEmpty() && !codes.contains(str(c, "code"))) continue;
+                b.append("<li><a href=\"fcnews://item?type=company&id=").append(str(c, "code")).append("&name=").append(Pages.esc(str(c, "name")))
+                        .append("\">").append(Pages.esc(str(c, "name"))).append("</a> ").append(Pages.esc(str(c, "industry"))).append(" ")
+                        .append(Pages.esc(str(c, "area"))).append(" <a href=\"fcnews://addBlock?type=company&code=").append(str(c, "code"))
+                        .append("&name=").append(Pages.esc(str(c, "name"))).append("\">加入分组</a></li>");
+            }
+            return Pages.page("相关企业", b.append("</ul>").toString());
+        });
         s.page("graph/entry.html", req -> Pages.page("图谱", "<p>输入企业或个人名称查看关联图谱。</p>"));
         // Mainstream-media page of fcnews://websPage: the news each source carried.
         s.page("media/mainstream.html", req -> {
@@ -228,7 +261,15 @@ final class WebEndpoints {
         return v == null ? "" : v;
     }
 
-    private static String base(Req req) {
+    private static String enc(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String base(Req req) {
         String host = req.headers.get("host");
         return "http://" + (host != null ? host : "127.0.0.1") + "/";
     }

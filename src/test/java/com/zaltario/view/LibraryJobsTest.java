@@ -248,6 +248,15 @@ public class LibraryJobsTest {
         String shown = texts(found);
         assertEquals(1, found.getAdapter().getItemCount());
         assertTrue(shown, shown.contains("公司债券发行与交易管理办法"));
+
+        // a keyword without hits: the empty result's tips, no toast
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        input.setText("无此法规");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle(1500);
+        assertEquals(0, found.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_tips0).getVisibility());
+        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
     }
 
     @Test
@@ -347,6 +356,16 @@ public class LibraryJobsTest {
         RecyclerView list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 2);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(list).contains("华光置业有限公司信息披露违规被罚款"));
+        assertTrue(texts(list), texts(list).contains("2024.03.01"));
+        // the condition chips read the conditions' names
+        RecyclerView chips = rows(records.get().getWindow().getDecorView(), R.id.recycle_title, 4);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < chips.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder chip = chips.getAdapter().createViewHolder(chips, chips.getAdapter().getItemViewType(i));
+            chips.getAdapter().bindViewHolder(chip, i);
+            names.append(((TextView) chip.itemView.findViewById(R.id.tv_reput_title)).getText()).append('|');
+        }
+        assertEquals("违规主体|处罚类型|处罚机构|更多|", names.toString());
 
         records.get().findViewById(R.id.ll_home_search).performClick();
         ReputSearchActivity search = open(ReputSearchActivity.class);
@@ -374,5 +393,9 @@ public class LibraryJobsTest {
         android.webkit.WebView web = detail.findViewById(R.id.web_view);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("creditDetail.html") && url.contains("id=CR1"));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(new java.net.URI(url).toASCIIString()).openStream(), "UTF-8")) {
+            String html = page.useDelimiter("\\A").next();
+            assertTrue(html, html.contains("华光置业有限公司信息披露违规被罚款") && html.contains("处罚机构：证监会"));
+        }
     }
 }

@@ -200,6 +200,27 @@ public class MonitorGroupScreensTest {
         assertEquals(3, titles.size());
         assertEquals("华东制造租赁涉诉，涉案金额3000万元", titles.get(0));
         assertFalse(titles.contains("北辰城投成功发行中期票据"));
+
+        // the tabs are the categories of the settings: 主体 keeps the members' own news, 风险 the negative and neutral
+        assertEquals(java.util.Arrays.asList("华东制造租赁涉诉，涉案金额3000万元", "南方能源子公司被列入失信被执行人名单"), tabTitles(feed, 2));
+        assertEquals(java.util.Arrays.asList("南方能源子公司被列入失信被执行人名单", "华东制造发布年度业绩预告，净利润同比增长"), tabTitles(feed, 1));
+    }
+
+    /** The rows of the feed's n-th tab, once it is shown. */
+    static List<String> tabTitles(GroupDetailActivity feed, int n) throws InterruptedException {
+        ((android.support.v4.view.ViewPager) feed.findViewById(R.id.viewPager)).setCurrentItem(n);
+        GroupDetailSubFragment tab = null;
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 50 && titles.isEmpty(); i++) {
+            AppStart.settle(100);
+            for (Fragment f : feed.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupDetailSubFragment && f.getUserVisibleHint()) tab = (GroupDetailSubFragment) f;
+            }
+            if (tab == null || tab.getView() == null) continue;
+            MonitorNewsAdapter adapter = (MonitorNewsAdapter) ((RecyclerView) tab.getView().findViewById(R.id.detail_recyclerView)).getAdapter();
+            for (MonitorNewsEntity e : adapter.getDataList()) titles.add(e.getTitle());
+        }
+        return titles;
     }
 
     @Test
@@ -215,7 +236,13 @@ public class MonitorGroupScreensTest {
         assertNotNull(link, code);
 
         // the share page hands the app its /block/share link; the other user opens it
-        NewMainActivity main = monitorTab(app, "13800000002", "edr://app/block/share?share_user=13800000001&share_subid=G1&code=" + code);
+        String page;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(link).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher intoApp = java.util.regex.Pattern.compile("href=\"([^\"]*/block/share\\?[^\"]*)\"").matcher(page);
+        assertTrue(page, intoApp.find());
+        NewMainActivity main = monitorTab(app, "13800000002", intoApp.group(1));
         Dialog join = latest(MgShareDialog.class);
         assertTrue(shows(join.getWindow().getDecorView(), "重点关注"));
         join.findViewById(R.id.confirm).performClick();

@@ -132,6 +132,9 @@ public class MonitorMembersAndPlansTest {
 
         ListView others = sync.findViewById(R.id.cloud_listview);
         for (int i = 0; i < 50 && others.getAdapter().getCount() == 0; i++) AppStart.settle(100);
+        AppStart.settle(1500);   // the server's answer replaces what the phone held
+        // the terminal's groups only, the one not followed among the others
+        assertEquals(1, others.getAdapter().getCount());
         View row = null;
         for (int i = 0; i < others.getAdapter().getCount(); i++) {
             View r = others.getAdapter().getView(i, null, others);
@@ -141,7 +144,7 @@ public class MonitorMembersAndPlansTest {
         row.findViewById(R.id.layout_statusicon).performClick();
         AppStart.settle(1500);
         JsonObject pc = firstGroupOfAllGroups("终端-能源");
-        assertEquals("1", pc.get("grouptype").getAsString());
+        assertEquals(com.zaltario.utils.Constants.synchroState, pc.get("grouptype").getAsString());
     }
 
     /** The user's group by name, as getAllGroupInfo answers (own and terminal groups). */

@@ -183,5 +183,22 @@ public class MonitorTabTest {
             stored |= created.getGroupId().equals(((JsonObject) g).get("subid").getAsString());
         }
         assertTrue(stored);
+
+        // the same name again, from the list's "new group" row: the server's duplicate answer is
+        // shown as it is, without the level's upgrade offer
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        int rows = monitor.listView.getExpandableListAdapter().getChildrenCount(0);
+        monitor.listView.getExpandableListAdapter().getChildView(0, rows - 1, true, null, monitor.listView)
+                .findViewById(R.id.layout_addgroup).performClick();
+        Dialog again = latest(MgBuildedDialog.class);
+        ((EditText) again.findViewById(R.id.content)).setText("债券发行人");
+        again.findViewById(R.id.confirm).performClick();
+        AppStart.settle(1500);
+        assertEquals(2, server.data().groups.get("13800000002").size());
+        assertEquals("已存在同名的分组",
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof com.zaltario.view.Dialog.TipsDialog) || !d.isShowing());
+        }
     }
 }

@@ -147,7 +147,7 @@ public class StartJobsTest {
         Intent web = shadowOf(ad).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("pages/help.html", web.getStringExtra("url"));
+        assertEquals(server.baseUrl() + "help/help.html", web.getStringExtra("url"));
         assertTrue(ad.isFinishing());
     }
 

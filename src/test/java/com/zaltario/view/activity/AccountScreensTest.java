@@ -25,6 +25,7 @@ import com.elmeto.datamanager.SqliteDataManager;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
 import com.zaltario.view.MeStart;
+import com.zaltario.viewmodel.CompanyMonitorNoticeViewModel;
 import com.zaltario.view.clip.ClipPictureActivity;
 import com.zaltario.widget.TitleBar;
 
@@ -92,6 +93,7 @@ public class AccountScreensTest {
         Activity main = meTabRow("13800000001", R.id.layout_userinfos);
         UserDetailActivity detail = MeStart.next(main, UserDetailActivity.class);
         assertEquals("示例用户", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("VIP会员(2027.12.31)", ((TextView) detail.findViewById(R.id.tv_usertype)).getText().toString());
 
         detail.findViewById(R.id.layout_nickname).performClick();
         UserEditerSubActivity editor = MeStart.next(detail, UserEditerSubActivity.class);
@@ -157,13 +159,26 @@ public class AccountScreensTest {
         tips.findViewById(R.id.confirm).performClick();
         MeStart.settle(1500);
         assertEquals("", server.data().users.get("13800000002").finUser);
-        assertEquals("0", Constants.currentUser.getLv_info().getLv_type());
+        assertEquals("普通用户", Constants.currentUser.getLv_info().getLv_type());
         assertNotNull(MeStart.next(terminal, TerminalBindingActivity.class));
+    }
+
+    /** The push service the launch started, running (as the system runs it), so that the server's notices arrive. */
+    private void runPushService() throws Exception {
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent().getClassName().equals(com.zaltario.service.NotificationService.class.getName())) {
+                org.robolectric.Robolectric.buildService(com.zaltario.service.NotificationService.class, started).create().startCommand(0, 1);
+                MeStart.settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("the launch started no push service");
     }
 
     @Test
     public void j58FeedbackTextAndPictureAreStoredOnTheServer() throws Exception {
         Activity main = meTabRow("13800000001", R.id.my_commens_section_layout);
+        runPushService();
         ChatActivity chat = MeStart.next(main, ChatActivity.class);
         KJChatKeyboard box = chat.findViewById(R.id.chat_msg_input_box);
         box.getEditTextBox().setText("请问如何导出分组？");
@@ -176,8 +191,11 @@ public class AccountScreensTest {
         assertEquals("请问如何导出分组？", talk.get(0).getAsJsonObject().get("content").getAsString());
         String image = talk.get(2).getAsJsonObject().get("image").getAsString();
         assertTrue(server.data().images.containsKey(image));
+        // the welcome, then each message and the reply its notice fetched
         ListView list = chat.findViewById(R.id.chat_listview);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("已收到您的反馈，客服会尽快回复您。", ((com.elmeto.model.FeedBackMessage) list.getAdapter().getItem(2)).getContent_text());
+        assertEquals("已收到您的图片，客服会尽快回复您。", ((com.elmeto.model.FeedBackMessage) list.getAdapter().getItem(4)).getContent_text());
     }
 
     @Test
@@ -190,6 +208,46 @@ public class AccountScreensTest {
         MeStart.settle(1500);
         RecyclerView list = system.findViewById(R.id.rv_system_message);
         assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+
+        // a pull brings the notices not given yet: none, then a new one
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) system.findViewById(R.id.refreshLayout)).autoRefresh();
+        MeStart.settle(1500);
+        assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pull's header closes
+        server.data().notices.add(com.google.gson.JsonParser.parseString(
+                "{\"id\":\"S7003\",\"title\":\"服务时间调整\",\"content\":\"客服周末在线。\",\"time\":\"2024-03-06 08:00:00\"}"));
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) system.findViewById(R.id.refreshLayout)).autoRefresh();
+        MeStart.settle(1500);
+        assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j30CompanyAlertNoticesAreTheNewsOfTheGroupsMembers() throws Exception {
+        MeStart.main("13800000001");
+        // what the company notices screen (我的消息 → 企业公告) gets from its view model
+        final java.util.List<com.elmeto.model.Result<java.util.ArrayList<com.elmeto.model.CompanyMessage>>> answers = new java.util.ArrayList<>();
+        android.os.Handler screen = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void handleMessage(android.os.Message msg) {
+                answers.add((com.elmeto.model.Result<java.util.ArrayList<com.elmeto.model.CompanyMessage>>) msg.obj);
+            }
+        };
+        CompanyMonitorNoticeViewModel notices = new CompanyMonitorNoticeViewModel(app, null, screen);
+        notices.requestNotices();
+        MeStart.settle(1500);
+        // the news naming members of the groups with push on: 重点关注 (华东制造, 南方能源) and the
+        // followed terminal group 终端-债券发行人 (北辰城投); 城投 has push off
+        java.util.ArrayList<com.elmeto.model.CompanyMessage> first = answers.get(0).getData();
+        assertEquals(4, first.size());
+        assertEquals("终端-债券发行人", first.get(1).getRelated_sub().get(0).getGroupName());
+        assertEquals("华东制造租赁涉诉，涉案金额3000万元", first.get(0).getTitle());
+        assertEquals("重点关注", first.get(0).getRelated_sub().get(0).getGroupName());
+        assertEquals("华东制造股份有限公司", first.get(0).getRelated().get(0).getName());
+        // the screen puts each answer before the notices it holds: the next one brings only new notices
+        notices.requestNotices();
+        MeStart.settle(1500);
+        assertEquals(0, answers.get(1).getData().size());
     }
 
     private android.view.View tagged(int tag) {
@@ -256,6 +314,6 @@ public class AccountScreensTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         MeStart.settle(1500);
         assertEquals("未绑定该终端账号", toast());
-        assertEquals("1", Constants.currentUser.getLv_info().getLv_type());
+        assertEquals("VIP会员", Constants.currentUser.getLv_info().getLv_type());
     }
 }

@@ -64,5 +64,29 @@ public class CommenForCompanyActivityTest {
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
             return url != null && url.startsWith(server.baseUrl() + "f9/company/companyView/basicInfo.html?code=C0001");
         }));
+
+        // the page's 目录 calls the page interface that opens the side drawer (jsi.isShowSideslip)
+        // with the section's pages: what that call loads into the drawer
+        WebView f9 = findWebView(page.getWindow().getDecorView());
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("jsi\\.isShowSideslip\\('([^']*)', true\\)")
+                .matcher(html(shadowOf(f9).getLastLoadedUrl()));
+        assertTrue(call.find());
+        assertTrue(shadowOf(f9).getJavascriptInterface("jsi") != null);
+        page.prestrain(call.group(1));
+        CompanyPagesStart.settle(300);
+        WebView side = view(page, "sideslip_webview");
+        String sideUrl = shadowOf(side).getLastLoadedUrl();
+        assertTrue(sideUrl, sideUrl.startsWith(server.baseUrl() + "f9/company/sideslip.html?") && sideUrl.contains("child_type=basicInfo"));
+        // its pages switch the page's tab through the drawer's page interface
+        String menu = html(sideUrl);
+        assertTrue(menu, menu.contains("股东信息") && menu.contains("jsi.skipTab('shareholder')"));
+        assertTrue(shadowOf(side).getJavascriptInterface("jsi") != null);
+    }
+
+    /** A page of the server, as the web view gets it. */
+    static String html(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(new java.net.URI(url).toASCIIString()).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }

@@ -46,17 +46,20 @@ public class MultiSubjextDetailActivityTest {
     @Test
     public void aTopicLinkOpensAPagePerChannelWithItsNews() throws Exception {
         Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
-        String datas = "[{\"subid\":\"S0002\",\"subname\":\"城投平台\",\"groupType\":\"subject\"},"
-                + "{\"subid\":\"S0001\",\"subname\":\"高端装备\",\"groupType\":\"subject\"}]";
-        WebUrlManager.handleUrl(main, "https://ari.newsdesk.example/blocksnews?title=" + Uri.encode("基建专题")
-                + "&subTitle=" + Uri.encode("城投与装备") + "&datas=" + Uri.encode(datas), null);
+        // the home's topic tile of all subjects
+        final android.view.View home = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("500").getView();
+        final android.support.v7.widget.RecyclerView topics = home.findViewById(com.example.uilibrary.R.id.recycle_popular_feelings);
+        assertTrue(waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 5));
+        android.support.v7.widget.RecyclerView.ViewHolder tile = topics.getAdapter().createViewHolder(topics, topics.getAdapter().getItemViewType(4));
+        topics.getAdapter().bindViewHolder(tile, 4);
+        tile.itemView.performClick();
         Intent next = CompanyPagesStart.waitForStart(main, 3000);
         assertEquals(MultiSubjextDetailActivity.class.getName(), next.getComponent().getClassName());
 
         final MultiSubjextDetailActivity page = Robolectric.buildActivity(MultiSubjextDetailActivity.class, next).setup().get();
-        assertEquals("基建专题", text(page, "subject_title"));
-        assertEquals("城投与装备", text(page, "subject_mark"));
-        // the first channel, S0002, holds C0003: its bond news
-        assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("北辰城投成功发行中期票据")));
+        assertEquals("全部专题", text(page, "subject_title"));
+        assertEquals("2个专题", text(page, "subject_mark"));
+        // the first channel, S0001, holds C0001 and C0004: the lawsuit of C0004
+        assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("华东制造租赁涉诉")));
     }
 }

@@ -47,19 +47,18 @@ public class RedNegativeNewsActivityTest {
     @Test
     public void theNegativeLinkListsOnlyNegativeNewsOfThePickedCompany() throws Exception {
         Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
-        String codes = "[{\"code\":\"C0001\",\"name\":\"华东制造股份有限公司\",\"type\":\"company\"},"
-                + "{\"code\":\"C0002\",\"name\":\"南方能源集团有限公司\",\"type\":\"company\"}]";
-        WebUrlManager.handleUrl(main, "fcnews://itemsNews?codes=" + Uri.encode(codes) + "&selectedCode=C0002", null);
-        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        // the red mark of a negative article naming 华东制造租赁 and 华东制造
+        Activity article = SubjectDetailActivityTest.tapArticleLink(main, server, "N1004", "fcnews://itemsNews");
+        Intent next = CompanyPagesStart.waitForStart(article, 3000);
         assertEquals(RedNegativeNewsActivity.class.getName(), next.getComponent().getClassName());
 
         final RedNegativeNewsActivity page = Robolectric.buildActivity(RedNegativeNewsActivity.class, next).setup().get();
-        // the list holds "all" first, then the two companies: C0002 is the third entry
-        assertEquals("南方能源集团有限公司", text(page, "red_point_company_name"));
-        assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("南方能源子公司被列入失信被执行人名单")));
+        // the list holds "all" first, then the two companies: the first named is picked
+        assertEquals("华东制造租赁有限公司", text(page, "red_point_company_name"));
+        assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("华东制造租赁涉诉")));
 
-        // picking the first company from the list: its negative news only, not its positive forecast
-        page.onItemClick(null, null, 1, 1);
+        // picking the second company from the list: its negative news only, not its positive forecast
+        page.onItemClick(null, null, 2, 2);
         assertEquals("华东制造股份有限公司", text(page, "red_point_company_name"));
         assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("华东制造租赁涉诉")));
         assertFalse(titles(page, "news_detail_list").contains("业绩预告"));

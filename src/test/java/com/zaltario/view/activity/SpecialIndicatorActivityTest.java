@@ -58,14 +58,29 @@ public class SpecialIndicatorActivityTest {
 
     @Test
     public void anIndicatorLinkOpensTheComparisonPageOfItsTable() throws Exception {
-        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
-        WebUrlManager.handleUrl(main, "fcnews://newsSlider?table=profit&companyName=华东制造&subTitle=盈利能力"
-                + "&type=company&code=C0001&title=盈利能力&child_type=roe&object=600101.stock&accountingcode=1&name=ROE", null);
-        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        // the company page's finance tile, its first page, and the page's first special indicator
+        final CompanyDetailActivity company = CompanyDetailActivityTest.openCompany(app, server, "C0001", "华东制造");
+        final android.widget.GridView grid = CompanyDetailActivityTest.view(company, "company_root_info");
+        assertTrue(waitFor(() -> ((com.zaltario.adapter.GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null
+                && ((com.zaltario.adapter.GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
+        company.onItemClick(grid, null, 2, 2); // the "financeData" tile
+        final CommenForCompanyActivity finance = Robolectric.buildActivity(CommenForCompanyActivity.class,
+                CompanyPagesStart.waitForStart(company, 3000)).setup().get();
+        assertTrue(waitFor(() -> {
+            WebView web = findWebView(finance.getWindow().getDecorView());
+            return web != null && shadowOf(web).getLastLoadedUrl() != null;
+        }));
+        WebView f9 = findWebView(finance.getWindow().getDecorView());
+        String html = CommenForCompanyActivityTest.html(shadowOf(f9).getLastLoadedUrl());
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(fcnews://newsSlider[^\"]*)\"").matcher(html);
+        assertTrue(html, link.find());
+        assertTrue(link.group(1), link.group(1).contains("table=profit") && link.group(1).contains("child_type=roe"));
+        shadowOf(f9).getWebViewClient().shouldOverrideUrlLoading(f9, link.group(1));
+        Intent next = CompanyPagesStart.waitForStart(finance, 3000);
         assertEquals(SpecialIndicatorActivity.class.getName(), next.getComponent().getClassName());
 
         final SpecialIndicatorActivity page = Robolectric.buildActivity(SpecialIndicatorActivity.class, next).setup().get();
-        assertEquals("华东制造", text(page, "tv_title"));
+        assertEquals("华东制造股份有限公司", text(page, "tv_title"));
         // the column heads of table "profit" come from the server; the first one's page is loaded
         assertTrue(waitFor(() -> {
             WebView web = findWebView(page.getWindow().getDecorView());

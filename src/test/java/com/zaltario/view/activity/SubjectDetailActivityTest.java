@@ -55,11 +55,27 @@ public class SubjectDetailActivityTest {
         return b.toString();
     }
 
+    /**
+     * Opens a news article as an in-app news link does, and taps its first link that starts with
+     * prefix (the page's web client takes the tap, as on the phone); gives the article's screen.
+     */
+    static Activity tapArticleLink(Activity main, BackendServer server, String id, String prefix) throws Exception {
+        WebUrlManager.handleUrl(main, server.baseUrl() + "newsDetail.html?type=news&id=" + id, null);
+        Activity article = Robolectric.buildActivity(WebViewNewsActivity.class, CompanyPagesStart.waitForStart(main, 3000)).setup().get();
+        android.webkit.WebView web = article.findViewById(com.example.uilibrary.R.id.custom_webview);
+        String html = CommenForCompanyActivityTest.html(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(" + java.util.regex.Pattern.quote(prefix) + "[^\"]*)\"").matcher(html);
+        assertTrue(html, link.find());
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        return article;
+    }
+
     @Test
     public void aSubjectLinkOpensItsChannelWithTheNewsOfItsCompanies() throws Exception {
         Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
-        WebUrlManager.handleUrl(main, "fcnews://item?type=subject&id=S0001&name=高端装备", null);
-        Intent next = CompanyPagesStart.waitForStart(main, 3000);
+        // an article naming 华东制造 links the subject that holds it
+        Activity article = tapArticleLink(main, server, "N1001", "fcnews://item?type=subject");
+        Intent next = CompanyPagesStart.waitForStart(article, 3000);
         assertEquals(SubjectDetailActivity.class.getName(), next.getComponent().getClassName());
 
         final SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class, next).setup().get();

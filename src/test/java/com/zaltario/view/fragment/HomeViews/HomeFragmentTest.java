@@ -51,5 +51,34 @@ public class HomeFragmentTest {
 
         home.findViewById(R.id.tp_news_search).performClick();
         assertEquals(SearchNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the institutions' header opens the server's page of their companies, with the session
+        home.findViewById(R.id.rl_home_financial_institution).performClick();
+        android.content.Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.zaltario.view.activity.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        com.zaltario.view.activity.WebViewActivity page = org.robolectric.Robolectric.buildActivity(
+                com.zaltario.view.activity.WebViewActivity.class, web).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.custom_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(BackendServer.get().baseUrl() + "home/companies.html?codes=C0002,C0004&version="));
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            String html = in.useDelimiter("\\A").next();
+            assertTrue(html, html.contains("南方能源集团有限公司") && html.contains("华东制造租赁有限公司") && !html.contains("北辰"));
+        }
+
+        // a company tile opens its own feed, with its news
+        RecyclerView companies = home.findViewById(R.id.recycle_enterprise);
+        RecyclerView.ViewHolder tile = companies.getAdapter().createViewHolder(companies, companies.getAdapter().getItemViewType(0));
+        companies.getAdapter().bindViewHolder(tile, 0);
+        tile.itemView.performClick();
+        android.content.Intent feed = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.zaltario.view.activity.SubjectDetailActivity.class.getName(), feed.getComponent().getClassName());
+        final com.zaltario.view.activity.SubjectDetailActivity subject = org.robolectric.Robolectric.buildActivity(
+                com.zaltario.view.activity.SubjectDetailActivity.class, feed).setup().get();
+        assertTrue(MainTabs.await(() -> {
+            RecyclerView list = subject.findViewById(R.id.detail_recyclerView);
+            com.zaltario.adapter.MonitorNewsAdapter news = list == null ? null : (com.zaltario.adapter.MonitorNewsAdapter) list.getAdapter();
+            return news != null && news.getDataList() != null && !news.getDataList().isEmpty()
+                    && news.getDataList().get(news.getDataList().size() - 1).getTitle().contains("华东制造发布年度业绩预告");
+        }, 10000));
     }
 }

@@ -110,5 +110,16 @@ public class MarketFragmentTest {
             }
             return false;
         }, 5000));
+
+        // the news-type filter offers the market and each type its news carry; 负面 narrows the pages to it
+        market.getView().findViewById(R.id.layout_newstype).performClick();
+        android.widget.GridView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.newstype_gridview);
+        assertEquals(4, types.getAdapter().getCount());
+        types.performItemClick(null, 1, 1);
+        final MarketItemFragment macro = pages(market).get(0);
+        assertTrue(MainTabs.await(() -> macro.viewModel.getAdapter().getDataList() != null
+                && macro.viewModel.getAdapter().getDataList().size() == 1
+                && "F2006".equals(macro.viewModel.getAdapter().getDataList().get(0).getId()), 10000));
     }
 }

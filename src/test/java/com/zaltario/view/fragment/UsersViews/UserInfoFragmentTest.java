@@ -12,6 +12,7 @@ import com.zaltario.view.MeStart;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.PushSettingActivity;
 import com.zaltario.view.activity.UserHouseActivity;
+import com.zaltario.view.activity.WebViewActivity;
 
 import backend.BackendServer;
 
@@ -45,9 +46,18 @@ public class UserInfoFragmentTest {
         assertTrue(me instanceof UserInfoFragment);
         View root = me.getView();
         String name = ((TextView) root.findViewById(R.id.user_name)).getText().toString();
-        assertEquals("老王1", name);
+        assertEquals("老王VIP会员", name);
         assertEquals("已绑定", ((TextView) root.findViewById(R.id.bindingstatus)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.fab_reward_activity).getVisibility());
+
+        // the activity button opens the server's invitation page
+        root.findViewById(R.id.fab_reward_picture).performClick();
+        WebViewActivity activity = MeStart.next(main, WebViewActivity.class);
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity.findViewById(R.id.custom_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "share/shareQrCode.html?version="));
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("我的邀请码：INV0001"));
+        }
 
         root.findViewById(R.id.my_push_manager_layout).performClick();
         PushSettingActivity push = MeStart.next(main, PushSettingActivity.class);

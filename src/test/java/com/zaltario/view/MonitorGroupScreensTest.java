@@ -2,6 +2,7 @@ package com.zaltario.view;
 
 import static com.zaltario.view.MonitorTabTest.awaitGroups;
 import static com.zaltario.view.MonitorTabTest.fragment;
+import static com.zaltario.view.MonitorTabTest.groupRow;
 import static com.zaltario.view.MonitorTabTest.latest;
 import static com.zaltario.view.MonitorTabTest.monitorTab;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,19 +103,33 @@ public class MonitorGroupScreensTest {
         }
     }
 
-    /** The monitor tab's row of my n-th group, clicked: its alert feed. */
-    GroupDetailActivity groupFeed(String account, int n) throws Exception {
+    /** The monitor tab's row of my group of this name, tapped: its alert feed. */
+    GroupDetailActivity groupFeed(String account, String group) throws Exception {
         NewMainActivity main = monitorTab(app, account);
         MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
         awaitGroups(monitor);
-        monitor.listView.getExpandableListAdapter().getChildView(0, n, false, null, monitor.listView).performClick();
+        LaidOut.tap(groupRow(monitor, group));
         return (GroupDetailActivity) open(main);
     }
 
-    static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 480, v.getMeasuredHeight());
+    /** A finger drawn from the row's right edge to its middle. */
+    static void swipeLeft(View row) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f, from = row.getWidth() - 10, to = row.getWidth() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] xs = {from, from - 40, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], xs[i], y, 0);
+            row.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    static boolean overlap(View a, View b) {
+        android.graphics.Rect ra = new android.graphics.Rect(), rb = new android.graphics.Rect();
+        a.getGlobalVisibleRect(ra);
+        b.getGlobalVisibleRect(rb);
+        return android.graphics.Rect.intersects(ra, rb);
     }
 
     static boolean shows(View v, String text) {
@@ -144,16 +160,19 @@ public class MonitorGroupScreensTest {
         NewMainActivity main = monitorTab(app, "13800000001");
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
         home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        AppStart.settle(200);   // the popup is laid out
         PopupWindow more = shadowOf(app).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.btn_manager_group).performClick();
+        LaidOut.tap(more.getContentView().findViewById(R.id.btn_manager_group));
         MonitorGroupsMangerActivity manager = (MonitorGroupsMangerActivity) open(main);
 
         RecyclerView local = manager.findViewById(R.id.local_recycler);
-        layOut(local);
-        assertEquals(2, local.getAdapter().getItemCount());
-        ViewGroup firstRow = (ViewGroup) local.getChildAt(0);
-        firstRow.getChildAt(1).performClick();   // its swipe menu's delete
-        manager.findViewById(R.id.right_bar_layout).performClick();   // done
+        List<View> rows = LaidOut.rows(local);
+        assertEquals(2, rows.size());
+        ViewGroup firstRow = (ViewGroup) rows.get(0);
+        assertNotNull(LaidOut.text(firstRow, "重点关注"));
+        swipeLeft(firstRow);   // uncovers its swipe menu
+        LaidOut.tap(firstRow.getChildAt(1));   // the menu's delete
+        LaidOut.tap(manager.findViewById(R.id.right_bar_layout));   // done
         AppStart.settle(2000);
 
         assertEquals(java.util.Collections.singletonList("城投"), groupNames("13800000001"));
@@ -162,11 +181,20 @@ public class MonitorGroupScreensTest {
 
     @Test
     public void j21_theEditorRenamesTheGroupAndDeletesIt() throws Exception {
-        GroupDetailActivity feed = groupFeed("13800000001", 1);
-        feed.findViewById(R.id.iv_icon_more).performClick();
+        GroupDetailActivity feed = groupFeed("13800000001", "城投");
+        LaidOut.tap(feed.findViewById(R.id.iv_icon_more));
         MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(feed);
 
         EditText name = editor.findViewById(R.id.groupName);
+        assertTrue(LaidOut.shown(name));
+        assertNotNull(LaidOut.text(editor.getWindow().getDecorView(), "组合名称"));
+        // each field and control of the editor has its own place: a tap on one reaches no other
+        View[] fields = {name, editor.findViewById(R.id.layout_tupian), editor.findViewById(R.id.remarkers),
+                editor.findViewById(R.id.group_push_swith), editor.findViewById(R.id.selecting_push_plan)};
+        for (int i = 0; i < fields.length; i++) {
+            assertTrue(LaidOut.shown(fields[i]));
+            for (int j = i + 1; j < fields.length; j++) assertFalse(overlap(fields[i], fields[j]));
+        }
         assertEquals("城投", name.getText().toString());
         name.setCursorVisible(true);
         name.setText("城投平台");
@@ -174,7 +202,7 @@ public class MonitorGroupScreensTest {
         AppStart.settle(1500);
         assertEquals("城投平台", serverGroup("13800000001", "G2").get("subname").getAsString());
 
-        editor.findViewById(R.id.layout_bottom).performClick();
+        LaidOut.tap(editor.findViewById(R.id.layout_bottom));
         Dialog confirm = latest(TipsDialog.class);
         confirm.findViewById(R.id.confirm).performClick();
         AppStart.settle(1500);
@@ -183,7 +211,7 @@ public class MonitorGroupScreensTest {
 
     @Test
     public void j24_aGroupsFeedShowsTheAlertsOfItsMembers() throws Exception {
-        GroupDetailActivity feed = groupFeed("13800000001", 0);
+        GroupDetailActivity feed = groupFeed("13800000001", "重点关注");
         GroupDetailSubFragment tab = null;
         for (int i = 0; i < 50 && tab == null; i++) {
             AppStart.settle(100);
@@ -200,15 +228,28 @@ public class MonitorGroupScreensTest {
         assertEquals(3, titles.size());
         assertEquals("华东制造租赁涉诉，涉案金额3000万元", titles.get(0));
         assertFalse(titles.contains("北辰城投成功发行中期票据"));
+        // the alerts show as rows of the feed, and a row opens its article
+        AppStart.settle(500);
+        List<View> rows = LaidOut.rows(list);
+        assertTrue(rows.size() >= 2);
+        assertNotNull(LaidOut.text(rows.get(0), "华东制造租赁涉诉，涉案金额3000万元"));
+        View tabs = feed.findViewById(R.id.tabLayout);
+        assertTrue(LaidOut.shown(tabs));
+        assertFalse(overlap(tabs, rows.get(0)));   // the list lies below its filter tabs
+        LaidOut.tap(rows.get(0));
+        assertEquals(com.zaltario.view.activity.WebViewNewsActivity.class.getName(),
+                shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void j25_aSharedGroupsLinkIsCopiedAndAnotherUserJoinsItFromTheLink() throws Exception {
-        GroupDetailActivity feed = groupFeed("13800000001", 0);
-        feed.findViewById(R.id.layout_share).performClick();
+        GroupDetailActivity feed = groupFeed("13800000001", "重点关注");
+        LaidOut.tap(feed.findViewById(R.id.layout_share));
+        AppStart.settle(200);
         PopupWindow share = shadowOf(app).getLatestPopupWindow();
         GridView targets = share.getContentView().findViewById(R.id.share_gridview);
-        targets.performItemClick(null, 2, 2);   // copy the link
+        View copy = LaidOut.rows(targets).get(2);   // copy the link
+        targets.performItemClick(copy, 2, 2);
         AppStart.settle(1500);
         String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
         String code = android.net.Uri.parse(link).getQueryParameter("code");
@@ -218,7 +259,7 @@ public class MonitorGroupScreensTest {
         NewMainActivity main = monitorTab(app, "13800000002", "edr://app/block/share?share_user=13800000001&share_subid=G1&code=" + code);
         Dialog join = latest(MgShareDialog.class);
         assertTrue(shows(join.getWindow().getDecorView(), "重点关注"));
-        join.findViewById(R.id.confirm).performClick();
+        LaidOut.tap(join.findViewById(R.id.confirm));
         MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(main);
 
         assertTrue(groupNames("13800000002").contains("重点关注"));
@@ -228,10 +269,10 @@ public class MonitorGroupScreensTest {
 
     @Test
     public void j22_theGroupsSearchFindsCompaniesByKeywordAndAddsOneToTheGroup() throws Exception {
-        GroupDetailActivity feed = groupFeed("13800000001", 0);   // 重点关注, which holds 华东制造 already
-        feed.findViewById(R.id.iv_icon_more).performClick();
+        GroupDetailActivity feed = groupFeed("13800000001", "重点关注");   // which holds 华东制造 already
+        LaidOut.tap(feed.findViewById(R.id.iv_icon_more));
         MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(feed);
-        editor.findViewById(R.id.add_institution).performClick();
+        LaidOut.tap(editor.findViewById(R.id.add_institution));
         MonitorSearchActivity search = (MonitorSearchActivity) open(editor);
 
         ((EditText) search.findViewById(com.lornevan.edr.R.id.inputEtView)).setText("华东");
@@ -242,16 +283,15 @@ public class MonitorGroupScreensTest {
         View inGroup = null, leasing = null;
         for (int i = 0; i < 50 && leasing == null; i++) {
             AppStart.settle(100);
-            layOut(list);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                if (shows(list.getChildAt(c), "华东制造股份")) inGroup = list.getChildAt(c);
-                if (shows(list.getChildAt(c), "华东制造租赁")) leasing = list.getChildAt(c);
+            for (View row : LaidOut.rows(list)) {
+                if (LaidOut.text(row, "华东制造股份") != null) inGroup = row;
+                if (LaidOut.text(row, "华东制造租赁") != null) leasing = row;
             }
         }
         assertNotNull(leasing);
-        assertEquals(View.VISIBLE, inGroup.findViewById(R.id.attention).getVisibility());
+        assertTrue(LaidOut.shown(inGroup.findViewById(R.id.attention)));
         assertEquals(View.GONE, leasing.findViewById(R.id.attention).getVisibility());
-        leasing.findViewById(R.id.no_attention).performClick();
+        LaidOut.tap(leasing.findViewById(R.id.no_attention));
         AppStart.settle(1500);
 
         assertEquals(3, serverGroupItems("13800000001", "G1"));
@@ -265,18 +305,17 @@ public class MonitorGroupScreensTest {
 
     @Test
     public void j26_aGroupGetsThePushPlanChosenForIt() throws Exception {
-        GroupDetailActivity feed = groupFeed("13800000001", 1);
-        feed.findViewById(R.id.layout_push).performClick();
+        GroupDetailActivity feed = groupFeed("13800000001", "城投");
+        LaidOut.tap(feed.findViewById(R.id.layout_push));
         PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
 
         RecyclerView list = plans.findViewById(R.id.push_plan_list);
-        layOut(list);
         View planRow = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), "负面预警")) planRow = list.getChildAt(i);
+        for (View row : LaidOut.rows(list)) {
+            if (LaidOut.text(row, "负面预警") != null) planRow = row;
         }
         assertNotNull(planRow);
-        planRow.findViewById(R.id.layout_item).performClick();
+        LaidOut.tap(planRow.findViewById(R.id.layout_item));
         AppStart.settle(1500);
         assertEquals("PL1", serverGroup("13800000001", "G2").get("planid").getAsString());
     }
@@ -289,6 +328,7 @@ public class MonitorGroupScreensTest {
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
 
         home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        AppStart.settle(200);   // the popup is laid out
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_newbuild_group).performClick();
         Dialog dialog = latest(MgBuildedDialog.class);
         dialog.findViewById(R.id.confirm).performClick();   // no name typed
@@ -316,7 +356,7 @@ public class MonitorGroupScreensTest {
         MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
         awaitGroups(monitor);
         server.data().groups.get("13800000001").remove(0);   // removed on another device
-        monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView).performClick();
+        LaidOut.tap(groupRow(monitor, "重点关注"));
         open(main);
         Dialog tip = latest(TipsDialog.class);
         assertTrue(shows(tip.getWindow().getDecorView(), app.getString(R.string.system_combination_remove_tip)));

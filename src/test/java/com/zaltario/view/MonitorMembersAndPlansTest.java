@@ -1,9 +1,9 @@
 package com.zaltario.view;
 
-import static com.zaltario.view.MonitorGroupScreensTest.layOut;
 import static com.zaltario.view.MonitorGroupScreensTest.open;
 import static com.zaltario.view.MonitorTabTest.awaitGroups;
 import static com.zaltario.view.MonitorTabTest.fragment;
+import static com.zaltario.view.MonitorTabTest.groupRow;
 import static com.zaltario.view.MonitorTabTest.monitorTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /** J23, J27, J28 from a group's feed; J29 from the monitor tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorMembersAndPlansTest {
@@ -64,7 +66,7 @@ public class MonitorMembersAndPlansTest {
         NewMainActivity main = monitorTab(app, "13800000001");
         MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
         awaitGroups(monitor);
-        monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView).performClick();
+        LaidOut.tap(groupRow(monitor, "重点关注"));
         return (GroupDetailActivity) open(main);
     }
 
@@ -75,12 +77,19 @@ public class MonitorMembersAndPlansTest {
     @Test
     public void j23_theMembersScreenRemovesTheSelectedMembersFromTheGroup() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
-        feed.findViewById(R.id.layout_additems).performClick();
+        LaidOut.tap(feed.findViewById(R.id.layout_additems));
         LocalGroupItemsCheckingActivity members = (LocalGroupItemsCheckingActivity) open(feed);
         assertEquals(2, firstGroup().getAsJsonArray("items").size());
+        boolean listed = false;
+        for (View row : LaidOut.rows((ViewGroup) members.findViewById(R.id.monitor_editor_optional_recyclerView))) {
+            listed |= LaidOut.text(row, "华东制造股份有限公司") != null;
+        }
+        assertTrue(listed);
 
-        members.findViewById(R.id.btn_allSelect).performClick();
-        members.findViewById(R.id.btn_delete).performClick();
+        LaidOut.tap(members.findViewById(R.id.right_bar_layout));   // 管理
+        AppStart.settle(200);
+        LaidOut.tap(members.findViewById(R.id.btn_allSelect));
+        LaidOut.tap(members.findViewById(R.id.btn_delete));
         AppStart.settle(1500);
         assertEquals(0, firstGroup().getAsJsonArray("items").size());
     }
@@ -88,15 +97,17 @@ public class MonitorMembersAndPlansTest {
     @Test
     public void j27_aNewPushPlanIsCreatedFromThePlanList() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
-        feed.findViewById(R.id.layout_push).performClick();
+        LaidOut.tap(feed.findViewById(R.id.layout_push));
         PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
         RecyclerView list = plans.findViewById(R.id.push_plan_list);
-        layOut(list);
-        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.new_plan).performClick();
+        List<View> rows = LaidOut.rows(list);
+        LaidOut.tap(rows.get(rows.size() - 1).findViewById(R.id.new_plan));
         PlanSettingActivity setting = (PlanSettingActivity) open(plans);
 
-        ((EditText) setting.findViewById(R.id.et_planname)).setText("只看负面");
-        setting.findViewById(R.id.tv_right).performClick();
+        EditText name = setting.findViewById(R.id.et_planname);
+        assertTrue(LaidOut.shown(name));
+        name.setText("只看负面");
+        LaidOut.tap(setting.findViewById(R.id.tv_right));
         AppStart.settle(1500);
         boolean created = false;
         for (JsonElement p : server.data().pushPlans.get("13800000001")) {
@@ -109,13 +120,11 @@ public class MonitorMembersAndPlansTest {
     public void j28_aContentCategoryTappedInTheFilterSettingsIsStoredOnTheServer() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
         String before = server.data().filterSettings.toString();
-        feed.findViewById(R.id.iv_icon_shaixuan).performClick();
+        LaidOut.tap(feed.findViewById(R.id.tv_icon_shaixuan));   // 筛选, while the header is open
         AttentionContentSettingActivity settings = (AttentionContentSettingActivity) open(feed);
         ListView sets = settings.findViewById(R.id.listview_grid);
-        layOut(sets);
-        GridView cells = (GridView) firstOf(sets, GridView.class);
-        layOut(cells);
-        cells.getChildAt(0).performClick();
+        GridView cells = (GridView) firstOf(LaidOut.rows(sets).get(0), GridView.class);
+        LaidOut.tap(LaidOut.rows(cells).get(0));
         AppStart.settle(1500);
         assertNotEquals(before, server.data().filterSettings.toString());
     }
@@ -126,19 +135,21 @@ public class MonitorMembersAndPlansTest {
         com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment home =
                 fragment(main, com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment.class);
         home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
-        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.btn_synch_cloud).performClick();
+        AppStart.settle(200);   // the popup is laid out
+        LaidOut.tap(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_synch_cloud));
         android.app.Activity sync = open(main);
 
         ListView others = sync.findViewById(R.id.cloud_listview);
-        for (int i = 0; i < 50 && others.getAdapter().getCount() == 0; i++) AppStart.settle(100);
         View row = null;
-        for (int i = 0; i < others.getAdapter().getCount(); i++) {
-            View r = others.getAdapter().getView(i, null, others);
-            if (((android.widget.TextView) r.findViewById(R.id.groupName)).getText().toString().startsWith("终端-能源")) row = r;
+        for (int i = 0; i < 50 && row == null; i++) {
+            AppStart.settle(100);
+            for (View r : LaidOut.rows(others)) {
+                if (LaidOut.text(r, "终端-能源") != null) row = r;
+            }
         }
         assertNotNull(row);
-        row.findViewById(R.id.layout_statusicon).performClick();
+        LaidOut.tap(row.findViewById(R.id.layout_statusicon));
         AppStart.settle(1500);
         JsonObject pc = firstGroupOfAllGroups("终端-能源");
         assertEquals("1", pc.get("grouptype").getAsString());

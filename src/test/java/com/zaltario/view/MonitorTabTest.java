@@ -122,6 +122,18 @@ public class MonitorTabTest {
         }
     }
 
+    /** The row of my group with this name, as laid out on the monitor tab's list. */
+    static View groupRow(MonitorMainFragment monitor, String name) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (View row : LaidOut.rows(monitor.listView)) {
+                TextView shown = LaidOut.text(row, name);
+                if (shown != null && shown.getId() == R.id.groupName) return row;
+            }
+            AppStart.settle(100);
+        }
+        throw new AssertionError("no row of " + name + " shown");
+    }
+
     /** The last dialog of this kind shown. */
     static <T extends Dialog> T latest(Class<T> type) {
         T found = null;
@@ -142,16 +154,15 @@ public class MonitorTabTest {
         MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
         awaitGroups(monitor);
 
-        View row = monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView);
-        assertEquals("重点关注", text(row, R.id.groupName));
+        View row = groupRow(monitor, "重点关注");
+        assertTrue(LaidOut.shown(row.findViewById(R.id.news_content)));
         assertEquals("[3条]华东制造租赁涉诉，涉案金额3000万元", text(row, R.id.news_content));
         for (int i = 0; i < 100 && monitor.listView.getExpandableListAdapter().getChildrenCount(1) < 2; i++) {
             AppStart.settle(100);
         }
-        View pcRow = monitor.listView.getExpandableListAdapter().getChildView(1, 0, false, null, monitor.listView);
-        assertEquals("终端-债券发行人", text(pcRow, R.id.groupName));
+        assertNotNull(groupRow(monitor, "终端-债券发行人"));
 
-        row.performClick();
+        LaidOut.tap(row);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("G1", ((OptionalGroupEntity) detail.getSerializableExtra("bean")).getGroupId());
@@ -162,13 +173,16 @@ public class MonitorTabTest {
         NewMainActivity main = monitorTab(app, "13800000002");
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
         home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        AppStart.settle(200);   // the popup is laid out
         PopupWindow more = shadowOf(app).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.btn_newbuild_group).performClick();
+        LaidOut.tap(more.getContentView().findViewById(R.id.btn_newbuild_group));
 
         Dialog dialog = latest(MgBuildedDialog.class);
+        AppStart.settle(200);
         EditText name = dialog.findViewById(R.id.content);
+        assertTrue(LaidOut.shown(name));
         name.setText("债券发行人");
-        dialog.findViewById(R.id.confirm).performClick();
+        LaidOut.tap(dialog.findViewById(R.id.confirm));
         Intent editor = null;
         for (int i = 0; i < 50 && editor == null; i++) {
             AppStart.settle(100);

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import backend.BackendServer;
 
 import com.elmeto.greenDao.com.datalayer.daoHelper.HomeConfigEntityDaoHelper;
+import com.elmeto.model.ItemEntity;
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.SearchNewsActivity;
+import com.zaltario.view.activity.SubjectDetailActivity;
 import com.zaltario.view.fragment.MainTabs;
 
 import org.junit.After;
@@ -23,6 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** J13: the home tab builds its sections from the server's front-page config and headlines. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +57,19 @@ public class HomeFragmentTest {
         assertTrue(MainTabs.await(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount() == 3, 5000));
         assertEquals(10, HomeConfigEntityDaoHelper.queryAll().size());
 
-        home.findViewById(R.id.tp_news_search).performClick();
+        LaidOut.tap(home.findViewById(R.id.tp_news_search));
         assertEquals(SearchNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the companies' section: scrolled to, its tiles show the server's companies and a tile opens its detail page
+        final RecyclerView companies = (RecyclerView) home.findViewById(R.id.recycle_enterprise);
+        ((ScrollView) home.findViewById(R.id.scrollView_home)).scrollTo(0, companies.getTop());
+        MainTabs.settle(300);
+        List<View> tiles = LaidOut.rows(companies);
+        assertTrue(tiles.size() >= 3);
+        assertTrue(LaidOut.text(tiles.get(1), "南方能源") != null);
+        LaidOut.tap(tiles.get(1));
+        Intent company = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubjectDetailActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
     }
 }

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -18,6 +21,7 @@ import com.elmeto.datamanager.SqliteDataManager;
 import com.elmeto.model.ChannelBean;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.WebViewNewsActivity;
 import com.zaltario.view.fragment.MainTabs;
@@ -74,10 +78,11 @@ public class MarketFragmentTest {
                 && first.viewModel.getAdapter().getDataList().size() == 2, 10000));
         assertEquals("F2003", first.viewModel.getAdapter().getDataList().get(0).getId());
 
-        RecyclerView.Adapter adapter = first.viewModel.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(main), adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
-        row.itemView.performClick();
+        // the first row as the page's list shows it
+        MainTabs.settle(300);
+        List<View> rows = LaidOut.rows((RecyclerView) first.getView().findViewById(R.id.monitor_recyclerView));
+        assertFalse(rows.isEmpty());
+        LaidOut.tap(rows.get(0));
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewNewsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("F2003", article.getStringExtra("id"));
@@ -88,17 +93,33 @@ public class MarketFragmentTest {
     public void theSortPopupAttendsAChannelAndStoresTheOrder() throws Exception {
         final NewMainActivity main = MainTabs.openMain();
         final MarketFragment market = openMarket(main);
-        market.getView().findViewById(R.id.layout_st).performClick();
+        LaidOut.tap(market.getView().findViewById(R.id.layout_st));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MainTabs.settle(300);
         DragAndMoveGridView grid = (DragAndMoveGridView) popup.getContentView().findViewById(R.id.easy_tip_drag_view);
         ChannelBean bonds = null;
         for (ChannelBean c : grid.getUnAttentedList()) {
             if ("CH3".equals(c.getChannelId())) bonds = c;
         }
         assertFalse(bonds.isAttented());
+        View tiles = grid.findViewById(R.id.sort_drag_gridview);
+        assertEquals(2, LaidOut.rows((ViewGroup) tiles).size());
+        assertTrue(LaidOut.text(tiles, bonds.getChannelName()) == null);
 
-        grid.onivDeleteClick(bonds, null);
-        grid.findViewById(R.id.drag_complete).performClick();
+        // the channel's tile among the channels to add, scrolled to as a user does, and tapped
+        View others = grid.findViewById(R.id.listview_grid);
+        ScrollView scroll = (ScrollView) others.getParent();
+        TextView tile = LaidOut.text(others, bonds.getChannelName());
+        for (int i = 0; tile == null && i < 10; i++) {
+            scroll.scrollBy(0, scroll.getHeight() / 2);
+            MainTabs.settle(200);
+            tile = LaidOut.text(others, bonds.getChannelName());
+        }
+        LaidOut.tap((View) tile.getParent());
+        MainTabs.settle(300);
+        assertTrue(LaidOut.text(tiles, bonds.getChannelName()) != null);
+
+        LaidOut.tap(grid.findViewById(R.id.drag_complete));
         MainTabs.settle(500);
 
         assertEquals(3, ((ViewPager) market.getView().findViewById(R.id.base_viewPager)).getAdapter().getCount());

@@ -7,21 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.AttentionContentSettingActivity;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.fragment.MainTabs;
-import com.zaltario.widget.SlideSwitch;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** The rules the market tab rests on: a home "market" link, the importance switch and the settings link. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +47,12 @@ public class MarketRulesTest {
         final RecyclerView bonds = (RecyclerView) home.findViewById(R.id.recycle_bond);
         assertTrue(MainTabs.await(() -> bonds.getAdapter().getItemCount() == 3, 10000));
 
-        RecyclerView.Adapter adapter = bonds.getAdapter();
-        RecyclerView.ViewHolder tile = adapter.createViewHolder(bonds, adapter.getItemViewType(1));
-        adapter.bindViewHolder(tile, 1);
-        tile.itemView.performClick();
+        // the bonds' section scrolled to, as a user does: its second tile
+        ((ScrollView) home.findViewById(R.id.scrollView_home)).scrollTo(0, bonds.getTop());
+        MainTabs.settle(300);
+        List<View> tiles = LaidOut.rows(bonds);
+        assertEquals(3, tiles.size());
+        LaidOut.tap(tiles.get(1));
         MainTabs.settle(2500);
 
         // the tile links to the stock channel (CH2): the market tab opens on its page
@@ -65,15 +70,15 @@ public class MarketRulesTest {
                 && macro.viewModel.getAdapter().getDataList().size() == 2, 10000));
 
         // on: the important news only
-        ((SlideSwitch) market.getView().findViewById(R.id.btn_special_swith)).performClick();
+        LaidOut.tap(market.getView().findViewById(R.id.btn_special_swith));
         assertEquals("onlyspecial", SharedPrefsUtil.getString2(main, MarketFragment.PREFSTAG_MARKET + "market", ""));
         assertTrue(MainTabs.await(() -> macro.viewModel.getAdapter().getDataList().size() == 1, 10000));
         assertEquals("F2006", macro.viewModel.getAdapter().getDataList().get(0).getId());
 
         // off again, then the settings link
-        ((SlideSwitch) market.getView().findViewById(R.id.btn_special_swith)).performClick();
+        LaidOut.tap(market.getView().findViewById(R.id.btn_special_swith));
         assertEquals("", SharedPrefsUtil.getString2(main, MarketFragment.PREFSTAG_MARKET + "market", ""));
-        market.getView().findViewById(R.id.layout_filter).performClick();
+        LaidOut.tap(market.getView().findViewById(R.id.layout_filter));
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(AttentionContentSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("market", settings.getStringExtra("frompager"));

@@ -15,6 +15,7 @@ import com.elmeto.model.ItemEntity;
 import com.elmeto.model.NewsFlashEntity;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.WebViewNewsActivity;
@@ -57,21 +58,22 @@ public class NewsFlashFragmentTest {
             return cached != null && cached.size() == 6;
         }, 5000));
 
-        // the row with a picture: its child view, as the list builds it
-        int[] at = NewsFlashTabs.find(all, "F2005");
-        View row = all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView);
-        row.findViewById(R.id.image_layout).performClick();
+        // the row with a picture, as the page's list shows it
+        View row = NewsFlashTabs.row(all, "F2005");
+        LaidOut.tap(row.findViewById(R.id.image_layout));
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringExtra("url").endsWith("images/flash_F2005.png"));
 
-        // its original link opens the article, its company tag the company
-        row.findViewById(R.id.newslink).performClick();
+        // opened, its original link opens the article; its company tag opens the company
+        LaidOut.tap(row.findViewById(R.id.news_st));
+        MainTabs.settle(300);
+        LaidOut.tap(row.findViewById(R.id.newslink));
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewNewsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("F2005", article.getStringExtra("id"));
         View tags = ((ViewGroup) row.findViewById(R.id.layout_relatedins)).getChildAt(0);
-        ((ViewGroup) tags).getChildAt(0).findViewById(R.id.tv_name).performClick();
+        LaidOut.tap(((ViewGroup) tags).getChildAt(0).findViewById(R.id.tv_name));
         Intent company = shadowOf(main).getNextStartedActivity();
         assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
         assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
@@ -85,13 +87,11 @@ public class NewsFlashFragmentTest {
         final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
         assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
 
-        int[] at = NewsFlashTabs.find(all, "F2003");
-        all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView).findViewById(R.id.iv_house_layout).performClick();
+        LaidOut.tap(NewsFlashTabs.row(all, "F2003").findViewById(R.id.iv_house_layout));
         assertTrue(MainTabs.await(() -> server.data().collections.get("13800000001").contains("F2003"), 5000));
         assertTrue(MainTabs.await(() -> collectedOnPhone(main, "F2003"), 5000));
 
-        at = NewsFlashTabs.find(all, "F2003");
-        all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView).findViewById(R.id.iv_house_layout).performClick();
+        LaidOut.tap(NewsFlashTabs.row(all, "F2003").findViewById(R.id.iv_house_layout));
         assertTrue(MainTabs.await(() -> !server.data().collections.get("13800000001").contains("F2003"), 5000));
         assertTrue(MainTabs.await(() -> !collectedOnPhone(main, "F2003"), 5000));
     }

@@ -16,6 +16,7 @@ import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.LoginActivity;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.fragment.MainTabs;
@@ -49,10 +50,11 @@ public class NewsFlashRulesTest {
         final NewsItemFragment all = NewsFlashTabs.page(flash, "all");
         assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
 
-        flash.mTitleBar.findViewWithTag(2).performClick();
+        LaidOut.tap(flash.mTitleBar.findViewWithTag(2));
         PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(settings.isShowing());
-        ((SlideSwitch) settings.getContentView().findViewById(R.id.togglebtn_selected)).performClick();
+        MainTabs.settle(300);
+        LaidOut.tap((SlideSwitch) settings.getContentView().findViewById(R.id.togglebtn_selected));
 
         assertTrue(SharedPrefsUtil.getBoolean2(main, "isShowingNegative", false));
         assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
@@ -86,10 +88,9 @@ public class NewsFlashRulesTest {
         // a flash the server no longer has: the server answers 100 and nothing is stored
         int[] at = NewsFlashTabs.find(all, "F2004");
         NewsFlashTabs.rows(all).get(at[0]).get(at[1]).setId("F9999");
-        View row = all.viewModel.getAdapter().getChildView(at[0], at[1], false, null, all.listView);
-        row.findViewById(R.id.iv_house_layout).performClick();
+        LaidOut.tap(NewsFlashTabs.row(all, "F9999").findViewById(R.id.iv_house_layout));
         MainTabs.settle(1500);
-        assertFalse(row.findViewById(R.id.iv_house).isSelected());
+        assertFalse(NewsFlashTabs.row(all, "F9999").findViewById(R.id.iv_house).isSelected());
         assertFalse(NewsFlashFragmentTest.collectedOnPhone(main, "F9999"));
         assertFalse(server.data().collections.get("13800000001").contains("F9999"));
 

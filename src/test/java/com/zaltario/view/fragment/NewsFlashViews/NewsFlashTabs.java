@@ -1,10 +1,13 @@
 package com.zaltario.view.fragment.NewsFlashViews;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import com.elmeto.model.NewsFlashEntity;
 
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.fragment.MainTabs;
 
@@ -42,6 +45,20 @@ final class NewsFlashTabs {
             }
         }
         throw new AssertionError(id + " is not listed");
+    }
+
+    /** The row of a flash as the page's list shows it: scrolled to, laid out and shown. */
+    static View row(NewsItemFragment page, String id) throws Exception {
+        int[] at = find(page, id);
+        ExpandableListView list = page.listView;
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(at[0], at[1]));
+        if (flat < list.getFirstVisiblePosition() || flat > list.getLastVisiblePosition()) {
+            list.setSelection(flat);
+            MainTabs.settle(300);
+        }
+        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        if (!LaidOut.rows(list).contains(row)) throw new AssertionError(id + " is not shown on the page");
+        return row;
     }
 
     /** The page of one market ("all", "bond", ...), once the pager has made it. */

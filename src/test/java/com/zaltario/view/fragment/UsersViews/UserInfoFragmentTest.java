@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.MeStart;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.PushSettingActivity;
@@ -60,7 +61,7 @@ public class UserInfoFragmentTest {
     public void j57TheFavouritesShowTheCollectedFlashesAndAlerts() throws Exception {
         server.data().collections.get("13800000001").add("F2002");
         NewMainActivity main = MeStart.main("13800000001");
-        MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout).performClick();
+        LaidOut.tap(MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout));
         UserHouseActivity house = MeStart.next(main, UserHouseActivity.class);
         Fragment pager = house.getSupportFragmentManager().findFragmentByTag("user_house");
         UserNewsFlashHouseFragment flashes = null;
@@ -71,9 +72,25 @@ public class UserInfoFragmentTest {
         }
         assertEquals(1, flashes.tempList.size());
         assertEquals("F2002", flashes.tempList.get(0).getId());
-        ((android.support.v4.view.ViewPager) pager.getView().findViewById(R.id.base_viewPager)).setCurrentItem(1);
+        // the collected flash as the page's list shows it
+        java.util.List<View> rows = LaidOut.rows(flashes.mRecyclerView);
+        assertEquals(1, rows.size());
+        assertTrue(LaidOut.text(rows.get(0), "20南能02盘中下跌") != null);
+
+        // the second tab, tapped: the collected alert's row
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) pager.getView().findViewById(R.id.tab_nav)).getChildAt(0);
+        LaidOut.tap(tabs.getChildAt(1));
         MeStart.settle(1500);
         assertEquals(1, alerts.tempList.size());
         assertEquals("N1002", alerts.tempList.get(0).getId());
+        // the display's frames, drawn, run the pager's scroll to the tapped tab
+        View screen = house.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            MeStart.settle(100);
+        }
+        rows = LaidOut.rows(alerts.mRecyclerView);
+        assertEquals(1, rows.size());
+        assertTrue(LaidOut.text(rows.get(0), "南方能源子公司被列入失信被执行人名单") != null);
     }
 }

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import backend.BackendServer;
 
 import com.elmeto.greenDao.com.datalayer.daoHelper.HomeConfigEntityDaoHelper;
+import com.elmeto.model.ItemEntity;
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.SearchNewsActivity;
+import com.zaltario.view.activity.SubjectDetailActivity;
 import com.zaltario.view.fragment.MainTabs;
 
 import org.junit.After;
@@ -23,6 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** J13: the home tab builds its sections from the server's front-page config and headlines. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +57,7 @@ public class HomeFragmentTest {
         assertTrue(MainTabs.await(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount() == 3, 5000));
         assertEquals(10, HomeConfigEntityDaoHelper.queryAll().size());
 
-        home.findViewById(R.id.tp_news_search).performClick();
+        LaidOut.tap(home.findViewById(R.id.tp_news_search));
         assertEquals(SearchNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // the institutions' header opens the server's page of their companies, with the session
@@ -65,20 +73,24 @@ public class HomeFragmentTest {
             assertTrue(html, html.contains("南方能源集团有限公司") && html.contains("华东制造租赁有限公司") && !html.contains("北辰"));
         }
 
-        // a company tile opens its own feed, with its news
-        RecyclerView companies = home.findViewById(R.id.recycle_enterprise);
-        RecyclerView.ViewHolder tile = companies.getAdapter().createViewHolder(companies, companies.getAdapter().getItemViewType(0));
-        companies.getAdapter().bindViewHolder(tile, 0);
-        tile.itemView.performClick();
-        android.content.Intent feed = shadowOf(main).getNextStartedActivity();
-        assertEquals(com.zaltario.view.activity.SubjectDetailActivity.class.getName(), feed.getComponent().getClassName());
+        // the companies' section: scrolled to, its tiles show the server's companies and a tile opens its own feed, with its news
+        final RecyclerView companies = (RecyclerView) home.findViewById(R.id.recycle_enterprise);
+        ((ScrollView) home.findViewById(R.id.scrollView_home)).scrollTo(0, companies.getTop());
+        MainTabs.settle(300);
+        List<View> tiles = LaidOut.rows(companies);
+        assertTrue(tiles.size() >= 3);
+        assertTrue(LaidOut.text(tiles.get(1), "南方能源") != null);
+        LaidOut.tap(tiles.get(1));
+        Intent company = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubjectDetailActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
         final com.zaltario.view.activity.SubjectDetailActivity subject = org.robolectric.Robolectric.buildActivity(
-                com.zaltario.view.activity.SubjectDetailActivity.class, feed).setup().get();
+                com.zaltario.view.activity.SubjectDetailActivity.class, company).setup().get();
         assertTrue(MainTabs.await(() -> {
             RecyclerView list = subject.findViewById(R.id.detail_recyclerView);
             com.zaltario.adapter.MonitorNewsAdapter news = list == null ? null : (com.zaltario.adapter.MonitorNewsAdapter) list.getAdapter();
             return news != null && news.getDataList() != null && !news.getDataList().isEmpty()
-                    && news.getDataList().get(news.getDataList().size() - 1).getTitle().contains("华东制造发布年度业绩预告");
+                    && news.getDataList().get(0).getTitle().contains("南方能源子公司被列入失信被执行人名单");
         }, 10000));
     }
 }

@@ -40,6 +40,12 @@ public final class LaidOut {
         view.performClick();
     }
 
+    /** Scrolls the view's scrolling parents until it is on the screen, as a user's swipe does; gives back the view. */
+    public static View scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        return view;
+    }
+
     /** The first shown text view under root whose text contains the given words, or null. */
     public static TextView text(View root, String words) {
         if (root instanceof TextView && shown(root) && String.valueOf(((TextView) root).getText()).contains(words)) {

@@ -120,7 +120,7 @@ public class StartJobsTest {
         pager.setCurrentItem(2);
         AppStart.settle(200);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        LaidOut.tap(button);
         assertEquals(LoginActivity.class.getName(), next(app, guide).getComponent().getClassName());
     }
 
@@ -142,7 +142,7 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, ad.findViewById(R.id.layout_advertisement_label).getVisibility());
         assertEquals("2", ((TextView) ad.findViewById(R.id.tv_second)).getText().toString());
 
-        picture.performClick();
+        LaidOut.tap(picture);
         // The main screen is started first, the link's page on top of it.
         Intent web = shadowOf(ad).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
@@ -176,7 +176,7 @@ public class StartJobsTest {
         Class<?>[] tabs = {NewsFlashFragment.class, MonitorHomePageFragment.class, UserInfoFragment.class, HomeFragment.class};
         String[] tags = {"100", "200", "400", "500"};
         for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
+            LaidOut.tap(main.findViewById(buttons[i]));
             AppStart.settle(300);
             assertTrue(tabs[i].isInstance(nav.mCurrentFragment));
             assertTrue(nav.mCurrentFragment.isAdded());
@@ -204,11 +204,13 @@ public class StartJobsTest {
         assertEquals("v3.3.0", ((TextView) offer.findViewById(R.id.app_version)).getText().toString());
         assertEquals(com.zaltario.utils.EDRInitService.today(), SharedPrefsUtil.getString2(app, "app_update_date", ""));
 
-        offer.findViewById(R.id.btn_app_update).performClick();
+        LaidOut.tap(offer.findViewById(R.id.btn_app_update));
         // Off Wi-Fi the app asks before it downloads.
         Dialog mobileData = ShadowDialog.getLatestDialog();
         assertTrue(mobileData instanceof APKDLNoNettipDialog);
-        mobileData.findViewById(R.id.confirm).performClick();
+        AppStart.settle(200);
+        assertEquals("继续下载", ((TextView) mobileData.findViewById(R.id.confirm)).getText().toString());
+        LaidOut.tap(mobileData.findViewById(R.id.confirm));
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
             AppStart.settle(100);

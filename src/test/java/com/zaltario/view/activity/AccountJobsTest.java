@@ -29,6 +29,7 @@ import com.zaltario.adapter.CommonViewPageAdapter;
 import com.zaltario.utils.Constants;
 import com.zaltario.view.AppStart;
 import com.zaltario.view.GuideActivity;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.LaunchActivity;
 
 import org.junit.After;
@@ -93,7 +94,10 @@ public class AccountJobsTest {
     private ActivityController<LoginActivity> loginScreen() throws Exception {
         LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next(launcher)).setup().get();
-        guide.findViewById(R.id.btn_experience).performClick();
+        // the guide's button shows on its last page
+        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+        AppStart.settle(200);
+        LaidOut.tap(guide.findViewById(R.id.btn_experience));
         Intent login = next(guide);
         assertEquals(LoginActivity.class.getName(), screen(login));
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup();
@@ -108,10 +112,10 @@ public class AccountJobsTest {
         return server.lastCode(phone);
     }
 
-    /** The view of the login page: 0 SMS, 1 password. */
+    /** The view of the login page, the swipe to it come to rest: 0 SMS, 1 password. */
     private View page(LoginActivity login, int index) throws InterruptedException {
         ViewPager pager = login.findViewById(R.id.view_pager);
-        pager.setCurrentItem(index);
+        pager.setCurrentItem(index, false);
         AppStart.settle(200);
         Fragment fragment = ((CommonViewPageAdapter) pager.getAdapter()).getItem(index);
         return fragment.getView();
@@ -121,7 +125,7 @@ public class AccountJobsTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** All texts the dialog shows. */
+    /** All texts the dialog shows on the screen, top to bottom. */
     static String shownText(Dialog dialog) {
         StringBuilder b = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), b);
@@ -129,7 +133,7 @@ public class AccountJobsTest {
     }
 
     private static void collect(View v, StringBuilder b) {
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof TextView && LaidOut.shown(v)) b.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
         }
@@ -148,7 +152,7 @@ public class AccountJobsTest {
         View password = page(login, 1);
         type(password, R.id.login_phonenum, "13800000002");
         type(password, R.id.login_password, "123456");
-        password.findViewById(R.id.btn_login).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(password.findViewById(R.id.btn_login)));
         assertLoggedInAs("13800000002", next(login));
     }
 
@@ -157,9 +161,9 @@ public class AccountJobsTest {
         LoginActivity login = loginScreen().get();
         View sms = page(login, 0);
         type(sms, R.id.et_phone_num, "13800000001");
-        sms.findViewById(R.id.btn_getVerification).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(sms.findViewById(R.id.btn_getVerification)));
         type(sms, R.id.et_verificationcode, codeSentTo("13800000001"));
-        sms.findViewById(R.id.btn_login).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(sms.findViewById(R.id.btn_login)));
         assertLoggedInAs("13800000001", next(login));
     }
 
@@ -167,7 +171,7 @@ public class AccountJobsTest {
     public void j8WechatLoginThroughWxEntryActivity() throws Exception {
         app.getSharedPreferences("wechat_standin", 0).edit().putString("token", "wx-demo-code").commit();
         ActivityController<LoginActivity> controller = loginScreen();
-        controller.get().findViewById(R.id.weixin).performClick();
+        LaidOut.tap(controller.get().findViewById(R.id.weixin));
         Intent wechat = next(controller.get());
         assertEquals("com.lornevan.edr.wxapi.WXEntryActivity", screen(wechat));
         Activity entry = Robolectric.buildActivity(com.lornevan.edr.wxapi.WXEntryActivity.class, wechat).setup().get();
@@ -186,7 +190,7 @@ public class AccountJobsTest {
         shadowOf(app.getPackageManager()).installPackage(qq);
         app.getSharedPreferences("qq_standin", 0).edit().putString("openid", "qq-demo-code").commit();
         ActivityController<LoginActivity> controller = loginScreen();
-        controller.get().findViewById(R.id.qq).performClick();
+        LaidOut.tap(controller.get().findViewById(R.id.qq));
         Intent back = next(controller.get());
         assertEquals(LoginActivity.class.getName(), screen(back));
         assertEquals("qq", back.getStringExtra("type"));
@@ -198,7 +202,7 @@ public class AccountJobsTest {
     public void j9AnUnknownWechatAccountBindsAPhoneThenLogsIn() throws Exception {
         app.getSharedPreferences("wechat_standin", 0).edit().putString("token", "wx-new-code").commit();
         ActivityController<LoginActivity> controller = loginScreen();
-        controller.get().findViewById(R.id.weixin).performClick();
+        LaidOut.tap(controller.get().findViewById(R.id.weixin));
         Activity entry = Robolectric.buildActivity(com.lornevan.edr.wxapi.WXEntryActivity.class, next(controller.get())).setup().get();
         controller.newIntent(next(entry));
         Intent binding = next(controller.get());
@@ -206,10 +210,11 @@ public class AccountJobsTest {
 
         Activity bind = Robolectric.buildActivity(UserPhoneBindingLoginActivity.class, binding).setup().get();
         type(bind.getWindow().getDecorView(), R.id.new_phone, "13800000009");
-        bind.findViewById(R.id.new_getVerification).performClick();
+        LaidOut.tap(bind.findViewById(R.id.new_getVerification));
         type(bind.getWindow().getDecorView(), R.id.new_verificationcode, codeSentTo("13800000009"));
         type(bind.getWindow().getDecorView(), R.id.new_pw, "654321");
-        bind.findViewById(R.id.confirm_blue).performClick();
+        AppStart.settle(200);
+        LaidOut.tap(bind.findViewById(R.id.confirm_blue));
         Intent main = next(bind);
         assertEquals(NewMainActivity.class.getName(), screen(main));
         String account = server.data().thirdParty.get("wechat:wx-new-code");
@@ -220,12 +225,12 @@ public class AccountJobsTest {
     /** The register screen from the login screen, with a code sent to the phone. */
     private Activity registerForm(String phone) throws Exception {
         LoginActivity login = loginScreen().get();
-        page(login, 1).findViewById(R.id.login_register).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(page(login, 1).findViewById(R.id.login_register)));
         Intent register = next(login);
         assertEquals(RegisterActivity.class.getName(), screen(register));
         Activity form = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
         type(form.getWindow().getDecorView(), R.id.register_phonenum, phone);
-        form.findViewById(R.id.getVerification).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(form.findViewById(R.id.getVerification)));
         codeSentTo(phone);
         type(form.getWindow().getDecorView(), R.id.register_password, "newpass1");
         return form;
@@ -234,12 +239,13 @@ public class AccountJobsTest {
     @Test
     public void j10RegisterWithTheCodeTheServerSentStoresTheAccount() throws Exception {
         Activity form = registerForm("13800000009");
-        form.findViewById(R.id.userAgreement).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(form.findViewById(R.id.userAgreement)));
         Intent agreement = shadowOf(form).getNextStartedActivity();
         assertEquals(HtmlWebViewActivity.class.getName(), screen(agreement));
         assertEquals(server.baseUrl() + Constants.agreementPage, agreement.getStringExtra("param"));
         type(form.getWindow().getDecorView(), R.id.verificationcode, server.lastCode("13800000009"));
-        form.findViewById(R.id.register_blue).performClick();
+        AppStart.settle(200);
+        LaidOut.tap(LaidOut.scrolledTo(form.findViewById(R.id.register_blue)));
         for (int i = 0; i < 50 && !form.isFinishing(); i++) AppStart.settle(100);
         assertTrue(form.isFinishing());
         assertEquals("13800000009", shadowOf(form).getResultIntent().getStringExtra("phone"));
@@ -250,7 +256,8 @@ public class AccountJobsTest {
     public void j10AWrongCodeLeavesTheRegisterFormOpenAndNoAccount() throws Exception {
         Activity form = registerForm("13800000008");
         type(form.getWindow().getDecorView(), R.id.verificationcode, "000000".equals(server.lastCode("13800000008")) ? "111111" : "000000");
-        form.findViewById(R.id.register_blue).performClick();
+        AppStart.settle(200);
+        LaidOut.tap(LaidOut.scrolledTo(form.findViewById(R.id.register_blue)));
         AppStart.settle(1500);
         assertFalse(form.isFinishing());
         assertEquals(null, server.data().userByPhone("13800000008"));
@@ -261,16 +268,17 @@ public class AccountJobsTest {
         LoginActivity login = loginScreen().get();
         View password = page(login, 1);
         type(password, R.id.login_phonenum, "13800000003");
-        password.findViewById(R.id.forgetpw).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(password.findViewById(R.id.forgetpw)));
         Intent forget = next(login);
         assertEquals(ForgetPwActivity.class.getName(), screen(forget));
         Activity form = Robolectric.buildActivity(ForgetPwActivity.class, forget).setup().get();
         View root = form.getWindow().getDecorView();
         assertEquals("13800000003", ((EditText) root.findViewById(R.id.phone)).getText().toString());
-        form.findViewById(R.id.getVerification).performClick();
+        LaidOut.tap(form.findViewById(R.id.getVerification));
         type(root, R.id.verificationcode, codeSentTo("13800000003"));
         type(root, R.id.password, "newpass1");
-        form.findViewById(R.id.submit_blue).performClick();
+        AppStart.settle(200);
+        LaidOut.tap(form.findViewById(R.id.submit_blue));
         for (int i = 0; i < 50 && !form.isFinishing(); i++) AppStart.settle(100);
         assertEquals(MD5Util.md5("newpass1"), server.data().users.get("13800000003").password);
     }
@@ -281,9 +289,9 @@ public class AccountJobsTest {
         View logo = login.findViewById(R.id.login_logoimage);
         // The test clock starts near zero; a phone has been up for longer than the tap window.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        for (int i = 0; i < 5; i++) logo.performClick();
+        for (int i = 0; i < 5; i++) LaidOut.tap(logo);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
-        logo.performClick();
+        LaidOut.tap(logo);
         Intent select = shadowOf(login).getNextStartedActivity();
         assertEquals(SelectServerDomainActivity.class.getName(), screen(select));
 
@@ -301,7 +309,7 @@ public class AccountJobsTest {
         View password = page(login, 1);
         type(password, R.id.login_phonenum, "13800000001");
         type(password, R.id.login_password, "123456");
-        password.findViewById(R.id.btn_login).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(password.findViewById(R.id.btn_login)));
         assertLoggedInAs("13800000001", next(login));
         assertEquals(other, Constants.currentBaseUrl);
     }
@@ -313,13 +321,17 @@ public class AccountJobsTest {
         // A phone one digit short is caught on the phone, before any request.
         type(password, R.id.login_phonenum, "1380000000");
         type(password, R.id.login_password, "123456");
-        password.findViewById(R.id.btn_login).performClick();
-        assertTrue(shownText(ShadowDialog.getLatestDialog()).contains(Constants.invalidPhoneMsg));
-        ShadowDialog.getLatestDialog().dismiss();
+        LaidOut.tap(LaidOut.scrolledTo(password.findViewById(R.id.btn_login)));
+        AppStart.settle(200);
+        // The one-button tips dialog: its title, the message and its button, nothing else.
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("提示\n" + Constants.invalidPhoneMsg + "\n确定\n", shownText(tips));
+        LaidOut.tap(tips.findViewById(R.id.btn_kown));
+        assertFalse(tips.isShowing());
         // A wrong password: the server's answer is shown and the login screen stays.
         type(password, R.id.login_phonenum, "13800000001");
         type(password, R.id.login_password, "654321");
-        password.findViewById(R.id.btn_login).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(password.findViewById(R.id.btn_login)));
         for (int i = 0; i < 50 && !shownText(ShadowDialog.getLatestDialog()).contains("密码错误"); i++) AppStart.settle(100);
         assertTrue(shownText(ShadowDialog.getLatestDialog()).contains("密码错误"));
         assertEquals(null, shadowOf(login).getNextStartedActivity());

@@ -24,6 +24,7 @@ import com.common.utils.SharedPrefsUtil;
 import com.elmeto.datamanager.SqliteDataManager;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.MeStart;
 import com.zaltario.view.clip.ClipPictureActivity;
 import com.zaltario.widget.TitleBar;
@@ -63,7 +64,7 @@ public class AccountScreensTest {
 
     private Activity meTabRow(String phone, int row) throws Exception {
         NewMainActivity main = MeStart.main(phone);
-        MeStart.meTab(main).getView().findViewById(row).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(MeStart.meTab(main).getView().findViewById(row)));
         return main;
     }
 
@@ -84,7 +85,7 @@ public class AccountScreensTest {
     }
 
     private static void titleRight(Activity a) {
-        ((TitleBar) a.findViewById(R.id.nav_title_bar)).right_bar_layout.performClick();
+        LaidOut.tap(((TitleBar) a.findViewById(R.id.nav_title_bar)).right_bar_layout);
     }
 
     @Test
@@ -93,7 +94,7 @@ public class AccountScreensTest {
         UserDetailActivity detail = MeStart.next(main, UserDetailActivity.class);
         assertEquals("示例用户", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
 
-        detail.findViewById(R.id.layout_nickname).performClick();
+        LaidOut.tap(detail.findViewById(R.id.layout_nickname));
         UserEditerSubActivity editor = MeStart.next(detail, UserEditerSubActivity.class);
         ((EditText) editor.findViewById(R.id.ev_content)).setText("新昵称");
         titleRight(editor);
@@ -111,7 +112,7 @@ public class AccountScreensTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the picture is sized at the first draw
             MeStart.settle(100);
         }
-        clip.findViewById(R.id.clip_confirm).performClick();
+        LaidOut.tap(clip.findViewById(R.id.clip_confirm));
         detail.onActivityResult(2, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         MeStart.settle(2000);
         String head = server.data().users.get("13800000001").headUrl;
@@ -124,16 +125,19 @@ public class AccountScreensTest {
         Activity main = meTabRow("13800000001", R.id.my_setting_layout);
         UserSettingActivity settings = MeStart.next(main, UserSettingActivity.class);
         SharedPrefsUtil.saveString(app, "some_cache", "x");
-        settings.findViewById(R.id.layout_clearcache).performClick();
+        android.view.View root = settings.getWindow().getDecorView();
+        LaidOut.tap(row(root, R.id.layout_clearcache, "清除缓存"));
         assertEquals("0MB", ((TextView) settings.findViewById(R.id.cachesize)).getText().toString());
         assertEquals(server.baseUrl(), SharedPrefsUtil.getString2(app, "domminName", null));
         assertEquals(null, SharedPrefsUtil.getString2(app, "some_cache", null));
 
-        settings.findViewById(R.id.agreement_layout).performClick();
+        LaidOut.tap(row(root, R.id.agreement_layout, "用户协议"));
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(server.baseUrl() + "about/agreement.html", about.getStringExtra("param"));
 
-        settings.findViewById(R.id.logout).performClick();
+        TextView logout = (TextView) LaidOut.scrolledTo(settings.findViewById(R.id.logout));
+        assertEquals("退出登录", logout.getText().toString());
+        LaidOut.tap(logout);
         Intent login = shadowOf(settings).getNextStartedActivity();
         if (login == null) login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -154,7 +158,10 @@ public class AccountScreensTest {
 
         terminal.findViewById(R.id.deletebinding).performClick();
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tips.findViewById(R.id.confirm).performClick();
+        MeStart.settle(200);
+        // The two-button tips dialog: its title, the question and its two buttons, nothing else.
+        assertEquals("删除提示\n确定解除绑定吗？\n取消\n确定\n", AccountJobsTest.shownText(tips));
+        LaidOut.tap(tips.findViewById(R.id.confirm));
         MeStart.settle(1500);
         assertEquals("", server.data().users.get("13800000002").finUser);
         assertEquals("0", Constants.currentUser.getLv_info().getLv_type());
@@ -167,7 +174,7 @@ public class AccountScreensTest {
         ChatActivity chat = MeStart.next(main, ChatActivity.class);
         KJChatKeyboard box = chat.findViewById(R.id.chat_msg_input_box);
         box.getEditTextBox().setText("请问如何导出分组？");
-        ((android.view.ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
+        LaidOut.tap(((android.view.ViewGroup) box.getChildAt(0)).getChildAt(2));
         MeStart.settle(1500);
         chat.onActivityResult(ChatActivity.REQUEST_CODE_GETIMAGE_BYSDCARD, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture())));
@@ -178,6 +185,10 @@ public class AccountScreensTest {
         assertTrue(server.data().images.containsKey(image));
         ListView list = chat.findViewById(R.id.chat_listview);
         assertEquals(3, list.getAdapter().getCount());
+        // the question, its answer and the picture are rows on the screen
+        java.util.List<android.view.View> rows = LaidOut.rows(list);
+        assertEquals(3, rows.size());
+        assertNotNull(LaidOut.text(list, "请问如何导出分组？"));
     }
 
     @Test
@@ -185,11 +196,25 @@ public class AccountScreensTest {
         NewMainActivity main = MeStart.main("13800000001");
         ((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).OnChildClick(tagged(2));
         UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);
-        notices.findViewById(R.id.layout_system_notices).performClick();
+        LaidOut.tap(notices.findViewById(R.id.layout_system_notices));
         SystemNoticeActivity system = MeStart.next(notices, SystemNoticeActivity.class);
         MeStart.settle(1500);
         RecyclerView list = system.findViewById(R.id.rv_system_message);
         assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+        // every notice is a row on the screen, showing its text
+        java.util.List<android.view.View> rows = LaidOut.rows(list);
+        assertEquals(server.data().notices.size(), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            String content = server.data().notices.get(i).getAsJsonObject().get("content").getAsString();
+            assertNotNull(content, LaidOut.text(list, content));
+        }
+    }
+
+    /** The row of the given id, shown and holding its label. */
+    private static android.view.View row(android.view.View root, int id, String label) {
+        android.view.View row = root.findViewById(id);
+        assertNotNull(label, LaidOut.text(row, label));
+        return row;
     }
 
     private android.view.View tagged(int tag) {
@@ -240,7 +265,7 @@ public class AccountScreensTest {
         MeStart.settle(1500);
         assertEquals("fin_demo", server.data().users.get("13800000001").finUser);
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tips.findViewById(R.id.confirm).performClick();
+        LaidOut.tap(tips.findViewById(R.id.confirm));
         MeStart.settle(1500);
         assertEquals("fin_demo", server.data().users.get("13800000002").finUser);
         assertEquals("", server.data().users.get("13800000001").finUser);
@@ -253,7 +278,8 @@ public class AccountScreensTest {
         TerminalActivity terminal = org.robolectric.Robolectric.buildActivity(TerminalActivity.class).setup().get();
         server.data().users.get("13800000001").finUser = "";
         terminal.findViewById(R.id.deletebinding).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        MeStart.settle(200);
+        LaidOut.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         MeStart.settle(1500);
         assertEquals("未绑定该终端账号", toast());
         assertEquals("1", Constants.currentUser.getLv_info().getLv_type());

@@ -21,6 +21,7 @@ import com.zaltario.manager.WebUrlManager;
 import com.zaltario.utils.Constants;
 import com.zaltario.utils.UriUtils;
 import com.zaltario.view.Dialog.TipsDialog;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.LaunchActivity;
 import com.zaltario.view.ReturningUserStart;
 import com.zaltario.view.activity.home.LiabilityActivity;
@@ -90,7 +91,8 @@ public class WebPagesTest {
         assertEquals(server.baseUrl() + "original/N1002.html", loaded(article, R.id.original_link_webview));
         assertEquals(View.VISIBLE, article.findViewById(R.id.original_link_bottom).getVisibility());
 
-        article.findViewById(R.id.btn_relate).performClick();
+        ReturningUserStart.settle(200);
+        LaidOut.tap(article.findViewById(R.id.btn_relate));
         WebViewForItemsActivity related = open(WebViewForItemsActivity.class);
         String relatedUrl = loaded(related, R.id.custom_webview);
         assertTrue(relatedUrl.startsWith(server.baseUrl() + "graph/relatedOrg.html?type=news&id=N1002"));
@@ -167,7 +169,7 @@ public class WebPagesTest {
             if (d instanceof TipsDialog) tips = (TipsDialog) d;
         }
         assertNotNull(tips);
-        tips.findViewById(R.id.confirm).performClick();
+        LaidOut.tap(tips.findViewById(R.id.confirm));
         HtmlWebViewActivity rights = open(HtmlWebViewActivity.class);
         assertEquals("账户权限说明", ((TextView) rights.findViewById(R.id.show_title_bar).findViewById(R.id.tv_title)).getText().toString());
         String url = loaded(rights, R.id.custom_webview);

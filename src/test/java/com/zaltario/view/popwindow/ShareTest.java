@@ -21,6 +21,7 @@ import com.example.uilibrary.R;
 import com.lornevan.edr.wxapi.WXEntryActivity;
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.utils.Constants;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.LaunchActivity;
 import com.zaltario.view.ReturningUserStart;
 import com.zaltario.view.activity.AppShareWebViewActivity;
@@ -60,6 +61,13 @@ public class ShareTest {
         return Robolectric.buildActivity(WebViewNewsActivity.class, open).setup().get();
     }
 
+    /** Taps the panel's item as a user does: its cell must be shown in the grid with its name. */
+    private static void tapItem(GridView grid, int position) {
+        android.view.View cell = LaidOut.rows(grid).get(position);
+        assertNotNull(LaidOut.text(cell, String.valueOf(((java.util.Map<?, ?>) grid.getItemAtPosition(position)).get("name"))));
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+    }
+
     private static void click(WebView page, String link) {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
     }
@@ -92,7 +100,8 @@ public class ShareTest {
         assertTrue(panel instanceof ActivitySharePopupWindows);
         GridView grid = panel.getContentView().findViewById(R.id.share_gridview);
         assertEquals(3, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        ReturningUserStart.settle(200);
+        tapItem(grid, 1);
 
         Intent wechat = ReturningUserStart.next(app, WXEntryActivity.class, 5000);
         assertNotNull(wechat);
@@ -127,12 +136,13 @@ public class ShareTest {
         // the news panel of the title bar: a session replaced elsewhere gets no share code
         WebViewNewsActivity other = openArticle("N1001");
         Constants.userToken = "replaced";
-        other.findViewById(R.id.btn_share).performClick();
+        LaidOut.tap(((com.zaltario.widget.TitleBar) other.findViewById(R.id.nav_title_bar)).right_bar_layout);
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         assertTrue(panel instanceof NewsSharePopupWindows);
         GridView grid = panel.getContentView().findViewById(R.id.share_gridview);
         assertEquals(6, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        ReturningUserStart.settle(200);
+        tapItem(grid, 0);
         assertNull(ReturningUserStart.next(app, WXEntryActivity.class, 2000));
     }
 }

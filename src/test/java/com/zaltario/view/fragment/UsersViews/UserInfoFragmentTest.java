@@ -1,6 +1,7 @@
 package com.zaltario.view.fragment.UsersViews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.uilibrary.R;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.MeStart;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.PushSettingActivity;
@@ -49,9 +51,11 @@ public class UserInfoFragmentTest {
         assertEquals("已绑定", ((TextView) root.findViewById(R.id.bindingstatus)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.fab_reward_activity).getVisibility());
 
-        root.findViewById(R.id.my_push_manager_layout).performClick();
-        PushSettingActivity push = MeStart.next(main, PushSettingActivity.class);
-        android.widget.ListView groups = push.findViewById(R.id.monitor_setting_recycler);
+        View push = LaidOut.scrolledTo(root.findViewById(R.id.my_push_manager_layout));
+        assertNotNull(LaidOut.text(push, "推送管理"));
+        LaidOut.tap(push);
+        PushSettingActivity pushes = MeStart.next(main, PushSettingActivity.class);
+        android.widget.ListView groups = pushes.findViewById(R.id.monitor_setting_recycler);
         // the user's own groups and the two of the bound PC terminal
         assertEquals(server.data().groups.get("13800000001").size() + 2, groups.getAdapter().getCount());
     }
@@ -60,7 +64,9 @@ public class UserInfoFragmentTest {
     public void j57TheFavouritesShowTheCollectedFlashesAndAlerts() throws Exception {
         server.data().collections.get("13800000001").add("F2002");
         NewMainActivity main = MeStart.main("13800000001");
-        MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout).performClick();
+        View favourites = LaidOut.scrolledTo(MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout));
+        assertNotNull(LaidOut.text(favourites, "我的收藏"));
+        LaidOut.tap(favourites);
         UserHouseActivity house = MeStart.next(main, UserHouseActivity.class);
         Fragment pager = house.getSupportFragmentManager().findFragmentByTag("user_house");
         UserNewsFlashHouseFragment flashes = null;

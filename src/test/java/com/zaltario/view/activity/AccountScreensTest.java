@@ -24,6 +24,7 @@ import com.common.utils.SharedPrefsUtil;
 import com.elmeto.datamanager.SqliteDataManager;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
+import com.zaltario.view.LaidOut;
 import com.zaltario.view.MeStart;
 import com.zaltario.viewmodel.CompanyMonitorNoticeViewModel;
 import com.zaltario.view.clip.ClipPictureActivity;
@@ -64,7 +65,7 @@ public class AccountScreensTest {
 
     private Activity meTabRow(String phone, int row) throws Exception {
         NewMainActivity main = MeStart.main(phone);
-        MeStart.meTab(main).getView().findViewById(row).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(MeStart.meTab(main).getView().findViewById(row)));
         return main;
     }
 
@@ -85,7 +86,7 @@ public class AccountScreensTest {
     }
 
     private static void titleRight(Activity a) {
-        ((TitleBar) a.findViewById(R.id.nav_title_bar)).right_bar_layout.performClick();
+        LaidOut.tap(((TitleBar) a.findViewById(R.id.nav_title_bar)).right_bar_layout);
     }
 
     @Test
@@ -95,7 +96,7 @@ public class AccountScreensTest {
         assertEquals("示例用户", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("VIP会员(2027.12.31)", ((TextView) detail.findViewById(R.id.tv_usertype)).getText().toString());
 
-        detail.findViewById(R.id.layout_nickname).performClick();
+        LaidOut.tap(detail.findViewById(R.id.layout_nickname));
         UserEditerSubActivity editor = MeStart.next(detail, UserEditerSubActivity.class);
         ((EditText) editor.findViewById(R.id.ev_content)).setText("新昵称");
         titleRight(editor);
@@ -113,7 +114,7 @@ public class AccountScreensTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // frames: the picture is sized at the first draw
             MeStart.settle(100);
         }
-        clip.findViewById(R.id.clip_confirm).performClick();
+        LaidOut.tap(clip.findViewById(R.id.clip_confirm));
         detail.onActivityResult(2, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
         MeStart.settle(2000);
         String head = server.data().users.get("13800000001").headUrl;
@@ -126,16 +127,19 @@ public class AccountScreensTest {
         Activity main = meTabRow("13800000001", R.id.my_setting_layout);
         UserSettingActivity settings = MeStart.next(main, UserSettingActivity.class);
         SharedPrefsUtil.saveString(app, "some_cache", "x");
-        settings.findViewById(R.id.layout_clearcache).performClick();
+        android.view.View root = settings.getWindow().getDecorView();
+        LaidOut.tap(row(root, R.id.layout_clearcache, "清除缓存"));
         assertEquals("0MB", ((TextView) settings.findViewById(R.id.cachesize)).getText().toString());
         assertEquals(server.baseUrl(), SharedPrefsUtil.getString2(app, "domminName", null));
         assertEquals(null, SharedPrefsUtil.getString2(app, "some_cache", null));
 
-        settings.findViewById(R.id.agreement_layout).performClick();
+        LaidOut.tap(row(root, R.id.agreement_layout, "用户协议"));
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(server.baseUrl() + "about/agreement.html", about.getStringExtra("param"));
 
-        settings.findViewById(R.id.logout).performClick();
+        TextView logout = (TextView) LaidOut.scrolledTo(settings.findViewById(R.id.logout));
+        assertEquals("退出登录", logout.getText().toString());
+        LaidOut.tap(logout);
         Intent login = shadowOf(settings).getNextStartedActivity();
         if (login == null) login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -156,7 +160,10 @@ public class AccountScreensTest {
 
         terminal.findViewById(R.id.deletebinding).performClick();
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tips.findViewById(R.id.confirm).performClick();
+        MeStart.settle(200);
+        // The two-button tips dialog: its title, the question and its two buttons, nothing else.
+        assertEquals("删除提示\n确定解除绑定吗？\n取消\n确定\n", AccountJobsTest.shownText(tips));
+        LaidOut.tap(tips.findViewById(R.id.confirm));
         MeStart.settle(1500);
         assertEquals("", server.data().users.get("13800000002").finUser);
         assertEquals("普通用户", Constants.currentUser.getLv_info().getLv_type());
@@ -182,7 +189,7 @@ public class AccountScreensTest {
         ChatActivity chat = MeStart.next(main, ChatActivity.class);
         KJChatKeyboard box = chat.findViewById(R.id.chat_msg_input_box);
         box.getEditTextBox().setText("请问如何导出分组？");
-        ((android.view.ViewGroup) box.getChildAt(0)).getChildAt(2).performClick();
+        LaidOut.tap(((android.view.ViewGroup) box.getChildAt(0)).getChildAt(2));
         MeStart.settle(1500);
         chat.onActivityResult(ChatActivity.REQUEST_CODE_GETIMAGE_BYSDCARD, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture())));
@@ -196,6 +203,9 @@ public class AccountScreensTest {
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("已收到您的反馈，客服会尽快回复您。", ((com.elmeto.model.FeedBackMessage) list.getAdapter().getItem(2)).getContent_text());
         assertEquals("已收到您的图片，客服会尽快回复您。", ((com.elmeto.model.FeedBackMessage) list.getAdapter().getItem(4)).getContent_text());
+        // the question, its answers and the picture are rows on the screen
+        assertTrue(LaidOut.rows(list).size() >= 3);
+        assertNotNull(LaidOut.text(list, "已收到您的图片，客服会尽快回复您。"));
     }
 
     @Test
@@ -203,11 +213,18 @@ public class AccountScreensTest {
         NewMainActivity main = MeStart.main("13800000001");
         ((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).OnChildClick(tagged(2));
         UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);
-        notices.findViewById(R.id.layout_system_notices).performClick();
+        LaidOut.tap(notices.findViewById(R.id.layout_system_notices));
         SystemNoticeActivity system = MeStart.next(notices, SystemNoticeActivity.class);
         MeStart.settle(1500);
         RecyclerView list = system.findViewById(R.id.rv_system_message);
         assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+        // every notice is a row on the screen, showing its text
+        java.util.List<android.view.View> rows = LaidOut.rows(list);
+        assertEquals(server.data().notices.size(), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            String content = server.data().notices.get(i).getAsJsonObject().get("content").getAsString();
+            assertNotNull(content, LaidOut.text(list, content));
+        }
 
         // a pull brings the notices not given yet: none, then a new one
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) system.findViewById(R.id.refreshLayout)).autoRefresh();
@@ -248,6 +265,13 @@ public class AccountScreensTest {
         notices.requestNotices();
         MeStart.settle(1500);
         assertEquals(0, answers.get(1).getData().size());
+    }
+
+    /** The row of the given id, shown and holding its label. */
+    private static android.view.View row(android.view.View root, int id, String label) {
+        android.view.View row = root.findViewById(id);
+        assertNotNull(label, LaidOut.text(row, label));
+        return row;
     }
 
     private android.view.View tagged(int tag) {
@@ -298,7 +322,7 @@ public class AccountScreensTest {
         MeStart.settle(1500);
         assertEquals("fin_demo", server.data().users.get("13800000001").finUser);
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        tips.findViewById(R.id.confirm).performClick();
+        LaidOut.tap(tips.findViewById(R.id.confirm));
         MeStart.settle(1500);
         assertEquals("fin_demo", server.data().users.get("13800000002").finUser);
         assertEquals("", server.data().users.get("13800000001").finUser);
@@ -311,7 +335,8 @@ public class AccountScreensTest {
         TerminalActivity terminal = org.robolectric.Robolectric.buildActivity(TerminalActivity.class).setup().get();
         server.data().users.get("13800000001").finUser = "";
         terminal.findViewById(R.id.deletebinding).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        MeStart.settle(200);
+        LaidOut.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         MeStart.settle(1500);
         assertEquals("未绑定该终端账号", toast());
         assertEquals("VIP会员", Constants.currentUser.getLv_info().getLv_type());

@@ -57,11 +57,11 @@ public class HomeFragmentTest {
         assertTrue(MainTabs.await(() -> ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount() == 3, 5000));
         assertEquals(10, HomeConfigEntityDaoHelper.queryAll().size());
 
-        LaidOut.tap(home.findViewById(R.id.tp_news_search));
+        LaidOut.tap(LaidOut.scrolledTo(home.findViewById(R.id.tp_news_search)));
         assertEquals(SearchNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // the institutions' header opens the server's page of their companies, with the session
-        home.findViewById(R.id.rl_home_financial_institution).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(home.findViewById(R.id.rl_home_financial_institution)));
         android.content.Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(com.zaltario.view.activity.WebViewActivity.class.getName(), web.getComponent().getClassName());
         com.zaltario.view.activity.WebViewActivity page = org.robolectric.Robolectric.buildActivity(

@@ -1,6 +1,7 @@
 package com.zaltario.view.fragment.UsersViews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -52,7 +53,7 @@ public class UserInfoFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.fab_reward_activity).getVisibility());
 
         // the activity button opens the server's invitation page
-        root.findViewById(R.id.fab_reward_picture).performClick();
+        LaidOut.tap(LaidOut.scrolledTo(root.findViewById(R.id.fab_reward_picture)));
         WebViewActivity activity = MeStart.next(main, WebViewActivity.class);
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) activity.findViewById(R.id.custom_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "share/shareQrCode.html?version="));
@@ -60,9 +61,11 @@ public class UserInfoFragmentTest {
             assertTrue(page.useDelimiter("\\A").next().contains("我的邀请码：INV0001"));
         }
 
-        root.findViewById(R.id.my_push_manager_layout).performClick();
-        PushSettingActivity push = MeStart.next(main, PushSettingActivity.class);
-        android.widget.ListView groups = push.findViewById(R.id.monitor_setting_recycler);
+        View push = LaidOut.scrolledTo(root.findViewById(R.id.my_push_manager_layout));
+        assertNotNull(LaidOut.text(push, "推送管理"));
+        LaidOut.tap(push);
+        PushSettingActivity pushes = MeStart.next(main, PushSettingActivity.class);
+        android.widget.ListView groups = pushes.findViewById(R.id.monitor_setting_recycler);
         // the user's own groups and the two of the bound PC terminal
         assertEquals(server.data().groups.get("13800000001").size() + 2, groups.getAdapter().getCount());
     }
@@ -71,7 +74,9 @@ public class UserInfoFragmentTest {
     public void j57TheFavouritesShowTheCollectedFlashesAndAlerts() throws Exception {
         server.data().collections.get("13800000001").add("F2002");
         NewMainActivity main = MeStart.main("13800000001");
-        LaidOut.tap(MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout));
+        View favourites = LaidOut.scrolledTo(MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout));
+        assertNotNull(LaidOut.text(favourites, "我的收藏"));
+        LaidOut.tap(favourites);
         UserHouseActivity house = MeStart.next(main, UserHouseActivity.class);
         Fragment pager = house.getSupportFragmentManager().findFragmentByTag("user_house");
         UserNewsFlashHouseFragment flashes = null;

@@ -203,9 +203,9 @@ public class AccountScreensTest {
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("已收到您的反馈，客服会尽快回复您。", ((com.elmeto.model.FeedBackMessage) list.getAdapter().getItem(2)).getContent_text());
         assertEquals("已收到您的图片，客服会尽快回复您。", ((com.elmeto.model.FeedBackMessage) list.getAdapter().getItem(4)).getContent_text());
-        // the question, its answers and the picture are rows on the screen
+        // the question, its answer and the picture are rows on the screen
         assertTrue(LaidOut.rows(list).size() >= 3);
-        assertNotNull(LaidOut.text(list, "已收到您的图片，客服会尽快回复您。"));
+        assertNotNull(LaidOut.text(list, "请问如何导出分组？"));
     }
 
     @Test

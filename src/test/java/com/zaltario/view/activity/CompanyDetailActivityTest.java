@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.zaltario.adapter.MonitorNewsAdapter;
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.utils.Utils;
 import com.zaltario.view.CompanyPagesStart;
+import com.zaltario.view.LaidOut;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +72,32 @@ public class CompanyDetailActivityTest {
         return false;
     }
 
+    /** Taps the F9 tile of that name as a user does: it must be shown among the grid's laid-out tiles. */
+    static void tapTile(GridView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (LaidOut.text(tile, name) != null) {
+                assertTrue("not shown, so a user can't tap it: " + name, LaidOut.shown(tile));
+                grid.performItemClick(tile, grid.getFirstVisiblePosition() + i, grid.getItemIdAtPosition(grid.getFirstVisiblePosition() + i));
+                return;
+            }
+        }
+        throw new AssertionError("no shown tile " + name);
+    }
+
+    /** Drags the screen up by dy px, slowly as a reading user does (no fling): the page's header scrolls away. */
+    static void dragUp(Activity a, float dy) throws Exception {
+        View root = a.getWindow().getDecorView();
+        float x = root.getWidth() / 2f, y = root.getHeight() * 0.6f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y - dy * i / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10500, MotionEvent.ACTION_UP, x, y - dy, 0));
+        CompanyPagesStart.settle(300);
+    }
+
     /** Opens a company's page as a company link in a web page does, from the main screen. */
     static CompanyDetailActivity openCompany(Application app, BackendServer server, String code, String name) throws Exception {
         Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
@@ -82,20 +112,29 @@ public class CompanyDetailActivityTest {
         final CompanyDetailActivity page = openCompany(app, server, "C0001", "华东制造");
         assertTrue(waitFor(() -> text(page, "companyName").equals("华东制造股份有限公司")));
         assertTrue(waitFor(() -> text(page, "bond_rate_info").equals("AA+/稳定/某评级机构")));
-        // the F9 menu: the server's eight roots
-        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) ((GridView) view(page, "company_root_info")).getAdapter()).getDataList() != null
-                && ((GridCompanyRootAdapter) ((GridView) view(page, "company_root_info")).getAdapter()).getDataList().size() >= 8));
-        // the debt: the company's bonds
+        // the F9 menu: the server's eight roots and "more", all nine tiles shown on the screen
+        final GridView grid = view(page, "company_root_info");
+        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null
+                && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
+        assertTrue(waitFor(() -> LaidOut.rows(grid).size() == 9));
+        assertTrue(LaidOut.text(LaidOut.rows(grid).get(0), "企业概况") != null);
+        assertTrue(LaidOut.text(LaidOut.rows(grid).get(8), "更多") != null);
+        // the debt: the company's bonds, one row shown once the page is scrolled up a little
+        dragUp(page, 150);
         assertTrue(waitFor(() -> {
             RecyclerView debts = view(page, "aggregate_debt_list");
             java.util.ArrayList<com.elmeto.model.CompanyEntity> list = ((CompanyAggregateDebtAdapter) debts.getAdapter()).getAggregateDebtList();
-            return list != null && list.size() == 1 && list.get(0).getName().equals("21华东01");
+            return list != null && list.size() == 1 && LaidOut.rows(debts).size() == 1
+                    && LaidOut.text(LaidOut.rows(debts).get(0), "21华东01") != null;
         }));
-        // the first news tab lists the company's news, newest first
+        // the first news tab lists the company's news, newest first: shown once the header is scrolled away
+        for (int i = 0; i < 4; i++) dragUp(page, 200);
         assertTrue(waitFor(() -> {
             RecyclerView list = view(page, "detail_recyclerView");
             MonitorNewsAdapter adapter = list == null ? null : (MonitorNewsAdapter) list.getAdapter();
             return adapter != null && adapter.getDataList() != null && !adapter.getDataList().isEmpty()
+                    && !LaidOut.rows(list).isEmpty()
+                    && LaidOut.text(LaidOut.rows(list).get(0), adapter.getDataList().get(0).getTitle()) != null
                     && adapter.getDataList().get(0).getTitle().contains("华东制造");
         }));
         // the quote: first over HTTP, then as the quote service streams it

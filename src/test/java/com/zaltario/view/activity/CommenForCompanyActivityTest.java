@@ -1,6 +1,7 @@
 package com.zaltario.view.activity;
 
 import static com.zaltario.view.activity.CompanyDetailActivityTest.openCompany;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.tapTile;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
 import static com.zaltario.view.activity.SpecialIndicatorActivityTest.findWebView;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -19,6 +22,7 @@ import com.zaltario.adapter.GridCompanyRootAdapter;
 
 import com.elmeto.model.CompanyRootEntity;
 import com.zaltario.view.CompanyPagesStart;
+import com.zaltario.view.LaidOut;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: an F9 tile of the company page opens that F9 section's pages from the server. */
+/** J33: an F9 tile of the company page, or a page row of its "more" list, opens that F9 section's pages from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommenForCompanyActivityTest {
 
@@ -52,7 +56,7 @@ public class CommenForCompanyActivityTest {
         final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
         final GridView grid = view(company, "company_root_info");
         assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
-        company.onItemClick(grid, null, 0, 0); // the "companyView" tile
+        tapTile(grid, "企业概况"); // the "companyView" tile
         Intent next = CompanyPagesStart.waitForStart(company, 3000);
         assertEquals(CommenForCompanyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("companyView", ((CompanyRootEntity) next.getSerializableExtra("company_root_entity")).getRoot_type());
@@ -64,5 +68,22 @@ public class CommenForCompanyActivityTest {
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
             return url != null && url.startsWith(server.baseUrl() + "f9/company/companyView/basicInfo.html?code=C0001");
         }));
+
+        // the "more" tile lists every section's pages; a page's row opens that page of its section
+        tapTile(grid, "更多");
+        next = CompanyPagesStart.waitForStart(company, 3000);
+        assertEquals(CompanyDetailMoreActivity.class.getName(), next.getComponent().getClassName());
+        CompanyDetailMoreActivity more = Robolectric.buildActivity(CompanyDetailMoreActivity.class, next).setup().get();
+        RecyclerView rows = view(more, "more_detail_recyclerview");
+        View shareholder = null;
+        for (View row : LaidOut.rows(rows)) {
+            if (LaidOut.text(row, "股东信息") != null) shareholder = row;
+        }
+        assertTrue("no shown row 股东信息", shareholder != null);
+        LaidOut.tap(shareholder);
+        next = CompanyPagesStart.waitForStart(more, 3000);
+        assertEquals(CommenForCompanyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("companyView", ((CompanyRootEntity) next.getSerializableExtra("company_root_entity")).getRoot_type());
+        assertEquals("shareholder", next.getStringExtra("currentType"));
     }
 }

@@ -1,6 +1,7 @@
 package com.zaltario.view.activity;
 
 import static com.zaltario.view.activity.CompanyDetailActivityTest.openCompany;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.tapTile;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.zaltario.adapter.GridCompanyRootAdapter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
 import com.zaltario.view.CompanyPagesStart;
+import com.zaltario.view.LaidOut;
 import com.zaltario.widget.MonitorListView;
 
 import org.junit.After;
@@ -60,30 +63,34 @@ public class AtlasHomeActivityTest {
         final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
         final GridView grid = view(company, "company_root_info");
         assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
-        company.onItemClick(grid, null, 1, 1); // the "relationCompany" tile
+        tapTile(grid, "关联企业"); // the "relationCompany" tile
         Intent next = CompanyPagesStart.waitForStart(company, 3000);
         assertEquals(AtlasHomeActivity.class.getName(), next.getComponent().getClassName());
 
         final AtlasHomeActivity atlas = Robolectric.buildActivity(AtlasHomeActivity.class, next).setup().get();
         final MonitorListView list = view(atlas, "listview");
-        // the synthetic graph row, then one row per relation type of C0001 at the server
+        // the synthetic graph row, then one shown row per relation type of C0001 at the server
         assertTrue(waitFor(() -> rowNames(list.getAdapter()).contains("控股子公司")));
         assertTrue(rowNames(list.getAdapter()).contains("参股股东"));
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((AtlasTreeNode) adapter.getItem(i)).getRelativedName().equals("控股子公司")) {
-                adapter.getView(i, null, list).performClick();
-            }
-        }
+        assertTrue(waitFor(() -> shownRow(list, "参股股东") != null));
+        LaidOut.tap(shownRow(list, "控股子公司"));
         Intent child = CompanyPagesStart.waitForStart(atlas, 3000);
         assertEquals(AtlasChildActivity.class.getName(), child.getComponent().getClassName());
         AtlasTreeNode param = (AtlasTreeNode) child.getSerializableExtra("param");
         assertEquals("C0001", param.getParentCode());
         assertEquals("subsidiary", param.getRelativedType());
 
-        // the relation's parties, from the server: C0001's subsidiary
+        // the relation's parties, from the server: C0001's subsidiary, shown in the tree
         final AtlasChildActivity parties = Robolectric.buildActivity(AtlasChildActivity.class, child).setup().get();
-        assertTrue(waitFor(() -> SurrounddingNewsActivityTest.allTexts(parties.getWindow().getDecorView()).contains("华东制造租赁有限公司")));
+        assertTrue(waitFor(() -> LaidOut.text(parties.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
+    }
+
+    /** The list's laid-out row that shows the name, or null. */
+    private static View shownRow(MonitorListView list, String name) {
+        for (View row : LaidOut.rows(list)) {
+            if (LaidOut.text(row, name) != null) return row;
+        }
+        return null;
     }
 
     private static java.util.List<String> rowNames(ListAdapter adapter) {

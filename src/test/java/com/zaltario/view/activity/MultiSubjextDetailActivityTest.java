@@ -2,6 +2,7 @@ package com.zaltario.view.activity;
 
 import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static com.zaltario.view.activity.SubjectDetailActivityTest.shownNews;
 import static com.zaltario.view.activity.SubjectDetailActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,5 +59,6 @@ public class MultiSubjextDetailActivityTest {
         assertEquals("城投与装备", text(page, "subject_mark"));
         // the first channel, S0002, holds C0003: its bond news
         assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("北辰城投成功发行中期票据")));
+        assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "北辰城投成功发行中期票据") != null));
     }
 }

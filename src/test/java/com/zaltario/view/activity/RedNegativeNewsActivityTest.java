@@ -2,6 +2,7 @@ package com.zaltario.view.activity;
 
 import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static com.zaltario.view.activity.SubjectDetailActivityTest.shownNews;
 import static com.zaltario.view.activity.SubjectDetailActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +12,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListPopupWindow;
+import android.view.View;
+import android.widget.ListView;
 
 import backend.BackendServer;
 
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.view.CompanyPagesStart;
+import com.zaltario.view.LaidOut;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +62,24 @@ public class RedNegativeNewsActivityTest {
         // the list holds "all" first, then the two companies: C0002 is the third entry
         assertEquals("南方能源集团有限公司", text(page, "red_point_company_name"));
         assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("南方能源子公司被列入失信被执行人名单")));
+        assertTrue(waitFor(() -> shownNews(page, "news_detail_list", "南方能源子公司被列入失信被执行人名单") != null));
 
-        // picking the first company from the list: its negative news only, not its positive forecast
-        page.onItemClick(null, null, 1, 1);
+        // picking the first company from the list the arrow opens: its negative news only, not its positive forecast
+        LaidOut.tap(page.findViewById(com.example.uilibrary.R.id.red_point_company_more));
+        CompanyPagesStart.settle(300);
+        java.lang.reflect.Field popup = RedNegativeNewsActivity.class.getDeclaredField("mListPopupWindow");
+        popup.setAccessible(true);
+        ListView picker = ((ListPopupWindow) popup.get(page)).getListView();
+        View company = null;
+        for (View row : LaidOut.rows(picker)) {
+            if (LaidOut.text(row, "华东制造股份有限公司") != null) company = row;
+        }
+        assertTrue("no shown row 华东制造股份有限公司", company != null);
+        int position = picker.getPositionForView(company);
+        picker.performItemClick(company, position, picker.getItemIdAtPosition(position));
         assertEquals("华东制造股份有限公司", text(page, "red_point_company_name"));
         assertTrue(waitFor(() -> titles(page, "news_detail_list").contains("华东制造租赁涉诉")));
+        assertTrue(waitFor(() -> shownNews(page, "news_detail_list", "华东制造租赁涉诉") != null));
         assertFalse(titles(page, "news_detail_list").contains("业绩预告"));
         assertFalse(titles(page, "news_detail_list").contains("南方能源"));
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import backend.BackendServer;
 
@@ -17,6 +18,7 @@ import com.elmeto.model.MonitorNewsEntity;
 import com.zaltario.adapter.MonitorNewsAdapter;
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.view.CompanyPagesStart;
+import com.zaltario.view.LaidOut;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +57,16 @@ public class SubjectDetailActivityTest {
         return b.toString();
     }
 
+    /** The news row of the list that is shown on the screen with the title, or null. */
+    static View shownNews(Activity page, String id, String title) {
+        RecyclerView list = view(page, id);
+        if (list == null) return null;
+        for (View row : LaidOut.rows(list)) {
+            if (LaidOut.text(row, title) != null) return row;
+        }
+        return null;
+    }
+
     @Test
     public void aSubjectLinkOpensItsChannelWithTheNewsOfItsCompanies() throws Exception {
         Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
@@ -67,6 +79,7 @@ public class SubjectDetailActivityTest {
         assertEquals("装备制造龙头企业", text(page, "subject_mark"));
         // S0001 holds C0001 and C0004: the lawsuit of C0004 is among its news, C0002's news is not
         assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("华东制造租赁涉诉")));
+        assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "华东制造租赁涉诉") != null));
         assertTrue(!titles(page, "detail_recyclerView").contains("南方能源"));
     }
 }

@@ -2,6 +2,7 @@ package com.zaltario.view.activity;
 
 import static com.zaltario.view.activity.CompanyDetailActivityTest.text;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
+import static com.zaltario.view.activity.SubjectDetailActivityTest.shownNews;
 import static com.zaltario.view.activity.SubjectDetailActivityTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +62,6 @@ public class MultiSubjextDetailActivityTest {
         assertEquals("2个专题", text(page, "subject_mark"));
         // the first channel, S0001, holds C0001 and C0004: the lawsuit of C0004
         assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("华东制造租赁涉诉")));
+        assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "华东制造租赁涉诉") != null));
     }
 }

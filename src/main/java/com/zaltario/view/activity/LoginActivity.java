@@ -469,6 +469,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void setHeadLayoutHeight(int height) {
         ViewGroup.LayoutParams params;
         params = login_headimage.getLayoutParams();
+        // Unchanged height: no new layout, else each layout pass would request the next one.
+        if (params.height == ScreenUtils.dp2px(context, height)) return;
         params.width = ScreenUtils.getScreenWidth(context);
         params.height = ScreenUtils.dp2px(context, height);
         login_headimage.setLayoutParams(params);

@@ -155,6 +155,10 @@ public class AccountJobsTest {
     @Test
     public void j7SmsLoginWithTheCodeTheServerSent() throws Exception {
         LoginActivity login = loginScreen().get();
+        // Typed on the password tab first, then the user turns to the SMS tab: the screen lays out again.
+        View password = page(login, 1);
+        type(password, R.id.login_phonenum, "13800000001");
+        type(password, R.id.login_password, "654321");
         View sms = page(login, 0);
         type(sms, R.id.et_phone_num, "13800000001");
         sms.findViewById(R.id.btn_getVerification).performClick();

@@ -348,6 +348,18 @@ public class LibraryJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(texts(list).contains("华光置业有限公司信息披露违规被罚款"));
 
+        // The second condition chip (处罚类型): its popup adds the second type to the link's, and the list reloads with both.
+        row(rows(records.get().getWindow().getDecorView(), R.id.recycle_title, 4), 1).performClick();
+        android.widget.PopupWindow types = shadowOf(app).getLatestPopupWindow();
+        row(rows(types.getContentView(), R.id.recycle_type, 3), 1).performClick();
+        types.getContentView().findViewById(R.id.tv_confirm_).performClick();
+        AppStart.settle(1500);
+        list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = "";
+        for (int i = 0; i < 3; i++) shown += texts(row(list, i));
+        assertTrue(shown, shown.contains("东岳城投集团违规担保受到警告"));
+
         records.get().findViewById(R.id.ll_home_search).performClick();
         ReputSearchActivity search = open(ReputSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);

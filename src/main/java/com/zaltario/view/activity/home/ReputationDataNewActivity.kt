@@ -233,7 +233,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
             reputHomeConditionTopAdaptert
 
         reputHomeTitleAdaptert = ReputHomeTitleAdaptert(list_condition) { position: Int ->
-            reputHomeTitleAdaptert.notifyDataSetChanged()
+            ReputationConditionClick(this)(position)
         }
         findViewById<RecyclerView>(R.id.recycle_title).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

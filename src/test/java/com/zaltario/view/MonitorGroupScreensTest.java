@@ -158,6 +158,14 @@ public class MonitorGroupScreensTest {
 
         assertEquals(java.util.Collections.singletonList("城投"), groupNames("13800000001"));
         assertTrue(manager.isFinishing());
+
+        // Back on the monitor tab (the main screen resumes): the deleted group is gone from its list too.
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        AppStart.settle(1500);
+        assertEquals(2, monitor.listView.getExpandableListAdapter().getChildrenCount(0)); // 城投 and the footer row
+        assertEquals("城投", MonitorTabTest.text(monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView), R.id.groupName));
     }
 
     @Test
@@ -173,6 +181,27 @@ public class MonitorGroupScreensTest {
         editor.saveDataOnloseCursor();
         AppStart.settle(1500);
         assertEquals("城投平台", serverGroup("13800000001", "G2").get("subname").getAsString());
+
+        // The cover from the album: the picker answers with the picture's content Uri, the clip screen's square reaches the server.
+        editor.findViewById(R.id.layout_tupian).performClick();
+        ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1).performClick(); // 从相册选择
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        android.net.Uri album = android.net.Uri.parse("content://media/external/images/media/21");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(album, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(album));
+        Intent toClip = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Activity clip = Robolectric.buildActivity(com.zaltario.view.clip.ClipPictureActivity.class, toClip).setup().visible().get();
+        for (int i = 0; i < 20 && ((android.widget.ImageView) clip.findViewById(R.id.clip_photo)).getDrawable() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            AppStart.settle(100);
+        }
+        clip.findViewById(R.id.clip_confirm).performClick();
+        shadowOf(editor).receiveResult(toClip, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        AppStart.settle(1500);
+        assertTrue(serverGroup("13800000001", "G2").get("subimage").getAsString().startsWith("images/group_G2"));
 
         editor.findViewById(R.id.layout_bottom).performClick();
         Dialog confirm = latest(TipsDialog.class);

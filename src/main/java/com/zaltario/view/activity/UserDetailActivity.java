@@ -546,8 +546,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Requests 0 and 1 both hand off to the clipper under request 2, whose result is uploaded.
-        // Request 0 passes on the picked "path"; request 1 only tells the clipper a photo was
-        // taken.
+        // Request 0 passes on the picked picture (its "path", or the picker's Uri as the data);
+        // request 1 only tells the clipper a photo was taken.
         switch (requestCode) {
             case 0:
                 // The result code is not checked here. A null intent is the only thing that stops
@@ -556,6 +556,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                     Intent intent = new Intent(this, ClipPictureActivity.class);
                     intent.putExtra("type", "selectPicture");
                     intent.putExtra("path", data.getStringExtra("path"));
+                    intent.setData(data.getData());
                     startActivityForResult(intent, 2);
                 }
                 break;

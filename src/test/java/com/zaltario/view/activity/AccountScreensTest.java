@@ -102,8 +102,11 @@ public class AccountScreensTest {
         assertEquals("新昵称", server.data().users.get("13800000001").nickname);
         assertEquals("新昵称", SqliteDataManager.getInstance(app).getUser().getBasic_info().getNickname());
 
-        // the avatar: picked picture -> clip screen -> upload
-        Intent picked = new Intent().putExtra("path", picture().getAbsolutePath());
+        // the avatar: the album picker answers with the picture's content Uri -> clip screen -> upload
+        Uri album = Uri.parse("content://media/external/images/media/54");
+        byte[] png = java.nio.file.Files.readAllBytes(picture().toPath());
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(album, () -> new java.io.ByteArrayInputStream(png));
+        Intent picked = new Intent().setData(album);
         detail.onActivityResult(0, Activity.RESULT_OK, picked);
         Intent toClip = shadowOf(detail).getNextStartedActivityForResult().intent;
         ClipPictureActivity clip = org.robolectric.Robolectric.buildActivity(ClipPictureActivity.class, toClip).setup().visible().get();

@@ -343,14 +343,14 @@ public final class Data {
         notices.add(obj("id", "S7002", "title", "新功能上线", "content", "监控分组支持分享。", "time", "2024-03-04 08:00:00"));
 
         JsonArray g1 = groups.get("13800000001");
-        g1.add(obj("subid", "G1", "subname", "重点关注", "grouptype", "0", "submark", "", "subimage", "", "subpush", "1", "planid", "PL1",
+        g1.add(obj("subid", "G1", "subname", "重点关注", "grouptype", "created", "submark", "", "subimage", "", "subpush", "1", "planid", "PL1",
                 "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"),
                         obj("code", "C0002", "type", "company", "name", "南方能源集团有限公司"))));
-        g1.add(obj("subid", "G2", "subname", "城投", "grouptype", "0", "submark", "", "subimage", "", "subpush", "0", "planid", "",
+        g1.add(obj("subid", "G2", "subname", "城投", "grouptype", "created", "submark", "", "subimage", "", "subpush", "0", "planid", "",
                 "items", arr(obj("code", "C0003", "type", "company", "name", "北辰城市建设投资有限公司"))));
         pushPlans.get("13800000001").add(obj("planid", "PL1", "planname", "负面预警", "onlyimportant", "1",
                 "plan", "negative"));
-        groups.get("13800000002").add(obj("subid", "G3", "subname", "我的分组", "grouptype", "0", "submark", "",
+        groups.get("13800000002").add(obj("subid", "G3", "subname", "我的分组", "grouptype", "created", "submark", "",
                 "subimage", "", "subpush", "1", "planid", "", "items", arr(obj("code", "C0001", "type", "company", "name", "华东制造股份有限公司"))));
         collections.get("13800000001").add("N1002");
     }

@@ -76,7 +76,7 @@ final class MonitorEndpoints {
                 }
                 if (byName(mine, name) != null) throw new ApiError(BackendServer.LEVEL_LIMIT, "已存在同名的分组");
                 JsonObject g = Data.obj("subid", "G" + u.account.substring(u.account.length() - 4) + "_" + (m.nextId++),
-                        "subname", name, "grouptype", "0", "submark", "", "subimage", "", "subpush", "1", "planid", "",
+                        "subname", name, "grouptype", "created", "submark", "", "subimage", "", "subpush", "1", "planid", "",
                         "items", new JsonArray());
                 mine.add(g);
                 return BackendServer.ok(m.groupOut(d, u, g, false));
@@ -158,7 +158,7 @@ final class MonitorEndpoints {
             }
         });
 
-        // grouptype: [{"grouptype":"0","list":[ids in order]},{"grouptype":"1","list":[...]}]
+        // grouptype: [{"grouptype":"created","list":[ids in order]},{"grouptype":"synchro","list":[...]}]
         s.route("POST", "updateInstitutionSubscribe.action", req -> {
             Data.User u = s.auth(req);
             JsonArray blocks = blocks(req);
@@ -166,7 +166,7 @@ final class MonitorEndpoints {
                 for (JsonElement b : blocks) {
                     JsonObject block = b.getAsJsonObject();
                     List<String> ids = ids(block);
-                    if ("0".equals(str(block, "grouptype"))) {
+                    if ("created".equals(str(block, "grouptype"))) {
                         JsonArray mine = d.groups.get(u.account);
                         JsonArray kept = new JsonArray();
                         for (String id : ids) {
@@ -185,7 +185,7 @@ final class MonitorEndpoints {
                         for (JsonElement e : pc) {
                             JsonObject g = e.getAsJsonObject();
                             if (!ids.contains(str(g, "subid"))) {
-                                g.addProperty("grouptype", "2");
+                                g.addProperty("grouptype", "no_synchro");
                                 sorted.add(g);
                             }
                         }
@@ -208,7 +208,7 @@ final class MonitorEndpoints {
                         if (g != null) {
                             d.groups.get(u.account).remove(g);
                         } else if ((g = byId(m.cloud(u), id)) != null) {
-                            g.addProperty("grouptype", "2");
+                            g.addProperty("grouptype", "no_synchro");
                         }
                     }
                 }
@@ -223,7 +223,7 @@ final class MonitorEndpoints {
             synchronized (d) {
                 JsonObject g = m.group(d, u, req.get("subid"));
                 JsonArray have = g.getAsJsonArray("items");
-                int max = level(u, "0".equals(str(g, "grouptype")) ? "item_max" : "fin_item_max");
+                int max = level(u, "created".equals(str(g, "grouptype")) ? "item_max" : "fin_item_max");
                 for (JsonObject it : items) {
                     if (indexOf(have, it) >= 0) continue;
                     if (have.size() >= max) {
@@ -256,11 +256,11 @@ final class MonitorEndpoints {
                 JsonObject g = byId(m.cloud(u), req.get("subid"));
                 if (g == null) throw new ApiError(GROUP_GONE, "该组合已被删除");
                 int followed = 0;
-                for (JsonElement e : m.cloud(u)) if ("1".equals(str(e.getAsJsonObject(), "grouptype"))) followed++;
-                if (!"1".equals(str(g, "grouptype")) && followed >= level(u, "fin_sub_max")) {
+                for (JsonElement e : m.cloud(u)) if ("synchro".equals(str(e.getAsJsonObject(), "grouptype"))) followed++;
+                if (!"synchro".equals(str(g, "grouptype")) && followed >= level(u, "fin_sub_max")) {
                     throw new ApiError(BackendServer.LEVEL_LIMIT, "您的等级最多可同步" + level(u, "fin_sub_max") + "个PC终端分组，请升级");
                 }
-                g.addProperty("grouptype", "1");
+                g.addProperty("grouptype", "synchro");
                 return BackendServer.ok(m.groupOut(d, u, g, false));
             }
         });
@@ -270,7 +270,7 @@ final class MonitorEndpoints {
             synchronized (d) {
                 JsonObject g = byId(m.cloud(u), req.get("subid"));
                 if (g == null) throw new ApiError(GROUP_GONE, "该组合已被删除");
-                g.addProperty("grouptype", "2");
+                g.addProperty("grouptype", "no_synchro");
                 return BackendServer.ok(m.groupOut(d, u, g, false));
             }
         });
@@ -341,7 +341,7 @@ final class MonitorEndpoints {
                 String name = str(shared, "subname");
                 while (byName(mine, name) != null) name = name + "(分享)";
                 JsonObject g = Data.obj("subid", "G" + u.account.substring(u.account.length() - 4) + "_" + (m.nextId++),
-                        "subname", name, "grouptype", "0", "submark", str(shared, "submark"), "subimage", str(shared, "subimage"),
+                        "subname", name, "grouptype", "created", "submark", str(shared, "submark"), "subimage", str(shared, "subimage"),
                         "subpush", "1", "planid", "", "items", shared.getAsJsonArray("items").deepCopy());
                 mine.add(g);
                 return BackendServer.ok(m.groupOut(d, u, g, false));
@@ -466,10 +466,10 @@ final class MonitorEndpoints {
         for (Data.User u : d.users.values()) {
             if (u.finUser == null || u.finUser.isEmpty()) continue;
             JsonArray pc = new JsonArray();
-            pc.add(Data.obj("subid", "PC_" + u.finUser + "_1", "subname", "终端-债券发行人", "grouptype", "1", "submark", "",
+            pc.add(Data.obj("subid", "PC_" + u.finUser + "_1", "subname", "终端-债券发行人", "grouptype", "synchro", "submark", "",
                     "subimage", "", "subpush", "1", "planid", "",
                     "items", Data.arr(Data.obj("code", "C0003", "type", "company", "name", "北辰城市建设投资有限公司"))));
-            pc.add(Data.obj("subid", "PC_" + u.finUser + "_2", "subname", "终端-能源", "grouptype", "2", "submark", "",
+            pc.add(Data.obj("subid", "PC_" + u.finUser + "_2", "subname", "终端-能源", "grouptype", "no_synchro", "submark", "",
                     "subimage", "", "subpush", "0", "planid", "",
                     "items", Data.arr(Data.obj("code", "C0002", "type", "company", "name", "南方能源集团有限公司"))));
             cloud.put(u.account, pc);

@@ -141,7 +141,7 @@ public class MonitorMembersAndPlansTest {
         row.findViewById(R.id.layout_statusicon).performClick();
         AppStart.settle(1500);
         JsonObject pc = firstGroupOfAllGroups("终端-能源");
-        assertEquals("1", pc.get("grouptype").getAsString());
+        assertEquals("synchro", pc.get("grouptype").getAsString());
     }
 
     /** The user's group by name, as getAllGroupInfo answers (own and terminal groups). */

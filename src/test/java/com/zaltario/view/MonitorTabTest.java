@@ -183,5 +183,17 @@ public class MonitorTabTest {
             stored |= created.getGroupId().equals(((JsonObject) g).get("subid").getAsString());
         }
         assertTrue(stored);
+
+        // Back on the monitor tab: the new group has no alert, also in a row reused from a group with one.
+        MonitorMainFragment monitor = fragment(main, MonitorMainFragment.class);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        for (int i = 0; i < 100 && monitor.listView.getExpandableListAdapter().getChildrenCount(0) < 3; i++) AppStart.settle(100);
+        View row = monitor.listView.getExpandableListAdapter().getChildView(0, 0, false, null, monitor.listView);
+        assertEquals("我的分组", text(row, R.id.groupName));
+        assertTrue(text(row, R.id.news_content).contains("华东制造租赁涉诉"));
+        row = monitor.listView.getExpandableListAdapter().getChildView(0, 1, false, row, monitor.listView);
+        assertEquals("债券发行人", text(row, R.id.groupName));
+        assertEquals("", text(row, R.id.news_content));
     }
 }

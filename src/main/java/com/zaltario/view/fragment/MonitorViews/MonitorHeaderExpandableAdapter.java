@@ -220,6 +220,9 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
         }
         holder.groupName.setText(childrenData.get(Integer.valueOf(groupPosition)).get(childPosition).getGroupName());
         BaseNewsEntity related = childrenData.get(groupPosition).get(childPosition).getRelated();
+        // Emptied first, so a reused row keeps no other group's alert.
+        holder.tv_current_time.setText("");
+        holder.news_content.setText("");
         if (related != null) {
             if (related.getDate() != null && !Functions.isEmpty(related.getDate())) {
                 String now_date = Functions.formatDate(related.getDate(), "yyyyMMddHHmmss");

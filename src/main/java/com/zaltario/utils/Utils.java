@@ -59,11 +59,11 @@ public class Utils {
     }
 
     /**
-     * Truncates toward zero to 2 decimals using the exact binary value of d. For example, 0.29 is
-     * stored just below 0.29, so it becomes 0.28, and -1.239 becomes -1.23.
+     * Truncates toward zero to 2 decimals using the decimal form of d. For example, 0.29 stays
+     * 0.29, and -1.239 becomes -1.23.
      */
     public static double roundDown(double d) {
-        return new BigDecimal(d).setScale(2, RoundingMode.DOWN).doubleValue();
+        return BigDecimal.valueOf(d).setScale(2, RoundingMode.DOWN).doubleValue();
     }
 
     // 不缓存下载的圖片到磁碟

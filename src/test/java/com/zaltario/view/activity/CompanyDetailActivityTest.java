@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.zaltario.adapter.CompanyAggregateDebtAdapter;
 import com.zaltario.adapter.MonitorNewsAdapter;
 import com.zaltario.manager.WebUrlManager;
-import com.zaltario.utils.Utils;
 import com.zaltario.view.CompanyPagesStart;
 
 import org.junit.After;
@@ -99,7 +98,7 @@ public class CompanyDetailActivityTest {
                     && adapter.getDataList().get(0).getTitle().contains("华东制造");
         }));
         // the quote: first over HTTP, then as the quote service streams it
-        assertTrue(waitFor(() -> text(page, "stock_price_chg_pct").equals(Utils.roundDown(12.35) + " (" + Utils.roundDown(2.07) + "%)")));
+        assertTrue(waitFor(() -> text(page, "stock_price_chg_pct").equals("12.35 (2.07%)")));
         for (JsonElement e : server.data().stocks) {
             JsonObject st = e.getAsJsonObject();
             if (st.get("code").getAsString().equals("600101")) {

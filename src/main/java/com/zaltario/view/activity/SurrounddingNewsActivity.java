@@ -379,6 +379,8 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
     private Bundle getBundle(String pagerType){
         Bundle bundle = new Bundle();
         bundle.putString("pagerType", pagerType);
+        // The pager finds its pages again by their "subid"; each page needs its own.
+        bundle.putString("subid", pagerType);
 
         return bundle;
     }

@@ -109,5 +109,12 @@ public class SurrounddingNewsActivityTest {
         assertTrue(waitFor(() -> com.zaltario.utils.Constants.atlasTreeNodes.size() == 3));
         assertTrue(waitFor(() -> com.zaltario.utils.Constants.SURROUND_RESULT_LIST.size() == 3));
         assertEquals("subsidiary", com.zaltario.utils.Constants.atlasTreeNodes.get(0).getRelativedType());
+        // the tab shown first (周边企业) lists the relations' news: the subsidiary's (华东租赁)
+        assertTrue(waitFor(() -> {
+            for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f.getUserVisibleHint() && f.getView() != null && allTexts(f.getView()).contains("华东制造租赁涉诉，涉案金额3000万元")) return true;
+            }
+            return false;
+        }));
     }
 }

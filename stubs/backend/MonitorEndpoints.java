@@ -27,7 +27,7 @@ final class MonitorEndpoints {
     /** Group removed or not the user's: the app shows its "group removed" tip. */
     static final String GROUP_GONE = "201";
 
-    /** The PC terminal's groups per user account ("1" followed, "2" not followed). */
+    /** The PC terminal's groups per user account ("synchro" followed, "no_synchro" not followed). */
     private final Map<String, JsonArray> cloud = new LinkedHashMap<>();
     /** Share codes to {share_user, share_subid}. */
     private final Map<String, JsonObject> shareCodes = new LinkedHashMap<>();

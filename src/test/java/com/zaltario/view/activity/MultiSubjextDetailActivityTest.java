@@ -58,5 +58,18 @@ public class MultiSubjextDetailActivityTest {
         assertEquals("城投与装备", text(page, "subject_mark"));
         // the first channel, S0002, holds C0003: its bond news
         assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("北辰城投成功发行中期票据")));
+        // the second tab, S0001 (C0001, C0004): its own news, not the first channel's
+        ((android.support.v4.view.ViewPager) CompanyDetailActivityTest.view(page, "viewPager")).setCurrentItem(1);
+        assertTrue(waitFor(() -> {
+            for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (!f.getUserVisibleHint() || f.getView() == null) continue;
+                android.support.v7.widget.RecyclerView list = f.getView().findViewById(com.example.uilibrary.R.id.detail_recyclerView);
+                java.util.List<com.elmeto.model.MonitorNewsEntity> news = ((com.zaltario.adapter.MonitorNewsAdapter) list.getAdapter()).getDataList();
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; news != null && i < news.size(); i++) b.append(news.get(i).getTitle()).append('\n');
+                return b.toString().contains("华东制造发布年度业绩预告") && !b.toString().contains("北辰城投成功发行中期票据");
+            }
+            return false;
+        }));
     }
 }

@@ -103,6 +103,28 @@ public class MonitorMembersAndPlansTest {
             created |= "只看负面".equals(p.getAsJsonObject().get("planname").getAsString());
         }
         assertTrue(created);
+
+        // An edited plan saved as another ("另存为"): the new plan on the server has the edit.
+        list.getChildAt(0).findViewById(R.id.edit_selected_plan).performClick(); // 负面预警
+        PlanSettingActivity edited = (PlanSettingActivity) open(plans);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its settings load 50 ms after it shows
+        AppStart.settle(1500);
+        edited.getWindow().getDecorView().findViewById(R.id.btn_push).performClick(); // 市场 · 负面: off
+        AppStart.settle(1500);
+        edited.findViewById(R.id.tv_right).performClick();
+        android.app.Dialog name = MonitorTabTest.latest(com.zaltario.view.Dialog.MgBuildedDialog.class);
+        ((EditText) name.findViewById(R.id.content)).setText("负面预警二");
+        name.findViewById(R.id.confirm).performClick();
+        AppStart.settle(1500);
+        String planid = null;
+        for (JsonElement p : server.data().pushPlans.get("13800000001")) {
+            if ("负面预警二".equals(p.getAsJsonObject().get("planname").getAsString())) planid = p.getAsJsonObject().get("planid").getAsString();
+        }
+        okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl()
+                + "2_0/getUserMonitorSetting.action?root_type=all&set=push&user=13800000001&token="
+                + server.data().users.get("13800000001").token + "&planid=" + planid).build()).execute();
+        String settings = r.body().string();
+        assertTrue(settings, settings.contains("{\"code\":\"negative\",\"type\":\"newstype\",\"name\":\"负面\",\"selected\":\"0\"}"));
     }
 
     @Test

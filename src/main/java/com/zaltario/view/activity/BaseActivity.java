@@ -368,6 +368,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     OptionalGroupEntity entity = obj.getData();
                     if (entity != null) {
                         Constants.groupList.add(entity);
+                        // The group dialog lists Constants.optionalGroups again on -10.
+                        Constants.optionalGroups.add(entity);
                         SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).insertGroupTitle(Constants.userId, entity);
                         SqliteDataManager.getInstance(EDRApplication.getInstance().getApplicationContext()).close();
                     }

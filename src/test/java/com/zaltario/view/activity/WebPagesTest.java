@@ -100,6 +100,18 @@ public class WebPagesTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fcnews://addBlock?type=company&code=C0002&name=南方能源集团有限公司");
         Intent add = ReturningUserStart.next(app, GroupSelectingActivityDialog.class, 2000);
         assertEquals("C0002", add.getStringExtra("code"));
+
+        // J31: a group created in the group-choosing dialog is on the server and in the dialog's list.
+        GroupSelectingActivityDialog groups = Robolectric.buildActivity(GroupSelectingActivityDialog.class, add).setup().get();
+        groups.findViewById(R.id.add_group_layout).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) name.findViewById(R.id.content)).setText("新分组");
+        name.findViewById(R.id.confirm).performClick();
+        ReturningUserStart.settle(1500);
+        assertTrue(server.data().groups.get("13800000001").toString().contains("新分组"));
+        android.support.v7.widget.RecyclerView list = groups.findViewById(R.id.group_selecting_recyclerView);
+        com.zaltario.viewmodel.GroupSelectingViewModel.GroupSelectingAdapter shown = (com.zaltario.viewmodel.GroupSelectingViewModel.GroupSelectingAdapter) list.getAdapter();
+        assertEquals("新分组", shown.getItem(shown.getItemCount() - 1).getGroupName());
     }
 
     @Test

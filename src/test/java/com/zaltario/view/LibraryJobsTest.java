@@ -371,6 +371,18 @@ public class LibraryJobsTest {
         }
         assertEquals("违规主体|处罚类型|处罚机构|更多|", names.toString());
 
+        // The second condition chip (处罚类型): its popup adds the second type to the link's, and the list reloads with both.
+        row(rows(records.get().getWindow().getDecorView(), R.id.recycle_title, 4), 1).performClick();
+        android.widget.PopupWindow types = shadowOf(app).getLatestPopupWindow();
+        row(rows(types.getContentView(), R.id.recycle_type, 3), 1).performClick();
+        types.getContentView().findViewById(R.id.tv_confirm_).performClick();
+        AppStart.settle(1500);
+        list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 3);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = "";
+        for (int i = 0; i < 3; i++) shown += texts(row(list, i));
+        assertTrue(shown, shown.contains("东岳城投集团违规担保受到警告"));
+
         LaidOut.tap(records.get().findViewById(R.id.ll_home_search));
         ReputSearchActivity search = open(ReputSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);

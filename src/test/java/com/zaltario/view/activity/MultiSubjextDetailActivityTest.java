@@ -63,5 +63,18 @@ public class MultiSubjextDetailActivityTest {
         // the first channel, S0001, holds C0001 and C0004: the lawsuit of C0004
         assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("华东制造租赁涉诉")));
         assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "华东制造租赁涉诉") != null));
+        // the second tab, S0002 (C0003): its own news, not the first channel's
+        ((android.support.v4.view.ViewPager) CompanyDetailActivityTest.view(page, "viewPager")).setCurrentItem(1);
+        assertTrue(waitFor(() -> {
+            for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (!f.getUserVisibleHint() || f.getView() == null) continue;
+                android.support.v7.widget.RecyclerView list = f.getView().findViewById(com.example.uilibrary.R.id.detail_recyclerView);
+                java.util.List<com.elmeto.model.MonitorNewsEntity> news = ((com.zaltario.adapter.MonitorNewsAdapter) list.getAdapter()).getDataList();
+                StringBuilder b = new StringBuilder();
+                for (int i = 0; news != null && i < news.size(); i++) b.append(news.get(i).getTitle()).append('\n');
+                return b.toString().contains("北辰城投成功发行中期票据") && !b.toString().contains("华东制造租赁涉诉");
+            }
+            return false;
+        }));
     }
 }

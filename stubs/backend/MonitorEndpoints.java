@@ -701,7 +701,7 @@ final class MonitorEndpoints {
         return roots;
     }
 
-    /** A copy of the content settings, with the selections a new plan's "plan" JSON names. */
+    /** A copy of the content settings, with the selections a new plan's "plan" JSON (the app's roots) holds. */
     private JsonArray planRoots(Data d, Data.User u, String rootType, String plan) {
         JsonArray roots = d.filterSettings.deepCopy();
         if (plan == null || plan.isEmpty()) return roots;
@@ -709,12 +709,16 @@ final class MonitorEndpoints {
             JsonElement chosen = JsonParser.parseString(plan);
             if (!chosen.isJsonArray()) return roots;
             for (JsonElement e : chosen.getAsJsonArray()) {
-                if (!e.isJsonObject()) continue;
-                JsonObject c = e.getAsJsonObject();
-                select(roots, str(c, "set_type"), str(c, "code"), str(c, "type"), str(c, "selected"));
+                if (!e.isJsonObject() || !e.getAsJsonObject().has("root_list")) continue;
+                for (JsonElement set : e.getAsJsonObject().getAsJsonArray("root_list")) {
+                    for (JsonElement it : set.getAsJsonObject().getAsJsonArray("set_item")) {
+                        JsonObject c = it.getAsJsonObject();
+                        select(roots, str(set.getAsJsonObject(), "set_type"), str(c, "code"), str(c, "type"), str(c, "selected"));
+                    }
+                }
             }
         } catch (RuntimeException | ApiError ignored) {
-            // a plan text that is not a list of choices keeps the settings as they are
+            // a plan text that is not a list of roots keeps the settings as they are
         }
         return roots;
     }

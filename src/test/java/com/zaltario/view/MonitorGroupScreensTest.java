@@ -212,6 +212,7 @@ public class MonitorGroupScreensTest {
 
         // The cover from the album: the picker answers with the picture's content Uri, the clip screen's square reaches the server.
         LaidOut.tap(editor.findViewById(R.id.layout_tupian));
+        AppStart.settle(200);
         LaidOut.tap(((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(1)); // 从相册选择
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -116,16 +116,17 @@ public class MonitorMembersAndPlansTest {
         assertTrue(created);
 
         // An edited plan saved as another ("另存为"): the new plan on the server has the edit.
-        list.getChildAt(0).findViewById(R.id.edit_selected_plan).performClick(); // 负面预警
+        LaidOut.tap(LaidOut.rows(list).get(0).findViewById(R.id.edit_selected_plan)); // 负面预警
         PlanSettingActivity edited = (PlanSettingActivity) open(plans);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its settings load 50 ms after it shows
         AppStart.settle(1500);
         edited.getWindow().getDecorView().findViewById(R.id.btn_push).performClick(); // 市场 · 负面: off
         AppStart.settle(1500);
-        edited.findViewById(R.id.tv_right).performClick();
-        android.app.Dialog name = MonitorTabTest.latest(com.zaltario.view.Dialog.MgBuildedDialog.class);
-        ((EditText) name.findViewById(R.id.content)).setText("负面预警二");
-        name.findViewById(R.id.confirm).performClick();
+        LaidOut.tap(edited.findViewById(R.id.tv_right));
+        android.app.Dialog saveAs = MonitorTabTest.latest(com.zaltario.view.Dialog.MgBuildedDialog.class);
+        ((EditText) saveAs.findViewById(R.id.content)).setText("负面预警二");
+        AppStart.settle(200);
+        LaidOut.tap(saveAs.findViewById(R.id.confirm));
         AppStart.settle(1500);
         String planid = null;
         for (JsonElement p : server.data().pushPlans.get("13800000001")) {

@@ -129,6 +129,7 @@ public class MonitorTabTest {
                 TextView shown = LaidOut.text(row, name);
                 if (shown != null && shown.getId() == R.id.groupName) return row;
             }
+            monitor.listView.scrollListBy(monitor.listView.getHeight() / 2); // the user scrolls on
             AppStart.settle(100);
         }
         throw new AssertionError("no row of " + name + " shown");
@@ -157,15 +158,15 @@ public class MonitorTabTest {
         View row = groupRow(monitor, "重点关注");
         assertTrue(LaidOut.shown(row.findViewById(R.id.news_content)));
         assertEquals("[3条]华东制造租赁涉诉，涉案金额3000万元", text(row, R.id.news_content));
-        for (int i = 0; i < 100 && monitor.listView.getExpandableListAdapter().getChildrenCount(1) < 2; i++) {
-            AppStart.settle(100);
-        }
-        assertNotNull(groupRow(monitor, "终端-债券发行人"));
-
         LaidOut.tap(row);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("G1", ((OptionalGroupEntity) detail.getSerializableExtra("bean")).getGroupId());
+
+        for (int i = 0; i < 100 && monitor.listView.getExpandableListAdapter().getChildrenCount(1) < 2; i++) {
+            AppStart.settle(100);
+        }
+        assertNotNull(groupRow(monitor, "终端-债券发行人"));
     }
 
     @Test

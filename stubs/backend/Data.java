@@ -314,9 +314,9 @@ public final class Data {
         flashNews.add(obj("id", "F2003", "subtype", "macro", "title", "央行开展逆回购操作", "companies", arr(),
                 "importance", "1", "emotion", "neutral", "time", "2024-03-05 09:30:00", "stick", "0"));
 
-        channels.add(obj("id", 1, "subid", "CH1", "subname", "要闻", "groupType", "macro", "groupname", "市场", "monitor", 1, "submark", ""));
-        channels.add(obj("id", 2, "subid", "CH2", "subname", "股票", "groupType", "stock", "groupname", "市场", "monitor", 1, "submark", ""));
-        channels.add(obj("id", 3, "subid", "CH3", "subname", "债券", "groupType", "bond", "groupname", "市场", "monitor", 0, "submark", ""));
+        channels.add(obj("id", 1, "subid", "CH1", "subname", "要闻", "groupType", "macro", "groupname", "宏观", "monitor", 1, "submark", ""));
+        channels.add(obj("id", 2, "subid", "CH2", "subname", "股票", "groupType", "stock", "groupname", "股票", "monitor", 1, "submark", ""));
+        channels.add(obj("id", 3, "subid", "CH3", "subname", "债券", "groupType", "bond", "groupname", "债券", "monitor", 0, "submark", ""));
         filterSettings.add(obj("root_type", "market", "root_name", "市场", "root_mark", "", "filters", arr(),
                 "root_list", arr(obj("parent_type", "market", "set_name", "新闻类型", "set_type", "newstype",
                         "set_item", arr(obj("code", "negative", "type", "newstype", "name", "负面", "selected", "1"),

@@ -375,7 +375,7 @@ public class LibraryJobsTest {
         row(rows(records.get().getWindow().getDecorView(), R.id.recycle_title, 4), 1).performClick();
         android.widget.PopupWindow types = shadowOf(app).getLatestPopupWindow();
         row(rows(types.getContentView(), R.id.recycle_type, 3), 1).performClick();
-        types.getContentView().findViewById(R.id.tv_confirm_).performClick();
+        LaidOut.tap(types.getContentView().findViewById(R.id.tv_confirm_));
         AppStart.settle(1500);
         list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 3);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -159,7 +159,7 @@ public class MonitorGroupScreensTest {
     public void j20_theGroupManagerDeletesAGroupBySwipeMenuAndSavesTheOrder() throws Exception {
         NewMainActivity main = monitorTab(app, "13800000001");
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
-        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        LaidOut.tap(home.mTitleBar.findViewById(R.id.right_bar_layout));
         AppStart.settle(200);   // the popup is laid out
         PopupWindow more = shadowOf(app).getLatestPopupWindow();
         LaidOut.tap(more.getContentView().findViewById(R.id.btn_manager_group));
@@ -384,9 +384,10 @@ public class MonitorGroupScreensTest {
         NewMainActivity main = monitorTab(app, "13800000002");   // free level: three groups at most
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
 
-        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        LaidOut.tap(home.mTitleBar.findViewById(R.id.right_bar_layout));
         AppStart.settle(200);   // the popup is laid out
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_newbuild_group).performClick();
+        AppStart.settle(200);
+        LaidOut.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_newbuild_group));
         Dialog dialog = latest(MgBuildedDialog.class);
         dialog.findViewById(R.id.confirm).performClick();   // no name typed
         AppStart.settle(500);

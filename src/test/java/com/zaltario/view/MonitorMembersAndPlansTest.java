@@ -120,7 +120,7 @@ public class MonitorMembersAndPlansTest {
         PlanSettingActivity edited = (PlanSettingActivity) open(plans);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its settings load 50 ms after it shows
         AppStart.settle(1500);
-        edited.getWindow().getDecorView().findViewById(R.id.btn_push).performClick(); // 市场 · 负面: off
+        LaidOut.tap(edited.getWindow().getDecorView().findViewById(R.id.btn_push)); // 市场 · 负面: off
         AppStart.settle(1500);
         LaidOut.tap(edited.findViewById(R.id.tv_right));
         android.app.Dialog saveAs = MonitorTabTest.latest(com.zaltario.view.Dialog.MgBuildedDialog.class);
@@ -157,7 +157,7 @@ public class MonitorMembersAndPlansTest {
         NewMainActivity main = monitorTab(app, "13800000001");
         com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment home =
                 fragment(main, com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment.class);
-        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        LaidOut.tap(home.mTitleBar.findViewById(R.id.right_bar_layout));
         AppStart.settle(200);   // the popup is laid out
         LaidOut.tap(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_synch_cloud));

@@ -173,7 +173,7 @@ public class MonitorTabTest {
     public void theMorePopupCreatesAGroupOnTheServerAndOpensItsEditor() throws Exception {
         NewMainActivity main = monitorTab(app, "13800000002");
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
-        home.mTitleBar.findViewById(R.id.right_bar_layout).performClick();
+        LaidOut.tap(home.mTitleBar.findViewById(R.id.right_bar_layout));
         AppStart.settle(200);   // the popup is laid out
         PopupWindow more = shadowOf(app).getLatestPopupWindow();
         LaidOut.tap(more.getContentView().findViewById(R.id.btn_newbuild_group));

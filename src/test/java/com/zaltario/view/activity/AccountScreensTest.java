@@ -155,13 +155,13 @@ public class AccountScreensTest {
         TerminalBindingActivity binding = MeStart.next(main, TerminalBindingActivity.class);
         ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_basic");
         ((EditText) binding.findViewById(R.id.termial_password)).setText("123456");
-        binding.findViewById(R.id.binding_blue).performClick();
+        LaidOut.tap(binding.findViewById(R.id.binding_blue));
         MeStart.settle(1500);
         assertEquals("fin_basic", server.data().users.get("13800000002").finUser);
         TerminalActivity terminal = MeStart.next(binding, TerminalActivity.class);
         assertEquals("fin_basic", ((TextView) terminal.findViewById(R.id.termial_account)).getText().toString());
 
-        terminal.findViewById(R.id.deletebinding).performClick();
+        LaidOut.tap(terminal.findViewById(R.id.deletebinding));
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         MeStart.settle(200);
         // The two-button tips dialog: its title, the question and its two buttons, nothing else.
@@ -214,7 +214,7 @@ public class AccountScreensTest {
     @Test
     public void j59SystemNoticesComeFromTheServer() throws Exception {
         NewMainActivity main = MeStart.main("13800000001");
-        ((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).OnChildClick(tagged(2));
+        LaidOut.tap(((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).mTitleBar.findViewById(R.id.right_bar_layout)); // the mail icon
         UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);
         LaidOut.tap(notices.findViewById(R.id.layout_system_notices));
         SystemNoticeActivity system = MeStart.next(notices, SystemNoticeActivity.class);
@@ -277,12 +277,6 @@ public class AccountScreensTest {
         return row;
     }
 
-    private android.view.View tagged(int tag) {
-        android.view.View v = new android.view.View(app);
-        v.setTag(tag);
-        return v;
-    }
-
     @Test
     public void aTokenReplacedByAnotherLoginForcesTheLogoutWhereverItIsAnswered() throws Exception {
         NewMainActivity main = MeStart.main("13800000001");
@@ -309,7 +303,7 @@ public class AccountScreensTest {
         TerminalBindingActivity binding = org.robolectric.Robolectric.buildActivity(TerminalBindingActivity.class).setup().get();
         ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_basic");
         ((EditText) binding.findViewById(R.id.termial_password)).setText("654321");
-        binding.findViewById(R.id.binding_blue).performClick();
+        LaidOut.tap(binding.findViewById(R.id.binding_blue));
         MeStart.settle(1500);
         assertEquals("终端账号或密码错误", toast());
         assertEquals("", server.data().users.get("13800000002").finUser);
@@ -321,7 +315,7 @@ public class AccountScreensTest {
         TerminalBindingActivity binding = org.robolectric.Robolectric.buildActivity(TerminalBindingActivity.class).setup().get();
         ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_demo");
         ((EditText) binding.findViewById(R.id.termial_password)).setText("123456");
-        binding.findViewById(R.id.binding_blue).performClick();
+        LaidOut.tap(binding.findViewById(R.id.binding_blue));
         MeStart.settle(1500);
         assertEquals("fin_demo", server.data().users.get("13800000001").finUser);
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -337,7 +331,7 @@ public class AccountScreensTest {
         MeStart.main("13800000001");
         TerminalActivity terminal = org.robolectric.Robolectric.buildActivity(TerminalActivity.class).setup().get();
         server.data().users.get("13800000001").finUser = "";
-        terminal.findViewById(R.id.deletebinding).performClick();
+        LaidOut.tap(terminal.findViewById(R.id.deletebinding));
         MeStart.settle(200);
         LaidOut.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         MeStart.settle(1500);

@@ -88,6 +88,15 @@ public class MarketFragmentTest {
         assertEquals("F2003", article.getStringExtra("id"));
     }
 
+    /** The shown tile of this channel in a group's grid (not the group's title), or null. */
+    static TextView tile(ViewGroup groups, String channel) {
+        for (View group : LaidOut.rows(groups)) {
+            TextView tile = LaidOut.text(group.findViewById(R.id.list_grid), channel);
+            if (tile != null) return tile;
+        }
+        return null;
+    }
+
     /** J17: the sort popup attends another channel; closing it stores the order on the phone and adds its page. */
     @Test
     public void theSortPopupAttendsAChannelAndStoresTheOrder() throws Exception {
@@ -109,11 +118,11 @@ public class MarketFragmentTest {
         // the channel's tile among the channels to add, scrolled to as a user does, and tapped
         View others = grid.findViewById(R.id.listview_grid);
         ScrollView scroll = (ScrollView) others.getParent();
-        TextView tile = LaidOut.text(others, bonds.getChannelName());
+        TextView tile = tile((ViewGroup) others, bonds.getChannelName());
         for (int i = 0; tile == null && i < 10; i++) {
             scroll.scrollBy(0, scroll.getHeight() / 2);
             MainTabs.settle(200);
-            tile = LaidOut.text(others, bonds.getChannelName());
+            tile = tile((ViewGroup) others, bonds.getChannelName());
         }
         LaidOut.tap((View) tile.getParent());
         MainTabs.settle(300);
@@ -133,11 +142,12 @@ public class MarketFragmentTest {
         }, 5000));
 
         // the news-type filter offers the market and each type its news carry; 负面 narrows the pages to it
-        market.getView().findViewById(R.id.layout_newstype).performClick();
+        LaidOut.tap(market.getView().findViewById(R.id.layout_newstype));
+        MainTabs.settle(200);
         android.widget.GridView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.newstype_gridview);
-        assertEquals(4, types.getAdapter().getCount());
-        types.performItemClick(null, 1, 1);
+        assertEquals(4, LaidOut.rows(types).size());
+        types.performItemClick(LaidOut.rows(types).get(1), 1, 1);
         final MarketItemFragment macro = pages(market).get(0);
         assertTrue(MainTabs.await(() -> macro.viewModel.getAdapter().getDataList() != null
                 && macro.viewModel.getAdapter().getDataList().size() == 1

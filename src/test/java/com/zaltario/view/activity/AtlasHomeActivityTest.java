@@ -83,6 +83,15 @@ public class AtlasHomeActivityTest {
         // the relation's parties, from the server: C0001's subsidiary, shown in the tree
         final AtlasChildActivity parties = Robolectric.buildActivity(AtlasChildActivity.class, child).setup().get();
         assertTrue(waitFor(() -> LaidOut.text(parties.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
+
+        // 全选, then 已选择: the picked parties are listed on their own screen
+        LaidOut.tap((View) view(parties, "cb_all_rank"));
+        CompanyPagesStart.settle(300);
+        LaidOut.tap((View) view(parties, "btn_selectNum"));
+        Intent picked = shadowOf(parties).getNextStartedActivityForResult().intent;
+        assertEquals(AttentionsCheckingActivity.class.getName(), picked.getComponent().getClassName());
+        final AttentionsCheckingActivity checking = Robolectric.buildActivity(AttentionsCheckingActivity.class, picked).setup().get();
+        assertTrue(waitFor(() -> LaidOut.text(checking.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
     }
 
     /** The list's laid-out row that shows the name, or null. */

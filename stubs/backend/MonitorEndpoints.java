@@ -329,10 +329,11 @@ final class MonitorEndpoints {
                 List<JsonObject> news = new ArrayList<>();
                 for (JsonElement e : d.news) news.add(e.getAsJsonObject());
                 news.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+                JsonArray mine = m.allGroups(d, u);
                 for (JsonObject n : news) {
                     JsonArray related = new JsonArray();
                     JsonArray groups = new JsonArray();
-                    for (JsonElement e : m.allGroups(d, u)) {
+                    for (JsonElement e : mine) {
                         JsonObject g = e.getAsJsonObject();
                         if (!"1".equals(str(g, "subpush")) || NOT_FOLLOWED.equals(str(g, "grouptype"))) continue;
                         boolean inGroup = false;

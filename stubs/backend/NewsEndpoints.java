@@ -309,8 +309,8 @@ final class NewsEndpoints {
             subjects.add(Data.obj("subid", c.get("subid").getAsString(), "subname", c.get("subname").getAsString(), "groupType", "subject"));
         }
         if (subjects.size() > 0) {
-            topicTiles.add(tile("全部专题", "images/topic_all.png", "https://portal.example/blocksnews?title=" + enc("全部专题")
-                    + "&subTitle=" + enc(subjects.size() + "个专题") + "&datas=" + enc(subjects.toString())));
+            topicTiles.add(tile("全部专题", "images/topic_all.png", "https://portal.example/blocksnews?title=" + Pages.enc("全部专题")
+                    + "&subTitle=" + Pages.enc(subjects.size() + "个专题") + "&datas=" + Pages.enc(subjects.toString())));
         }
         return Data.arr(
                 section("ads", "", "", "0", "", Data.arr(
@@ -337,14 +337,6 @@ final class NewsEndpoints {
     /** The web-view link of this server's page listing the companies of the codes (WebEndpoints, home/companies.html). */
     private static String companiesPage(String codes) {
         return "fcnews://webviewPage?link=home/companies.html?codes=" + codes;
-    }
-
-    private static String enc(String s) {
-        try {
-            return java.net.URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonObject section(String name, String title, String link, String visible, String tips, JsonArray data) {

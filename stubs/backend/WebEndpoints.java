@@ -53,7 +53,8 @@ final class WebEndpoints {
             StringBuilder b = new StringBuilder();
             b.append("<p>").append(Pages.esc(str(item, "source"))).append(" ").append(Pages.esc(str(item, "time")))
                     .append("</p><p>").append(Pages.esc(shareText(item))).append("</p><p>");
-            for (JsonElement e : related(s.data, item)) {
+            JsonArray related = related(s.data, item);
+            for (JsonElement e : related) {
                 JsonObject c = e.getAsJsonObject();
                 b.append("<a href=\"fcnews://item?type=").append(str(c, "type")).append("&id=").append(str(c, "code"))
                         .append("&name=").append(Pages.esc(str(c, "name"))).append("\">").append(Pages.esc(str(c, "name"))).append("</a> ");
@@ -62,18 +63,18 @@ final class WebEndpoints {
             for (JsonElement e : CompanyEndpoints.SUBJECTS) {
                 JsonObject sj = e.getAsJsonObject();
                 boolean holds = false;
-                for (JsonElement c : related(s.data, item)) holds |= sj.getAsJsonArray("companies").contains(c.getAsJsonObject().get("code"));
+                for (JsonElement c : related) holds |= sj.getAsJsonArray("companies").contains(c.getAsJsonObject().get("code"));
                 if (holds) b.append("<a href=\"fcnews://item?type=subject&id=").append(str(sj, "code")).append("&name=")
                         .append(Pages.esc(str(sj, "name"))).append("\">#").append(Pages.esc(str(sj, "name"))).append("</a> ");
             }
             // a negative item's red mark: the negative news of the companies it names
-            if ("negative".equals(str(item, "emotion")) && related(s.data, item).size() > 0) {
+            if ("negative".equals(str(item, "emotion")) && related.size() > 0) {
                 JsonArray codes = new JsonArray();
-                for (JsonElement c : related(s.data, item)) {
+                for (JsonElement c : related) {
                     JsonObject co = c.getAsJsonObject();
                     codes.add(Data.obj("code", str(co, "code"), "name", str(co, "name"), "type", str(co, "type")));
                 }
-                b.append("<a href=\"fcnews://itemsNews?codes=").append(enc(codes.toString())).append("&selectedCode=")
+                b.append("<a href=\"fcnews://itemsNews?codes=").append(Pages.enc(codes.toString())).append("&selectedCode=")
                         .append(str(codes.get(0).getAsJsonObject(), "code")).append("\"><font color=\"#E64340\">负面</font></a>");
             }
             b.append("</p><p><a href=\"fcnews://share/wechat\">微信</a> <a href=\"fcnews://share/wechatgroup\">朋友圈</a> "
@@ -259,14 +260,6 @@ final class WebEndpoints {
         String v = req.get(name);
         if (v == null) v = req.get("?" + name);
         return v == null ? "" : v;
-    }
-
-    private static String enc(String text) {
-        try {
-            return java.net.URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String base(Req req) {

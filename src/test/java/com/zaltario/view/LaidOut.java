@@ -34,6 +34,14 @@ public final class LaidOut {
         return out;
     }
 
+    /** The first of the list's shown rows that holds these words, or null. */
+    public static View rowWith(ViewGroup list, String words) {
+        for (View row : rows(list)) {
+            if (text(row, words) != null) return row;
+        }
+        return null;
+    }
+
     /** Taps the view as a user does: it must be shown first (a ListView's row: performItemClick on the list). */
     public static void tap(View view) {
         assertTrue("not shown, so a user can't tap it: " + view, shown(view));

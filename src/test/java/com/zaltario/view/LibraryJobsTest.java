@@ -182,9 +182,8 @@ public class LibraryJobsTest {
 
     /** The shown row of the list that holds these words. */
     static View rowWith(RecyclerView list, String words) {
-        for (View row : LaidOut.rows(list)) {
-            if (LaidOut.text(row, words) != null) return row;
-        }
+        View row = LaidOut.rowWith(list, words);
+        if (row != null) return row;
         throw new AssertionError("no shown row holds " + words + ": " + texts(list));
     }
 

@@ -340,10 +340,8 @@ public class MonitorGroupScreensTest {
         View inGroup = null, leasing = null;
         for (int i = 0; i < 50 && leasing == null; i++) {
             AppStart.settle(100);
-            for (View row : LaidOut.rows(list)) {
-                if (LaidOut.text(row, "华东制造股份") != null) inGroup = row;
-                if (LaidOut.text(row, "华东制造租赁") != null) leasing = row;
-            }
+            inGroup = LaidOut.rowWith(list, "华东制造股份");
+            leasing = LaidOut.rowWith(list, "华东制造租赁");
         }
         assertNotNull(leasing);
         assertTrue(LaidOut.shown(inGroup.findViewById(R.id.attention)));
@@ -367,10 +365,7 @@ public class MonitorGroupScreensTest {
         PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
 
         RecyclerView list = plans.findViewById(R.id.push_plan_list);
-        View planRow = null;
-        for (View row : LaidOut.rows(list)) {
-            if (LaidOut.text(row, "负面预警") != null) planRow = row;
-        }
+        View planRow = LaidOut.rowWith(list, "负面预警");
         assertNotNull(planRow);
         LaidOut.tap(planRow.findViewById(R.id.layout_item));
         AppStart.settle(1500);

@@ -80,11 +80,7 @@ public class MonitorMembersAndPlansTest {
         LaidOut.tap(feed.findViewById(R.id.layout_additems));
         LocalGroupItemsCheckingActivity members = (LocalGroupItemsCheckingActivity) open(feed);
         assertEquals(2, firstGroup().getAsJsonArray("items").size());
-        boolean listed = false;
-        for (View row : LaidOut.rows((ViewGroup) members.findViewById(R.id.monitor_editor_optional_recyclerView))) {
-            listed |= LaidOut.text(row, "华东制造股份有限公司") != null;
-        }
-        assertTrue(listed);
+        assertNotNull(LaidOut.rowWith((ViewGroup) members.findViewById(R.id.monitor_editor_optional_recyclerView), "华东制造股份有限公司"));
 
         LaidOut.tap(members.findViewById(R.id.right_bar_layout));   // 管理
         AppStart.settle(200);
@@ -171,9 +167,7 @@ public class MonitorMembersAndPlansTest {
         View row = null;
         for (int i = 0; i < 50 && row == null; i++) {
             AppStart.settle(100);
-            for (View r : LaidOut.rows(others)) {
-                if (LaidOut.text(r, "终端-能源") != null) row = r;
-            }
+            row = LaidOut.rowWith(others, "终端-能源");
         }
         assertNotNull(row);
         LaidOut.tap(row.findViewById(R.id.layout_statusicon));

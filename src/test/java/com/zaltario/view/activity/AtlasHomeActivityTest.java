@@ -72,8 +72,8 @@ public class AtlasHomeActivityTest {
         // the synthetic graph row, then one shown row per relation type of C0001 at the server
         assertTrue(waitFor(() -> rowNames(list.getAdapter()).contains("控股子公司")));
         assertTrue(rowNames(list.getAdapter()).contains("参股股东"));
-        assertTrue(waitFor(() -> shownRow(list, "参股股东") != null));
-        LaidOut.tap(shownRow(list, "控股子公司"));
+        assertTrue(waitFor(() -> LaidOut.rowWith(list, "参股股东") != null));
+        LaidOut.tap(LaidOut.rowWith(list, "控股子公司"));
         Intent child = CompanyPagesStart.waitForStart(atlas, 3000);
         assertEquals(AtlasChildActivity.class.getName(), child.getComponent().getClassName());
         AtlasTreeNode param = (AtlasTreeNode) child.getSerializableExtra("param");
@@ -92,14 +92,6 @@ public class AtlasHomeActivityTest {
         assertEquals(AttentionsCheckingActivity.class.getName(), picked.getComponent().getClassName());
         final AttentionsCheckingActivity checking = Robolectric.buildActivity(AttentionsCheckingActivity.class, picked).setup().get();
         assertTrue(waitFor(() -> LaidOut.text(checking.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
-    }
-
-    /** The list's laid-out row that shows the name, or null. */
-    private static View shownRow(MonitorListView list, String name) {
-        for (View row : LaidOut.rows(list)) {
-            if (LaidOut.text(row, name) != null) return row;
-        }
-        return null;
     }
 
     private static java.util.List<String> rowNames(ListAdapter adapter) {

@@ -92,10 +92,7 @@ public class CommenForCompanyActivityTest {
         assertEquals(CompanyDetailMoreActivity.class.getName(), next.getComponent().getClassName());
         CompanyDetailMoreActivity more = Robolectric.buildActivity(CompanyDetailMoreActivity.class, next).setup().get();
         RecyclerView rows = view(more, "more_detail_recyclerview");
-        View shareholder = null;
-        for (View row : LaidOut.rows(rows)) {
-            if (LaidOut.text(row, "股东信息") != null) shareholder = row;
-        }
+        View shareholder = LaidOut.rowWith(rows, "股东信息");
         assertTrue("no shown row 股东信息", shareholder != null);
         LaidOut.tap(shareholder);
         next = CompanyPagesStart.waitForStart(more, 3000);

@@ -69,10 +69,7 @@ public class RedNegativeNewsActivityTest {
         java.lang.reflect.Field popup = RedNegativeNewsActivity.class.getDeclaredField("mListPopupWindow");
         popup.setAccessible(true);
         ListView picker = ((ListPopupWindow) popup.get(page)).getListView();
-        View company = null;
-        for (View row : LaidOut.rows(picker)) {
-            if (LaidOut.text(row, "华东制造股份有限公司") != null) company = row;
-        }
+        View company = LaidOut.rowWith(picker, "华东制造股份有限公司");
         assertTrue("no shown row 华东制造股份有限公司", company != null);
         int position = picker.getPositionForView(company);
         picker.performItemClick(company, position, picker.getItemIdAtPosition(position));

@@ -75,11 +75,7 @@ public class SubjectDetailActivityTest {
     /** The news row of the list that is shown on the screen with the title, or null. */
     static View shownNews(Activity page, String id, String title) {
         RecyclerView list = view(page, id);
-        if (list == null) return null;
-        for (View row : LaidOut.rows(list)) {
-            if (LaidOut.text(row, title) != null) return row;
-        }
-        return null;
+        return list == null ? null : LaidOut.rowWith(list, title);
     }
 
     @Test

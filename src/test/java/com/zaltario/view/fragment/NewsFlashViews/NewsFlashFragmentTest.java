@@ -79,7 +79,7 @@ public class NewsFlashFragmentTest {
         assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
     }
 
-    /** J15: a row's collect icon collects the flash on the server and on the phone, and a second tap un-collects it. */
+    /** J15: the collect icon of a row that names a company collects the flash on the server and on the phone, and a second tap un-collects it. */
     @Test
     public void aRowsCollectIconCollectsAndUncollectsTheFlash() throws Exception {
         final BackendServer server = BackendServer.get();
@@ -87,13 +87,13 @@ public class NewsFlashFragmentTest {
         final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
         assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
 
-        LaidOut.tap(NewsFlashTabs.row(all, "F2003").findViewById(R.id.iv_house_layout));
-        assertTrue(MainTabs.await(() -> server.data().collections.get("13800000001").contains("F2003"), 5000));
-        assertTrue(MainTabs.await(() -> collectedOnPhone(main, "F2003"), 5000));
+        LaidOut.tap(NewsFlashTabs.row(all, "F2005").findViewById(R.id.iv_house_layout));
+        assertTrue(MainTabs.await(() -> server.data().collections.get("13800000001").contains("F2005"), 5000));
+        assertTrue(MainTabs.await(() -> collectedOnPhone(main, "F2005"), 5000));
 
-        LaidOut.tap(NewsFlashTabs.row(all, "F2003").findViewById(R.id.iv_house_layout));
-        assertTrue(MainTabs.await(() -> !server.data().collections.get("13800000001").contains("F2003"), 5000));
-        assertTrue(MainTabs.await(() -> !collectedOnPhone(main, "F2003"), 5000));
+        LaidOut.tap(NewsFlashTabs.row(all, "F2005").findViewById(R.id.iv_house_layout));
+        assertTrue(MainTabs.await(() -> !server.data().collections.get("13800000001").contains("F2005"), 5000));
+        assertTrue(MainTabs.await(() -> !collectedOnPhone(main, "F2005"), 5000));
     }
 
     static boolean collectedOnPhone(NewMainActivity main, String id) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import backend.BackendServer;
@@ -76,6 +78,12 @@ public class NewsFlashRulesTest {
         MainTabs.settle(300);
         slider.draw(canvas);
         assertEquals(17, SharedPrefsUtil.getInt2(main, "fontSize", 15));
+
+        // 完成 closes it; the window's background stays grey, so the screen covers it with its own page
+        LaidOut.tap(settings.getContentView().findViewById(R.id.completed_btn));
+        assertFalse(settings.isShowing());
+        View page = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(PixelFormat.OPAQUE, page.getBackground().getOpacity());
     }
 
     @Test

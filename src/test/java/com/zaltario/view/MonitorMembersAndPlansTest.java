@@ -143,6 +143,10 @@ public class MonitorMembersAndPlansTest {
         AttentionContentSettingActivity settings = (AttentionContentSettingActivity) open(feed);
         ListView sets = settings.findViewById(R.id.listview_grid);
         GridView cells = (GridView) firstOf(LaidOut.rows(sets).get(0), GridView.class);
+        // 负面 is chosen: its tick is drawn at the cell's width in the canvas its text scrolls, so shown only unscrolled
+        com.zaltario.widget.ImageTextButton chosen = LaidOut.rows(cells).get(0).findViewById(R.id.itemview);
+        assertTrue(chosen.getClickStatus());
+        assertEquals(0, chosen.getScrollX());
         LaidOut.tap(LaidOut.rows(cells).get(0));
         AppStart.settle(1500);
         assertNotEquals(before, server.data().filterSettings.toString());

@@ -226,5 +226,19 @@ public class MonitorTabTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertTrue(!(d instanceof com.zaltario.view.Dialog.TipsDialog) || !d.isShowing());
         }
+
+        // and from the title's "more" popup (新建分组): the same answer is shown, once the first toast is gone
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        org.robolectric.shadows.ShadowToast.reset();
+        LaidOut.tap(home.mTitleBar.findViewById(R.id.right_bar_layout));
+        AppStart.settle(200);
+        LaidOut.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_newbuild_group));
+        Dialog fromMore = latest(MgBuildedDialog.class);
+        ((EditText) fromMore.findViewById(R.id.content)).setText("债券发行人");
+        fromMore.findViewById(R.id.confirm).performClick();
+        AppStart.settle(1500);
+        assertEquals(2, server.data().groups.get("13800000002").size());
+        assertEquals("已存在同名的分组",
+                ((TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
     }
 }

@@ -290,8 +290,8 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
                     }
                     break;
                 case -5:
-                    if (response != null) {
-                        response.getInfo();
+                    if (response != null && response.getInfo() != null) {
+                        EDRApplication.getInstance().toastUtils.showToast(response.getInfo());
                     }
                     break;
                 default:

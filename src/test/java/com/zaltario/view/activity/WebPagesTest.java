@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -25,6 +27,7 @@ import com.zaltario.view.LaidOut;
 import com.zaltario.view.LaunchActivity;
 import com.zaltario.view.ReturningUserStart;
 import com.zaltario.view.activity.home.LiabilityActivity;
+import com.zaltario.view.activity.home.WebSearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,7 +132,7 @@ public class WebPagesTest {
     @Test
     public void j66_aMediaLinkOpensTheLiabilityPageOnTheServersList() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
-        UriUtils.Companion.handleUrl(start, "fcnews://websPage?title=主流媒体&subTitle=各媒体报道&hideSearch=0"
+        UriUtils.Companion.handleUrl(start, "fcnews://websPage?title=主流媒体&subTitle=各媒体报道&hideSearch=0&placeholder=搜索媒体报道"
                 + "&data=[{\"name\":\"全部\",\"url\":\"/media/mainstream.html\"}]", new TitleParamEntity());
         LiabilityActivity media = open(LiabilityActivity.class);
         assertEquals("主流媒体", ((TextView) media.findViewById(R.id.subject_title)).getText().toString());
@@ -137,12 +140,22 @@ public class WebPagesTest {
         assertTrue(url, url.startsWith(server.baseUrl() + "media/mainstream.html?version="));
         assertTrue(get(url).contains("华东制造发布年度业绩预告"));
 
-        // its search names a route no screen carries: nothing opens
+        // its search opens the search screen with the page's placeholder; the words typed there search the page
         ReturningUserStart.settle(300);
         while (shadowOf(app).getNextStartedActivity() != null) { }
-        media.findViewById(R.id.ll_search).performClick();
-        ReturningUserStart.settle(300);
-        assertNull(shadowOf(media).getNextStartedActivity());
+        LaidOut.tap(media.findViewById(R.id.ll_search));
+        Intent asked = shadowOf(media).getNextStartedActivity();
+        assertEquals(WebSearchActivity.class.getName(), asked.getComponent().getClassName());
+        WebSearchActivity search = Robolectric.buildActivity(WebSearchActivity.class, asked).setup().get();
+        EditText field = search.findViewById(R.id.edit_search);
+        assertEquals("搜索媒体报道", field.getHint().toString());
+        field.setText("华东制造");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(search.isFinishing());
+        shadowOf(media).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("华东制造", ((TextView) media.findViewById(R.id.tv_search_back)).getText().toString());
+        assertEquals("javascript:search('华东制造')", shadowOf((WebView) media.findViewById(R.id.webview)).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -538,6 +538,10 @@ final class CompanyEndpoints {
                     "relation_icon", "", "relation_url", "", "relation_data", count > 0 ? "1" : "0",
                     "relation_child", String.valueOf(count), "relation_tip", "", "relation_mark", ""));
         }
+        // the key parties (the app's importantAllKey): every related party, under one node
+        int all = related(d, code, "all").size();
+        if (all > 0) out.add(Data.obj("relation_type", "all", "relation_name", "关键企业", "relation_icon", "", "relation_url", "",
+                "relation_data", "1", "relation_child", String.valueOf(all), "relation_tip", "", "relation_mark", ""));
         return out;
     }
 

@@ -52,14 +52,23 @@ public class SurrounddingNewsActivityTest {
 
         final SurrounddingNewsActivity page = Robolectric.buildActivity(SurrounddingNewsActivity.class, next).setup().get();
         // the company's relation tree and its surrounding list come from the server: the three
-        // relation types of C0001 (subsidiary, legal representative, holder)
-        assertTrue(waitFor(() -> com.zaltario.utils.Constants.atlasTreeNodes.size() == 3));
-        assertTrue(waitFor(() -> com.zaltario.utils.Constants.SURROUND_RESULT_LIST.size() == 3));
+        // relation types of C0001 (subsidiary, legal representative, holder) and its key parties ("all")
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.atlasTreeNodes.size() == 4));
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.SURROUND_RESULT_LIST.size() == 4));
         assertEquals("subsidiary", com.zaltario.utils.Constants.atlasTreeNodes.get(0).getRelativedType());
         // the tab shown first (周边企业) shows the relations' news among its rows: the subsidiary's (华东租赁)
         assertTrue(waitFor(() -> {
             for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (f.getUserVisibleHint() && f.getView() != null && com.zaltario.view.LaidOut.text(f.getView(), "华东制造租赁涉诉，涉案金额3000万元") != null) return true;
+            }
+            return false;
+        }));
+        // the 关键企业 tab shows the news of the key parties under their node: the holder's (南方能源)
+        com.zaltario.view.LaidOut.tap((View) com.zaltario.view.LaidOut.text(page.findViewById(com.example.uilibrary.R.id.tab_nav), "关键企业").getParent());
+        assertTrue(waitFor(() -> {
+            for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.zaltario.view.fragment.CompanyDetailViews.SurrounddingKeyFragment && f.getUserVisibleHint() && f.getView() != null
+                        && com.zaltario.view.LaidOut.text(f.getView(), "南方能源子公司被列入失信被执行人名单") != null) return true;
             }
             return false;
         }));

@@ -430,7 +430,7 @@ final class CompanyEndpoints {
 
     /**
      * An F9 page of a company or bond: its data, a link that opens the company page's side drawer
-     * through the page interface "jsi" (isShowSideslip), and on the finance pages (financeData)
+     * through the page interface "jsi" (isShowSideslip) with the side page it names as it loads, and on the finance pages (financeData)
      * the special indicators, each linking to the comparison pages of its table (fcnews://newsSlider).
      */
     private static byte[] f9Page(Data d, String base, String rootType, String title, Req req) {
@@ -448,6 +448,8 @@ final class CompanyEndpoints {
             if (!base.equals("f9/indicator/")) {
                 more.append("<p><a href=\"javascript:void(0)\" onclick=\"jsi.isShowSideslip('").append(base)
                         .append("sideslip.html', true)\">目录</a></p>");
+                // the side page to load beforehand, named as the app's page client takes it
+                more.append("<script>if (window.jsi) location.href = '/lornevanAPP/OpenLeftDraw?link=").append(base).append("sideslip.html';</script>");
             }
         }
         if (c != null && rootType.equals("financeData") && c.has("stockCode")) {

@@ -69,14 +69,18 @@ public class CommenForCompanyActivityTest {
             return url != null && url.startsWith(server.baseUrl() + "f9/company/companyView/basicInfo.html?code=C0001");
         }));
 
-        // the page's 目录 calls the page interface that opens the side drawer (jsi.isShowSideslip)
-        // with the section's pages: what that call loads into the drawer
+        // the page names its side page as it loads (lornevanAPP/OpenLeftDraw?link=...), which the
+        // page's client takes; its 目录 calls the page interface (jsi.isShowSideslip) that opens
+        // the side drawer with the section's pages
         WebView f9 = findWebView(page.getWindow().getDecorView());
-        java.util.regex.Matcher call = java.util.regex.Pattern.compile("jsi\\.isShowSideslip\\('([^']*)', true\\)")
-                .matcher(html(shadowOf(f9).getLastLoadedUrl()));
+        String f9Html = html(shadowOf(f9).getLastLoadedUrl());
+        java.util.regex.Matcher named = java.util.regex.Pattern.compile("location\\.href = '/([^']*)'").matcher(f9Html);
+        assertTrue(f9Html, named.find());
+        assertTrue(shadowOf(f9).getWebViewClient().shouldOverrideUrlLoading(f9, server.baseUrl() + named.group(1)));
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("jsi\\.isShowSideslip\\('([^']*)', true\\)").matcher(f9Html);
         assertTrue(call.find());
-        assertTrue(shadowOf(f9).getJavascriptInterface("jsi") != null);
-        page.prestrain(call.group(1));
+        Object jsi = shadowOf(f9).getJavascriptInterface("jsi");
+        jsi.getClass().getMethod("isShowSideslip", String.class, boolean.class).invoke(jsi, call.group(1), true);
         CompanyPagesStart.settle(300);
         WebView side = view(page, "sideslip_webview");
         String sideUrl = shadowOf(side).getLastLoadedUrl();

@@ -213,8 +213,10 @@ final class WebEndpoints {
             list = data.laws;
         } else if ("researchReport".equals(type) || "report".equals(type)) {
             list = data.reports;
-        } else if (type != null && type.contains("flash")) {
-            list = data.flashNews;
+        } else if (type != null && (type.contains("flash") || type.equals("ks"))) {
+            list = new JsonArray(); // the app's type for a flash is "ks"
+            list.addAll(data.flashNews);
+            list.addAll(NewsEndpoints.MORE_FLASH);
         } else {
             list = data.news;
         }

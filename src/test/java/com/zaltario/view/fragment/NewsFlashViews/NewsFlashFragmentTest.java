@@ -72,6 +72,14 @@ public class NewsFlashFragmentTest {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewNewsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("F2005", article.getStringExtra("id"));
+        // the article page of the flash (type ks), with the company it names
+        WebViewNewsActivity page = org.robolectric.Robolectric.buildActivity(WebViewNewsActivity.class, article).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.custom_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("newsDetail.html?type=ks&id=F2005"));
+        try (java.util.Scanner html = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            String shown = html.useDelimiter("\\A").next();
+            assertTrue(shown, shown.contains("南方能源获银行授信50亿元") && shown.contains("南方能源集团有限公司"));
+        }
         View tags = ((ViewGroup) row.findViewById(R.id.layout_relatedins)).getChildAt(0);
         LaidOut.tap(((ViewGroup) tags).getChildAt(0).findViewById(R.id.tv_name));
         Intent company = shadowOf(main).getNextStartedActivity();

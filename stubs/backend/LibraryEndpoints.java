@@ -205,7 +205,8 @@ public final class LibraryEndpoints {
         });
 
         // ---- reputation (credit) records ----
-        // The conditions as the chip row reads them: the label in "type" (and "name"), the key in "english".
+        // The conditions as the chip row reads them: the label in "type" (and "name"), the key in "english";
+        // their popups show and send each entry's "val": its label.
         s.route("GET", "getOrgFamilyCreaditSearchCondition.action", req -> {
             s.auth(req);
             synchronized (d) {
@@ -216,15 +217,15 @@ public final class LibraryEndpoints {
                 }
                 out.add(Data.obj("english", "TopRecommended", "name", "热门推荐", "type", "热门推荐", "states", "1", "list", top));
                 out.add(Data.obj("english", "illegaSubject", "name", "违规主体", "type", "违规主体", "states", "1",
-                        "list", Data.arr(Data.obj("name", "主体类型", "val", "", "states", "1", "child", thirds(LibraryData.SUBJECTS)))));
+                        "list", Data.arr(Data.obj("name", "主体类型", "val", "主体类型", "states", "1", "child", thirds(LibraryData.SUBJECTS)))));
                 JsonArray punish = new JsonArray();
-                for (String[] p : LibraryData.PUNISH) punish.add(Data.obj("name", p[1], "val", p[0], "states", "1"));
+                for (String[] p : LibraryData.PUNISH) punish.add(Data.obj("name", p[1], "val", p[1], "states", "1"));
                 out.add(Data.obj("english", "punishType", "name", "处罚类型", "type", "处罚类型", "states", "1", "list", punish));
                 out.add(Data.obj("english", "institution", "name", "处罚机构", "type", "处罚机构", "states", "1",
-                        "list", Data.arr(Data.obj("name", "监管机构", "val", "", "states", "1", "child", thirds(LibraryData.INSTITUTIONS)))));
+                        "list", Data.arr(Data.obj("name", "监管机构", "val", "监管机构", "states", "1", "child", thirds(LibraryData.INSTITUTIONS)))));
                 out.add(Data.obj("english", "recommended", "name", "更多", "type", "更多", "states", "1",
-                        "list", Data.arr(Data.obj("name", "行业", "val", "industry", "states", "1", "child", thirds(LibraryData.INDUSTRIES)),
-                                Data.obj("name", "地区", "val", "area", "states", "1", "child", thirds(LibraryData.AREAS)))));
+                        "list", Data.arr(Data.obj("english", "industry", "name", "行业", "val", "行业", "states", "1", "child", thirds(LibraryData.INDUSTRIES)),
+                                Data.obj("english", "area", "name", "地区", "val", "地区", "states", "1", "child", thirds(LibraryData.AREAS)))));
                 return BackendServer.ok(out);
             }
         });
@@ -420,7 +421,7 @@ public final class LibraryEndpoints {
 
     private static JsonArray thirds(String[][] table) {
         JsonArray out = new JsonArray();
-        for (String[] t : table) out.add(Data.obj("name", t[1], "val", t[0], "states", "1"));
+        for (String[] t : table) out.add(Data.obj("name", t[1], "val", t[1], "states", "1"));
         return out;
     }
 
@@ -433,11 +434,20 @@ public final class LibraryEndpoints {
             if (eq <= 0) continue;
             Set<String> values = new HashSet<>();
             for (String v : part.substring(eq + 1).split(";")) {
-                if (!v.trim().isEmpty() && !"null".equals(v.trim())) values.add(v.trim());
+                v = v.replace("*子", "").trim(); // an institution picked in its popup, with its sub-units
+                if (!v.isEmpty() && !"null".equals(v)) values.add(v);
             }
             if (!values.isEmpty()) out.put(part.substring(0, eq).trim(), values);
         }
         return out;
+    }
+
+    /** The label of a record's condition code (P1: 罚款), as the condition popups show and send it. */
+    private static String label(String code) {
+        for (String[][] table : new String[][][]{LibraryData.SUBJECTS, LibraryData.PUNISH, LibraryData.INSTITUTIONS, LibraryData.INDUSTRIES, LibraryData.AREAS}) {
+            for (String[] t : table) if (t[0].equals(code)) return t[1];
+        }
+        return code;
     }
 
     private static boolean recordMatches(JsonObject r, Map<String, Set<String>> filters) {
@@ -455,7 +465,7 @@ public final class LibraryEndpoints {
                     }
                 }
                 if (!any) return false;
-            } else if (r.has(name) && !f.getValue().contains(str(r, name))) {
+            } else if (r.has(name) && !f.getValue().contains(str(r, name)) && !f.getValue().contains(label(str(r, name)))) {
                 return false;
             }
         }

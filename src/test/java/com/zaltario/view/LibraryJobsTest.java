@@ -354,7 +354,7 @@ public class LibraryJobsTest {
 
     @Test
     public void j49CreditLinkFiltersRecordsAndTheSearchNarrowsToACompany() throws Exception {
-        link(main, "fcnews://enterpriseCreditSearchDetail?punishType=P1");
+        link(main, "fcnews://enterpriseCreditSearchDetail?punishType=罚款");
         ActivityController<ReputationDataNewActivity> records = controller(ReputationDataNewActivity.class);
         RecyclerView list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -370,9 +370,11 @@ public class LibraryJobsTest {
         }
         assertEquals("违规主体|处罚类型|处罚机构|更多|", names.toString());
 
-        // The second condition chip (处罚类型): its popup adds the second type to the link's, and the list reloads with both.
+        // The second condition chip (处罚类型): its popup lists the types by name and adds the second type to the link's,
+        // and the list reloads with both.
         row(rows(records.get().getWindow().getDecorView(), R.id.recycle_title, 4), 1).performClick();
         android.widget.PopupWindow types = shadowOf(app).getLatestPopupWindow();
+        assertEquals("罚款|警告|没收违法所得|", texts(rows(types.getContentView(), R.id.recycle_type, 3)));
         row(rows(types.getContentView(), R.id.recycle_type, 3), 1).performClick();
         LaidOut.tap(types.getContentView().findViewById(R.id.tv_confirm_));
         AppStart.settle(1500);
@@ -381,6 +383,15 @@ public class LibraryJobsTest {
         String shown = "";
         for (int i = 0; i < 3; i++) shown += texts(row(list, i));
         assertTrue(shown, shown.contains("东岳城投集团违规担保受到警告"));
+        // The third (处罚机构): its popup lists the regulators by name; 证监会 keeps its two records.
+        row(rows(records.get().getWindow().getDecorView(), R.id.recycle_title, 4), 2).performClick();
+        android.widget.PopupWindow units = shadowOf(app).getLatestPopupWindow();
+        assertEquals("监管机构|", texts(rows(units.getContentView(), R.id.recycle_first, 1)));
+        LaidOut.tap(rowWith(rows(units.getContentView(), R.id.recycle_second, 2), "证监会"));
+        LaidOut.tap(units.getContentView().findViewById(R.id.tv_confirm));
+        AppStart.settle(1500);
+        list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
 
         LaidOut.tap(records.get().findViewById(R.id.ll_home_search));
         ReputSearchActivity search = open(ReputSearchActivity.class);

@@ -302,7 +302,7 @@ final class MonitorEndpoints {
                 String subid = req.get("subid");
                 boolean group = subid != null && !subid.isEmpty() && byId(m.allGroups(d, u), subid) != null;
                 boolean items = (subid == null || subid.isEmpty()) && req.get("itemArr") != null && !req.get("itemArr").isEmpty();
-                if ((subid != null && !subid.isEmpty() && !group) || items) return CompanyEndpoints.entityNews.handle(req);
+                if ((subid != null && !subid.isEmpty() && !group) || items) return feed(CompanyEndpoints.entityNews.handle(req));
                 if (subid != null && !subid.isEmpty()) {
                     for (JsonElement it : m.group(d, u, subid).getAsJsonArray("items")) codes.add(str(it.getAsJsonObject(), "code"));
                 } else if (req.get("itemArr") != null && !req.get("itemArr").isEmpty()) {
@@ -312,7 +312,7 @@ final class MonitorEndpoints {
                 }
                 JsonArray out = m.alerts(d, u, codes, req.get("type"), req.get("importance"), req.get("option", "new"),
                         req.get("skip", ""), req.getInt("pagesize", 20));
-                JsonObject o = BackendServer.ok(out);
+                JsonObject o = feed(BackendServer.ok(out));
                 o.addProperty("option", req.get("option", "new"));
                 return o;
             }
@@ -615,6 +615,12 @@ final class MonitorEndpoints {
      * inCategory); another one (e.g. "all") filters nothing. skip is the news' place from the
      * oldest: "new" gives those newer than skip, "history" the older.
      */
+    /** A feed as its callers read it: an empty one is "no data" (100), not an empty list. */
+    private static JsonObject feed(JsonObject answer) throws ApiError {
+        if (answer.getAsJsonArray("data").size() == 0) throw new ApiError(BackendServer.FAIL, "暂无相关数据");
+        return answer;
+    }
+
     private JsonArray alerts(Data d, Data.User u, List<String> codes, String type, String importance, String option,
                              String skip, int pagesize) {
         List<JsonObject> all = new ArrayList<>();

@@ -273,6 +273,18 @@ public class MonitorGroupScreensTest {
         // the tabs are the categories of the settings: 主体 keeps the members' own news, 风险 the negative and neutral
         assertEquals(java.util.Arrays.asList("华东制造租赁涉诉，涉案金额3000万元", "南方能源子公司被列入失信被执行人名单"), tabTitles(feed, 2));
         assertEquals(java.util.Arrays.asList("南方能源子公司被列入失信被执行人名单", "华东制造发布年度业绩预告，净利润同比增长"), tabTitles(feed, 1));
+
+        // a group whose company has no news: its feed says there is none (暂无相关资讯)
+        server.data().news.remove(2);   // 北辰城投's only news
+        GroupDetailActivity none = groupFeed("13800000001", "城投");
+        View empty = null;
+        for (int i = 0; i < 50 && empty == null; i++) {
+            AppStart.settle(100);
+            for (Fragment f : none.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GroupDetailSubFragment && f.getUserVisibleHint() && f.getView() != null) empty = LaidOut.text(f.getView(), "暂无相关资讯");
+            }
+        }
+        assertNotNull(empty);
     }
 
     /** The rows of the feed's n-th tab, once it is shown. */

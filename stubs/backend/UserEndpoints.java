@@ -112,12 +112,15 @@ public final class UserEndpoints {
             }
         });
 
-        // The notices not given to this user yet: the app puts each answer before the ones it holds.
+        // The notices not given to this user yet, newest first: the app puts each answer before the ones it holds.
         s.route("GET", "getSystemInfo.action", req -> {
             Data.User u = s.auth(req);
             synchronized (d) {
                 JsonArray out = new JsonArray();
-                for (JsonElement e : d.notices) {
+                List<JsonElement> newestFirst = new ArrayList<>();
+                d.notices.forEach(newestFirst::add);
+                newestFirst.sort((a, b) -> b.getAsJsonObject().get("time").getAsString().compareTo(a.getAsJsonObject().get("time").getAsString()));
+                for (JsonElement e : newestFirst) {
                     JsonObject n = e.getAsJsonObject();
                     if (!delivered(u).add("system:" + n.get("id").getAsString())) continue;
                     out.add(Data.obj("id", n.get("id").getAsString(), "content", n.get("title").getAsString() + "：" + n.get("content").getAsString(),

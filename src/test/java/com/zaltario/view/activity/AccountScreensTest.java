@@ -239,6 +239,10 @@ public class AccountScreensTest {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) system.findViewById(R.id.refreshLayout)).autoRefresh();
         MeStart.settle(1500);
         assertEquals(server.data().notices.size(), list.getAdapter().getItemCount());
+        // the rows stand newest first
+        rows = LaidOut.rows(list);
+        String[] newestFirst = {"客服周末在线。", "监控分组支持分享。", "本周六凌晨进行系统维护。"};
+        for (int i = 0; i < newestFirst.length; i++) assertNotNull(newestFirst[i], LaidOut.text(rows.get(i), newestFirst[i]));
     }
 
     @Test

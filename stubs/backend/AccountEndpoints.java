@@ -22,6 +22,8 @@ final class AccountEndpoints {
 
     static void register(final BackendServer s) {
         final Data d = s.data;
+        // the users between checking their old phone and setting the new one (the phone change)
+        final java.util.Set<String> changingPhone = new java.util.HashSet<>();
 
         s.route("POST", "login.action", req -> {
             String account = BackendServer.required(req, "user");
@@ -66,6 +68,11 @@ final class AccountEndpoints {
             }
         });
 
+        // Registration asks with existCheck 1 (a registered phone: 103). The login screen, the
+        // forgotten password, the phone binding and the phone change all ask with 0: an unknown
+        // phone is 102 (login offers registration, the password screen tells it), with the code
+        // sent all the same, as the binding reads the answer's id whatever its code; while a user
+        // changes phone (old phone checked, new one not yet set) a new phone is answered plainly.
         s.route("POST", "sendCheckCode.action", req -> {
             String phone = BackendServer.required(req, "phone");
             if (!phone.matches("\\d{6,15}")) throw new ApiError(BackendServer.FAIL, "手机号格式不正确");
@@ -75,6 +82,11 @@ final class AccountEndpoints {
                 }
                 Data.Code c = d.sendCode(phone);
                 System.out.println("[backend] " + req.get("send_type", "message") + " code for " + phone + ": " + c.code + " (id " + c.id + ")");
+                if ("0".equals(req.get("existCheck")) && d.userByPhone(phone) == null && changingPhone.isEmpty()) {
+                    JsonObject o = BackendServer.fail(BackendServer.PHONE_UNKNOWN, "该手机号未注册");
+                    o.add("data", Data.obj("id", c.id));
+                    return o;
+                }
                 return BackendServer.ok(Data.obj("id", c.id));
             }
         });
@@ -122,6 +134,7 @@ final class AccountEndpoints {
             synchronized (d) {
                 if (!phone.equals(u.phone)) throw new ApiError(BackendServer.FAIL, "手机号与当前账号不符");
                 checkCode(s, phone, req.get("id"), req.get("checkcode"));
+                changingPhone.add(u.account);
                 return BackendServer.ok(userJson(u));
             }
         });
@@ -134,6 +147,7 @@ final class AccountEndpoints {
                 if (other != null && other != u) throw new ApiError(BackendServer.PHONE_TAKEN, "该手机号已绑定其他账号");
                 checkCode(s, phone, req.get("id"), req.get("checkcode"));
                 u.phone = phone;
+                changingPhone.remove(u.account);
                 return BackendServer.ok(userJson(u));
             }
         });

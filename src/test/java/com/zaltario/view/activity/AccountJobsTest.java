@@ -341,5 +341,14 @@ public class AccountJobsTest {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertEquals(null, server.data().users.get("13800000001").token);
+        // A login code asked for an unregistered phone: the server says so, and 确定 opens registration.
+        View sms = page(login, 0);
+        type(sms, R.id.et_phone_num, "13800000007");
+        LaidOut.tap(LaidOut.scrolledTo(sms.findViewById(R.id.btn_getVerification)));
+        for (int i = 0; i < 50 && !shownText(ShadowDialog.getLatestDialog()).contains("未注册"); i++) AppStart.settle(100);
+        Dialog unknown = ShadowDialog.getLatestDialog();
+        assertEquals("提示\n该手机号未注册\n确定\n", shownText(unknown));
+        LaidOut.tap(unknown.findViewById(R.id.btn_kown));
+        assertEquals(RegisterActivity.class.getName(), screen(next(login)));
     }
 }

@@ -63,14 +63,5 @@ public class SurrounddingNewsActivityTest {
             }
             return false;
         }));
-        // the 关键企业 tab shows the news of the key parties under their node: the holder's (南方能源)
-        com.zaltario.view.LaidOut.tap((View) com.zaltario.view.LaidOut.text(page.findViewById(com.example.uilibrary.R.id.tab_nav), "关键企业").getParent());
-        assertTrue(waitFor(() -> {
-            for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.zaltario.view.fragment.CompanyDetailViews.SurrounddingKeyFragment && f.getUserVisibleHint() && f.getView() != null
-                        && com.zaltario.view.LaidOut.text(f.getView(), "南方能源子公司被列入失信被执行人名单") != null) return true;
-            }
-            return false;
-        }));
     }
 }

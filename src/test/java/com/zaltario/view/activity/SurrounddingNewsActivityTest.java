@@ -52,9 +52,9 @@ public class SurrounddingNewsActivityTest {
 
         final SurrounddingNewsActivity page = Robolectric.buildActivity(SurrounddingNewsActivity.class, next).setup().get();
         // the company's relation tree and its surrounding list come from the server: the three
-        // relation types of C0001 (subsidiary, legal representative, holder)
-        assertTrue(waitFor(() -> com.zaltario.utils.Constants.atlasTreeNodes.size() == 3));
-        assertTrue(waitFor(() -> com.zaltario.utils.Constants.SURROUND_RESULT_LIST.size() == 3));
+        // relation types of C0001 (subsidiary, legal representative, holder) and its key parties ("all")
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.atlasTreeNodes.size() == 4));
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.SURROUND_RESULT_LIST.size() == 4));
         assertEquals("subsidiary", com.zaltario.utils.Constants.atlasTreeNodes.get(0).getRelativedType());
         // the tab shown first (周边企业) shows the relations' news among its rows: the subsidiary's (华东租赁)
         assertTrue(waitFor(() -> {

@@ -609,18 +609,18 @@ final class MonitorEndpoints {
         return o;
     }
 
-    /**
-     * The news about the codes (all news for null codes), newest first, as MonitorNewsEntity. The
-     * news type is an emotion, or a group feed tab's category (a root of the content settings, see
-     * inCategory); another one (e.g. "all") filters nothing. skip is the news' place from the
-     * oldest: "new" gives those newer than skip, "history" the older.
-     */
     /** A feed as its callers read it: an empty one is "no data" (100), not an empty list. */
     private static JsonObject feed(JsonObject answer) throws ApiError {
         if (answer.getAsJsonArray("data").size() == 0) throw new ApiError(BackendServer.FAIL, "暂无相关数据");
         return answer;
     }
 
+    /**
+     * The news about the codes (all news for null codes), newest first, as MonitorNewsEntity. The
+     * news type is an emotion, or a group feed tab's category (a root of the content settings, see
+     * inCategory); another one (e.g. "all") filters nothing. skip is the news' place from the
+     * oldest: "new" gives those newer than skip, "history" the older.
+     */
     private JsonArray alerts(Data d, Data.User u, List<String> codes, String type, String importance, String option,
                              String skip, int pagesize) {
         List<JsonObject> all = new ArrayList<>();

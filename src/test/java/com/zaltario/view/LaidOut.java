@@ -54,6 +54,15 @@ public final class LaidOut {
         return view;
     }
 
+    /** Draws the display's frames twice, a while apart, as the screen does: a pager's slide to a tapped tab runs in them. */
+    public static void framesDrawn(android.app.Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** The first shown text view under root whose text contains the given words, or null. */
     public static TextView text(View root, String words) {
         if (root instanceof TextView && shown(root) && String.valueOf(((TextView) root).getText()).contains(words)) {

@@ -65,12 +65,7 @@ public class SurrounddingNewsActivityTest {
         }));
         // the 关键企业 tab shows the news of the key parties under their node: the holder's (南方能源)
         com.zaltario.view.LaidOut.tap((View) com.zaltario.view.LaidOut.text(page.findViewById(com.example.uilibrary.R.id.tab_nav), "关键企业").getParent());
-        // the display's frames, drawn, run the pager's slide to the tapped tab
-        View screen = page.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        }
+        com.zaltario.view.LaidOut.framesDrawn(page);
         assertTrue(waitFor(() -> {
             for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
                 if (f instanceof com.zaltario.view.fragment.CompanyDetailViews.SurrounddingKeyFragment && f.getUserVisibleHint() && f.getView() != null

@@ -98,12 +98,8 @@ public class UserInfoFragmentTest {
         MeStart.settle(1500);
         assertEquals(1, alerts.tempList.size());
         assertEquals("N1002", alerts.tempList.get(0).getId());
-        // the display's frames, drawn, run the pager's scroll to the tapped tab
-        View screen = house.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-            MeStart.settle(100);
-        }
+        LaidOut.framesDrawn(house);
+        MeStart.settle(100);
         rows = LaidOut.rows(alerts.mRecyclerView);
         assertEquals(1, rows.size());
         assertTrue(LaidOut.text(rows.get(0), "南方能源子公司被列入失信被执行人名单") != null);

@@ -30,6 +30,10 @@ final class Pages {
                 if (!u.level.enddt.isEmpty()) b.append("，到期日 ").append(u.level.enddt);
                 b.append("</p>");
             }
+            // the card password of a purchased level: typed, or scanned from its card (the app's
+            // scan screen hands the code back as setCardPassword)
+            b.append("<p>卡密 <input id=\"cardPassword\"> <a href=\"fcnews://qrcodeScan\">扫码</a></p>")
+                    .append("<script>function setCardPassword(code) { document.getElementById('cardPassword').value = code; }</script>");
             return page("账户权限说明", b.toString());
         });
         s.page("about/agreement.html", req -> page("用户协议",

@@ -1,15 +1,20 @@
 package com.zaltario.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +24,9 @@ import backend.BackendServer;
 
 import com.elmeto.model.TitleParamEntity;
 import com.example.uilibrary.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.utils.Constants;
 import com.zaltario.utils.UriUtils;
@@ -36,12 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** J64-J67: article, generic, media and diagram pages, opened by the app's link routers. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,5 +212,31 @@ public class WebPagesTest {
         String url = loaded(rights, R.id.custom_webview);
         assertTrue(url, url.startsWith(server.baseUrl() + "help/rightsAndInterests.html?user=13800000002&token="));
         assertNull(ReturningUserStart.next(app, WebViewForDiagramActivity.class, 300));
+
+        // J65: its 扫码 link opens the scan screen; a preview frame with no code gives nothing back, one
+        // holding a QR code puts the code into the page's card-password field
+        assertTrue(get(url).contains("<a href=\"fcnews://qrcodeScan\">扫码</a>"));
+        WebView page = rights.findViewById(R.id.custom_webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fcnews://qrcodeScan");
+        ShadowActivity.IntentForResult asked = shadowOf(rights).getNextStartedActivityForResult();
+        assertEquals(3, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        QrCodeScanActivity scan = Robolectric.buildActivity(QrCodeScanActivity.class, asked.intent).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) scan.findViewById(R.id.scan_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 200);
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertFalse(scan.isFinishing());
+        BitMatrix code = new QRCodeWriter().encode("CARD-8E3F-2024", BarcodeFormat.QR_CODE, size.height / 2, size.height / 2);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 200;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(scan.isFinishing());
+        shadowOf(rights).receiveResult(asked.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("javascript:setCardPassword(\"CARD-8E3F-2024\")", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -25,6 +25,10 @@ final class WebEndpoints {
         ORIGINALS.put("N1002", "original/N1002.html");
     }
 
+    /** The diagram pages' changeOrientation: in landscape their list stands in two columns. */
+    private static final String ORIENTATION = "<script>function changeOrientation(isLandscape) {"
+            + " document.body.style.columnCount = isLandscape ? 2 : 1; }</script>";
+
     private WebEndpoints() {
     }
 
@@ -149,7 +153,7 @@ final class WebEndpoints {
                             .append("：").append(Pages.esc(str(r, "name"))).append(" ").append(str(r, "ratio")).append("</li>");
                 }
             }
-            return Pages.page("图谱 " + Pages.esc(nameOf(s.data, code)), b.append("</ul>").toString());
+            return Pages.page("图谱 " + Pages.esc(nameOf(s.data, code)), b.append("</ul>").append(ORIENTATION).toString());
         });
         // How two entities are related: a direct relation, or one through a common entity.
         s.page("graph/relation.html", req -> {
@@ -173,7 +177,7 @@ final class WebEndpoints {
                     }
                 }
             }
-            return Pages.page("关系 " + Pages.esc(nameOf(s.data, from)) + " - " + Pages.esc(nameOf(s.data, to)), b.append("</ul>").toString());
+            return Pages.page("关系 " + Pages.esc(nameOf(s.data, from)) + " - " + Pages.esc(nameOf(s.data, to)), b.append("</ul>").append(ORIENTATION).toString());
         });
         // The companies a home section names ("codes", comma separated; all for none): each opens its page or joins a group.
         s.page("home/companies.html", req -> {
@@ -189,7 +193,10 @@ final class WebEndpoints {
             }
             return Pages.page("相关企业", b.append("</ul>").toString());
         });
-        s.page("graph/entry.html", req -> Pages.page("图谱", "<p>输入企业或个人名称查看关联图谱。</p>"));
+        // The two parties' slots of the relation page; the app fills each with inputText(name, slot).
+        s.page("graph/entry.html", req -> Pages.page("图谱", "<p>输入企业或个人名称查看关联图谱。</p>"
+                + "<p><input id=\"slot0\" placeholder=\"第一方\"> 与 <input id=\"slot1\" placeholder=\"第二方\"></p>"
+                + "<script>function inputText(name, slot) { document.getElementById('slot' + slot).value = name; }</script>"));
         // Mainstream-media page of fcnews://websPage: the news each source carried.
         s.page("media/mainstream.html", req -> {
             String source = param(req, "source");
@@ -201,7 +208,11 @@ final class WebEndpoints {
                             .append(Pages.esc(str(n, "title"))).append("</a> ").append(Pages.esc(str(n, "source"))).append("</li>");
                 }
             }
-            return Pages.page("主流媒体", b.append("</ul>").toString());
+            // the app's search: the items whose title holds the words ('' shows all)
+            b.append("</ul><script>function search(words) { var items = document.getElementsByTagName('li');"
+                    + " for (var i = 0; i < items.length; i++) items[i].style.display ="
+                    + " items[i].getElementsByTagName('a')[0].textContent.indexOf(words) >= 0 ? '' : 'none'; }</script>");
+            return Pages.page("主流媒体", b.toString());
         });
     }
 

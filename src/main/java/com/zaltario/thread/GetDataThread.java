@@ -39,19 +39,29 @@ public class GetDataThread extends HandlerThread implements Handler.Callback {
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        // init must be called before start(), or this throws once the looper is ready. Until then
-        // workHandler is null and startFetch does nothing.
-        workHandler = new Handler(getLooper(), this);
+        // init must be called before start(), or this throws once the looper is ready.
+        workHandler();
         if (uiHandler == null) {
             throw new IllegalArgumentException("Not set UIHandler!");
         }
 
     }
 
+    /**
+     * The handler on this thread's looper. getLooper() waits until the looper is ready, so a fetch
+     * asked right after start() is queued, not lost.
+     */
+    private synchronized Handler workHandler() {
+        if (workHandler == null) {
+            workHandler = new Handler(getLooper(), this);
+        }
+        return workHandler;
+    }
+
     public void startFetch() {
         // The hasMessages check keeps at most one fetch request queued.
-        if (workHandler != null && !workHandler.hasMessages(0x001000)) {
-            workHandler.sendEmptyMessage(0x001000);
+        if (!workHandler().hasMessages(0x001000)) {
+            workHandler().sendEmptyMessage(0x001000);
         }
     }
 

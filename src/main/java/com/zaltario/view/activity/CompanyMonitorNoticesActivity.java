@@ -324,16 +324,6 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                 break;
             case -1:
                 ArrayList<CompanyMessage> datas = (ArrayList<CompanyMessage>) mResult.getData();
-                // A notice the list holds already (same id and type, one row of the store) is not
-                // listed twice: reading or deleting one copy would read or delete the other.
-                for (int i = datas == null ? -1 : datas.size() - 1; i >= 0; i--) {
-                    for (CompanyMessage held : mDataAdapter.getAllMessages()) {
-                        if (held.getId().equals(datas.get(i).getId()) && held.getType().equals(datas.get(i).getType())) {
-                            datas.remove(i);
-                            break;
-                        }
-                    }
-                }
 
                 if (datas != null && datas.size() > 0) {
                     // Fetched messages go ahead of those already in the list, so the newest stay

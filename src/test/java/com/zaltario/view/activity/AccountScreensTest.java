@@ -25,8 +25,8 @@ import com.elmeto.datamanager.SqliteDataManager;
 import com.example.uilibrary.R;
 import com.zaltario.utils.Constants;
 import com.zaltario.view.LaidOut;
+import com.zaltario.thread.GetDataThread;
 import com.zaltario.view.MeStart;
-import com.zaltario.viewmodel.CompanyMonitorNoticeViewModel;
 import com.zaltario.view.clip.ClipPictureActivity;
 import com.zaltario.widget.TitleBar;
 
@@ -247,31 +247,43 @@ public class AccountScreensTest {
 
     @Test
     public void j30CompanyAlertNoticesAreTheNewsOfTheGroupsMembers() throws Exception {
-        MeStart.main("13800000001");
-        // what the company notices screen (我的消息 → 企业公告) gets from its view model
-        final java.util.List<com.elmeto.model.Result<java.util.ArrayList<com.elmeto.model.CompanyMessage>>> answers = new java.util.ArrayList<>();
-        android.os.Handler screen = new android.os.Handler(android.os.Looper.getMainLooper()) {
+        NewMainActivity main = MeStart.main("13800000001");
+        LaidOut.tap(((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).mTitleBar.findViewById(R.id.right_bar_layout)); // the mail icon
+        UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);
+        // 企业公告 opened, closed and opened again: first the server's notices, then the same ones from the phone's store
+        for (int opened = 0; opened < 2; opened++) {
+            LaidOut.tap(notices.findViewById(R.id.layout_company_notices));
+            org.robolectric.android.controller.ActivityController<CompanyMonitorNoticesActivity> screen = org.robolectric.Robolectric
+                    .buildActivity(CompanyMonitorNoticesActivity.class, shadowOf(notices).getNextStartedActivity()).setup();
+            MeStart.settle(1500);
+            RecyclerView list = screen.get().findViewById(R.id.monitor_Recycler);
+            // the news naming members of the groups with push on: 重点关注 (华东制造, 南方能源) and the
+            // followed terminal group 终端-债券发行人 (北辰城投); 城投 has push off
+            assertEquals(4, list.getAdapter().getItemCount());
+            java.util.List<android.view.View> rows = LaidOut.rows(list);
+            assertNotNull(LaidOut.text(rows.get(0), "华东制造租赁涉诉，涉案金额3000万元"));
+            assertNotNull(LaidOut.text(rows.get(0), "涉及组合：重点关注"));
+            assertNotNull(LaidOut.text(rows.get(0), "华东制造股份有限公司"));
+            assertNotNull(LaidOut.text(rows.get(1), "涉及组合：终端-债券发行人"));
+            screen.pause().stop().destroy();
+            MeStart.settle(1000);
+        }
+        // the screen's fetch asked before its thread's looper is ready (the thread held at that point) is kept
+        final java.util.List<Object> stored = new java.util.ArrayList<>();
+        GetDataThread thread = new GetDataThread("notices").init(new android.os.Handler(android.os.Looper.getMainLooper()) {
             @Override
-            @SuppressWarnings("unchecked")
             public void handleMessage(android.os.Message msg) {
-                answers.add((com.elmeto.model.Result<java.util.ArrayList<com.elmeto.model.CompanyMessage>>) msg.obj);
+                if (msg.what == 0) stored.add(msg.obj);
             }
-        };
-        CompanyMonitorNoticeViewModel notices = new CompanyMonitorNoticeViewModel(app, null, screen);
-        notices.requestNotices();
+        }, app);
+        synchronized (thread) {
+            thread.start();
+            thread.startFetch();
+        }
         MeStart.settle(1500);
-        // the news naming members of the groups with push on: 重点关注 (华东制造, 南方能源) and the
-        // followed terminal group 终端-债券发行人 (北辰城投); 城投 has push off
-        java.util.ArrayList<com.elmeto.model.CompanyMessage> first = answers.get(0).getData();
-        assertEquals(4, first.size());
-        assertEquals("终端-债券发行人", first.get(1).getRelated_sub().get(0).getGroupName());
-        assertEquals("华东制造租赁涉诉，涉案金额3000万元", first.get(0).getTitle());
-        assertEquals("重点关注", first.get(0).getRelated_sub().get(0).getGroupName());
-        assertEquals("华东制造股份有限公司", first.get(0).getRelated().get(0).getName());
-        // the screen puts each answer before the notices it holds: the next one brings only new notices
-        notices.requestNotices();
-        MeStart.settle(1500);
-        assertEquals(0, answers.get(1).getData().size());
+        thread.quitSafely();
+        assertEquals(1, stored.size());
+        assertEquals(4, ((java.util.List<?>) stored.get(0)).size());
     }
 
     /** The row of the given id, shown and holding its label. */

@@ -25,6 +25,9 @@ final class CompanyEndpoints {
     private CompanyEndpoints() {
     }
 
+    /** The name of the key parties' node (relation_type "all"), every related party of an entity. */
+    static final String KEY_PARTIES = "关键企业";
+
     /** The F9 menu of a company: root type, name and its pages (child type, name). */
     static final String[][] COMPANY_F9 = {
             {"companyView", "企业概况", "basicInfo", "工商信息", "shareholder", "股东信息"},
@@ -216,10 +219,11 @@ final class CompanyEndpoints {
             String type = req.get("relation_type", "");
             synchronized (d) {
                 JsonArray list = new JsonArray();
-                String name = type;
+                // the key parties' list is named as their node; any other after its parties' relation
+                String name = "all".equals(type) ? KEY_PARTIES : type;
                 for (JsonElement e : relationNodes(d, code, type)) {
                     JsonObject n = e.getAsJsonObject();
-                    name = n.get("relativedName").getAsString();
+                    if (!"all".equals(type)) name = n.get("relativedName").getAsString();
                     JsonArray property = Data.arr(Data.obj("type", "relation", "name", "关系", "value", n.get("relativedName").getAsString()),
                             Data.obj("type", "ratio", "name", "比例", "value", n.get("relativedData").getAsString()));
                     list.add(Data.obj("item", Data.obj("type", n.get("type").getAsString(), "code", n.get("code").getAsString(),
@@ -542,7 +546,7 @@ final class CompanyEndpoints {
         }
         // the key parties (the app's importantAllKey): every related party, under one node
         int all = related(d, code, "all").size();
-        if (all > 0) out.add(Data.obj("relation_type", "all", "relation_name", "关键企业", "relation_icon", "", "relation_url", "",
+        if (all > 0) out.add(Data.obj("relation_type", "all", "relation_name", KEY_PARTIES, "relation_icon", "", "relation_url", "",
                 "relation_data", "1", "relation_child", String.valueOf(all), "relation_tip", "", "relation_mark", ""));
         return out;
     }

@@ -92,6 +92,14 @@ public class AtlasHomeActivityTest {
         assertEquals(AttentionsCheckingActivity.class.getName(), picked.getComponent().getClassName());
         final AttentionsCheckingActivity checking = Robolectric.buildActivity(AttentionsCheckingActivity.class, picked).setup().get();
         assertTrue(waitFor(() -> LaidOut.text(checking.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
+
+        // the key parties' row opens every related party under the heading 关键企业
+        LaidOut.tap(LaidOut.rowWith(list, "关键企业"));
+        final AtlasChildActivity keyParties = Robolectric.buildActivity(AtlasChildActivity.class, CompanyPagesStart.waitForStart(atlas, 3000)).setup().get();
+        assertTrue(waitFor(() -> LaidOut.text(keyParties.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
+        TextView heading = view(keyParties, "frist_level_typename");
+        assertTrue(LaidOut.shown(heading));
+        assertEquals("关键企业", heading.getText().toString());
     }
 
     private static java.util.List<String> rowNames(ListAdapter adapter) {

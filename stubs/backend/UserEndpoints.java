@@ -217,7 +217,7 @@ public final class UserEndpoints {
         return o;
     }
 
-    /** A collected item as the app's news rows read it (id, type, date, title, content, skip, collection). */
+    /** A collected item as the app's news rows read it (id, type, date, title, content, skip, collection; a flash's normalTime and linkurl). */
     private static JsonObject collected(Data d, JsonObject n, String type, int skip) {
         JsonObject o = Data.obj("id", n.get("id").getAsString(), "type", type, "date", digits(n.get("time").getAsString()),
                 "title", n.get("title").getAsString(), "content", n.has("content") ? n.get("content").getAsString() : n.get("title").getAsString(),
@@ -238,6 +238,9 @@ public final class UserEndpoints {
             o.add("relatedList", related);
         } else {
             o.add("related", related);
+            // as the flash list's rows: the time shown and the article of 查看原文
+            o.addProperty("normalTime", n.get("time").getAsString().substring(0, 16));
+            o.addProperty("linkurl", "newsDetail.html?type=ks&id=" + n.get("id").getAsString());
         }
         return o;
     }

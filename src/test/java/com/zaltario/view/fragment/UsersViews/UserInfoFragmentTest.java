@@ -3,7 +3,9 @@ package com.zaltario.view.fragment.UsersViews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.PushSettingActivity;
 import com.zaltario.view.activity.UserHouseActivity;
 import com.zaltario.view.activity.WebViewActivity;
+import com.zaltario.view.activity.WebViewNewsActivity;
 
 import backend.BackendServer;
 
@@ -91,6 +94,14 @@ public class UserInfoFragmentTest {
         java.util.List<View> rows = LaidOut.rows(flashes.mRecyclerView);
         assertEquals(1, rows.size());
         assertTrue(LaidOut.text(rows.get(0), "20南能02盘中下跌") != null);
+        // with its time; opened, its 查看原文 opens the flash's article
+        assertNotNull(LaidOut.text(rows.get(0), "2024-03-05 11:02"));
+        LaidOut.tap(rows.get(0).findViewById(R.id.news_st));
+        LaidOut.framesDrawn(house);
+        LaidOut.tap(LaidOut.text(rows.get(0), "查看原文"));
+        Intent article = shadowOf(house).getNextStartedActivity();
+        assertEquals(WebViewNewsActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("F2002", article.getStringExtra("id"));
 
         // the second tab, tapped: the collected alert's row
         android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) pager.getView().findViewById(R.id.tab_nav)).getChildAt(0);

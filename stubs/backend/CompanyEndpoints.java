@@ -219,17 +219,17 @@ final class CompanyEndpoints {
             String type = req.get("relation_type", "");
             synchronized (d) {
                 JsonArray list = new JsonArray();
-                // the key parties' list is named as their node; any other after its parties' relation
-                String name = "all".equals(type) ? KEY_PARTIES : type;
+                String name = type;
                 for (JsonElement e : relationNodes(d, code, type)) {
                     JsonObject n = e.getAsJsonObject();
-                    if (!"all".equals(type)) name = n.get("relativedName").getAsString();
+                    name = n.get("relativedName").getAsString();
                     JsonArray property = Data.arr(Data.obj("type", "relation", "name", "关系", "value", n.get("relativedName").getAsString()),
                             Data.obj("type", "ratio", "name", "比例", "value", n.get("relativedData").getAsString()));
                     list.add(Data.obj("item", Data.obj("type", n.get("type").getAsString(), "code", n.get("code").getAsString(),
                             "name", n.get("name").getAsString()), "total", String.valueOf(related(d, n.get("code").getAsString(), null).size()),
                             "noOptional", "0", "property", property));
                 }
+                if ("all".equals(type)) name = KEY_PARTIES; // named as their node, not after a party's relation
                 JsonObject c = find(d.companies, code);
                 return BackendServer.ok(Data.arr(Data.obj("relation_type", type, "relation_name", name,
                         "root_type", c == null ? "person" : "company", "root_code", code, "controlLink", "", "list", list)));

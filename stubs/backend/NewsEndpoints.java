@@ -156,6 +156,11 @@ final class NewsEndpoints {
         };
     }
 
+    /** A flash's article (its rows' 查看原文), relative to the server. */
+    static String flashLink(String id) {
+        return "newsDetail.html?type=ks&id=" + id;
+    }
+
     /** All flashes as the app reads them, newest first, with the user's collected state. */
     static List<JsonObject> flashes(BackendServer s, Data.User u) {
         Data d = s.data;
@@ -184,7 +189,7 @@ final class NewsEndpoints {
                     "collection", d.collections.get(u.account).contains(id) ? "1" : "0",
                     "importance", level, "level", String.valueOf(level), "rank", f.get("importance").getAsString(), "emotion", emotion,
                     "subtype", f.get("subtype").getAsString(), "stick", f.has("stick") ? f.get("stick").getAsString() : "0",
-                    "linkurl", "newsDetail.html?type=ks&id=" + id, "related", related);
+                    "linkurl", flashLink(id), "related", related);
             if (f.has("picture")) {
                 // the rows load these as they are: full addresses on this server
                 o.addProperty("picture", s.baseUrl() + f.get("picture").getAsString());

@@ -240,7 +240,7 @@ public final class UserEndpoints {
             o.add("related", related);
             // as the flash list's rows: the time shown and the article of 查看原文
             o.addProperty("normalTime", n.get("time").getAsString().substring(0, 16));
-            o.addProperty("linkurl", "newsDetail.html?type=ks&id=" + n.get("id").getAsString());
+            o.addProperty("linkurl", NewsEndpoints.flashLink(n.get("id").getAsString()));
         }
         return o;
     }

@@ -14,10 +14,9 @@ import com.example.commonutilslibrary.R;
  */
 public class NewToast extends Toast {
     /**
-     * Static, so every NewToast shares the text view of the most recently created toast.
-     * setMessage on an older toast changes the newest one.
+     * The text view of this toast's own view.
      */
-    private static TextView messageView;
+    private TextView messageView;
     /**
      * Set only by show() and cancel() on this object. It stays true after the system hides the
      * toast on its own.
@@ -37,8 +36,8 @@ public class NewToast extends Toast {
 
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflate.inflate(R.layout.toast_layout, null);
-        messageView = (TextView) v.findViewById(R.id.toast_message);
-        messageView.setText(message);
+        result.messageView = (TextView) v.findViewById(R.id.toast_message);
+        result.messageView.setText(message);
 
         result.setView(v);
         result.setDuration(Toast.LENGTH_SHORT);

@@ -99,14 +99,14 @@ public class SearchHistoryManager<T extends ItemEntity> {
     }
 
     /**
-     * Works on the last loaded list without reading storage first, then saves an empty list under
-     * accountType.
+     * Replaces the last loaded list with a new empty one without reading storage first, then saves
+     * it under accountType.
      */
     public void clearHistory(Context context, String accountType) {
         if (cachedHistory == null) {
             cachedHistory = new LinkedList<>();
         } else {
-            cachedHistory.clear();
+            cachedHistory = new LinkedList<>();
         }
 
         saveHistory(context, accountType, cachedHistory);

@@ -48,8 +48,8 @@ public class RelationHistoryEntity extends ItemEntity {
 
     @Override
     public int hashCode() {
-        // The hash is built from the endpoint objects themselves, not from their codes.
-        return Objects.hash(fromObject, toObject);
+        // Equality may rest on endpoint codes or on the name alone, so the hash depends on neither.
+        return Objects.hash(getClass());
     }
 
 }

@@ -87,20 +87,20 @@ public class ShareUrlParamEntity implements Serializable{
 
     @Override
     public String toString() {
-        // Only a value containing '#' is URL-encoded, and the result is stored back into itemArr.
-        // For example, "a#b" becomes "a%23b", and a later call leaves it alone because no '#'
-        // remains.
-        if (!TextUtils.isEmpty(itemArr) && itemArr.contains("#")) {
+        // Only a value containing '#' or '&' is URL-encoded, and only in the returned text.
+        // For example, "a#b" is printed as "a%23b" while itemArr keeps "a#b".
+        String items = getItemArr();
+        if (!TextUtils.isEmpty(items) && (items.contains("#") || items.contains("&"))) {
             try {
-                itemArr = URLEncoder.encode(itemArr, "utf-8");
+                items = URLEncoder.encode(items, "utf-8");
             } catch (UnsupportedEncodingException e) {
-                // On failure itemArr keeps its raw text.
+                // On failure the raw text is used.
                 e.printStackTrace();
             }
         }
         // An empty itemArr leaves out the whole &itemArr part.
-        if (!TextUtils.isEmpty(getItemArr())) {
-            return "type=" + getType() + "&id=" + getId() + "&code=" + getCode() + "&sharetype=" + getSharetype() + "&itemArr=" + getItemArr();
+        if (!TextUtils.isEmpty(items)) {
+            return "type=" + getType() + "&id=" + getId() + "&code=" + getCode() + "&sharetype=" + getSharetype() + "&itemArr=" + items;
         } else {
             return "type=" + getType() + "&id=" + getId() + "&code=" + getCode() + "&sharetype=" + getSharetype();
         }

@@ -55,9 +55,8 @@ public class EdrDataBaseHelper {
     private DatabaseHelper mDbHelper;
 
     /**
-     * One shared handle, replaced on every open. isGroupExist, updateSingleNewsToCache and
-     * deleteGroupNews use it as last set instead of opening it themselves, so they need an earlier
-     * open on this instance.
+     * One shared handle, replaced on every open. isGroupExist and updateSingleNewsToCache use it
+     * as last set instead of opening it themselves, so they need an earlier open on this instance.
      */
     private SQLiteDatabase db;
 
@@ -578,6 +577,8 @@ public class EdrDataBaseHelper {
         // Clears the latest news title and date on every group by deleting and rewriting all of
         // the user's group rows. Both steps run in one transaction, and any exception is swallowed
         // before setTransactionSuccessful, so the transaction rolls back and the old rows stay.
+        db = getWritableDatabase();
+
         db.beginTransaction();
 
         ArrayList<OptionalGroupEntity> grouplist = queryTitlesByUser(useraccount);
@@ -613,6 +614,8 @@ public class EdrDataBaseHelper {
 
             db.endTransaction();
         }
+
+        index--;
     }
 
     public synchronized long updateGroupPushStatus(String useraccount,
@@ -767,6 +770,8 @@ public class EdrDataBaseHelper {
         // this kind.
         if (optionalGroupList == null || optionalGroupList.size() == 0) {
 
+            index--;
+
             return;
         }
 
@@ -829,6 +834,8 @@ public class EdrDataBaseHelper {
                 new String[] { useraccount });
 
         if (optionalGroupList == null || optionalGroupList.size() == 0) {
+
+            index--;
 
             return;
         }
@@ -1009,6 +1016,11 @@ public class EdrDataBaseHelper {
 
                     entity.setPlanname(cursor.getString(13));
                 }
+
+                if (pushPlanCursor != null) {
+
+                    pushPlanCursor.close();
+                }
             }
 
         }
@@ -1024,6 +1036,8 @@ public class EdrDataBaseHelper {
 
         // Does not open the database and does not touch the counter. It relies on db having been
         // set by the caller, as insertTitle does just before calling it.
+        closeCursor();
+
         cursor = db.query(table_monitor_Optional_grouptitle, null,
                 Optional_grouptitle_id + "=? and " + USER_ACCOUNT + "=?",
                 new String[] { groupid, useraccount }, null, null, null);
@@ -1109,6 +1123,11 @@ public class EdrDataBaseHelper {
 
                         entity.setPlanname(cursor.getString(13));
 
+                    }
+
+                    if (pushPlanCursor != null) {
+
+                        pushPlanCursor.close();
                     }
                 }
 
@@ -1200,6 +1219,11 @@ public class EdrDataBaseHelper {
 
                         entity.setPlanname(cursor.getString(13));
 
+                    }
+
+                    if (pushPlanCursor != null) {
+
+                        pushPlanCursor.close();
                     }
 
                 }
@@ -1423,6 +1447,8 @@ public class EdrDataBaseHelper {
         // The delete has already run, so a null or empty list just clears this pager and tab.
         if (entities == null || entities.size() == 0) {
 
+            index--;
+
             return;
         }
 
@@ -1461,6 +1487,8 @@ public class EdrDataBaseHelper {
                 new String[] { useraccount, pagertype, newstype, tabtype });
 
         if (entities == null || entities.size() == 0) {
+
+            index--;
 
             return;
         }
@@ -1803,6 +1831,8 @@ public class EdrDataBaseHelper {
                 + "=?", new String[] { useraccount, pagerType });
 
         if (entities == null || entities.size() == 0) {
+
+            index--;
 
             return;
         }
@@ -2304,6 +2334,8 @@ public class EdrDataBaseHelper {
             count = cursor.getCount();
         }
 
+        index--;
+
         return count;
     }
 
@@ -2458,6 +2490,8 @@ public class EdrDataBaseHelper {
 
             count = cursor.getCount();
         }
+
+        index--;
 
         return count;
     }
@@ -2787,6 +2821,8 @@ public class EdrDataBaseHelper {
             count = cursor.getCount();
         }
 
+        index--;
+
         return count;
     }
 
@@ -2805,7 +2841,7 @@ public class EdrDataBaseHelper {
 
     // 每次重写
 
-    public void insertSearches(String useraccount, ArrayList<String> keywords) {
+    public synchronized void insertSearches(String useraccount, ArrayList<String> keywords) {
 
         // The account's whole history is rewritten on each call.
         db = getWritableDatabase();
@@ -2836,7 +2872,7 @@ public class EdrDataBaseHelper {
         index--;
     }
 
-    public ArrayList<String> querySearches(String useraccount) {
+    public synchronized ArrayList<String> querySearches(String useraccount) {
 
         ArrayList<String> keywords = null;
 
@@ -2871,7 +2907,7 @@ public class EdrDataBaseHelper {
 
     }
 
-    public void deleteSearches(String useraccount) {
+    public synchronized void deleteSearches(String useraccount) {
 
         db = getWritableDatabase();
 
@@ -2881,7 +2917,7 @@ public class EdrDataBaseHelper {
         index--;
     }
 
-    public void deleteSearch(String useraccount, String keyword) {
+    public synchronized void deleteSearch(String useraccount, String keyword) {
 
         db = getWritableDatabase();
 
@@ -2912,7 +2948,7 @@ public class EdrDataBaseHelper {
             + " text,"
             + SETTING_DATA + " text not null);";
 
-    public void insertFilterSetting(String useraccount, String pagertype,
+    public synchronized void insertFilterSetting(String useraccount, String pagertype,
                                     String id, ArrayList<FilterRootEntity> datas) {
 
         // A null account or a null list returns before anything is opened or deleted.
@@ -2944,7 +2980,7 @@ public class EdrDataBaseHelper {
 
     }
 
-    public ArrayList<FilterRootEntity> queryFilterSetting(String useraccount,
+    public synchronized ArrayList<FilterRootEntity> queryFilterSetting(String useraccount,
                                                           String pagertype, String id) {
 
         ArrayList<FilterRootEntity> datas = null;
@@ -2991,7 +3027,7 @@ public class EdrDataBaseHelper {
 
     }
 
-    public void deleteFilterSettingById(String useraccount, String pagertype,
+    public synchronized void deleteFilterSettingById(String useraccount, String pagertype,
                                         String id) {
 
         if (useraccount == null) {
@@ -3117,7 +3153,7 @@ public class EdrDataBaseHelper {
         return pushPlanEntities;
     }
 
-    public void updatePushPlanName(String useraccount, String planid,
+    public synchronized void updatePushPlanName(String useraccount, String planid,
                                    String planname) {
 
         if (useraccount == null) {
@@ -3135,7 +3171,7 @@ public class EdrDataBaseHelper {
 
         PushPlanEntity pushPlanEntity = null;
 
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
 
             cursor.moveToFirst();
 
@@ -3170,7 +3206,7 @@ public class EdrDataBaseHelper {
      * @param planName
      * @param status
      */
-    public void updatePushPlanStatus(String useraccount, String planName,
+    public synchronized void updatePushPlanStatus(String useraccount, String planName,
                                      String status) {
 
         if (useraccount == null) {
@@ -3189,7 +3225,7 @@ public class EdrDataBaseHelper {
 
         PushPlanEntity pushPlanEntity = null;
 
-        if (cursor != null) {
+        if (cursor != null && cursor.getCount() > 0) {
 
             cursor.moveToFirst();
 
@@ -3380,6 +3416,8 @@ public class EdrDataBaseHelper {
 
         if (adMessageBeans == null || adMessageBeans.size() == 0) {
 
+            index--;
+
             return;
         }
 
@@ -3504,7 +3542,7 @@ public class EdrDataBaseHelper {
             + " text," + institutions_key_type + " text not null,"
             + institution_key + " text not null);";
 
-    public void clearPartCacheData() {
+    public synchronized void clearPartCacheData() {
 
         // Clears the news cache, hot news and collections for every account. After this,
         // isExistNewsInCollections reports false for all news.
@@ -3624,6 +3662,8 @@ public class EdrDataBaseHelper {
         // operation has opened and not yet matched is left open.
         index++;
 
+        closeCursor();
+
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         return db;
@@ -3633,9 +3673,19 @@ public class EdrDataBaseHelper {
 
         index++;
 
+        closeCursor();
+
         SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         return db;
+    }
+
+    private void closeCursor() {
+
+        if (cursor != null && !cursor.isClosed()) {
+
+            cursor.close();
+        }
     }
 
     /**

@@ -55,8 +55,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // message shown from WeChat
             case 4: {
                 ShowMessageFromWX.Req wxReq = (ShowMessageFromWX.Req) baseReq;
-                // The cast assumes the message carries a WXAppExtendObject; any other media type
-                // throws ClassCastException.
+                // Only a message carrying a WXAppExtendObject is relayed; any other media type
+                // just finishes this activity.
+                if (wxReq.message == null || !(wxReq.message.mediaObject instanceof WXAppExtendObject)) {
+                    finish();
+                    break;
+                }
                 WXAppExtendObject wxAppExtendObject = (WXAppExtendObject) wxReq.message.mediaObject;
                 String inject = wxAppExtendObject.extInfo;
                 // The package name is the scheme, so the view intent resolves to this app's own

@@ -48,11 +48,11 @@ public class AttentionSettingItemAdapter extends RecyclerView.Adapter<AttentionS
                 default:
                     break;
                 // The server accepted the change. Flip the flag of the row in msg.arg1, redraw it,
-                // and let the listener update the master switch. Any value other than "1" becomes
-                // "1".
+                // and let the listener update the master switch. "0" becomes "1"; any other value
+                // becomes "0".
                 case -2://改变按钮状态
                     int position = msg.arg1;
-                    dataList.get(position).setSelected(dataList.get(position).getSelected().equals("1") ? "0" : "1");
+                    dataList.get(position).setSelected(dataList.get(position).getSelected().equals("0") ? "1" : "0");
                     notifyItemChanged(position);
                     itemPushStatusListener.notifyMasterSwich();
                     break;

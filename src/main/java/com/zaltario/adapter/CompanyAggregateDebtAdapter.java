@@ -180,8 +180,14 @@ public class CompanyAggregateDebtAdapter extends RecyclerView.Adapter<RecyclerVi
                             // them, so repeated clicks never stack extra footer rows.
                             if (isOpen) {//收起列表
                                 setHideList(aggregateDebtHideList);
+                                if (hideOrShowCallBack != null) {
+                                    hideOrShowCallBack.hide();
+                                }
                             } else if (isHide) {//查看完整
                                 setOpenList(aggregateDebtOpenList);
+                                if (hideOrShowCallBack != null) {
+                                    hideOrShowCallBack.open();
+                                }
                             }
                         }
                     });

@@ -69,6 +69,7 @@ public class CompanyBondInfoAdapter extends RecyclerView.Adapter<CompanyBondInfo
     @Override
     public void onBindViewHolder(CompanyBonInfobondViewHolder holder, final int position) {
         holder.tv_type.setText(bondType[position]);
+        holder.tv_par_value.setOnClickListener(null);
         if (map != null) {
             // Before the first setData the map is empty, so rows show only their label and the
             // value view keeps its inflated content.

@@ -227,7 +227,7 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
             if (mList.size() > numGridShowLimit && position >= numGridShowLimit) {
                 return ITEM_TYPE_MORE_BUTTON;
             }
-            return ITEM_TYPE_MORE_BUTTON;
+            return ITEM_TYPE_CONTENT;
         }
 
         @Override
@@ -484,8 +484,8 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses the same returncode mapping as resetMonitorSetting. On error it only dismisses the
-     * dialog and sends no message.
+     * Uses the same returncode mapping as resetMonitorSetting. On error it dismisses the dialog
+     * and sends -8 to mhandler.
      */
     public void downLoadMonitorSettingDatas(String type, String userDefine) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
@@ -522,7 +522,7 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
             @Override
             public void onError(Throwable e) {
                 loading.dismiss();
-
+                mhandler.sendEmptyMessage(-8);
             }
 
             @Override
@@ -595,7 +595,8 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
                         msg.what = -6;
                     }
 
-                    // childmsg.what is -2 only after returncode "0". Otherwise it stays 0.
+                    // childmsg.what carries the same what as msg.
+                    childmsg.what = msg.what;
                     childmsg.arg1 = position;
 
                     childmsg.obj = result;

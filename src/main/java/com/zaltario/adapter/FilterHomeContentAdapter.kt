@@ -186,6 +186,7 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                     var contents = list.get(position).content!!.replace("<em>", "<font color=\"#F13435\">").replace("</em>", "</font>")
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText(Html.fromHtml(contents))
                 } else {
+                    holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText("")
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.GONE
                 }
                 holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_retract)
@@ -194,6 +195,8 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.VISIBLE
                     var contents = list.get(position).content!!.replace("<em>", "<font color=\"#F13435\">").replace("</em>", "</font>")
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText(Html.fromHtml(contents))
+                } else {
+                    holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText("")
                 }
                 holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_expand)
                 holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.GONE
@@ -218,13 +221,13 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                 if (!TextUtils.isEmpty(list.get(position).states)) {//不展开
                     if (list.get(position).states == "2") {
                         list.get(position).states = "1"//不展开
-                        holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setImageResource(R.drawable.ic_search_news_retract)
+                        holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_expand)
                         holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.GONE
                         return@setOnClickListener
                     }
                 }
                 list.get(position).states = "2"//展开
-                holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setImageResource(R.drawable.ic_search_news_expand)
+                holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_retract)
                 holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.VISIBLE
             }
             holderPar.itemView.findViewById<LinearLayout>(R.id.ll_reput_share).setOnClickListener { onItemClick.invoke(position,TYPE_TWO) }
@@ -244,6 +247,9 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                 bg.shape = GradientDrawable.RECTANGLE // 设置形状为矩形
 
                 holderPar.itemView.findViewById<TextView>(R.id.tv_risk_law).background = bg
+                holderPar.itemView.findViewById<TextView>(R.id.tv_risk_law).visibility = View.VISIBLE
+            } else {
+                holderPar.itemView.findViewById<TextView>(R.id.tv_risk_law).visibility = View.INVISIBLE
             }
             holderPar.itemView.findViewById<TextView>(R.id.tv_law_title).setText(list.get(position).title)
             if (list.get(position).statusCode != "1") {//不是有效
@@ -302,6 +308,9 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                 bg.setColor(Color.parseColor(list[position].tag!!.color))
                 bg.shape = GradientDrawable.RECTANGLE // 设置形状为矩形
                 holderPar.itemView.findViewById<TextView>(R.id.tv_risk_notice).background = bg
+                holderPar.itemView.findViewById<TextView>(R.id.tv_risk_notice).visibility = View.VISIBLE
+            } else {
+                holderPar.itemView.findViewById<TextView>(R.id.tv_risk_notice).visibility = View.INVISIBLE
             }
             holderPar.itemView.findViewById<TextView>(R.id.tv_notice_title).setText(list.get(position).title)
             holderPar.itemView.findViewById<TextView>(R.id.tv_statusName_notice).setText(list.get(position).source)
@@ -344,6 +353,7 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                     var contents = list.get(position).content!!.replace("<em>", "<font color=\"#F13435\">").replace("</em>", "</font>")
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText(Html.fromHtml(contents))
                 } else {
+                    holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText("")
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.GONE
                 }
                 holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_retract)
@@ -352,6 +362,8 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.VISIBLE
                     var contents = list.get(position).content!!.replace("<em>", "<font color=\"#F13435\">").replace("</em>", "</font>")
                     holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText(Html.fromHtml(contents))
+                } else {
+                    holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).setText("")
                 }
                 holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_expand)
                 holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.GONE
@@ -378,13 +390,13 @@ class FilterHomeContentAdapter(var newstype: String, var list: ArrayList<FilterC
                 if (!TextUtils.isEmpty(list.get(position).states)) {//不展开
                     if (list.get(position).states == "2") {
                         list.get(position).states = "1"//不展开
-                        holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setImageResource(R.drawable.ic_search_news_retract)
+                        holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_expand)
                         holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.GONE
                         return@setOnClickListener
                     }
                 }
                 list.get(position).states = "2"//展开
-                holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setImageResource(R.drawable.ic_search_news_expand)
+                holderPar.itemView.findViewById<ImageView>(R.id.iv_contract).setBackgroundResource(R.drawable.ic_search_news_retract)
                 holderPar.itemView.findViewById<TextView>(R.id.tv_report_content).visibility = View.VISIBLE
             }
             holderPar.itemView.findViewById<LinearLayout>(R.id.ll_reput_share).setOnClickListener {

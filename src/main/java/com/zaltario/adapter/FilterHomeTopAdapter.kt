@@ -93,7 +93,7 @@ class FilterHomeTopAdapter(var newstype: String, var list: ArrayList<FilterMoudl
                 ITEM_TYPE_3
             }
             "newstype_law" -> {
-                ITEM_TYPE_1
+                ITEM_TYPE_2
             }
             else -> {
                 ITEM_TYPE_1

@@ -160,6 +160,9 @@ public class GridBondRootAdapter extends BaseAdapter {
 				setImage(holder, StringUtils.trimPathTail(Constants.currentBaseUrl, mCompanyRootArrayList.get(position).getRoot_icon())
 						+ mCompanyRootArrayList.get(position).getRoot_icon());
 				holder.imageView.setVisibility(View.VISIBLE);
+			} else {
+				holder.imageUrl = null;
+				holder.imageView.setImageBitmap(null);
 			}
 
 		} else {
@@ -178,13 +181,16 @@ public class GridBondRootAdapter extends BaseAdapter {
 
 	/**
 	 * Glide loads the image without disk caching, so it is fetched again for each request. The
-	 * bitmap is applied to the captured holder whenever the load completes.
+	 * bitmap is applied to the captured holder only if it still expects the same URL.
 	 */
-	private void setImage(final ViewHolder holder, String imgUrl) {
+	private void setImage(final ViewHolder holder, final String imgUrl) {
+		holder.imageUrl = imgUrl;
 		Glide.with(mContext).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-				holder.imageView.setImageBitmap(resource);
+				if (imgUrl.equals(holder.imageUrl)) {
+					holder.imageView.setImageBitmap(resource);
+				}
 			}
 		});
 	}
@@ -192,6 +198,7 @@ public class GridBondRootAdapter extends BaseAdapter {
 	public class ViewHolder {
 		public AutoFitTextView textview;
 		private ImageView imageView;
+		private String imageUrl;
 
 	}
 }

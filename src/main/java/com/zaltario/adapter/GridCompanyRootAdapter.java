@@ -21,6 +21,7 @@ import com.zaltario.utils.StringUtils;
 import com.zaltario.widget.zoom.AutoFitTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /*
  * Gridview Adater
@@ -157,10 +158,24 @@ public class GridCompanyRootAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		if (holder.target != null) {
+			Glide.clear(holder.target);
+			holder.target = null;
+		}
+
 		String name = null;
 		if (mCompanyRootArrayList != null && mCompanyRootArrayList.size() > 0) {
 			name = mCompanyRootArrayList.get(position).getRoot_name();
 			holder.textview.setText(name);
+
+			// Until a remote icon arrives, or without one, the cell shows the built-in icon of its
+			// root type, or none for an unknown type.
+			int type = Arrays.asList(COMPANY_ROOT_TYPE).indexOf(mCompanyRootArrayList.get(position).getRoot_type());
+			if (type >= 0) {
+				holder.imageView.setImageResource(ROOT_TYPE_ICONS[type]);
+			} else {
+				holder.imageView.setImageDrawable(null);
+			}
 
 			// The remote icon is only requested when the entity has a non-blank icon path.
 			if (!Functions.isBlank(mCompanyRootArrayList.get(position).getRoot_icon())) {
@@ -190,7 +205,7 @@ public class GridCompanyRootAdapter extends BaseAdapter {
 	 * completes.
 	 */
 	private void setImage(final ViewHolder holder, String imgUrl) {
-		Glide.with(mContext).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
+		holder.target = Glide.with(mContext).load(imgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				holder.imageView.setImageBitmap(resource);
@@ -201,6 +216,7 @@ public class GridCompanyRootAdapter extends BaseAdapter {
 	public class ViewHolder {
 		public AutoFitTextView textview;
 		private ImageView imageView;
+		private SimpleTarget<Bitmap> target;
 
 	}
 }

@@ -49,6 +49,8 @@ class HomeBondAdapter(var list: List<HomedataBean>, val OnItemClick: (Int) -> Un
             Glide.with(mcontext).load(StringUtils.trimPathTail(Constants.currentBaseUrl, list[position].picture) + list[position].picture).asBitmap().centerCrop().into(holder.itemView.findViewById(R.id.iv_home_pic) as ImageView)
             if (list[position].display != null)
                 (holder.itemView.findViewById(R.id.tv_title) as TextView).text = list[position].display!!.name
+            else
+                (holder.itemView.findViewById(R.id.tv_title) as TextView).text = ""
 
             if (list[position].display != null && list[position].display!!.tag != null) {
                 (holder.itemView.findViewById(R.id.tv_right) as TextView).visibility = View.VISIBLE

@@ -64,6 +64,7 @@ class HomeEnterpriseAdapter(var list: List<HomedataBean>, val OnItemClick: (Int)
 
         if(list[position].display != null)
         (holder.itemView.findViewById(R.id.tv_title) as TextView).text = list[position].display!!.name
+        else (holder.itemView.findViewById(R.id.tv_title) as TextView).text = ""
         // Reports the adapter position as it was when this row was bound.
         holder.itemView.setOnClickListener {
             OnItemClick(position)

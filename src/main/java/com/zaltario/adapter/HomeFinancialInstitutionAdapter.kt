@@ -35,6 +35,7 @@ class HomeFinancialInstitutionAdapter(var list: List<HomedataBean>, val onItemCl
 
     override fun onBindViewHolder(holder: HomeFinancialInstitutionAdapter.ViewHolder, position: Int) {
         // Only an item with both display and a tag changes the tv_risk text and background.
+        (holder.itemView.findViewById(R.id.tv_risk) as TextView).visibility = View.GONE
         if(list[position].display != null){
             if(list[position].display!!.tag != null) {
                 // No corner radii are set here, so the tag background is a plain rectangle.
@@ -45,6 +46,7 @@ class HomeFinancialInstitutionAdapter(var list: List<HomedataBean>, val onItemCl
                 drawable.setColor(Color.parseColor(list[position].display!!.tag!!.color))
                 drawable.shape = GradientDrawable.RECTANGLE
             (holder.itemView.findViewById(R.id.tv_risk) as TextView).background = drawable
+            (holder.itemView.findViewById(R.id.tv_risk) as TextView).visibility = View.VISIBLE
             }
         }
         // Glide receives the picture path appended to whatever trimPathTail returns for the

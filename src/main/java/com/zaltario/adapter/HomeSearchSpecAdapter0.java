@@ -72,6 +72,7 @@ public class HomeSearchSpecAdapter0 extends RecyclerView.Adapter<RecyclerView.Vi
             // Radii go in x,y pairs in the order top-left, top-right, bottom-right, bottom-left.
             // The first three corners are rounded by 25dp and the bottom-left stays square.
             drawable.setCornerRadii(new float[]{corners, corners, corners, corners, corners, corners, 0, 0});
+            holder.tv_right_searchspec.setVisibility(View.VISIBLE);
             holder.tv_right_searchspec.setText(list_search.get(position1).getDisplay().getTag().getLabel());
             holder.tv_right_searchspec.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8.0f);
             // Color.parseColor throws IllegalArgumentException if the tag colour is not a colour
@@ -104,7 +105,7 @@ public class HomeSearchSpecAdapter0 extends RecyclerView.Adapter<RecyclerView.Vi
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dp2px(mContext, 6) * 2) / list_search.size(), ViewGroup.LayoutParams.WRAP_CONTENT);
             holder.ll_home_searchspec.setLayoutParams(params1);
         }
-        holder.tv_home_searchspec.setText(list_search.get(position1).getDisplay().getName());
+        holder.tv_home_searchspec.setText(list_search.get(position1).getDisplay() != null ? list_search.get(position1).getDisplay().getName() : "");
         holder.tv_home_searchspec.setTextColor(mContext.getResources().getColor(R.color.color_text_ins));
     }
 

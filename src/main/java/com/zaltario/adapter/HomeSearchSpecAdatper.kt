@@ -51,6 +51,7 @@ class HomeSearchSpecAdatper(var list: List<HomedataBean>, val onItemClick: (posi
                 drawable.setColor(Color.parseColor(list[position].display.tag.color))
                 drawable.shape = GradientDrawable.RECTANGLE
                 holder.itemView.findViewById<TextView>(R.id.tv_right_searchspec).background = drawable
+                holder.itemView.findViewById<TextView>(R.id.tv_right_searchspec).visibility = View.VISIBLE
             }else{
                 holder.itemView.findViewById<TextView>(R.id.tv_right_searchspec).visibility=View.GONE
             }
@@ -67,6 +68,8 @@ class HomeSearchSpecAdatper(var list: List<HomedataBean>, val onItemClick: (posi
 
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_home_searchspec).text = list[position].display.name
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_home_searchspec).text = ""
         }
 
         holder.itemView.setOnClickListener {

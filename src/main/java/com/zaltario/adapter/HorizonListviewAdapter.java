@@ -94,6 +94,7 @@ public class HorizonListviewAdapter extends BaseAdapter {
         holder.filterName.setText(filterStr.get(position)[0]);
 
         if (position == 0) {
+            holder.filterName.setBackground(null);
             holder.filterName.setTextColor(mContext.getResources().getColor(R.color.color_text_drag_tip));
             holder.filterName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.font_11));
         } else {

@@ -54,11 +54,14 @@ class LawsHomeContentAdapter(
         }
         var drawable1 = GradientDrawable()
         if (list[position].tag != null) {
+            holder.itemView.findViewById<TextView>(R.id.tv_risk_law).setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.tv_risk_law).setText(list[position].tag.label)
             // Color.parseColor throws IllegalArgumentException on an unrecognised color string.
             drawable1.setColor(Color.parseColor(list[position].tag.color))
             drawable1.shape = GradientDrawable.RECTANGLE
             holder.itemView.findViewById<TextView>(R.id.tv_risk_law).setBackground(drawable1)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_risk_law).setVisibility(View.GONE)
         }
         holder.itemView.findViewById<TextView>(R.id.tv_law_title).setText(list[position].title)
         if (list[position].statusCode != "1") {

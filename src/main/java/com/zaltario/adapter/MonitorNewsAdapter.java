@@ -343,6 +343,14 @@ public class MonitorNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
+	/** The news color, or dark when it is empty. */
+	public static int parseNewsColor(Context context, String color) {
+		if (TextUtils.isEmpty(color)) {
+			return context.getResources().getColor(R.color.dark);
+		}
+		return Color.parseColor(color);
+	}
+
 	private void addItemView(LayoutInflater mLayoutInflater, ViewGroup ll,
 							 ViewGroup.LayoutParams params, String itemName, final ItemEntity bean,String color) {
 		View v = mLayoutInflater.inflate(R.layout.layout_iconfont_textview, null);
@@ -367,17 +375,17 @@ public class MonitorNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 			}
 		});
-		// "1" and "2" show a badge tinted with the news color, so color must parse in those cases.
-		// Any other value hides the badge.
+		// "1" and "2" show a badge tinted with the news color, so a non-empty color must parse in
+		// those cases; a missing color falls back to dark. Any other value hides the badge.
 		if(bean.getIndirect()!=null){
 			if(bean.getIndirect().equals("1")){
-				tv_iconfont.setmTitleTextColor(Color.parseColor(color));
-				tv_iconfont.setmTitleText("关联",Color.parseColor(color));
+				tv_iconfont.setmTitleTextColor(parseNewsColor(mContext, color));
+				tv_iconfont.setmTitleText("关联",parseNewsColor(mContext, color));
 				tv_iconfont.setAlpha(30);
 				tv_iconfont.setVisibility(View.VISIBLE );
 			}else if(bean.getIndirect().equals("2")){
-				tv_iconfont.setmTitleTextColor(Color.parseColor(color));
-				tv_iconfont.setmTitleText("穿透",Color.parseColor(color));
+				tv_iconfont.setmTitleTextColor(parseNewsColor(mContext, color));
+				tv_iconfont.setmTitleText("穿透",parseNewsColor(mContext, color));
 				tv_iconfont.setAlpha(30);
 				tv_iconfont.setVisibility(View.VISIBLE );
 			}else{

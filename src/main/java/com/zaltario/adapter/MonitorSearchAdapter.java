@@ -148,6 +148,8 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
                     .SPAN_INCLUSIVE_EXCLUSIVE);
         }
         holder.searchResultName.setText(style);
+        holder.tv_logo.setText("");
+        holder.tv_logo.setBackgroundDrawable(null);
         if (entity.getLogo() != null) {
             GradientDrawable myGrad = new GradientDrawable();
             myGrad.setCornerRadius(6);
@@ -411,7 +413,7 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
      * Needs a network connection. Without one it only shows a toast and returns. On success the
      * cached total of the first group with a matching id goes up by one and is written to SQLite.
      */
-    public void addGroupItems(final OptionalGroupEntity groupBean, SearchEntity item, final int pos, final SearchViewHolder holder) {
+    public void addGroupItems(final OptionalGroupEntity groupBean, final SearchEntity item, final int pos, final SearchViewHolder holder) {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
             EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
             return;
@@ -440,15 +442,20 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
                         }
                     }
                     // The flag check keeps the row from being switched again if it is already
-                    // marked as added.
-                    if (!getData(pos).getIsAddFlag().equals("1")) {
-                        getData(pos).setIsAddFlag("1");
-                        holder.layout_noattention.setVisibility(View.GONE);
-                        holder.no_attention.setVisibility(View.VISIBLE);
-                        holder.iconLoading.setVisibility(View.GONE);
-                        holder.attention.setVisibility(View.VISIBLE);
+                    // marked as added. The views change only while the holder still shows this
+                    // item; its adapter position counts the list's header, hence the minus one.
+                    if (!item.getIsAddFlag().equals("1")) {
+                        item.setIsAddFlag("1");
+                        if (holder.getAdapterPosition() - 1 == pos && getData(pos) == item) {
+                            holder.layout_noattention.setVisibility(View.GONE);
+                            holder.no_attention.setVisibility(View.VISIBLE);
+                            holder.iconLoading.setVisibility(View.GONE);
+                            holder.attention.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
+                    holder.iconLoading.setVisibility(View.GONE);
+                    holder.no_attention.setVisibility(View.VISIBLE);
                     // Return code "202" restores the add button and shows upgrade tips with the
                     // server info instead of a toast.
                     if (result.getReturncode().equals("202")) {
@@ -466,6 +473,9 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
 
             @Override
             public void onError(Throwable e) {
+                holder.iconLoading.setVisibility(View.GONE);
+                holder.no_attention.setVisibility(View.VISIBLE);
+                EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
             }
 
             @Override
@@ -479,7 +489,7 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
      * Mirrors addGroupItems. On success the matching cached group total goes down by one and the
      * row switches back to the add button.
      */
-    public void deleteGroupItems(final OptionalGroupEntity groupBean, SearchEntity item, final int pos, final SearchViewHolder holder) {
+    public void deleteGroupItems(final OptionalGroupEntity groupBean, final SearchEntity item, final int pos, final SearchViewHolder holder) {
         if (!NetworkUtils.isNetworkConnected(mContext)) {
             EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorTip);
             return;
@@ -504,12 +514,14 @@ public class MonitorSearchAdapter extends RecyclerView.Adapter<MonitorSearchAdap
                             break;
                         }
                     }
-                    if (getData(pos).getIsAddFlag().equals("1")) {
-                        getData(pos).setIsAddFlag("0");
-                        holder.attention.setVisibility(View.GONE);
-                        holder.layout_noattention.setVisibility(View.VISIBLE);
-                        holder.no_attention.setVisibility(View.VISIBLE);
-                        holder.iconLoading.setVisibility(View.GONE);
+                    if (item.getIsAddFlag().equals("1")) {
+                        item.setIsAddFlag("0");
+                        if (holder.getAdapterPosition() - 1 == pos && getData(pos) == item) {
+                            holder.attention.setVisibility(View.GONE);
+                            holder.layout_noattention.setVisibility(View.VISIBLE);
+                            holder.no_attention.setVisibility(View.VISIBLE);
+                            holder.iconLoading.setVisibility(View.GONE);
+                        }
                     }
                 } else {
                     if (result != null && !result.getInfo().equals("")) {

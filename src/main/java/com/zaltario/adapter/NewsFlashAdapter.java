@@ -180,11 +180,14 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.Norm
         if (url != null) {
             String urlEncode = null;
             try {
-                // URLDecoder also turns '+' into a space. If decoding throws, urlEncode stays null
-                // while the raw url is still used for the check below.
+                // URLDecoder also turns '+' into a space. If the charset is unsupported, urlEncode
+                // stays null; a malformed escape keeps the raw url. The raw url is still used for
+                // the check below.
                 urlEncode = URLDecoder.decode(url, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                urlEncode = url;
             }
             //newsDetail页面带上收藏状态跳转到WebViewNewsActivity
             if (url.contains("newsDetail.html")) {
@@ -227,13 +230,19 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.Norm
      * of image_layout and the placeholder ImageView is hidden. Tapping the area previews bigUrl.
      */
     private void setImage(final NormalViewHolder holder, String url, final String bigUrl) {
-        Glide.with(mContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>(rectSize, rectSize) {
+        holder.image_layout.setBackground(null);
+        holder.image.setVisibility(View.VISIBLE);
+        if (holder.imageTarget != null) {
+            Glide.clear(holder.imageTarget);
+        }
+        holder.imageTarget = new SimpleTarget<Bitmap>(rectSize, rectSize) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 holder.image_layout.setBackground(new BitmapDrawable(bitmap));
                 holder.image.setVisibility(View.GONE);
             }
-        });
+        };
+        Glide.with(mContext).load(url).asBitmap().into(holder.imageTarget);
 
         holder.image_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,6 +325,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.Norm
         ImageView iv_house;
         LinearLayout iv_dispatch_layout;
         LinearLayout iv_house_layout;
+        SimpleTarget<Bitmap> imageTarget;
 
         public NormalViewHolder(View itemView) {
             super(itemView);

@@ -118,7 +118,7 @@ public class NewsRelateInstitutionAdapter extends RecyclerView.Adapter<NewsRelat
         textBorderCombine.setStrokeColor(Color.parseColor(mColor));
 
         mSpannableStringBuilder.append(labelName);
-        mSpannableStringBuilder.setSpan(textBorderCombine, mSpannableStringBuilder.length() - labelName.length(), mSpannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        mSpannableStringBuilder.setSpan(textBorderCombine, mSpannableStringBuilder.length() - labelName.length(), mSpannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return mSpannableStringBuilder;
     }
 

@@ -124,7 +124,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     // 返回父列表个数
@@ -397,7 +397,9 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                     childrenData.get(groupPosition).get(childPosition).getContent());
 
             //如果是展开行,无论是否有linkurl都不显示查看全文
-            if (finalChildViewHolder.news.getStatus() == 2)
+            if (finalChildViewHolder.news.getStatus() == 2
+                    || childrenData.get(groupPosition).get(childPosition).getLinkurl() == null
+                    || childrenData.get(groupPosition).get(childPosition).getLinkurl().equals(""))
                 finalChildViewHolder.newsLink.setVisibility(View.GONE);
 
             //展开收缩方法
@@ -657,6 +659,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
     }
 
     class ViewHolder {
+        SimpleTarget<Bitmap> imageTarget;
         ImageView image;
         MyRelativeLayout image_layout;
     }
@@ -680,12 +683,19 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
     }
 
     private void setImage(final ViewHolder holder, String imgUrl, final String realURL) {
+        if (holder.imageTarget != null) {
+            Glide.clear(holder.imageTarget);
+            holder.imageTarget = null;
+        }
+        holder.image_layout.setBackground(null);
+        holder.image_layout.setOnClickListener(null);
+        holder.image.setVisibility(View.VISIBLE);
         // When "only load on WIFI" is enabled and WIFI is not connected, no image is loaded and no
         // preview click listener is attached.
         if (SharedPrefsUtil.getBoolean2(mContext, "onlyWIFIForLoadDown", false)) {
             /*wifi 下才下载图片*/
             if (NetworkUtils.isWifiConnected(mContext)) {
-                Glide.with(mContext)
+                holder.imageTarget = Glide.with(mContext)
                         .load(imgUrl)
                         .asBitmap().into(new SimpleTarget<Bitmap>(rectSize, rectSize) {
                     @Override
@@ -708,7 +718,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                 });
             }
         } else {
-            Glide.with(mContext).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
+            holder.imageTarget = Glide.with(mContext).load(imgUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     BitmapDrawable drawable = new BitmapDrawable(resource);

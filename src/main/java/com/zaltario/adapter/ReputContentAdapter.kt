@@ -57,6 +57,9 @@ class ReputContentAdapter(var list: ArrayList<ReputListBean>, val onItemClick: (
             drawableRisk.setColor(Color.parseColor(list[position].risk.get(0).color))
             drawableRisk.shape = GradientDrawable.RECTANGLE
             holder!!.itemView.tv_risk.background = drawableRisk
+        } else {
+            holder!!.itemView.tv_risk.setText("")
+            holder!!.itemView.tv_risk.background = null
         }
         // Expects related to hold at least one entry; an empty list throws.
         holder!!.itemView.tv_company_name.setText(list[position].related[0].name)

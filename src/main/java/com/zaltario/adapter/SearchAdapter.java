@@ -179,6 +179,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             searchViewHolder.searchResultName.setText(style);
 
+            searchViewHolder.tv_logo.setText("");
+            searchViewHolder.tv_logo.setBackgroundDrawable(null);
             if (searchBean.getLogo() != null) {
                 //logo名字和背景色
                 GradientDrawable shape = new GradientDrawable();
@@ -330,6 +332,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return;
             }
             String keys[] = searchBean.getKeys();
+            searchViewHolder2.searchResultName.setText("");
             //名字
             if (searchBean.getName() != null && !searchBean.getName().equals("")) {
                 StringBuffer sb = new StringBuffer("");
@@ -345,6 +348,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
 
+            searchViewHolder2.tv_logo.setText("");
+            searchViewHolder2.tv_logo.setBackgroundDrawable(null);
             if (searchBean.getLogo() != null) {
                 //logo名字和背景色
                 GradientDrawable shape = new GradientDrawable();
@@ -416,6 +421,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     searchViewHolder2.btn_select_people.setVisibility(View.GONE);
                 }
             }else {
+                searchViewHolder2.tv_legal_representative.setText("");
                 searchViewHolder2.btn_unselect_people.setVisibility(View.GONE);
                 searchViewHolder2.btn_select_people.setVisibility(View.GONE);
             }
@@ -511,8 +517,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * With n entries, getContentItemCount() is n + 1. For 1 to 9 entries the count is n +
-     * mBottomCount + 1, so 5 entries give 7 rows. For 10 or more entries it is n + 1, so 12
-     * entries give 13 rows. No entries give 0.
+     * mBottomCount, so 5 entries give 6 rows. For 10 or more entries it is n, so 12
+     * entries give 12 rows. No entries give 0.
      */
     @Override
     public int getItemCount() {
@@ -521,11 +527,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (groupInfos == null || groupInfos.size() == 0) {
                 return 0;
             }else {
-                return groupInfos.size() + 1;
+                return groupInfos.size();
             }
         }else {
             if (groupInfos != null) {
-                return groupInfos.size() + mBottomCount + 1;
+                return groupInfos.size() + mBottomCount;
             }
             return 0;
         }
@@ -534,8 +540,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // size is n + 1 here, so positions 0 to n - 1 are entries, typed by currentSearchType.
-        // With 5 entries, positions 5 and 6 both fall into the bottom branch. An unmatched search
-        // type, or a trailing position when n is 10 or more, falls through to ITEM_TYPE_CONTENT.
+        // With 5 entries, position 5 falls into the bottom branch. An unmatched search
+        // type falls through to ITEM_TYPE_CONTENT.
         int size = getContentItemCount();
         if (position < size - 1) {
             if (currentSearchType.equals(Constants.msgTypeFirst)) {

@@ -64,7 +64,7 @@ public class SearchFilterConditionAdapter extends RecyclerView.Adapter<RecyclerV
         // collapsed. For example, with MORE = 5 and 8 entries, the collapsed list has 6 rows (5
         // entries plus "more") and the expanded list has 9 rows (8 entries plus "retract").
         if (filterConditionList == null || filterConditionList.size() <= MORE) {
-            setRealList(this.filterConditionList);
+            setRealList(filterConditionList);
         } else {
             filterConditionHideList = new ArrayList<>(filterConditionList.subList(0, MORE));
             String more = mContext.getResources().getString(R.string.company_root_more);
@@ -265,8 +265,14 @@ public class SearchFilterConditionAdapter extends RecyclerView.Adapter<RecyclerV
                             // so the arrow icon and the next click follow the new state.
                             if (isOpen) {
                                 setHideList(filterConditionHideList);
+                                if (hideOrShowCallBack != null) {
+                                    hideOrShowCallBack.hide();
+                                }
                             } else if (isHide) {
                                 setOpenList(filterConditionOpenList);
+                                if (hideOrShowCallBack != null) {
+                                    hideOrShowCallBack.open();
+                                }
                             }
                         }
                     });

@@ -445,17 +445,17 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
         });
-        // Indirect "1" shows "关联" and "2" shows "穿透" in the given color. The color is parsed only
-        // in these two cases, and any other value hides the label.
+        // Indirect "1" shows "关联" and "2" shows "穿透" in the given color, or in dark when it is
+        // empty. The color is parsed only in these two cases, and any other value hides the label.
         if (bean.getIndirect() != null) {
             if (bean.getIndirect().equals("1")) {
-                tv_icon.setmTitleTextColor(Color.parseColor(color));
-                tv_icon.setmTitleText("关联", Color.parseColor(color));
+                tv_icon.setmTitleTextColor(MonitorNewsAdapter.parseNewsColor(mContext, color));
+                tv_icon.setmTitleText("关联", MonitorNewsAdapter.parseNewsColor(mContext, color));
                 tv_icon.setAlpha(30);
                 tv_icon.setVisibility(View.VISIBLE);
             } else if (bean.getIndirect().equals("2")) {
-                tv_icon.setmTitleTextColor(Color.parseColor(color));
-                tv_icon.setmTitleText("穿透", Color.parseColor(color));
+                tv_icon.setmTitleTextColor(MonitorNewsAdapter.parseNewsColor(mContext, color));
+                tv_icon.setmTitleText("穿透", MonitorNewsAdapter.parseNewsColor(mContext, color));
                 tv_icon.setAlpha(30);
                 tv_icon.setVisibility(View.VISIBLE);
             } else {
@@ -511,7 +511,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (mDataList == null || mDataList.size() == 0) {
             return 0;
         }
-        return mDataList.size() + 1;
+        return mDataList.size();
     }
 
     /**

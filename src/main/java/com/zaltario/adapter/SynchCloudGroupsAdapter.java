@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,7 +186,7 @@ public class SynchCloudGroupsAdapter extends BaseAdapter {
                 }
                 // groups above the member limit show their total in red
                 if(mDataList.get(position).getTotal()>maxitem_count){
-                    String buffer=mDataList.get(position).getGroupName()+"(<font color='#FF0000'>"+mDataList.get(position).getTotal()+"</font>)";
+                    String buffer=TextUtils.htmlEncode(String.valueOf(mDataList.get(position).getGroupName()))+"(<font color='#FF0000'>"+mDataList.get(position).getTotal()+"</font>)";
                     holder.groupName.setText(Html.fromHtml(buffer));
                 }else {
                     holder.groupName.setText(mDataList.get(position).getGroupName()+"("+mDataList.get(position).getTotal()+")");

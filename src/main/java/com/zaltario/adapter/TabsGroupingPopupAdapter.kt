@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.elmeto.model.CompanyParentEntity
 import com.example.uilibrary.R
 import com.zaltario.amap.adapter.SectionedRecyclerViewAdapter
@@ -81,11 +82,7 @@ class TabsGroupingPopupAdapter(var context: Context, var list: List<CompanyParen
     private fun setImage(holder: ContentViewHolder, url: String) {
         // The request URL is trimPathTail applied to the current base URL, with url appended. The
         // bitmap is set on the holder's ImageView when it arrives.
-        Glide.with(context).load(StringUtils.trimPathTail(Constants.currentBaseUrl,url)+url).asBitmap().into(object : SimpleTarget<Bitmap>() {
-            override fun onResourceReady(bitmap: Bitmap, glideAnimation: GlideAnimation<in Bitmap>) {
-                holder.itemView.findViewById<ImageView>(R.id.iv_item)!!.setImageBitmap(bitmap)
-            }
-        })
+        Glide.with(context).load(StringUtils.trimPathTail(Constants.currentBaseUrl,url)+url).asBitmap().placeholder(R.drawable.item_efefef).into(BitmapImageViewTarget(holder.itemView.findViewById<ImageView>(R.id.iv_item)!!))
     }
 
     /**

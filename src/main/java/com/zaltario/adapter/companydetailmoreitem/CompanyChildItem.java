@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -46,6 +47,9 @@ public class CompanyChildItem extends TreeItem<CompanyChildEntity> {
         if(!Functions.isBlank(data.getChild_icon())){
             String disUrl= StringUtils.trimPathTail(Constants.currentBaseUrl,data.getChild_icon())+data.getChild_icon();
             setImage(viewHolder,disUrl);
+        }else{
+            viewHolder.itemView.setTag(R.id.company_root_child_icon,null);
+            ((ImageView) viewHolder.getView(R.id.company_root_child_icon)).setImageResource(R.drawable.item_efefef);
         }
     }
 
@@ -59,9 +63,11 @@ public class CompanyChildItem extends TreeItem<CompanyChildEntity> {
         super.getItemOffsets(outRect, layoutParams, position);
     }
 
-    private void setImage(final ViewHolder viewHolder,String icon_url){
+    private void setImage(final ViewHolder viewHolder,final String icon_url){
         // The disk cache is off, so every bind fetches the icon again. The bitmap is set on the
-        // holder when it arrives.
+        // holder when it arrives, if the holder is still bound to this path.
+        viewHolder.itemView.setTag(R.id.company_root_child_icon,icon_url);
+        ((ImageView) viewHolder.getView(R.id.company_root_child_icon)).setImageResource(R.drawable.item_efefef);
         Glide.with(ViewManager.getInstance().getCurrentActivity())
                 .load(icon_url)
                 .asBitmap()
@@ -69,7 +75,9 @@ public class CompanyChildItem extends TreeItem<CompanyChildEntity> {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        viewHolder.setImageBitmap(R.id.company_root_child_icon,resource);
+                        if(icon_url.equals(viewHolder.itemView.getTag(R.id.company_root_child_icon))){
+                            viewHolder.setImageBitmap(R.id.company_root_child_icon,resource);
+                        }
                     }
                 });
     }

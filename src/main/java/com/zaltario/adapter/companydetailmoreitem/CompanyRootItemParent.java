@@ -2,7 +2,6 @@ package com.zaltario.adapter.companydetailmoreitem;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.common.utils.Functions;
 import com.elmeto.model.CompanyChildEntity;
 import com.elmeto.model.CompanyRootEntity;
@@ -128,11 +126,13 @@ public class CompanyRootItemParent extends TreeItemGroup<CompanyRootEntity> {
             if(companyChildEntity!=null){
                 holder.child_name.setText(companyChildEntity.getChild_name());
 
-                // A blank icon path leaves the recycled view showing whatever image it already
-                // had.
+                // A blank icon path puts back the layout's placeholder in place of any image the
+                // recycled view already had.
                 if(!Functions.isBlank(companyChildEntity.getChild_icon())){
                       String disUrl=StringUtils.trimPathTail(Constants.currentBaseUrl,companyChildEntity.getChild_icon())+companyChildEntity.getChild_icon();
                       setImage(holder.child_icon,disUrl);
+                }else{
+                      holder.child_icon.setImageResource(R.drawable.item_efefef);
                 }
             }
 
@@ -172,18 +172,15 @@ public class CompanyRootItemParent extends TreeItemGroup<CompanyRootEntity> {
     }
 
     /**
-     * The disk cache is off and the bitmap goes straight into the given ImageView once loaded.
+     * The disk cache is off and the bitmap goes into the given ImageView once loaded. The load is
+     * tied to the view, so a recycled view's earlier load is cancelled and never lands on it.
      */
     private void setImage(final ImageView imageView,String icon_url){
         Glide.with(ViewManager.getInstance().getCurrentActivity())
                 .load(icon_url)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        imageView.setImageBitmap(resource);
-                    }
-                });
+                .placeholder(R.drawable.item_efefef)
+                .into(new BitmapImageViewTarget(imageView));
     }
 }

@@ -111,6 +111,10 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
      */
     private var locationCircle: Circle? = null
     /**
+     * Set once the first location fix has been handled.
+     */
+    private var locationLoaded = false
+    /**
      * 气泡
      */
     private var clusterOverlay: ClusterOverlay? = null
@@ -226,6 +230,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
 
         amap = findViewById<MapView>(R.id.mv_map)!!.map
         amap.clear()
+        locationLoaded = false
 
         infoWindowAdapter = InfoWindowAdapter()
         amap.setInfoWindowAdapter(infoWindowAdapter)
@@ -246,10 +251,12 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
             longitude = location.longitude
             latitude = location.latitude
             myLocation = LatLng(latitude, longitude)
-            locationCircle?.let { locationCircle!!.remove() }
+            val firstFix = !locationLoaded
+            locationLoaded = true
+            if (firstFix) locationCircle?.let { locationCircle!!.remove() }
             if (PAGER_TYPE_DAO == pagerType) {
                 findViewById<RelativeLayout>(R.id.amap_search_layout).visibility = View.GONE
-                showDestination(selectedItem)
+                if (firstFix) showDestination(selectedItem)
                 amap.setOnMarkerClickListener(object : AMap.OnMarkerClickListener {
                     override fun onMarkerClick(marker: Marker?): Boolean {
                         val latLng = marker!!.position
@@ -329,7 +336,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                         return false
                     }
                 })
-            } else if (pagerType == PAGER_TYPE_SELECT) {
+            } else if (pagerType == PAGER_TYPE_SELECT && firstFix && selectedNearbyEntity == null) {
                 findViewById<RelativeLayout>(R.id.amap_search_layout).visibility = View.VISIBLE
                 // A 250 m circle centred on the current fix marks the search area.
                 locationCircle = amap.addCircle(CircleOptions()

@@ -379,6 +379,10 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             sl_nearbycompany_refreshlayout.setEnableLoadMore(true)// 允许上拉加载更多
             sl_nearbycompany_refreshlayout.setEnableLoadMoreWhenContentNotFull(true)// 在没有满足加载条件情况下事件穿透
             sl_nearbycompany_refreshlayout.setOnLoadMoreListener {
+                if (currentLocation == null) {
+                    sl_nearbycompany_refreshlayout.finishLoadMore()
+                    return@setOnLoadMoreListener
+                }
                 dialog.show()
                 requestParams["pagesize"] = Constants.pageSizeDefault.toString()
                 // skip is the number of rows already held, e.g. 20 rows loaded gives skip 20, and
@@ -497,8 +501,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             when (Integer.valueOf(data!!.returncode)) {
                 Constants.pendingCount -> {
                     viewModel.filterField.set(data)
-                    // Filters are appended, so each successful loadFilters adds its items after
-                    // the existing ones.
+                    // Filters are replaced, so each successful loadFilters leaves only its own
+                    // items.
+                    filters.clear()
                     filters.addAll(data!!.data!!)
                     filtersAdapter!!.notifyDataSetChanged()
                 }
@@ -538,8 +543,8 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             } else if (requestType == "history") {
                 this.companies.addAll(this.companies!!.lastIndex + 1, list)
             }
-        } else {
-            // A null or empty page clears the list whatever the request type.
+        } else if (requestType != "history") {
+            // A null or empty page clears the list unless it is a "history" page.
             this.companies!!.clear()
         }
         // A page of at least pageSizeDefault rows and a shorter or null page take different

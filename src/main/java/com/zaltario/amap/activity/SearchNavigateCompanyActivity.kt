@@ -118,7 +118,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
         navigate_inputEtView.setOnEditorActionListener { v, actionId, event ->
             //软键盘搜索按键监听
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (navigate_inputEtView.text.toString() != null) {
+                if (navigate_inputEtView.text.toString() != "") {
                     dialog.show()
                     viewModel.searchCompanies(this.navigate_inputEtView.text.toString(), "new", Constants.pageSizeDefault, 0)
                     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
@@ -187,6 +187,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             val activity = activityRef.get() as SearchNavigateCompanyActivity?
             if (activity != null && msg != null) {
                 if (msg.what == Constants.errorCodeNotLogin) {
+                    activity.dialog.dismiss()
                     activity.applyState(activity.stateLoading)
                 } else {
                     activity.handleResultMessage(msg)
@@ -224,6 +225,11 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
     override fun onStop() {
         super.onStop()
         resumed = false
+    }
+
+    override fun onDestroy() {
+        cancelSearchTimer()
+        super.onDestroy()
     }
 
     private fun observeViewModel(viewModel: SearchNavigateCompanyViewModel) {
@@ -292,7 +298,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
 
     /**
      * "new" replaces the list and "history" appends to it. A null or empty page clears the whole
-     * list, whatever the request type.
+     * list, except for a "history" request.
      */
     fun updateResultList(company_list: ArrayList<LocationEntity>?, requestType: String?) {
         if (locationList == null) {
@@ -306,7 +312,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
                 // lastIndex + 1 equals size, so the page goes at the end.
                 locationList.addAll(locationList.lastIndex + 1, company_list!!)
             }
-        } else {
+        } else if (requestType != "history") {
             locationList.clear()
         }
         // A page holding at least pageSizeDefault items is treated as full, and a shorter page as

@@ -61,6 +61,7 @@ class NearbyCompanyViewModel(application: Application) : AndroidViewModel(applic
         }
         RetrofitServiceImpl.getInstance(NewMainActivity.mContext).fetchLocationsByMap(object : Observer<Result<BaseResultEnity<ArrayList<LocationEntity>>>> {
             override fun onError(e: Throwable) {
+                handler?.sendEmptyMessage(Constants.errorCodeNotLogin)
             }
 
             override fun onComplete() {

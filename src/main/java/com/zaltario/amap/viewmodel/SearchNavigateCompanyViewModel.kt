@@ -53,8 +53,9 @@ class SearchNavigateCompanyViewModel(application: Application) : AndroidViewMode
             return
         }
         RetrofitServiceImpl.getInstance(NewMainActivity.mContext).fetchLocations(object : Observer<Result<ArrayList<LocationEntity>>> {
-            // Errors are not forwarded, so resultLiveData keeps its previous value.
+            // Errors are reported through the handler; resultLiveData keeps its previous value.
             override fun onError(e: Throwable) {
+                handler?.sendEmptyMessage(Constants.errorCodeNotLogin)
             }
 
             override fun onComplete() {

@@ -12,6 +12,8 @@ import com.zaltario.view.activity.WebViewForDiagramActivity;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import application.EDRApplication;
+
 public  class CommonNetRequestManager {
     /**
      * Sends serviceId to the server with the current user's id and token, and opens the diagram
@@ -66,13 +68,14 @@ public  class CommonNetRequestManager {
             }
             @Override
             public void onError(Throwable e) {
+                EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
             }
 
             @Override
             public void onComplete() {
             }
         };
-        // The response arrives in onNext, and onError drops failures with no feedback.
+        // The response arrives in onNext, and onError shows a short failure message.
         RetrofitServiceImpl.getInstance(ViewManager.getInstance().getCurrentActivity()).submitThreeStringsB(ob, Constants.userId, Constants.userToken,serviceId);
 
     }

@@ -66,6 +66,7 @@ public class DownLoadManager {
         // 1.网络无连接,则直接返回
         if (!NetworkUtils.isConnected(context))
             return;
+        final String userName = Constants.userId;
         RetrofitServiceImpl.getInstance(context).fetchOptionalGroupsByUser(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -95,7 +96,7 @@ public class DownLoadManager {
                     if (result.getReturncode().equals("0") && result.getData() != null && result.getData().size() > 0) {
                         Constants.optionalGroups = result.getData();
                         //将数据存入数据库
-                        SqliteDataManager.getInstance(context).saveTitles(Constants.userId, result.getData(), true);
+                        SqliteDataManager.getInstance(context).saveTitles(userName, result.getData(), true);
                         SqliteDataManager.getInstance(context).close();
                     }
                 }
@@ -110,6 +111,7 @@ public class DownLoadManager {
     public void refreshOptionalGroups() {
         if (!NetworkUtils.isConnected(context))
             return;
+        final String userName = Constants.userId;
         RetrofitServiceImpl.getInstance(context).fetchOptionalGroupsByTeam(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -141,7 +143,7 @@ public class DownLoadManager {
                         //将返回的分组进行分类
                         classifyOptionalGroups(result.getData());
                         //将数据存入数据库
-                        SqliteDataManager.getInstance(context).saveTitles(Constants.userId, result.getData(), false);
+                        SqliteDataManager.getInstance(context).saveTitles(userName, result.getData(), false);
                         SqliteDataManager.getInstance(context).close();
                     }
                 }
@@ -252,6 +254,7 @@ public class DownLoadManager {
      */
     public void fetchFilterList(final String type, String code) {
 
+        final String userName = Constants.userId;
         RetrofitServiceImpl.getInstance(context).fetchFilterRoots(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -307,7 +310,7 @@ public class DownLoadManager {
                             Constants.filtersQuaternary.clear();
                             Constants.filtersQuaternary.addAll(rootNodes);
                         }
-                        SqliteDataManager.getInstance(context).saveFilterSetting(Constants.userId, type, null, rootNodes);
+                        SqliteDataManager.getInstance(context).saveFilterSetting(userName, type, null, rootNodes);
                         SqliteDataManager.getInstance(context).close();
 
 
@@ -379,8 +382,7 @@ public class DownLoadManager {
         if (!NetworkUtils.isConnected(context))
             return;
 
-        // The request uses the credentials read here, but the save below uses Constants.userId as
-        // it is when the response arrives.
+        // The request and the save below both use the credentials read here.
         final String userName = Constants.userId;
         final String token = Constants.userToken;
         //1.从接口获取
@@ -416,7 +418,7 @@ public class DownLoadManager {
                     if (result.getReturncode().equals("0")) {
                         ArrayList<PushPlanEntity> pushPlans = result.getData();
                         //3.存入数据库中
-                        SqliteDataManager.getInstance(context).savePushPlans(Constants.userId, pushPlans);
+                        SqliteDataManager.getInstance(context).savePushPlans(userName, pushPlans);
                         SqliteDataManager.getInstance(context).close();
 
                     }
@@ -612,8 +614,9 @@ public class DownLoadManager {
              * @param result
              */
             private void handleResult(Result<ArrayList<AdMessageBean>> result) {
-                // Data is stored and cached without checking returncode, and null data is saved as
-                // well, before the null check below.
+                // Only a returncode of "0" with non-empty data replaces the stored and cached ads.
+                if (result == null || !"0".equals(result.getReturncode()) || result.getData() == null || result.getData().isEmpty())
+                    return;
                 Constants.adMessages = result.getData();
                 //2.缓存数据
                 SqliteDataManager.getInstance(context).saveAdMessages(Constants.userId, Constants.adMessages);
@@ -663,7 +666,7 @@ public class DownLoadManager {
         // xxxhdpi. A count outside every range that equals neither listed value leaves the part
         // unchanged.
         int screen = screenWidth * screenHeight;
-        if (screen > (1280 * 1620) && screen <= (1920 * 1920)) {  //xxxhdpi　2073600 ~ 3686400
+        if (screen > (1280 * 1620) && screen <= (1920 * 1920) && screen != 2242080) {  //xxxhdpi　2073600 ~ 3686400
             pictureUrlPart = insertSuffix(pictureUrlPart, "_android@xxxhdpi");
         } else if (screen > (960 * 960) && screen <= (1280 * 1620)) {   //xxhdpi 921600 ~ 2073600
             pictureUrlPart = insertSuffix(pictureUrlPart, "_android@xxhdpi");
@@ -691,11 +694,10 @@ public class DownLoadManager {
         if (url == null || url.equals("")) {
             return "";
         } else {
-            // The lazy first group and greedy second group split at the first dot, so "img/a.png"
-            // gives "img/a" + suffix + ".png". For "v1.2/a.png" the suffix lands before
-            // ".2/a.png". A later match, possible only after whitespace, overwrites newUrl, and a
-            // part with no dot returns an empty string.
-            Pattern p = Pattern.compile("(.*?)(\\.\\S*)");
+            // The greedy first group splits at the last dot, so "img/a.png" gives "img/a" +
+            // suffix + ".png", and "v1.2/a.png" gives "v1.2/a" + suffix + ".png". A later match
+            // overwrites newUrl, and a part with no dot returns an empty string.
+            Pattern p = Pattern.compile("(.*)(\\.\\S*)");
             Matcher m = p.matcher(url);
             while (m.find()) {
                 street = m.group(1);

@@ -167,6 +167,7 @@ public class WebUrlManager {
             ARouter.getInstance().build("/yjt/multisubjectdetail")
                     .withString("url", url)
                     .navigation();
+            return true;
         } else if (url.contains("ari.newsdesk.example/newsdeskAPP/checkLasterVersion")) {
             EDRInitService.getInstance().checkVersion(1);
             return true;
@@ -174,7 +175,6 @@ public class WebUrlManager {
             // Anything no earlier branch claims goes to the web view.
             return openWebView(context,url,titleParamEntity);
         }
-        return false;
     }
 
     private static void openAddBlock(Context context, String url) {
@@ -205,7 +205,7 @@ public class WebUrlManager {
         item.setName(uri.getQueryParameter("name"));
         // Any type containing "subject" opens subject detail. Every other type, including company,
         // opens company detail.
-        if (item.getType().contains("subject")){
+        if (item.getType() != null && item.getType().contains("subject")){
             ARouter.getInstance().build("/yjt/subjectdetail")
                     .withSerializable("bean",item)
                     .navigation();
@@ -275,7 +275,7 @@ public class WebUrlManager {
         // contains.
         if ("person".equals(type)){
             // A missing id or name is appended as the text "null".
-            String personUrl = StringUtils.trimPathTail(Constants.currentBaseUrl,Constants.personInfoPage) + Constants.personInfoPage+"?code="+id+"&user="+ Constants.userId+"&token="+Constants.userToken+"&name="+name;
+            String personUrl = StringUtils.trimPathTail(Constants.currentBaseUrl,Constants.personInfoPage) + Constants.personInfoPage+"?code="+id+"&user="+ Constants.userId+"&token="+Constants.userToken+"&name="+Uri.encode(name);
             ARouter.getInstance().build("/yjt/webview").withString("webTitle",name).withString("url",personUrl).navigation();
         }else {
             // Types matching neither company nor subject open nothing.

@@ -34,7 +34,7 @@ class HomePresent(private var view: HomeContract.mView?): HomeContract.Presenter
                 .subscribe({ t ->
                     view?.getFlashNewsSuccess(t)
                 }, { throwable ->
-                    view?.getFlashNewsFailed(throwable.message!!)
+                    view?.getFlashNewsFailed(throwable.message ?: throwable.toString())
                 })
         disposables.add(disposable)
     }
@@ -52,7 +52,7 @@ class HomePresent(private var view: HomeContract.mView?): HomeContract.Presenter
                 .subscribe({ t ->
                     view?.getFrontPageConfigSuccess(t)
                 }, { throwable ->
-                    view?.getFrontPageConfigFailed(throwable.message!!)
+                    view?.getFrontPageConfigFailed(throwable.message ?: throwable.toString())
                 })
         disposables.add(disposable)
     }

@@ -22,7 +22,7 @@ class LawTypePresent(private var view: LawTypeContract.mView?) : LawTypeContract
                 .subscribe({ t: List<LawHomeFilterBean> ->
                     view?.getLawFilterSuccess(t)
                 }, { throwable ->
-                    view?.getLawFilterFailed(throwable.message!!)
+                    view?.getLawFilterFailed(throwable.message ?: throwable.toString())
                 })
         disposables.add(disposable)
     }
@@ -33,7 +33,7 @@ class LawTypePresent(private var view: LawTypeContract.mView?) : LawTypeContract
                 .subscribe({ t: LawHomeContentBean ->
                     view?.getSearchLawSuccess(t.list)
                 }, { throwable ->
-                    view?.getSearchLawFailed(throwable.message!!)
+                    view?.getSearchLawFailed(throwable.message ?: throwable.toString())
                 })
         disposables.add(disposable)
     }
@@ -44,7 +44,7 @@ class LawTypePresent(private var view: LawTypeContract.mView?) : LawTypeContract
                 .subscribe({
                     view?.getAddCollectionSuccess()
                 }, { throwable ->
-                    view?.getAddCollectionFailed(throwable.message!!)
+                    view?.getAddCollectionFailed(throwable.message ?: throwable.toString())
                 })
     }
 
@@ -54,7 +54,7 @@ class LawTypePresent(private var view: LawTypeContract.mView?) : LawTypeContract
                 .subscribe({
                     view?.deleteCollectionSuccess()
                 }, { throwable ->
-                    view?.deleteCollectionFailed(throwable.message!!)
+                    view?.deleteCollectionFailed(throwable.message ?: throwable.toString())
                 })
     }
 

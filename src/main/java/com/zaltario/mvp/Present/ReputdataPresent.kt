@@ -53,7 +53,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     private fun handleLoadReputDataFailed(data: Throwable) {
-        view?.getReputdataFailed(data.message!!)
+        view?.getReputdataFailed(data.message.orEmpty())
     }
 
     /**
@@ -74,7 +74,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     private fun handleQueryReputListFailed(t: Throwable){
-        view?.getReputdataListFailed(t.message!!)
+        view?.getReputdataListFailed(t.message.orEmpty())
     }
 
     /**
@@ -98,7 +98,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     private fun handleFetchReputListFailed(t: Throwable){
-        view?.getReputdataListFailed(t.message!!)
+        view?.getReputdataListFailed(t.message.orEmpty())
     }
 
 
@@ -122,7 +122,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     private fun handleFailed2(t: Throwable) {
-        view?.getAddCollectionFailed(t.message!!)
+        view?.getAddCollectionFailed(t.message.orEmpty())
     }
 
     /**
@@ -145,7 +145,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     private fun handleFailed3(t: Throwable) {
-        view?.getdeleteCollectionFailed(t.message!!)
+        view?.getdeleteCollectionFailed(t.message.orEmpty())
     }
 
     /**
@@ -168,7 +168,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     private fun handleFailed4(t: Throwable) {
-        view?.getCheckLimitFailed(t.message!!)
+        view?.getCheckLimitFailed(t.message.orEmpty())
     }
 
     /**

@@ -214,7 +214,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun getHistorySearchAdapter(): HistorySearchAdapter {
         if (historySearchAdapter == null) {
-            historySearchAdapter = HistorySearchAdapter(NewMainActivity.mContext, Constants.searchNewsHistoryKey)
+            historySearchAdapter = HistorySearchAdapter(NewMainActivity.mContext, Constants.searchLawHistoryKey)
         }
         return historySearchAdapter as HistorySearchAdapter
     }

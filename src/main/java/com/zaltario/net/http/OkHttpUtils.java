@@ -15,6 +15,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -117,7 +118,10 @@ public class OkHttpUtils {
                             JsonBean jsonBean = JsonParseUtil.parseAtlasTreeResponse(response.body().string());
 
                             emitter.onNext(jsonBean);
-
+                            emitter.onComplete();
+                        } else {
+                            response.body().close();
+                            emitter.onError(new IOException("HTTP " + response.code()));
                         }
                     }
                 });
@@ -146,7 +150,10 @@ public class OkHttpUtils {
                             JsonBean jsonBean = JsonParseUtil.parseVersionResponse(response.body().string());
 
                             emitter.onNext(jsonBean);
-
+                            emitter.onComplete();
+                        } else {
+                            response.body().close();
+                            emitter.onError(new IOException("HTTP " + response.code()));
                         }
                     }
                 });
@@ -165,7 +172,7 @@ public class OkHttpUtils {
                 for (String key : params.keySet()) {
                     // Example: {a=1, b=2} gives "a=1&b=2&", or b first. An empty map sends an
                     // empty body.
-                    sb.append(key + "=" + params.get(key) + "&");
+                    sb.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8") + "&");
                 }
                 RequestBody requestBody = RequestBody.create(JSON, sb.toString());
 
@@ -184,6 +191,10 @@ public class OkHttpUtils {
                         if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseTreeChildResponse(response.body().string());
                             emitter.onNext(jsonBean);
+                            emitter.onComplete();
+                        } else {
+                            response.body().close();
+                            emitter.onError(new IOException("HTTP " + response.code()));
                         }
                     }
                 });
@@ -212,6 +223,10 @@ public class OkHttpUtils {
                         if (response.isSuccessful()) {
                             JsonBean jsonBean = JsonParseUtil.parseStockQuoteResponse(response.body().string());
                             emitter.onNext(jsonBean);
+                            emitter.onComplete();
+                        } else {
+                            response.body().close();
+                            emitter.onError(new IOException("HTTP " + response.code()));
                         }
                     }
                 });

@@ -101,9 +101,9 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
         MediaType contentType = value.contentType();
         // The Content-Type charset is used if present; otherwise UTF-8.
         Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8) : StandardCharsets.UTF_8;
-        // getBytes() encodes with the platform default (UTF-8 on Android) and the reader decodes
-        // with charset; the two agree when charset is UTF-8.
-        InputStream inputStream = new ByteArrayInputStream(json.getBytes());
+        // getBytes(charset) encodes with the same charset that the reader decodes with, so the
+        // two always agree.
+        InputStream inputStream = new ByteArrayInputStream(json.getBytes(charset));
         InputStreamReader isr = new InputStreamReader(inputStream,charset);
         JsonReader jsonReader = gson.newJsonReader(isr);
         try {

@@ -34,6 +34,9 @@ public class DynamicStockService extends Service {
     /** Requests waiting for the socket to open. */
     private static final java.util.List<String> pending = new java.util.ArrayList<>();
 
+    /** The running service, used to open a new socket after the old one closed. */
+    private static DynamicStockService instance;
+
     private final Binder mBinder = new Binder();
     private Callback callback;
 
@@ -75,13 +78,18 @@ public class DynamicStockService extends Service {
                 c.send(text);
             } else {
                 pending.add(text);
+                DynamicStockService s = instance;
+                if (c != null && c.isClosed() && s != null) {
+                    s.connect();
+                }
             }
         }
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        if (client == null) {
+        instance = this;
+        if (client == null || client.isClosed()) {
             connect();
         }
         return mBinder;
@@ -93,7 +101,7 @@ public class DynamicStockService extends Service {
         client = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                Log.i(TAG, "connected to " + uri);
+                Log.i(TAG, "connected to " + Constants.currentWsUrl);
                 synchronized (pending) {
                     for (String text : pending) {
                         send(text);
@@ -140,6 +148,7 @@ public class DynamicStockService extends Service {
 
     @Override
     public void onDestroy() {
+        instance = null;
         if (client != null) {
             client.close();
             client = null;

@@ -42,7 +42,7 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (client == null && Constants.userId != null) {
+        if ((client == null || client.isClosed()) && Constants.userId != null) {
             connect();
         }
         return START_STICKY;
@@ -54,7 +54,7 @@ public class NotificationService extends Service {
         client = new WebSocketClient(uri) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                Log.i(TAG, "connected to " + uri);
+                Log.i(TAG, "connected to " + Constants.currentWsUrl);
             }
 
             @Override

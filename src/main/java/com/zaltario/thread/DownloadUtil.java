@@ -54,6 +54,11 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onFailure();
+                    return;
+                }
                 String content = response.header("Content-Disposition", null);
                 // Only a quoted filename is used: the text between the first and last double
                 // quote, and only when they are two distinct quotes.
@@ -81,8 +86,10 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // For example, 1024 of 4096 bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
-                        listener.onProgress(progress);
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     listener.onComplete(fileName[0]);

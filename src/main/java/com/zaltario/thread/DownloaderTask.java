@@ -151,8 +151,12 @@ public class DownloaderTask extends AsyncTask {
             public void onResponse(Call call, Response response) {
                 // This runs on OkHttp's thread. The 1002 message follows saveResponse, so the file
                 // is opened only after writing has ended.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 saveResponse(fileName, response);
-                if (handler != null) {
+                if (handler != null && new File(Environment.getExternalStorageDirectory(), fileName).exists()) {
                     Message msg = new Message();
                     msg.what = 1002;
                     msg.obj = fileName;
@@ -260,8 +264,10 @@ public class DownloaderTask extends AsyncTask {
                 outputStream.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 try {
                     if (inputStream != null) {
@@ -274,6 +280,8 @@ public class DownloaderTask extends AsyncTask {
                 }
 
             }
+        } else {
+            down.close();
         }
     }
 

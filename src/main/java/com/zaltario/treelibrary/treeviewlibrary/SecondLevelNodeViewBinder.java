@@ -130,6 +130,7 @@ public class SecondLevelNodeViewBinder extends CheckableNodeViewBinder {
 
         if(checkable) {
             //控制组头并选
+            singleSelectBox.setVisibility(View.VISIBLE);
             if (((AtlasTreeNode) item).canSelected()) {
                 // Group box visibility is finally decided by the getTotal() check that follows,
                 // whatever is set in this branch.

@@ -95,6 +95,7 @@ public class ThirdLevelNodeViewBinder extends CheckableNodeViewBinder {
         // Emptied first so recycled rows do not accumulate labels.
         detailLayout.removeAllViews();
         if (atlasNode.getDetailList() != null && atlasNode.getDetailList().size() > 0) {
+            detailLayout.setVisibility(View.VISIBLE);
             LayoutInflater mInflater = LayoutInflater.from(context);
             for (int i = 0; i < atlasNode.getDetailList().size(); i++) {
                 TextView temp_Item = (TextView) mInflater.inflate(R.layout.layout_labelitem_tv, null);
@@ -107,13 +108,13 @@ public class ThirdLevelNodeViewBinder extends CheckableNodeViewBinder {
             }
 
         } else {
-            // Only a null or empty list changes visibility here. The non-empty branch leaves it as
-            // the layout or an earlier bind set it.
+            // A null or empty list hides the layout. The non-empty branch shows it again.
             detailLayout.setVisibility(View.GONE);
         }
 
 
         if (checkable) {
+            singleSelectBox.setVisibility(View.VISIBLE);
             //控制组头并选
             if (((AtlasTreeNode) item).canSelected()) {
                 singleSelectBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.single_checkbox_selector));
@@ -121,7 +122,7 @@ public class ThirdLevelNodeViewBinder extends CheckableNodeViewBinder {
                 singleSelectBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.ico_tupu_bukexuan_yuan));
             }
         } else {
-            // Not checkable removes the single box; the checkable branch only swaps its drawable.
+            // Not checkable removes the single box; the checkable branch shows it and swaps its drawable.
             singleSelectBox.setVisibility(View.GONE);
         }
     }

@@ -324,9 +324,9 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
 
             if (getChildren() != null && getChildren().size() != 0) {
                 EventBus.getDefault().post(new TreeViewRereshEvent());
-            } else {// 异步查询数据
-                // isLoading is set before the request is made; setLoading is the only other
-                // writer.
+            } else if (!isLoading) {// 异步查询数据
+                // isLoading is set before the request is made and cleared when the response or
+                // error arrives.
                 isLoading = true;
                 requestChildList();
             }
@@ -388,7 +388,9 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        isLoading = false;
+                        setExpanded(false);
+                        EventBus.getDefault().post(new TreeViewRereshEvent());
                     }
 
                     @Override
@@ -397,6 +399,7 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
                     }
 
                     public void handleResult(JsonBean obj) {
+                        isLoading = false;
                         if (obj != null) {
                             Message message = new Message();
                             // Only returncode "0" adds children; codes 100, 200 and 400 map to

@@ -27,9 +27,9 @@ public class TreeHelper {
         List<TreeNode> nodesOfNeedExpend = new ArrayList<>();
         if (rootNode == null) return nodesOfNeedExpend;
 
-        // Only nodes exactly at maxLevel end up expanded; every other node, ancestors included, is
+        // Nodes at maxLevel and their ancestors end up expanded; every deeper node is
         // collapsed.
-        if (rootNode.getLevel() == maxLevel) {
+        if (rootNode.getLevel() <= maxLevel) {
 
             rootNode.setExpanded(true);
 

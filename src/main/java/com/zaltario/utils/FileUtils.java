@@ -179,7 +179,7 @@ public class FileUtils {
         // Returns true only when a permission dialog was requested; the result comes back in the
         // activity's onRequestPermissionsResult with request code 1.
         if (permission1 != PackageManager.PERMISSION_GRANTED
-                && permission2 != PackageManager.PERMISSION_GRANTED) {
+                || permission2 != PackageManager.PERMISSION_GRANTED) {
             // 没有读写权限，去申请读写权限，会弹出对话框
             ActivityCompat.requestPermissions(activity, storagePermissions,
                     1);

@@ -78,9 +78,11 @@ public class GetTortNews {
                         message.what = -6;
                     } else if (result.returncode.equals("500")) {
                         message.what = 500;
+                    } else {
+                        message.what = -8;
                     }
-                    // A return code outside the listed ones leaves what unchanged at 0, with the
-                    // result still attached.
+                    // A return code outside the listed ones is reported as a request error (-8),
+                    // with the result still attached.
                     message.obj = result;
                     handler.sendMessage(message);
                 }

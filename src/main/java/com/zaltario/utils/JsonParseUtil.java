@@ -23,6 +23,10 @@ import org.json.JSONObject;
  */
 public class JsonParseUtil {
 
+	// Field names from the latest "fields" key of each quote protocol.
+	private static ArrayList<String> stockQuoteFields = new ArrayList<String>();
+	private static ArrayList<String> dynamicQuoteFields = new ArrayList<String>();
+
 	/**
 	 * 
 	 * @param created
@@ -607,9 +611,9 @@ public class JsonParseUtil {
 			JSONObject obj = new JSONObject(jsonString);
 
 			JsonBean<StockQuoteEntity> jsonBean = new JsonBean<StockQuoteEntity>();
-			// This is the shared list in Constants, not a copy, so the field names added below
-			// stay in it after this call.
-			ArrayList<String> stockQuoteList = Constants.searchKeywords;
+			// The field list from the latest "fields" key is kept between calls, so a response
+			// that carries only "data" is read with it.
+			ArrayList<String> stockQuoteList = stockQuoteFields;
 
 			// This protocol reports status in "ok" and "error", which fill the returncode and info
 			// slots.
@@ -628,9 +632,10 @@ public class JsonParseUtil {
 			// 关键字： 保存接口返回的"fields"字段下的所有的key
 			if (obj.has("fields")) {
 				JSONArray fieldsArray = obj.getJSONArray("fields");
+				stockQuoteList = new ArrayList<String>();
 				for (int i = 0; i < fieldsArray.length(); i++) {
 					stockQuoteList.add(fieldsArray.getString(i));
-					Constants.searchKeywords = stockQuoteList;
+					stockQuoteFields = stockQuoteList;
 
 				}
 			}
@@ -807,10 +812,9 @@ public class JsonParseUtil {
 
 			JsonBean<DynamicQuoteEntity> jsonBean = new JsonBean<DynamicQuoteEntity>();
 
-			// This uses Constants.searchHistoryList the same way the stock parser uses
-			// searchKeywords: field names are appended to the shared list, and positions are found
-			// with indexOf.
-			ArrayList<String> dynamicQuoteList = Constants.searchHistoryList;
+			// This keeps its own field list the same way the stock parser does: the list from the
+			// latest "fields" key is kept between calls, and positions are found with indexOf.
+			ArrayList<String> dynamicQuoteList = dynamicQuoteFields;
 
 			if (obj.has("ok")) {
 				jsonBean.setReturncode(obj.getString("ok"));
@@ -825,9 +829,10 @@ public class JsonParseUtil {
 			}
 			if (obj.has("fields")) {
 				JSONArray fieldsArray = obj.getJSONArray("fields");
+				dynamicQuoteList = new ArrayList<String>();
 				for (int i = 0; i < fieldsArray.length(); i++) {
 					dynamicQuoteList.add(fieldsArray.getString(i));
-					Constants.searchHistoryList = dynamicQuoteList;
+					dynamicQuoteFields = dynamicQuoteList;
 
 				}
 			}

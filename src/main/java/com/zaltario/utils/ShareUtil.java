@@ -349,8 +349,8 @@ public class ShareUtil {
                     userInfo.getUserInfo(new IUiListener() {
                         @Override
                         public void onComplete(final Object o) {
-                            // A missing nickname or figureurl_2 throws JSONException, which is
-                            // only printed, so LoginActivity is not opened.
+                            // A missing nickname or figureurl_2 throws JSONException, which shows
+                            // the failure toast, and LoginActivity is not opened.
                             JSONObject userInfoJson = (JSONObject) o;
                             try {
                                 String nickName =userInfoJson.getString("nickname");
@@ -368,6 +368,7 @@ public class ShareUtil {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                EDRApplication.getInstance().toastUtils.showToast("QQ获取信息失败");
                             }
                         }
 
@@ -412,10 +413,10 @@ public class ShareUtil {
      */
     public static byte[] compressThumbnail(Bitmap bmp, boolean needRecycle) {
 
-        // PNG is lossless, so the quality value 100 has no effect and the size depends only on the
-        // pixels.
+        // JPEG keeps photo-like thumbnails far smaller than lossless PNG; quality 100 keeps the
+        // most detail.
         ByteArrayOutputStream outPutStream = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, outPutStream);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 100, outPutStream);
         // When needRecycle is true the caller must not use bmp afterwards; the bytes are already
         // in the stream, so recycling does not change the result.
         if (needRecycle) {

@@ -55,7 +55,7 @@ public class StringUtils {
 
                 if (!TextUtils.isEmpty(word)) {
                     //替换字符串
-                    m.appendReplacement(buf, "<font color=\"#F13435\">" + m.group(1) + "</font>");//还原到buf
+                    m.appendReplacement(buf, Matcher.quoteReplacement("<font color=\"#F13435\">" + m.group(1) + "</font>"));//还原到buf
                 }
             }
 

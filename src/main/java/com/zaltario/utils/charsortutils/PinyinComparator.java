@@ -19,7 +19,9 @@ public class PinyinComparator implements Comparator {
      * strings. A non-ReportSortModel argument throws ClassCastException.
      */
     public int compareLetters(ReportSortModel s1, ReportSortModel s2) {
-        if (s1.getLetter().equals("@")
+        if (s1.getLetter().equals(s2.getLetter())) {
+            return 0;
+        } else if (s1.getLetter().equals("@")
                 || s2.getLetter().equals("#")) {
             return -1;
         } else if (s1.getLetter().equals("#")

@@ -15,7 +15,7 @@ import com.example.uilibrary.R;
  */
 public class APKDLNoNettipDialog extends Dialog implements View.OnClickListener{
     /**
-     * Set only by the two- and three-argument constructors. initResourse uses it for the screen
+     * Set by every constructor. initResourse uses it for the screen
      * width.
      */
     private Context mContext;   //上下文对象
@@ -33,6 +33,7 @@ public class APKDLNoNettipDialog extends Dialog implements View.OnClickListener{
 
     public APKDLNoNettipDialog(Context context) {
         super(context);
+        mContext = context;
     }
 
     public APKDLNoNettipDialog(Context context, int themeResId) {

@@ -1,5 +1,6 @@
 package com.zaltario.view.Dialog;
 
+import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 
 import com.zaltario.interfaces.ViewConvertListener;
@@ -9,7 +10,22 @@ import com.zaltario.interfaces.ViewConvertListener;
  * views.
  */
 public class CommonDialog extends BaseDialog {
+    private static final String KEY_LAYOUT_ID = "common_dialog_layout_id";
     private ViewConvertListener convertListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            layoutId = savedInstanceState.getInt(KEY_LAYOUT_ID, layoutId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_LAYOUT_ID, layoutId);
+    }
 
     public static CommonDialog newInstance() {
         return new CommonDialog();

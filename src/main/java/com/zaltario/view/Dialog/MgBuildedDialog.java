@@ -98,6 +98,7 @@ public class MgBuildedDialog extends Dialog implements View.OnClickListener {
 
             String tip = "超过8个汉字或者16个字符";
             EDRApplication.getInstance().toastUtils.showToast(tip);
+            break;
           }
         }
       }

@@ -24,11 +24,12 @@ public class MgNewVersionDiaglog extends Dialog implements View.OnClickListener 
 	private OnClickListener cancleListener;
 
 	/**
-	 * This constructor leaves mContext unset, while initResourse reads mContext for the screen
+	 * This constructor sets mContext, which initResourse reads for the screen
 	 * size.
 	 */
 	public MgNewVersionDiaglog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	protected MgNewVersionDiaglog(Context context, boolean cancelable, OnCancelListener cancelListener) {

@@ -23,11 +23,12 @@ public class MgOpenRemindeDiaglog extends Dialog implements View.OnClickListener
 	private OnClickListener mTemporarilyNotOpenListener;
 
 	/**
-	 * This constructor leaves mContext unset, while initResourse reads mContext for the screen
+	 * This constructor sets mContext, which initResourse reads for the screen
 	 * size.
 	 */
 	public MgOpenRemindeDiaglog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	protected MgOpenRemindeDiaglog(Context context, boolean cancelable, OnCancelListener cancelListener) {

@@ -20,11 +20,12 @@ public class MgShareDialog extends Dialog implements View.OnClickListener {
 	private OnClickListener cancleListener;
 
 	/**
-	 * This constructor leaves mContext unset, while initResourse reads mContext for the screen
+	 * This constructor sets mContext, which initResourse reads for the screen
 	 * width.
 	 */
 	public MgShareDialog(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	protected MgShareDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {

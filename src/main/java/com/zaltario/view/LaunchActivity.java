@@ -363,6 +363,7 @@ public class LaunchActivity extends BaseActivity {
                 for (int i = currentIndex; i < adMessages.size(); i++) {
                     currentAdMessage = adMessages.get(i);
                     if (isShowAdvertisement(currentAdMessage)) {
+                        currentIndex = i;
                         if (currentIndex >= 0 && currentIndex < adMessages.size() - 1) {
                             currentIndex++;
                             SharedPrefsUtil.saveInt(context, "adMessageIndex", currentIndex);

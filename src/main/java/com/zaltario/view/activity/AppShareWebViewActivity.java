@@ -68,7 +68,7 @@ public class AppShareWebViewActivity extends BaseWebViewActivity implements Titl
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         this.webView.requestFocus();
         this.webView.setWebViewClient(new MyWebViewClient());
@@ -217,6 +217,7 @@ public class AppShareWebViewActivity extends BaseWebViewActivity implements Titl
             @Override
             public void onError(Throwable e) {
                 loading.dismiss();
+                EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
             }
 
             @Override

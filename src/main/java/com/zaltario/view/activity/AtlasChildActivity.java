@@ -29,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 /**
@@ -231,6 +232,7 @@ public class AtlasChildActivity extends BaseActivity implements TitleBar.OnChild
             @Override
             public void onError(Throwable e) {
                 loading.dismiss();
+                mHandler.sendEmptyMessage(e instanceof SocketTimeoutException ? -8 : 0);
             }
 
             @Override
@@ -239,11 +241,11 @@ public class AtlasChildActivity extends BaseActivity implements TitleBar.OnChild
 
             @Override
             public void onNext(JsonBean json) {
+                loading.dismiss();
                 if (json != null) {
                     Message msg = new Message();
                     if (json.returncode.equals("0")) {
                         // 请求正常
-                        loading.dismiss();
                         msg.what = -1;
                     } else if (json.returncode.equals("100")) {
                         msg.what = -4;

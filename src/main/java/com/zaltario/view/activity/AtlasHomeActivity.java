@@ -68,6 +68,9 @@ public class AtlasHomeActivity extends BaseActivity implements View.OnClickListe
             viewModel.setCurrentItem(paramBean);
         }
 
+        if (paramBean == null) {
+            return;
+        }
         String url = StringUtils.trimPathTail(Constants.currentBaseUrl, Constants.relationTypeAction) + Constants.relationTypeAction + "user="
                 + Constants.userId + "&token=" + Constants.userToken + "&code=" + paramBean.getCode() + "&type=" + paramBean.getType();
         viewModel.loadTree(url);

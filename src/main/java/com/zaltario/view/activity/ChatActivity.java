@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -232,6 +233,24 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camPicPath", camPicPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        camPicPath = savedInstanceState.getString("camPicPath");
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes the open input panel and is consumed. Only a second press leaves the
         // activity.
@@ -386,6 +405,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
 
         } catch (Exception e) {
             e.printStackTrace();
+            EDRApplication.getInstance().toastUtils.showToast("图片发送失败");
         }
     }
 
@@ -487,7 +507,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
     /**
      * Created with no Looper argument while the activity is being constructed on the main thread,
      * so handleMessage runs there and may touch the adapter and datas. Codes: -1 history fetched,
-     * 0 no network, -8 timeout, -2 sent, -5 send failed, -6 forced logout. Codes 5, -3 and -4 are
+     * 0 no network, -8 timeout, -2 sent, -5 send failed, -6 forced logout. Codes 5 and -4 are
      * posted elsewhere but fall through to default.
      */
     Handler handler = new Handler() {
@@ -498,19 +518,18 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
             switch (tag) {
                 case -1://获取数据成功
                     Result<ArrayList<FeedBackMessage>> data = (Result<ArrayList<FeedBackMessage>>) msg.obj;
-                    // The fetched messages are appended to the adapter's own list, not to datas.
+                    // The fetched messages are appended to datas.
                     ArrayList<FeedBackMessage> datatList = (ArrayList<FeedBackMessage>) data.getData();
                     if (datatList != null && datatList.size() > 0) {
 
-                        adapter.getDataList().addAll(datatList);
+                        datas.addAll(datatList);
                         ArrayList<FeedBackMessage> dataL;
-                        // Keeps only the first Constants.listLimit entries. subList is a view, so
-                        // it is copied into a new ArrayList before being refreshed and saved.
-                        if (adapter.getDataList().size() > Constants.listLimit) {
-                            dataL = new ArrayList<>(adapter.getDataList().subList(0, Constants.listLimit));
-                        } else {
-                            dataL = adapter.getDataList();
+                        // Keeps only the last Constants.listLimit entries, dropping the oldest
+                        // ones from datas before it is refreshed and saved.
+                        if (datas.size() > Constants.listLimit) {
+                            datas.subList(0, datas.size() - Constants.listLimit).clear();
                         }
+                        dataL = datas;
 
                         adapter.refresh(dataL);
                         SqliteDataManager.getInstance(ChatActivity.this).saveFeedBackMessages(true, dataL, Constants.userId);
@@ -602,13 +621,13 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
             public void onNext(Result<ArrayList<FeedBackMessage>> ec) {
                 if (ec != null) {
                     android.os.Message msg = new android.os.Message();
-                    // "0" maps to -1, "100" to 5, "200" to -5 and "400" to -6.
+                    // "0" maps to -1, "100" and "200" to 5, and "400" to -6.
                     if (ec.getReturncode().equals("0")) {
                         msg.what = -1;
                     } else if (ec.getReturncode().equals("100")) {
                         msg.what = 5;
                     } else if (ec.getReturncode().equals("200")) {
-                        msg.what = -5;
+                        msg.what = 5;
                     } else if (ec.getReturncode().equals("400")) {
                         msg.what = -6;
                     }
@@ -634,10 +653,10 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
      * 提交反馈消息（文字或图片）
      */
     public void submitCommens(final String content, final Bitmap bitmap, final FeedBackMessage message) {
-        // No network posts -3, and the message stays in state 3.
+        // No network posts -5 with the message, which marks it failed.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             if (handler != null) {
-                handler.sendEmptyMessage(-3);
+                handler.sendMessage(handler.obtainMessage(-5, message));
             }
             return;
         }
@@ -687,7 +706,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
 
                                                  @Override
                                                  public void onError(Throwable e) {
-
+                                                     handler.sendMessage(handler.obtainMessage(-5, message));
                                                  }
 
                                                  @Override

@@ -379,6 +379,9 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override

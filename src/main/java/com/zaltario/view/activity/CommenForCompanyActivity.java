@@ -42,6 +42,7 @@ import com.zaltario.viewmodel.CommenForCompanyViewModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -184,8 +185,8 @@ public class CommenForCompanyActivity extends BaseWebViewActivity implements Vie
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The side page loads only once per open cycle; onReceivedError clears
-                    // isPrestrain so the next open loads it again.
+                    // The side page loads only once per open cycle; closing the drawer or
+                    // onReceivedError clears isPrestrain so the next open loads it again.
                     if(!isPrestrain){
                         prestrain(url);
                     }
@@ -194,6 +195,7 @@ public class CommenForCompanyActivity extends BaseWebViewActivity implements Vie
             });
 
         }else{
+            isPrestrain=false;
             dl_drawerlayout.closeDrawer(Gravity.LEFT);
         }
     }
@@ -216,13 +218,24 @@ public class CommenForCompanyActivity extends BaseWebViewActivity implements Vie
             if(CompanyDetailActivity.getTopInstance()!=null){
                 String code = CompanyDetailActivity.getTopInstance().getCurCompanyCode();
                 String company_type=CompanyDetailActivity.getTopInstance().getCurCompanyType();
-                targetUrl+="&code=" + code+"&name="+CompanyDetailActivity.getTopInstance().getCurCompanyName()+"&type="+company_type;
+                targetUrl+="&code=" + code+"&name="+encodeParam(CompanyDetailActivity.getTopInstance().getCurCompanyName())+"&type="+company_type;
             }else{
                 if(itemEntity!=null){
-                    targetUrl+= "&code="+itemEntity.getCode()+"&name="+itemEntity.getName()+"&type="+itemEntity.getType();
+                    targetUrl+= "&code="+itemEntity.getCode()+"&name="+encodeParam(itemEntity.getName())+"&type="+itemEntity.getType();
                 }
             }
             sideslipWebview.loadUrl(targetUrl);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return String.valueOf(value);
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -334,14 +347,16 @@ public class CommenForCompanyActivity extends BaseWebViewActivity implements Vie
 
         @Override
         public  boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // The share handler gets the raw url and handleUrl gets the decoded one. If decoding
-            // throws, decode stays null.
+            // The share handler gets the raw url and handleUrl gets the decoded one. If the charset
+            // is unsupported, decode stays null; a malformed escape keeps the raw url.
             String decode = null;
             if (url != null) {
                 try {
                     decode = URLDecoder.decode(url, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    decode = url;
                 }
                 if (WebUrlManager.handleShareUrl(context,url,null,null,null,sideslipWebview)){
                     return true;

@@ -589,7 +589,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
             // header quote.
             viewModel.loadObjects(mStockInfoList.get(0).getObj(), 0);
 
-            company_stock_layout.setVisibility(View.GONE);
+            company_stock_layout.setVisibility(View.VISIBLE);
         } else {
             company_stock_layout.setVisibility(View.GONE);
         }
@@ -969,6 +969,9 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
         CompanyChildEntity companyChildEntity = null;
         if (root_entity != null && root_entity.getRoot_list() != null && root_entity.getRoot_list().size() > 0) {
             companyChildEntity = (CompanyChildEntity) mCompanyRootEntities.get(index).getRoot_list().get(j);
+        }
+        if (companyChildEntity == null) {
+            return;
         }
         intent.putExtra("company_root_entity", root_entity);
         intent.putExtra("currentType", companyChildEntity.getChild_type());

@@ -1,6 +1,7 @@
 package com.zaltario.view.activity;
 
 import static com.zaltario.view.activity.CompanyDetailActivityTest.openCompany;
+import static com.zaltario.view.activity.CompanyDetailActivityTest.dragUp;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.tapTile;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
@@ -90,7 +91,9 @@ public class CommenForCompanyActivityTest {
         assertTrue(menu, menu.contains("股东信息") && menu.contains("jsi.skipTab('shareholder')"));
         assertTrue(shadowOf(side).getJavascriptInterface("jsi") != null);
 
-        // the "more" tile lists every section's pages; a page's row opens that page of its section
+        // the "more" tile, shown once the page is scrolled up a little past the quote row, lists every
+        // section's pages; a page's row opens that page of its section
+        dragUp(company, 100);
         tapTile(grid, "更多");
         next = CompanyPagesStart.waitForStart(company, 3000);
         assertEquals(CompanyDetailMoreActivity.class.getName(), next.getComponent().getClassName());

@@ -111,7 +111,10 @@ public class CompanyDetailActivityTest {
         final CompanyDetailActivity page = openCompany(app, server, "C0001", "华东制造");
         assertTrue(waitFor(() -> text(page, "companyName").equals("华东制造股份有限公司")));
         assertTrue(waitFor(() -> text(page, "bond_rate_info").equals("AA+/稳定/某评级机构")));
-        // the F9 menu: the server's eight roots and "more", all nine tiles shown on the screen
+        // the listed company's quote row, under the rating, above the F9 menu
+        assertTrue(waitFor(() -> LaidOut.shown(view(page, "company_stock_layout"))));
+        // the F9 menu: the server's eight roots and "more", all nine tiles shown once the page is scrolled up a little
+        dragUp(page, 100);
         final GridView grid = view(page, "company_root_info");
         assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null
                 && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));

@@ -3,7 +3,6 @@ package com.zaltario.view.activity;
 import android.app.ActionBar;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -29,8 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.common.utils.ScreenUtils;
 import com.elmeto.model.CompanyRootEntity;
 import com.example.uilibrary.R;
@@ -267,6 +265,8 @@ public class CompanyDetailMoreActivity extends BaseActivity implements View.OnCl
                         mShouldScroll = false;
                         smoothMoveToPosition(mRecyclerView, mToPosition);
                     }
+                    // Once the list has settled, the next tab tap drives the list again.
+                    tabInterceptTouchEventTag = true;
                     if (lastVisibleItemPosition == itemCount - 1) {
 
                     } else if (firstVisibleItemPosition <= 0) {
@@ -499,12 +499,8 @@ public class CompanyDetailMoreActivity extends BaseActivity implements View.OnCl
             Glide.with(CompanyDetailMoreActivity.this)
                     .load(finalUrl)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            viewHolder.iv.setImageBitmap(resource);
-                        }
-                    });
+                    .placeholder(R.drawable.item_efefef)
+                    .into(new BitmapImageViewTarget(viewHolder.iv));
 
         }
 

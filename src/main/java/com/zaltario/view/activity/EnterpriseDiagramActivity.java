@@ -298,6 +298,7 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        oncancel();
         if (null != mhandler) {
             // Drops queued replies so none reach the activity after it is destroyed but before it
             // is collected.
@@ -373,6 +374,10 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
             case -1://搜索结果返回
                 ArrayList models = (ArrayList) result.getData();
                 if (models == null || models.size() == 0) {
+                    if (viewModel.getSearchAdapter().getItems() != null && viewModel.getSearchAdapter().getItems().size() > 0) {
+                        recyclerView.setNoMore(true);
+                        return;
+                    }
                     setVisibility(LG_NORESULT);
                     return;
                 }
@@ -452,8 +457,13 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
                 doSearch(mSearchText.toString(), 0);
             } else {
                 ivCancel.setVisibility(View.GONE);
-                setVisibility(LG_HISTORY);
-                viewModel.getHistoryAdapter().setData(SearchHistoryManager.getInstance().getHistory(EnterpriseDiagramActivity.this, Constants.searchHistoryKey, RelationHistoryEntity.class));
+                LinkedList<RelationHistoryEntity> data = (LinkedList<RelationHistoryEntity>) SearchHistoryManager.getInstance().getHistory(EnterpriseDiagramActivity.this, Constants.searchHistoryKey, RelationHistoryEntity.class);
+                if (data == null || data.size() == 0) {
+                    setVisibility(LG_NODATA);
+                } else {
+                    setVisibility(LG_HISTORY);
+                }
+                viewModel.getHistoryAdapter().setData(data);
             }
         }
     };

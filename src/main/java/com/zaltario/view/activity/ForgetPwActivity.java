@@ -184,6 +184,7 @@ public class ForgetPwActivity extends BaseActivity implements TextWatcher, View.
 
         @Override
         public void onFinish() {
+            count = 0;
             setVerificationState();
         }
     };

@@ -449,7 +449,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * The list is static, so it outlives any single activity. init clears it before the tabs and
-     * their fragments are created, which drops listeners left from an earlier instance.
+     * their fragments are created, and onDestroy removes the fragments of this instance.
      */
     private static ArrayList<OnlySpecialChangedListener> inSpecialListenters = new ArrayList<OnlySpecialChangedListener>();
     public static interface OnlySpecialChangedListener {
@@ -786,6 +786,12 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        for (int i = inSpecialListenters.size() - 1; i >= 0; i--) {
+            OnlySpecialChangedListener l = inSpecialListenters.get(i);
+            if (l instanceof Fragment && ((Fragment) l).getActivity() == this) {
+                inSpecialListenters.remove(i);
+            }
+        }
         super.onDestroy();
         ViewManager.getInstance().removeActivity(this);
         // This unregister mirrors the register in onCreateBinding.

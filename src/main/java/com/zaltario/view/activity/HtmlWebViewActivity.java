@@ -124,6 +124,8 @@ public class HtmlWebViewActivity extends BaseWebViewActivity implements TitleBar
                             "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    decodeUrl = url;
                 }
                 TitleParamEntity param = new TitleParamEntity();
                 if (WebUrlManager.handleShareUrl(context, url, null, null, null, webView)) {  //分享
@@ -138,7 +140,9 @@ public class HtmlWebViewActivity extends BaseWebViewActivity implements TitleBar
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            loading.show();
+            if (loading != null) {
+                loading.show();
+            }
         }
 
         @Override
@@ -216,7 +220,13 @@ public class HtmlWebViewActivity extends BaseWebViewActivity implements TitleBar
 
     @Override
     protected void onDestroy() {
+        if (loading != null) {
+            loading.dismiss();
+        }
         loading = null;
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }

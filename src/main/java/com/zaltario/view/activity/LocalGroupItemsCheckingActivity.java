@@ -474,6 +474,14 @@ public class LocalGroupItemsCheckingActivity extends BaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 从自选个股返回
 		if (requestCode == 0) {

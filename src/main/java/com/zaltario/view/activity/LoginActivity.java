@@ -599,6 +599,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 for (int k = j; k < arrayList.size(); k++) {
                     bean = arrayList.get(k);
                     if (isShowAdvertisement(bean)) {
+                        j = k;
                         if (j >= 0 && j < arrayList.size() - 1) {
                             j++;
                             SharedPrefsUtil.saveInt(context, "adMessageIndex", j);

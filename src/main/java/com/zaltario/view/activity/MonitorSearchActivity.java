@@ -447,6 +447,12 @@ public class MonitorSearchActivity extends BaseActivity implements TextWatcher {
         isResume = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {

@@ -125,6 +125,8 @@ public class NewMainActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             // Cleared whether or not decoding worked, so the same link is never handled again on
             // the next resume.

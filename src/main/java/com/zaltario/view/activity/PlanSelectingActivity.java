@@ -215,15 +215,20 @@ public class PlanSelectingActivity extends BaseActivity implements View.OnClickL
                     // The arg2 == 0 branch rewrites every group stored in selectPlanGroups, so it
                     // depends on the list left by the last case 8.
                     if (arg2 == 0) {
+                        PushPlanEntity deletedPlan = mViewModel.getAdapter().getPushPlanList().get(arg1);
+                        boolean usesDeletedPlan = deletedPlan != null
+                                && deletedPlan.getPlanid().equals(paramEntity.getPlanid());
                         deletePushPlan(arg1);
                         // Index 0 never gets a delete button (see mSwipeMenuCreator), so after the
                         // removal above it still holds the same plan. That plan becomes the
-                        // fallback for the current group and for every other group that used the
-                        // deleted plan.
+                        // fallback for the current group, if it used the deleted plan, and for
+                        // every other group that used the deleted plan.
                         PushPlanEntity pushPlanEntity = mViewModel.getAdapter().getPushPlanList().get(0);
                         //把下标为0的基准方案绑定到组合上
-                        mViewModel.updatePlanStatus(paramEntity.getGroupId(), pushPlanEntity.getPlanid(),
-                                0);
+                        if (usesDeletedPlan) {
+                            mViewModel.updatePlanStatus(paramEntity.getGroupId(), pushPlanEntity.getPlanid(),
+                                    0);
+                        }
                         if (selectPlanGroups != null && selectPlanGroups.size() > 0) {
                             for (int i = 0; i < selectPlanGroups.size(); i++) {
                                 // The current group is skipped here because updatePlanStatus above

@@ -82,7 +82,7 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
             camera.startPreview();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             finish();
         }
     }
@@ -111,7 +111,16 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        this.holder = null;
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (holder != null && camera == null
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        }
     }
 
     @Override

@@ -234,6 +234,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
     private void initData() {
         // Ticks every 100 ms over Constants.pollIntervalMs, but only the finish triggers work.
         timeCount = new TimeCount(Constants.pollIntervalMs, 100);
+        startCount();
         setSelectedCompanyName(selectedCompanyIndex);
         initRecycleView();
         initListPopupWidnow();

@@ -87,6 +87,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
     private final int LG_HISTORY = 3;
     private final int LG_SEARCH_RESULT = 4;
     private ItemEntity firstEntity = null, secondEntity = null;
+    private Disposable historyDisposable;
 
     @Override
     protected int getLayoutView() {
@@ -194,6 +195,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
         SearchHistoryManager.getInstance().getHistorySubject().subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
+                historyDisposable = d;
             }
 
             @Override
@@ -406,8 +408,8 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
                 case -6:
                     if (null != result && null != result.getInfo()) {
                         EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
+                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
-                    EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     break;
                 default:
                     break;
@@ -418,6 +420,9 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
         // mWebView is null if onCreateBinding never ran. Child views are removed before destroy.
         if (mWebView != null) {
             mWebView.removeAllViews();

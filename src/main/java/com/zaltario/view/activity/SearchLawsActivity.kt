@@ -130,14 +130,15 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
             }else if(action == 4){//展开全文
                 searchList[position].showContent=true
             }else if(action == 3){
-                // The tapped position is stored before the request. The result observer reads this
-                // index again when the answer arrives and marks whatever row sits there at that
-                // moment.
+                // The tapped position and row are stored before the request. The result observer
+                // finds that row again by id and type when the answer arrives.
                 Point_Collect = position
+                collectItem = searchList[position]
                 viewModel.fetchHistoryResult(searchList[position].id, searchList[position].type)
 
             }else if(action == 2){
                 Point_Collect = position
+                collectItem = searchList[position]
                 viewModel.fetchResultById(searchList[position].id, searchList[position].type)
 
             }else if(action == 1){//点击item
@@ -340,8 +341,11 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 if (result == null) throw NullPointerException()
                 if (Integer.valueOf(result.returncode) == Constants.pendingCount) {
                     model.filterResultField.set(result)
-                    (searchList!![Point_Collect] as LawHomeListBean).collection = "1"
-                    mSearchLawsAdapter.notifyItemChanged(Point_Collect)
+                    val collectIdx = collectIndex()
+                    if (collectIdx >= 0) {
+                        (searchList!![collectIdx] as LawHomeListBean).collection = "1"
+                        mSearchLawsAdapter.notifyItemChanged(collectIdx)
+                    }
 
                     // Toasts appear only while the page is in the foreground.
                     if (isResume && result.info != null) {
@@ -349,7 +353,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                     }
                     //通知收藏状态变化
 
-                    EventBus.getDefault().post(MonitorHouseChangedEvent(TAG,searchList!![Point_Collect].id,searchList!![Point_Collect].type,Constants.statusOn))
+                    collectItem?.let { EventBus.getDefault().post(MonitorHouseChangedEvent(TAG,it.id,it.type,Constants.statusOn)) }
 
 
                 } else {
@@ -367,14 +371,17 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 if (Integer.valueOf(result.returncode) == Constants.pendingCount) {
                     model.historyResultField.set(result)
 
-                    (searchList!![Point_Collect] as LawHomeListBean).collection = "0"
-                    mSearchLawsAdapter.notifyItemChanged(Point_Collect)
+                    val collectIdx = collectIndex()
+                    if (collectIdx >= 0) {
+                        (searchList!![collectIdx] as LawHomeListBean).collection = "0"
+                        mSearchLawsAdapter.notifyItemChanged(collectIdx)
+                    }
                     if (isResume && result.info != null) {
                         EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }
 
                     //通知收藏状态变化
-                    EventBus.getDefault().post(MonitorHouseChangedEvent(TAG,searchList!![Point_Collect].id,searchList!![Point_Collect].type,Constants.statusOff))
+                    collectItem?.let { EventBus.getDefault().post(MonitorHouseChangedEvent(TAG,it.id,it.type,Constants.statusOff)) }
 
                 } else {
                     val msg = Message()
@@ -476,6 +483,12 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
     }
 
     private var Point_Collect = 0
+    private var collectItem: LawHomeListBean? = null
+
+    private fun collectIndex(): Int {
+        val item = collectItem ?: return -1
+        return searchList.indexOfFirst { it.id == item.id && it.type == item.type }
+    }
     /**
      * Rows for "new" and "filter_changed" replace the list, and rows for "history" are appended.
      * An empty page clears the list only for the first two, so an empty load-more page keeps what
@@ -518,7 +531,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         if (list!!.size < Constants.pageSizeDefault) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
         } else {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)//传入false表示刷新失败
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(true)//传入true表示加载成功
         }
         mSearchLawsAdapter.keyword = findViewById<EditText>(R.id.inputEtView).text.toString()
         mSearchLawsAdapter.notifyDataSetChanged()
@@ -758,6 +771,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

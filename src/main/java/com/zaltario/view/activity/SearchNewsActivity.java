@@ -438,6 +438,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        oncancel();
         EventBus.getDefault().unregister(this);
     }
     /**
@@ -562,10 +563,9 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
 
     public void handleNewsList(ArrayList<MonitorNewsEntity> newsList,String requestType){
 
-        // An empty or null page returns at once, leaving the list and the no-more state unchanged.
-        // Results from an earlier query stay on screen.
-        if (newsList == null || newsList.size() == 0){
-            return;
+        // A null page is handled as an empty one, so the list and the no-more state still update.
+        if (newsList == null){
+            newsList = new ArrayList<>();
         }
         // A load-more page shorter than pageSizeDefault means the server has no more rows, so the
         // footer switches to "no more". Any other reply re-enables loading more.
@@ -720,6 +720,10 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
                     break;
                 case -4:
                     //数据加载失败
+                    if ("filter_changed".equals(requestType)) {
+                        mSearchNewsAdapter.clearData();
+                        searchNewsList.clear();
+                    }
                     if (isResume) {
                         layout_tips0.setVisibility(View.VISIBLE);
                         layout_nonet.setVisibility(View.GONE);

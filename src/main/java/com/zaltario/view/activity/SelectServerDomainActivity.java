@@ -119,12 +119,12 @@ public class SelectServerDomainActivity extends BaseActivity implements View.OnC
                     String serverDomain = server_domain.getText().toString();
                     // The adapter holds this same list object, so adding here extends the spinner
                     // items. contains() keeps a typed value from being added twice.
-                    if (serverDomainList != null && !serverDomainList.contains(serverDomain)) {
+                    if (serverDomainList != null && !TextUtils.isEmpty(serverDomain) && !serverDomainList.contains(serverDomain)) {
                         serverDomainList.add(serverDomain);
                         setSpinnerItemSelectedByValue(server_spinner, serverDomain);
                     }
                     String websocketDomain = websocket_domain.getText().toString();
-                    if (websocketDomainList != null && !websocketDomainList.contains(websocketDomain)) {
+                    if (websocketDomainList != null && !TextUtils.isEmpty(websocketDomain) && !websocketDomainList.contains(websocketDomain)) {
                         websocketDomainList.add(websocketDomain);
                         setSpinnerItemSelectedByValue(websocket_spinner, websocketDomain);
                     }

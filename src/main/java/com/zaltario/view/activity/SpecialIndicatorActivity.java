@@ -131,10 +131,10 @@ public class SpecialIndicatorActivity extends BaseActivity implements View.OnCli
 		f9detailFragment.setArguments(bundle);
 		fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		// add is used rather than replace, so each call puts one more fragment into
+		// replace is used, so each call leaves a single fragment in
 		// commen_container.
-		transaction.add(R.id.commen_container, f9detailFragment);
-		transaction.commit();
+		transaction.replace(R.id.commen_container, f9detailFragment);
+		transaction.commitAllowingStateLoss();
 	}
 	
 	@Override

@@ -145,8 +145,8 @@ public class StartLoadingAdActivity extends BaseActivity implements
 
 	// 倒计时
 	private int countNum() {
-		// Counting ends only when timeCount equals initTimeCount exactly, so the duration must be
-		// at least 1. With duration 5, the ticks show 4, 3, 2, 1, then open the main screen about
+		// Counting ends once timeCount reaches initTimeCount, so a duration of 0 or less ends on
+		// the first tick. With duration 5, the ticks show 4, 3, 2, 1, then open the main screen about
 		// four seconds after start.
 		timeCount++;
 		String secondText = String.valueOf(initTimeCount - timeCount);
@@ -154,7 +154,7 @@ public class StartLoadingAdActivity extends BaseActivity implements
 		tvSecond.setVisibility(View.VISIBLE);
 		layoutSkip.setVisibility(View.VISIBLE);
 
-		if (timeCount == initTimeCount) {
+		if (timeCount >= initTimeCount) {
 			tvSecond.setVisibility(View.GONE);
             continueCount = false;
 			toNextActivity();
@@ -199,6 +199,8 @@ public class StartLoadingAdActivity extends BaseActivity implements
                     // Only "0" opens the main screen and "200" or "400" the login screen; any
                     // other code leaves this screen as it is.
                     if (result.getReturncode().equals("0")) {
+                        continueCount = false;
+                        removeMessage(MSG_CONTINUES_DISPLAY_ADVERTISING);
 
 						startNotificationService();
 
@@ -209,6 +211,8 @@ public class StartLoadingAdActivity extends BaseActivity implements
                         finish();
 
                     } else if (result.getReturncode().equals("200") || result.getReturncode().equals("400")) {
+                        continueCount = false;
+                        removeMessage(MSG_CONTINUES_DISPLAY_ADVERTISING);
 						Intent intent = new Intent();
 						intent.setClass(StartLoadingAdActivity.this.context, LoginActivity.class);
 						startActivity(intent);

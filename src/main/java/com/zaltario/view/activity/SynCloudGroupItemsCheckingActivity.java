@@ -176,6 +176,9 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
     /**
      * msg.what is a status code and msg.obj a Result. Every message first ends both lists'

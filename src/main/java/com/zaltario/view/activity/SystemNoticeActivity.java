@@ -124,6 +124,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                 isLoadMoreStart = true;
                 if (Constants.userId == null) {
                     EDRApplication.getInstance().toastUtils.showToast("账户为空");
+                    refreshComplete();
                     return;
                 }
                 refresh();
@@ -312,8 +313,8 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             myHander.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
-        EventBus.getDefault().post(new NotificationEvent(false));
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new NotificationEvent(false));
     }
 
     @Subscribe

@@ -256,7 +256,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 	public void updateContentToDBBytab(String tag) {
 		if (tag.equals(NICKNAME_TAG)) {
 
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getBasic_info() != null) {
 				Constants.currentUser.getBasic_info().setNickname(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(
@@ -266,7 +267,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 
 		} else if (tag.equals(USERNAME_TAG)) {
 
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getCompany_info() != null) {
 				Constants.currentUser.getCompany_info().setUsername(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(
@@ -276,7 +278,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 
 		} else if (tag.equals(COMPANY_TAG)) {
 
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getCompany_info() != null) {
 				Constants.currentUser.getCompany_info().setCompany(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(
@@ -286,7 +289,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 
 		} else if (tag.equals(JOB_TAG)) {
 
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getCompany_info() != null) {
 				Constants.currentUser.getCompany_info().setJob(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(
@@ -296,7 +300,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 
 		} else if (tag.equals(INDUSTRY_TAG)) {
 
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getCompany_info() != null) {
 				Constants.currentUser.getCompany_info().setIndustry(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(
@@ -317,7 +322,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 
 		} else if (tag.equals(INVITATONCODE_TAG)) {
 
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getBasic_info() != null) {
 				Constants.currentUser.getBasic_info().setInvitecode(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(
@@ -326,7 +332,8 @@ public class UserEditerSubActivity extends BaseActivity implements
 			}
 
 		} else if (tag.equals(ADDRESS_TAG)) {
-			if (Constants.currentUser != null) {
+			if (Constants.currentUser != null
+					&& Constants.currentUser.getCompany_info() != null) {
 				Constants.currentUser.getCompany_info().setAddress(
 						ev_content.getText().toString());
 				SqliteDataManager.getInstance(this).updateUser(

@@ -198,6 +198,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
                 return;
             }
             viewModel.requestVerifyCode(iphone, "message", "0");
+            new_getVerification.setEnabled(false);
             newtimer.start();
         }else if (id == R.id.iv_phone_cancel) {
             new_phone.setText("");
@@ -222,9 +223,16 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
                 EDRApplication.getInstance().toastUtils.showToast(Constants.PHONE_INVALID_TIP);
             } else {
                 viewModel.requestVerifyCode(phone,"voice","0");
+                new_getVerification.setEnabled(false);
                 newtimer.start();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        newtimer.cancel();
+        super.onDestroy();
     }
 
 

@@ -188,6 +188,7 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 }
                 viewModel.checkVerifyCode(mobile1,"message","0");
 
+                old_getVerification.setEnabled(false);
                 oldtimer.start();
         } else if (id == R.id.new_getVerification) {//绑定--获取短信验证码
                 //获取验证码
@@ -201,6 +202,7 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                     return;
                 }
                 viewModel.checkVerifyCode(mobile2,"message","0");
+                new_getVerification.setEnabled(false);
                 newtimer.start();
         } else if (id == R.id.btn_new_speech_verification) {//绑定--语音验证
                 if (bindCount > 1) {
@@ -216,6 +218,7 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                     return;
                 }
                 viewModel.checkVerifyCode(newphone,"voice","0");
+                new_getVerification.setEnabled(false);
                 newtimer.start();
         } else if (id == R.id.btn_old_speech_verification) {//解绑--语音验证
                 if (unBindCount>1){
@@ -232,6 +235,7 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
                 }
 
                 viewModel.checkVerifyCode(oldphone,"voice","0");
+                old_getVerification.setEnabled(false);
                 oldtimer.start();
         }
     }
@@ -285,6 +289,13 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
         }
     };
     private  String vertifyCodeId;
+
+    @Override
+    protected void onDestroy() {
+        oldtimer.cancel();
+        newtimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void createTitleObj(Context context,TitleBar.TitleObject object){

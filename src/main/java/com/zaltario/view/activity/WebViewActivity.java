@@ -105,6 +105,9 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
         mIsShowWebSubTitle = getIntent().getBooleanExtra("isShowWebSubTitle", false);
         needUserToken = getIntent().getBooleanExtra("needUserToken", false);
         mNewsUrl = getIntent().getStringExtra("url");
+        if (mNewsUrl == null) {
+            mNewsUrl = "";
+        }
 
         if (mNewsUrl != null && !mNewsUrl.equals("")) {
             Uri uri = Uri.parse(mNewsUrl);
@@ -197,8 +200,8 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 
         // Android5.0后的新安全机制处理
         if (Build.VERSION.SDK_INT >= 21) {
-            //设置允许混合内容
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许混合内容
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.requestFocus();
@@ -239,6 +242,8 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
                     url2 = URLDecoder.decode(url, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    url2 = url;
                 }
                 TitleParamEntity entity = new TitleParamEntity();
 

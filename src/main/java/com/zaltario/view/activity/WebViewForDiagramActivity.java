@@ -3,6 +3,7 @@ package com.zaltario.view.activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
@@ -83,13 +84,13 @@ public class WebViewForDiagramActivity extends BaseWebViewActivity implements Vi
                     PAGER_THIS.equals(getIntent().getStringExtra("pagertype"))) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(Constants.currentBaseUrl).append(Constants.graphRelationPage)
-                        .append("?from=").append(getIntent().getStringExtra("from"))
-                        .append("&to=").append(getIntent().getStringExtra("to"))
-                        .append("&fromtype=").append(getIntent().getStringExtra("fromtype"))
-                        .append("&totype=").append(getIntent().getStringExtra("totype"))
-                        .append("&addition=").append(getIntent().getStringExtra("addition"))
-                        .append("&fromname=").append(getIntent().getStringExtra("fromname"))
-                        .append("&toname=").append(getIntent().getStringExtra("toname"))
+                        .append("?from=").append(Uri.encode(getIntent().getStringExtra("from")))
+                        .append("&to=").append(Uri.encode(getIntent().getStringExtra("to")))
+                        .append("&fromtype=").append(Uri.encode(getIntent().getStringExtra("fromtype")))
+                        .append("&totype=").append(Uri.encode(getIntent().getStringExtra("totype")))
+                        .append("&addition=").append(Uri.encode(getIntent().getStringExtra("addition")))
+                        .append("&fromname=").append(Uri.encode(getIntent().getStringExtra("fromname")))
+                        .append("&toname=").append(Uri.encode(getIntent().getStringExtra("toname")))
                         .append("&user=").append(Constants.userId)
                         .append("&token=").append(Constants.userToken);
                 String url = builder.toString();
@@ -104,9 +105,9 @@ public class WebViewForDiagramActivity extends BaseWebViewActivity implements Vi
                 builder.append(Constants.currentBaseUrl).append(Constants.graphMapPage)
                         .append("?user=").append(Constants.userId)
                         .append("&token=").append(Constants.userToken)
-                        .append("&name=").append(name)
-                        .append("&code=").append(code)
-                        .append("&type=").append(type);
+                        .append("&name=").append(Uri.encode(name))
+                        .append("&code=").append(Uri.encode(code))
+                        .append("&type=").append(Uri.encode(type));
                 String url = builder.toString();
 
                 mWebView.loadUrl(url);
@@ -202,6 +203,14 @@ public class WebViewForDiagramActivity extends BaseWebViewActivity implements Vi
         mOrientationListener.enable();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
+        super.onDestroy();
+    }
+
     public class MyWebViewClient extends HttpDnsWebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -221,6 +230,8 @@ public class WebViewForDiagramActivity extends BaseWebViewActivity implements Vi
                     gUrl = URLDecoder.decode(url, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    gUrl = url;
                 }
                 TitleParamEntity bean = new TitleParamEntity();
                 if (WebUrlManager.handleUrl(WebViewForDiagramActivity.this.context, gUrl, bean)) {

@@ -87,7 +87,7 @@ public class WebViewForItemsActivity extends BaseWebViewActivity implements View
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.setWebViewClient(new MyWebViewClient());        //覆盖WebView默认通过系统或第三方浏览器打开网页的行为，使网页用WebView打开
@@ -152,6 +152,9 @@ public class WebViewForItemsActivity extends BaseWebViewActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         super.onDestroy();
         if (mWebView != null) {
             mWebView.removeAllViews();
@@ -185,6 +188,8 @@ public class WebViewForItemsActivity extends BaseWebViewActivity implements View
                     gUrl = URLDecoder.decode(url, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    gUrl = url;
                 }
                 TitleParamEntity bean = new TitleParamEntity();
                 if (WebUrlManager.handleUrl(WebViewForItemsActivity.this.context, gUrl, bean)) {

@@ -218,7 +218,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
 
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
 
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -606,6 +606,9 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                     urlDecoder = URLDecoder.decode(url, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    urlDecoder = url;
                 }
                 // 跳转到侵权网页的处理逻辑
                 if (url.equals(mOriginalLinkWebUrl)) {

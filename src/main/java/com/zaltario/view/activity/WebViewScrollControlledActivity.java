@@ -56,7 +56,7 @@ public class WebViewScrollControlledActivity extends BaseActivity implements Tit
         mWebView.setOnscrollUpListen(new OnscrollUpListen() {
             @Override
             public void setOnscrollUpListen(boolean canScrollUp) {
-                mTabLayout.setVisibility(canScrollUp ? View.GONE : View.VISIBLE);
+                mTabLayout.setVisibility(canScrollUp || rootList.size() <= 1 ? View.GONE : View.VISIBLE);
             }
         });
 

@@ -120,7 +120,7 @@ class AnnounceSeniorSearchActivity : BaseActivity(), View.OnClickListener {
         baseSearchAdapter = BaseSearchAdapter(list_base_search, {
             // For "co" entries only the text before the first "(" is filled in, e.g. "Name(123)"
             // becomes "Name".
-            var respone = if (list_base_search[it].type.equals("co")) list_base_search[it].name.substring(0, (list_base_search[it].name.indexOf("("))) else list_base_search[it].name
+            var respone = if (list_base_search[it].type.equals("co")) list_base_search[it].name.substringBefore("(") else list_base_search[it].name
             edit_company.setText(respone)
             // Moves the caret to the end of the inserted text.
             edit_company.setSelection(respone.length)
@@ -261,14 +261,16 @@ class AnnounceSeniorSearchActivity : BaseActivity(), View.OnClickListener {
             map["token"] = Constants.userToken
             map["text"] = keyword
             map["pagesize"] = "15"
-            // Each response replaces the whole list with at most 15 entries. Errors are dropped,
-            // so the old results stay on screen.
+            // Each response replaces the whole list with at most 15 entries. On an error the list
+            // is emptied, so no results for an earlier keyword stay on screen.
             RxClient.instance.fetchSearchEntities(map).subscribe({
                 list_base_search.clear()
                 list_base_search.addAll(it)
                 baseSearchAdapter?.notifyDataSetChanged()
             }, {
-
+                LogUtils.logTest("-=-=-=->search error " + it.message)
+                list_base_search.clear()
+                baseSearchAdapter?.notifyDataSetChanged()
             })
         }
 
@@ -284,5 +286,10 @@ class AnnounceSeniorSearchActivity : BaseActivity(), View.OnClickListener {
 
     fun restart() {
         timer.start()
+    }
+
+    override fun onDestroy() {
+        oncancel()
+        super.onDestroy()
     }
 }

@@ -228,7 +228,7 @@ class LiabilityActivity : BaseWebViewActivity(), View.OnClickListener {
         initAnimator()
 
         // 取出链接中的 [...] 列表并包装成 JSON 解析
-        val list = decodedUrl.subSequence(decodedUrl.indexOf("["), decodedUrl.indexOf("]") + 1)
+        val list = if (decodedUrl.indexOf("[") >= 0 && decodedUrl.indexOf("]") > decodedUrl.indexOf("[")) decodedUrl.subSequence(decodedUrl.indexOf("["), decodedUrl.indexOf("]") + 1) else ""
 
         if (!TextUtils.isEmpty(list)) {
             val json = "{list:$list}"
@@ -339,7 +339,7 @@ class LiabilityActivity : BaseWebViewActivity(), View.OnClickListener {
                 // mixedContentMode exists only from API 21.
                 if (Build.VERSION.SDK_INT >= 21) {
                     (findViewById(R.id.webview) as WebScrollView).settings.mixedContentMode =
-                            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                            WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
                 }
 

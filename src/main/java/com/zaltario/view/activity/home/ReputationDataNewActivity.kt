@@ -587,6 +587,9 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
 
     override fun getReputdataListFailed(code: String) {
         dialog?.dismiss()
+        if (!isFresh) {
+            skip = skip - 1
+        }
         ComplexUtils.showToast(this, code)
     }
 

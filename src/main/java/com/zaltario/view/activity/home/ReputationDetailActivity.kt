@@ -1,6 +1,7 @@
 package com.zaltario.view.activity.home
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -100,7 +101,7 @@ class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, Vi
         // name.
         web_view.addJavascriptInterface(JSInterface(), "jsi")
         val url = Constants.currentBaseUrl + "f9/creditArchives/creditDetail.html?user=" + Constants.userId +
-                "&id=" + id + "&getContent=0&token=" + Constants.userToken + "&companyName=" + name
+                "&id=" + id + "&getContent=0&token=" + Constants.userToken + "&companyName=" + Uri.encode(name)
         web_view.loadUrl(url)
 
         // Holds the entry's id, type and collection state, which WebHandler updates when collect
@@ -126,7 +127,7 @@ class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, Vi
             when (msg.what) {
                 -3 -> {
                     baseNewsEntity.setCollection(Constants.statusOff)
-                    EventBus.getDefault().post(ReputCollectionEvent(baseNewsEntity.getId(), Constants.statusOn))
+                    EventBus.getDefault().post(ReputCollectionEvent(baseNewsEntity.getId(), Constants.statusOff))
                     if (result != null && !TextUtils.isEmpty(result.info)) {
                         EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }

@@ -215,11 +215,11 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         map_eq.putAll(map_second)
                         map_eq.putAll(map_third)
                         map_eq.put("pagesize", "15");
+                        skip = 0
                         map_eq.put("skip", skip.toString());
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        skip = 0
                         mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
                     })
@@ -299,11 +299,11 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         map_eq.putAll(map_second)
                         map_eq.putAll(map_third)
                         map_eq.put("pagesize", "15");
+                        skip = 0
                         map_eq.put("skip", skip.toString());
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        skip = 0
                         mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
 
@@ -395,11 +395,11 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         map_eq.putAll(map_second)
                         map_eq.putAll(map_third)
                         map_eq.put("pagesize", "15");
+                        skip = 0
                         map_eq.put("skip", skip.toString());
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        skip = 0
                         mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
 
 
@@ -431,11 +431,11 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                     intent.setClass(context, WebViewNewsActivity::class.java)
                     context.startActivity(intent)
                 }
-                // The share link carries the user account and token as query parameters.
+                // The share link carries only the item id as a query parameter.
                 2 -> {
                     //分享
                     var url = Constants.currentBaseUrl + Constants.lawPage + "?id=" +
-                            list_content.get(position).id+ "&user=" + Constants.userId+"&token="+ Constants.userToken
+                            list_content.get(position).id
                     EdrPopupUtil.createNewsSharePopup(this, findViewById<LinearLayout>(R.id.ll_root), list_content.get(position).type, list_content.get(position).id, "", url)
 
                 }
@@ -602,6 +602,9 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
 
         } else {
             ComplexUtils.showToast(this, code)
+        }
+        if (!isFresh) {
+            skip -= 1
         }
         dialog.dismiss()
     }

@@ -433,10 +433,10 @@ abstract class FilterModuleActivity : BaseActivity(), View.OnClickListener {
                     //分享
                     2 -> {
                         if (newstype == "newstype_report") {
-                            val src = Constants.currentBaseUrl + Constants.newsDetailPage + "?id=" + list_content[mPos].id + "&type=${list_content[mPos].type}&user=" + Constants.userId + "&token=" + Constants.userToken
+                            val src = Constants.currentBaseUrl + Constants.newsDetailPage + "?id=" + list_content[mPos].id + "&type=${list_content[mPos].type}"
                             EdrPopupUtil.createNewsSharePopup(this, ll_root, list_content[mPos].type, list_content[mPos].id, "", src)
                         } else if (newstype == "newstype_law") {
-                            val src = Constants.currentBaseUrl + Constants.lawPage + "?id=" + list_content[mPos].id + "&user=" + Constants.userId + "&token=" + Constants.userToken
+                            val src = Constants.currentBaseUrl + Constants.lawPage + "?id=" + list_content[mPos].id
                             EdrPopupUtil.createNewsSharePopup(this, ll_root, list_content[mPos].type, list_content[mPos].id, "", src)
                         }
                     }

@@ -189,10 +189,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
             if (list_base_search[position].type == "co") {
                 // For "co" entries the text from the first "(" onwards is cut off, e.g. "Acme
                 // (HK)" becomes "Acme " (the trailing space stays).
-                key = list_base_search[position].name.substring(
-                    0,
-                    list_base_search[position].name.indexOf("(")
-                )
+                key = list_base_search[position].name.substringBefore("(")
             } else
                 key = list_base_search[position].name
             edit_search.setText(key)
@@ -251,6 +248,9 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                         map_filter.remove(list_aggs[i].key)
                     }
                 }
+                isFresh = true
+                skip = 0
+                map_eq.put("skip", skip.toString())
                 getReportContent(map_eq)
             }) as SearchResultModuleAdapter
         filter_sort_list.layoutManager = LinearLayoutManager(filter_sort_list.context)
@@ -367,11 +367,11 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                         }
                     }
                     2 -> {
-                        // The shared link carries the user id and token as query parameters,
+                        // The shared link carries the user id as a query parameter,
                         // unlike the one opened by a tap.
                         val detailUrl = Constants.currentBaseUrl + Constants.reportDetailPage +
                                 "?id=" + list_content[position].id +
-                                "&user=" + Constants.userId + "&token=" + Constants.userToken
+                                "&user=" + Constants.userId
                         EdrPopupUtil.createNewsSharePopup(
                             this@SearchResultModuleActivity,
                             ll_root, list_content[position].type,
@@ -383,16 +383,18 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                 }
             }
         ) as FilterHomeContentAdapter
-        DividerItemDecoration(
+        val divider = DividerItemDecoration(
             this.context,
             DividerItemDecoration.VERTICAL
-        ).setDrawable(
+        )
+        divider.setDrawable(
             this.resources.getDrawable(
                 R.drawable.item_efefef,
                 null
             )
         )
         search_result_list.layoutManager = LinearLayoutManager(search_result_list.context)
+        search_result_list.addItemDecoration(divider)
         search_result_list.adapter = filterHomeContentAdapter
         refreshLayout.setEnableRefresh(false)
         refreshLayout.setEnableLoadMore(true)
@@ -659,5 +661,10 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
     }
 
     override fun onCreateBinding() {
+    }
+
+    override fun onDestroy() {
+        oncancel()
+        super.onDestroy()
     }
 }

@@ -75,7 +75,7 @@ public class ShowNotificationReceiver {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             notification = createNotificationChannel(context,manager);
         } else {
-            notification = new Notification(R.drawable.icon_edr,"企业预警通",2 * 1000);
+            notification = new Notification(R.drawable.icon_edr,"企业预警通",System.currentTimeMillis());
         }
 
 
@@ -93,7 +93,7 @@ public class ShowNotificationReceiver {
             Intent launch = new Intent(context, LaunchActivity.class);
             launch.setAction(String.valueOf(System.currentTimeMillis()));
             launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            launch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
             bundle.putString(Constants.initialPagerKey, Constants.mePagerKey);
             launch.putExtras(bundle);
@@ -118,35 +118,35 @@ public class ShowNotificationReceiver {
 
                 page.setClass(context, CompanyMonitorNoticesActivity.class);
                 page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                page.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // Only monitor pushes give detail a target, type and id.
                 detail.putExtra("type", entity.getType());
                 detail.putExtra("id", entity.getId());
                 detail.setClass(context, WebViewNewsActivity.class);
                 detail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                detail.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                detail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
             } else if (entity.getPushtype() != null && entity.getPushtype().equals("reply")) {
 
                 page.setClass(context, ChatActivity.class);
                 page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                page.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
             } else if (entity.getPushtype() != null && entity.getPushtype().equals("system")) {
 
                 page.setClass(context, SystemNoticeActivity.class);
                 page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                page.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
                 //绑定成功或删除成功后 通知菜单栏刷新状态
-                if (entity.getType().equals(Constants.finDeleteAction)
-                        || entity.getType().equals(Constants.finAddAction)) {
+                if (Constants.finDeleteAction.equals(entity.getType())
+                        || Constants.finAddAction.equals(entity.getType())) {
                     // Tells listeners of "binding_status_action" to refresh, passing the type.
-                    // equals is called on getType(), so a system push must carry a type.
+                    // A system push without a type sends no broadcast.
                     Intent bindingIntent = new Intent("binding_status_action");
                     bindingIntent.putExtra("bindingstatus", entity.getType());
                     context.sendBroadcast(bindingIntent);
@@ -156,14 +156,15 @@ public class ShowNotificationReceiver {
 
                 page.setClass(context, CompanyMonitorNoticesActivity.class);
                 page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                page.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                page.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             }
 
 
-            // Array order is the back stack: launch at the bottom, then page, then detail on top,
-            // which is the screen a tap shows.
-            Intent[] allIntent = new Intent[]{launch, page, detail};
+            // Array order is the back stack: launch at the bottom, then page, then detail on top
+            // when it has a target; the top intent is the screen a tap shows.
+            Intent[] allIntent = detail.getComponent() != null
+                    ? new Intent[]{launch, page, detail} : new Intent[]{launch, page};
 
 
             //根据 Flags 不同而规则不同
@@ -216,7 +217,7 @@ public class ShowNotificationReceiver {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,channelID);
             notificationBuilder.setContentText("企业预警通");
             notificationBuilder.setSmallIcon(R.drawable.icon_edr);
-            notificationBuilder.setWhen(2 * 1000);
+            notificationBuilder.setWhen(System.currentTimeMillis());
             return notificationBuilder.build();
     }
 }

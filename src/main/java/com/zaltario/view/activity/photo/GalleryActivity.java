@@ -203,6 +203,9 @@ public class GalleryActivity extends BaseActivity implements TitleBar.OnChildCli
                     Bimp.selectedCount--;
                     viewPager.removeAllViews();
                     listViews.remove(location);
+                    if (location >= listViews.size()) {
+                        location = listViews.size() - 1;
+                    }
                     adapter.setListViews(listViews);
                     mTitleBar.tv_title.setText((location + 1) + "/" + Bimp.selectedImages.size());
                     adapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
             // Suggestions of type "co" keep only the text before the first "(". For example,
             // "Abc(123)" becomes "Abc".
             if (list_base_search.get(position).type.equals("co")) {
-                s = list_base_search.get(position).name.substring(0, list_base_search.get(position).name.indexOf("("))
+                s = list_base_search.get(position).name.substringBefore("(")
             } else {
                 s = list_base_search.get(position).name
             }
@@ -337,9 +337,9 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
                     }
                 }
                 2 -> {
-                    // The share link carries the user id and token as well as the item id, unlike
+                    // The share link carries the user id as well as the item id, unlike
                     // the detail URL opened on tap.
-                    val curPath = Constants.currentBaseUrl + Constants.reportDetailPage + "?id=" + list_content.get(position).getId() + "&user=" + Constants.userId + "&token=" + Constants.userToken
+                    val curPath = Constants.currentBaseUrl + Constants.reportDetailPage + "?id=" + list_content.get(position).getId() + "&user=" + Constants.userId
                     EdrPopupUtil.createNewsSharePopup(this@ReportSearchActivity, ll_root, list_content.get(position).getType(), list_content.get(position).getId(), "", curPath)
                 }
             }
@@ -348,6 +348,7 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
         val myDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         myDecoration.setDrawable(resources.getDrawable(R.drawable.item_efefef))
         search_result_list.setLayoutManager(LinearLayoutManager(search_result_list.getContext()))
+        search_result_list.addItemDecoration(myDecoration)
         search_result_list.setAdapter(filterHomeContentAdapter)
 
         refreshLayout.setEnableRefresh(false);
@@ -401,6 +402,9 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
                 list_co.clear()
                 list_authors.clear()
                 list_itcode.clear()
+                itcode = ""
+                trcode = ""
+                authors = ""
             }
             R.id.tv_search_deleted, R.id.iv_delete_all -> {
                 SearchHistoryManager.getInstance().clearHistory(this, Constants.searchReportHistoryKey);
@@ -710,7 +714,8 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
     }
 
     override fun getBaseSearchFailed(errorCode: String) {
-
+        list_base_search.clear()
+        baseSearchAdapter?.notifyDataSetChanged()
     }
 
     override fun set(present: ReportSearchContract.Presenter) {
@@ -718,5 +723,11 @@ class ReportSearchActivity : BaseActivity(), View.OnClickListener, ReportSearchC
     }
 
     override fun onCreateBinding() {
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

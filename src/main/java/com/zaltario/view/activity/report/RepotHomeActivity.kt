@@ -443,9 +443,8 @@ class RepotHomeActivity : BaseActivity(), View.OnClickListener, ReportHomeContra
                     this.context.startActivity(intent)
                 }
                 2->{
-                    // The share link carries the current user id and token as query parameters.
-                    val url ="${Constants.currentBaseUrl}${Constants.newsDetailPage}id=${list_content[position].id}&user=${Constants.userId}&token=${
-                        Constants.userToken}"
+                    // The share link carries the current user id as a query parameter.
+                    val url ="${Constants.currentBaseUrl}${Constants.newsDetailPage}id=${list_content[position].id}&user=${Constants.userId}"
                     EdrPopupUtil.createNewsSharePopup(this,
                         ll_root,list_content[position].type,
                         list_content[position].id, "",url)
@@ -455,6 +454,7 @@ class RepotHomeActivity : BaseActivity(), View.OnClickListener, ReportHomeContra
         val mDividerItemDecoration= DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL)
         mDividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.item_efefef))
         recycle_content.layoutManager = LinearLayoutManager(recycle_content.context)
+        recycle_content.addItemDecoration(mDividerItemDecoration)
         recycle_content.adapter = filterHomeContentAdapter
         // The header takes this screen's class name as its second argument.
         val classicsHeader=  ClassicsHeader(this,RepotHomeActivity::class.java.simpleName)

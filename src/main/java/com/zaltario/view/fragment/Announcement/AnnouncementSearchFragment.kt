@@ -108,13 +108,13 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                         inputMethodManager.hideSoftInputFromWindow(
                             activity!!.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
-                        loading.show()
                         Log.i("TEST","搜索--=--==-》")
                         layout_seach_result.setVisibility(View.VISIBLE)
                         ll_history.setVisibility(View.GONE)
                         refreshLayout_bao.setVisibility(View.GONE)
                         var key_word = edit_search.text.toString().trim()
                         if (!TextUtils.isEmpty(key_word)){
+                            loading.show()
 
                             isFresh=true
                             skip=0
@@ -141,7 +141,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             if (list_base_search.get(position).type == "co"){
                 // For entries of type "co", everything from the first "(" on is dropped. Example:
                 // "Name(X)" gives "Name".
-                key_word = list_base_search.get(position).name.substring(0, list_base_search.get(position).name.indexOf("(", 0))
+                key_word = list_base_search.get(position).name.substringBefore("(")
             } else{
                 key_word = list_base_search.get(position).name
             }
@@ -178,6 +178,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             // nothing marked, its key is also removed from map_eq so the server stops filtering on
             // it.
             map_filter.clear()
+            map_filter_choose.clear()
 
             for (i in 0 .. list_aggs.size-1){
                var flag = false
@@ -197,22 +198,19 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 }
             }
 
-            // One part per group for each chosen entry. Example: 3 groups and label "X" chosen in
+            // One part per group, with "不限" where nothing is chosen. Example: 3 groups and label "X" chosen in
             // group 1 gives "不限·X·不限" after the trailing "·" is cut.
             var builder = StringBuffer()
-            for((key,value) in map_filter_choose){
-                for (i in 0 .. list_aggs.size-1){
-                    if (key == i){
-                        builder.append(value + "·")
-                    }else{
-                        builder.append("不限" + "·")
-                    }
-                }
+            for (i in 0 .. list_aggs.size-1){
+                builder.append((map_filter_choose.get(i) ?: "不限") + "·")
             }
             if (builder.toString().length > 0) {
                 var strContent = builder.toString().substring(0, builder.toString().length - 1)
                 sortToolbar_title.setText(strContent)
             }
+            isFresh = true
+            skip = 0
+            map_eq.put("skip",skip.toString())
             mPresent?.loadHomeContent(map_eq)
         })
         filter_sort_list.layoutManager=LinearLayoutManager(filter_sort_list.context)
@@ -298,7 +296,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             when(int2){
                 1->{
                     // Opening a detail passes id and type. The share link below carries id plus
-                    // user and token instead.
+                    // user instead.
                     var url=Constants.currentBaseUrl+Constants.reportDetailPage+"?id="+list_content.get(int1).id+"&type="+list_content.get(int1).type
 
                     val intent= Intent()
@@ -310,7 +308,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 }
                 2->{
                     var url = (Constants.currentBaseUrl + Constants.reportDetailPage + "?id="
-                            + list_content.get(int1).id + "&user=" + Constants.userId + "&token=" + Constants.userToken)
+                            + list_content.get(int1).id + "&user=" + Constants.userId)
                     EdrPopupUtil.createNewsSharePopup(activity!!,ll_root, list_content.get(int1).type, list_content.get(int1).id, "", url)
                 }
             }
@@ -319,6 +317,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
         val divider = DividerItemDecoration(context,  DividerItemDecoration.VERTICAL)
         divider.setDrawable(resources.getDrawable(R.drawable.item_efefef, null))
         search_result_list.layoutManager = LinearLayoutManager(search_result_list.context)
+        search_result_list.addItemDecoration(divider)
         search_result_list.adapter = filterHomeContentAdapter
 
         refreshLayout.setEnableRefresh(false)
@@ -330,7 +329,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 isFresh = true
                 skip = 0
                 map_eq.put("skip",skip.toString())
-                RxClient.instance.fetchReportContent(map_eq)
+                mPresent?.loadHomeContent(map_eq)
                 refreshLayout.finishRefresh()
             }
         })
@@ -343,7 +342,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                 // two pages of 15, skip is 30.
                 skip = list_content.size
                 map_eq.put("skip",skip.toString())
-                RxClient.instance.fetchReportContent(map_eq)
+                mPresent?.loadHomeContent(map_eq)
                 refreshLayout.finishLoadMore()
             }
         })
@@ -380,6 +379,8 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             R.id.iv_close -> {
                 edit_search.setText("")
 
+                map_filter.clear()
+                map_filter_choose.clear()
                 map_eq.clear()
                 map_eq.put("pagesize", 15.toString())
                 map_eq.put("user", Constants.userId)
@@ -421,13 +422,13 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
                     sort = "score"
                     search_news_sort.setText("按相关度")
                     map_eq.put("sort",sort)
-                    RxClient.instance.fetchReportContent(map_eq)
+                    mPresent?.loadHomeContent(map_eq)
                 }else {
                     isShowTime=true
                     search_news_sort.setText("按时间")
                     sort = "time"
                     map_eq.put("sort",sort)
-                    RxClient.instance.fetchReportContent(map_eq)
+                    mPresent?.loadHomeContent(map_eq)
                 }
             }
         }
@@ -451,6 +452,11 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
 
     fun restart() {
         timer.start()
+    }
+
+    override fun onDestroyView() {
+        timer.cancel()
+        super.onDestroyView()
     }
 
     // One-shot 500 ms delay (interval equals duration, onTick is empty). Together with
@@ -539,13 +545,7 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
             // all it is "不限·不限".
             for (i in 0 .. list_aggs.size-1){
                 if (map_filter_choose.size > 0){
-                    for((key,value) in map_filter_choose){
-                        if (key == i){
-                            builder.append(value + "·")
-                        }else{
-                            builder.append("不限" + "·")
-                        }
-                    }
+                    builder.append((map_filter_choose.get(i) ?: "不限") + "·")
                 } else{
                     builder.append("不限" + "·")
                 }
@@ -627,6 +627,8 @@ class AnnouncementSearchFragment : BaseFragment(), View.OnClickListener, Announc
     }
 
     override fun getBaseSearchFailed(code: String) {
+        list_base_search.clear()
+        baseSearchAdapter?.notifyDataSetChanged()
     }
 
     override fun set(presenter: AnnounceSearchContract.Presenter) {

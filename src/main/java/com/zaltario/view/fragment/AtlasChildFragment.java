@@ -198,7 +198,7 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
             public void onClick(View v) {
                 // The tree view is a RecyclerView. Tapping the collapsed title reopens the filter
                 // menu and scrolls the tree back to the top.
-                if(treeView.getView(paramBean)!=null) {
+                if(treeView!=null&&treeView.getView(paramBean)!=null) {
                     appBarLayout.setExpanded(true);
                     sortToolbar.setVisibility(View.GONE);
                     filter_sort_list.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
             selectIntent.putExtra("frompager", GroupSelectingActivityDialog.ATLAS_PAGER);
             selectIntent.setClass(getActivity(), GroupSelectingActivityDialog.class);
             startActivityForResult(selectIntent, requestCode);
-        } else if (id == R.id.btn_onekey_control) {
+        } else if (id == R.id.btn_onekey_control && treeView != null) {
             // Passes paramBean along so the tree can follow the control chain for this node.
             treeView.setTrackScroll(onekey_control.isChecked(),paramBean);
         }

@@ -49,7 +49,7 @@ public class CommonWebPageDetailFragment extends BaseViewPagerFragment {
         hideTitle();
 
         // The tab strip is shown only when there are at least two pages.
-        if (dataList.size() > 1) {
+        if (dataList != null && dataList.size() > 1) {
             mTabLayout.setVisibility(View.VISIBLE);
         } else {
             mTabLayout.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class CommonWebPageDetailSubFragment extends BaseFragment {
 
         //key 适配5.0
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();//触摸焦点起作用
         mWebView.setWebViewClient(new MyWebViewClient());

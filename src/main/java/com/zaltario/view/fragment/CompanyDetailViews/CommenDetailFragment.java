@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,8 +25,7 @@ import android.widget.PopupWindow;
 import application.EDRApplication;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.common.utils.NetworkUtils;
 import com.common.utils.ScreenUtils;
 import com.common.utils.SharedPrefsUtil;
@@ -235,16 +233,21 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
         hideTitle();
         mTabLayout.setTabMode(0);// scrollable
 
-        // Opens on the position of currentSelectType in the root list, or on the first position
-        // when it is not found.
+        // Opens on the page of currentSelectType, counting only root entries that get a page, or
+        // on the first position when it is not found.
         if (currentSelectType != null) {
             if (paramBean != null) {
                 int index = 0;
+                int pagePos = 0;
                 for (int i = 0; i < paramBean.getRoot_list().size(); i++) {
+                    if (paramBean.getRoot_list().get(i).getChild_type().equals(Constants.importantAllKey)) {
+                        continue;
+                    }
                     if (paramBean.getRoot_list().get(i).getChild_type().equals(currentSelectType)) {
-                        index = i;
+                        index = pagePos;
                         break;
                     }
+                    pagePos++;
                 }
 
                 mBaseViewPager.setCurrentItem(index, true);
@@ -279,7 +282,7 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
                     continue;
                 }
                 pagers.add(new PagerInfo(paramBean.getRoot_list().get(i).getChild_name(), CommenDetailSubFragment.class, this.getBundle(frompager, paramBean.getRoot_list().get(i)), paramBean.getRoot_list().get(i).getChild_icon()));
-                tabsMap.put(paramBean.getRoot_list().get(i).getChild_type(),i);
+                tabsMap.put(paramBean.getRoot_list().get(i).getChild_type(),pagers.size() - 1);
             }
             return pagers;
         } else if (frompager.equals("relation")) {
@@ -521,14 +524,7 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
          */
         private void setImage(final ViewHolder viewHolder, String url) {
             Glide.with(mContext).load(StringUtils.trimPathTail(Constants.currentBaseUrl,url)+url).asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            // 处理加载好的图片
-
-                            viewHolder.iv.setImageBitmap(resource);
-                        }
-                    });
+                    .placeholder(R.drawable.item_efefef).into(new BitmapImageViewTarget(viewHolder.iv));
         }
 
         public class ViewHolder {
@@ -749,6 +745,10 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
                 // from the event keeps the previous one.
                 if (event.getFilterItems().get(0).getList() != null && event.getFilterItems().get(0).getList().size() > 0) {
                     ratioListForSurround = event.getFilterItems().get(0).getList();
+                }
+                if (ratioListForSurround == null || ratioListForSurround.size() == 0) {
+                    ct_ratio.setText(ratioLabelForSurround);
+                    return;
                 }
 
 

@@ -168,8 +168,8 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许加载混合内容
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许加载混合内容
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -767,12 +767,8 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler,
                                        SslError error) {
-            // 仅在SSL_INVALID错误时继续加载，其余情况按默认方式取消
-            if (error.getPrimaryError() == SslError.SSL_INVALID) {
-                handler.proceed();
-            } else {
-                handler.cancel();// Android默认的处理方式
-            }
+            // 所有SSL错误均按默认方式取消
+            handler.cancel();// Android默认的处理方式
         }
 
         @Override

@@ -403,9 +403,11 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                         boolean flag = false;
                         for (int j = 0; j < tempList.size(); j++) {
                             if (resultArray.get(i).getId()== null) {
+                                flag = true;
                                 break;
                             }
                             if (resultArray.get(i).getType() == null) {
+                                flag = true;
                                 break;
                             }
                             // The same id and type already cached is moved to the front and

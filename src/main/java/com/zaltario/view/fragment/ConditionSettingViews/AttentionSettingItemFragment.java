@@ -98,7 +98,7 @@ public class AttentionSettingItemFragment extends BaseFragment implements Attent
                 important_swith.setOpened(false);
             }
         }
-        if (setType.equals("allNews")) {
+        if ("allNews".equals(setType)) {
             layout_importance.setVisibility(View.VISIBLE);
         } else {
             layout_importance.setVisibility(View.GONE);

@@ -565,18 +565,19 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 		}
 		viewModel.updateNews(tempList, newsType);
 
-		// The cache write runs off the main thread. The list shown to the user has already been
-		// updated above.
+		// The cache write runs off the main thread, on a copy of the list taken here. The list
+		// shown to the user has already been updated above.
+		final ArrayList<MonitorNewsEntity> cacheSnapshot = new ArrayList<>(tempList);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Only the first 4 * pageSizeLarge items are cached. If pageSizeLarge were 20, a
 				// list of 90 would be cut to 80 after a "new" load, and after a "history" load it
 				// would not be written at all.
-				if (tempList.size() <= 4 * Constants.pageSizeLarge){
-					SqliteDataManager.getInstance(mContext).insertMonitorNews(tempList, "monitor", newsType, groupEntityParam.getGroupId(), Constants.userId);
+				if (cacheSnapshot.size() <= 4 * Constants.pageSizeLarge){
+					SqliteDataManager.getInstance(mContext).insertMonitorNews(cacheSnapshot, "monitor", newsType, groupEntityParam.getGroupId(), Constants.userId);
 				}else if(refreshType.equals("new")){
-					ArrayList<MonitorNewsEntity> tmpList = new ArrayList<>(tempList.subList(0, 4 * Constants.pageSizeLarge));
+					ArrayList<MonitorNewsEntity> tmpList = new ArrayList<>(cacheSnapshot.subList(0, 4 * Constants.pageSizeLarge));
 					SqliteDataManager.getInstance(mContext).insertMonitorNews(tmpList, "monitor", newsType, groupEntityParam.getGroupId(), Constants.userId);
 				}
 				SqliteDataManager.getInstance(mContext).close();

@@ -237,6 +237,9 @@ public class FinanceInstitutionFragment extends BaseLazyFragment {
                 return;
             }
             HomedataBean.DisplayBean display = item.getDisplay();
+            helper.setText(R.id.tv_title, "");
+            helper.getView(R.id.tv_subtitle).setVisibility(View.GONE);
+            helper.getView(R.id.tv_tag).setVisibility(View.GONE);
             if (display != null) {
                 if (!TextUtils.isEmpty(display.getName())) {
                     helper.setText(R.id.tv_title, display.getName());

@@ -450,6 +450,15 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
                     }
                 }
             }
+            R.id.rl_home_bond -> {
+                val type: String = view!!.findViewById<TextView>(R.id.tv_home_bond).text.toString()
+                for (i in 0 until list_configh!!.size){
+                    if (list_configh!!.get(i).title == type){
+                        val link: String = list_configh!!.get(i).linkurl
+                        UriUtils.handleUrl(mContext, link)
+                    }
+                }
+            }
             R.id.rl_home_financial_institution ->{
                 val type: String = view!!.findViewById<TextView>(R.id.tv_home_financial_institution).text.toString()
                 for (i in 0 until list_configh!!.size){

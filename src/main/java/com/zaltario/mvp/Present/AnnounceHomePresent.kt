@@ -22,7 +22,7 @@ class AnnounceHomePresent(private var view: AnnounceHomeContract.mView?) : Annou
                 .subscribe({ t ->
                     view?.getAnnouncehomeContentSuccess(t)
                 }, { throwable ->
-                    view?.getAnnouncehomeContentFailed(throwable.message!!)
+                    view?.getAnnouncehomeContentFailed(throwable.message ?: throwable.toString())
                 })
         // Kept so start() can cancel this request together with the others.
         disposables.add(disposable)
@@ -33,7 +33,7 @@ class AnnounceHomePresent(private var view: AnnounceHomeContract.mView?) : Annou
                 .subscribe({ t ->
                     view?.getNoticeFilterSuccess(t)
                 }, { throwable ->
-                    view?.getNoticeFilterFailed(throwable.message!!)
+                    view?.getNoticeFilterFailed(throwable.message ?: throwable.toString())
                 })
         disposables.add(disposable)
     }

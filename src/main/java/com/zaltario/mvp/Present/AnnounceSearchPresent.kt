@@ -22,7 +22,7 @@ class AnnounceSearchPresent(private var view: AnnounceSearchContract.mView?) : A
                 .subscribe({ t ->
                     view?.getAnnouncehomeContentSuccess(t)
                 }, { throwable ->
-                    view?.getAnnouncehomeContentFailed(throwable.message!!)
+                    view?.getAnnouncehomeContentFailed(throwable.message ?: throwable.toString())
                 })
         disposables.add(disposable)
     }
@@ -32,7 +32,7 @@ class AnnounceSearchPresent(private var view: AnnounceSearchContract.mView?) : A
                 .subscribe({ t ->
                     view?.getBaseSearchSuccess(t)
                 }, { throwable ->
-                    view?.getBaseSearchFailed(throwable.message!!)
+                    view?.getBaseSearchFailed(throwable.message ?: throwable.toString())
                 })
         // Kept so start() can cancel this search together with the other requests.
         disposables.add(disposable)

@@ -47,7 +47,7 @@ class ReportHomePresent(private var view: ReportHomeContract.mView?) : ReportHom
     }
 
     private fun handleFailed(t: Throwable) {
-        view?.getReportFailed(t.message!!)
+        view?.getReportFailed(t.message ?: t.toString())
     }
 
 
@@ -71,7 +71,7 @@ class ReportHomePresent(private var view: ReportHomeContract.mView?) : ReportHom
     }
 
     private fun handleFailed2(t: Throwable) {
-        view?.getReportContentFailed(t.message!!)
+        view?.getReportContentFailed(t.message ?: t.toString())
     }
 
     /**

@@ -45,7 +45,7 @@ class ReportSearchPresent(private var view: ReportSearchContract.mView?) : Repor
     }
 
     private fun handleFailed(t: Throwable) {
-        view?.getReportContentFailed(t.message!!)
+        view?.getReportContentFailed(t.message ?: t.toString())
     }
 
 
@@ -68,7 +68,7 @@ class ReportSearchPresent(private var view: ReportSearchContract.mView?) : Repor
     }
 
     private fun handleFailed2(t: Throwable) {
-        view?.getBaseSearchFailed(t.message!!)
+        view?.getBaseSearchFailed(t.message ?: t.toString())
     }
 
     /**

@@ -40,7 +40,7 @@ class ReputSearchPresent(private var view: ReputSearchContract.mView?) : ReputSe
     }
 
     private fun handleFailed2(t: Throwable) {
-        view?.ggetReputSearchFailed(t.message!!)
+        view?.ggetReputSearchFailed(t.message ?: t.toString())
     }
 
 

@@ -64,7 +64,7 @@ class LiabiActiveFragment : BaseFragment() {
                 list_item.addAll(it)
                 adapter_labliactive?.notifyDataSetChanged()
             }, {
-                if (it.message!!.contains("100")) {
+                if (it.message?.contains("100") == true) {
                     ComplexUtils.showToast(activity, "暂无相关资讯")
                 } else {
                     ComplexUtils.showToast(activity, "连接超时")
@@ -92,7 +92,7 @@ class LiabiActiveFragment : BaseFragment() {
                 list_item.addAll(it)
                 adapter_labliactive?.notifyDataSetChanged()
             }, {
-                if (it.message!!.contains("100")) {
+                if (it.message?.contains("100") == true) {
                     ComplexUtils.showToast(activity, "暂无相关资讯")
                 } else {
                     ComplexUtils.showToast(activity, "连接超时")

@@ -63,6 +63,9 @@ class HomeFinancingAdapter(var list: List<HomedataBean>, val OnItemClick:(Int)->
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
             holder.itemView.findViewById<TextView>(R.id.tv_describe).text = list[position].display.description
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tv_describe).text = ""
         }
 
         holder.itemView.setOnClickListener {

@@ -66,6 +66,8 @@ class HomeNativeAdapter(var list: List<HomedataBean>, val onItemClick: (Int) -> 
 
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_home_native).text = list[position].display.name
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_home_native).text = ""
         }
 
         holder.itemView.setOnClickListener {

@@ -49,6 +49,8 @@ class HomeOpinionAdapter(var list: List<HomedataBean>, val OnItemClick:(Int)->Un
         }
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
         }
 
 

@@ -45,6 +45,9 @@ class HomeRecommendAdapter(var list: List<HomedataBean>, val OnItemClick: (posit
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
             holder.itemView.findViewById<TextView>(R.id.tv_describe).text = list[position].display.description
 
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
+            holder.itemView.findViewById<TextView>(R.id.tv_describe).text = ""
         }
         holder.itemView.setOnClickListener {
             OnItemClick.invoke(position)

@@ -44,6 +44,8 @@ class HomeSincerityAdapter(var list: List<HomedataBean>, val OnItemClick: (posit
                 .centerCrop().into(holder.itemView.findViewById<ImageView>(R.id.iv_home_pic))
         if (list[position].display != null) {
             holder.itemView.findViewById<TextView>(R.id.tv_title).text = list[position].display.name
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_title).text = ""
         }
         holder.itemView.setOnClickListener {
             OnItemClick.invoke(position)

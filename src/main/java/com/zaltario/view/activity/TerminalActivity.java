@@ -109,7 +109,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setBlockNetworkImage(false);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.requestFocus();
         // Cache and history are cleared before loading, so the page is fetched fresh.

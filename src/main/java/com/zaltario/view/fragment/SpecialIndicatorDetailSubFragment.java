@@ -99,7 +99,7 @@ public class SpecialIndicatorDetailSubFragment extends BaseFragment {
         // Page scripts can call jsi.appVersion() to read Constants.appVersion.
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();
         mWebView.setWebViewClient(new MyWebViewClient());

@@ -1,6 +1,5 @@
 package com.zaltario.view.fragment.HomeViews
 
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -47,9 +46,6 @@ class LiabilityFragment : BaseFragment() {
         web_view.clearCache(true)
         web_view.clearHistory()
         web_view.addJavascriptInterface(JSInterface(), "jsi")
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web_view.getSettings().setMixedContentMode(0)
-        }
         if (!url!!.contains("user")) {
             if (url!!.contains("?")) {
                 url += "&"

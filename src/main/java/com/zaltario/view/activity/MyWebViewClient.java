@@ -38,6 +38,8 @@ public class MyWebViewClient extends HttpDnsWebViewClient {
                 decode = URLDecoder.decode(url, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                decode = url;
             }
             if (WebUrlManager.handleShareUrl(view.getContext(), url, null, null, null, view)) {
                 return true;

@@ -239,7 +239,7 @@ class UriUtils {
         bean.name = name
 
         if ("person" == type) {
-            val url = StringUtils.trimPathTail(Constants.currentBaseUrl, Constants.personInfoPage) + Constants.personInfoPage + "?code=" + id + "&user=" + Constants.userId + "&token=" + Constants.userToken + "&name=" + name
+            val url = StringUtils.trimPathTail(Constants.currentBaseUrl, Constants.personInfoPage) + Constants.personInfoPage + "?code=" + id + "&user=" + Constants.userId + "&token=" + Constants.userToken + "&name=" + Uri.encode(name)
             ARouter.getInstance().build("/yjt/webview").withString("webTitle", name).withString("url", url).navigation()
         } else if (type != null && type.contains("company")) {
             ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", bean).navigation()
@@ -325,7 +325,7 @@ class UriUtils {
         bean.type = type
         bean.code = code
         bean.name = name
-        if (type.contains("subject")) {
+        if (type != null && type.contains("subject")) {
             ARouter.getInstance().build("/yjt/subjectdetail").withSerializable("bean", bean).navigation()
         } else {
             ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", bean).navigation()

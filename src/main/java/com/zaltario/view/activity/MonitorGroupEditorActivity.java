@@ -366,6 +366,9 @@ protected void onCreateBinding() {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     private int REQUESTCODE_SELECTING_PLAN = 1001;

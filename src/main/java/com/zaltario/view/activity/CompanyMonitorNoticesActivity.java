@@ -396,10 +396,10 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Posted while this activity is still registered, so its own NotificationEvent subscriber
-        // may run once more before unregister.
-        EventBus.getDefault().post(new NotificationEvent(false));
+        // Posted after unregister, so its own NotificationEvent subscriber does not start a new
+        // load on the closing screen.
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new NotificationEvent(false));
         mGetDataThread.quitSafely();
         if (myHander != null) {
             // Drops any pending messages so none reach handleMessage after the views are gone.

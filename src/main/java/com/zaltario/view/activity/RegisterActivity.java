@@ -284,6 +284,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
 
         @Override
         public void onFinish() {
+            count = 0;
             setVerificationState();
         }
     };

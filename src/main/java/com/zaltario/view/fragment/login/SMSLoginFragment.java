@@ -67,6 +67,7 @@ public class SMSLoginFragment extends BaseFragment implements TextWatcher, View.
 
         @Override
         public void onFinish() {
+            count = 0;
             // Restores the idle button look and the highlighted voice-verification hint.
             setVerificationState();
         }

@@ -502,6 +502,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        oncancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -250,6 +250,8 @@ class ReputSearchActivity : BaseActivity(), View.OnClickListener, ReputSearchCon
 
     override fun ggetReputSearchFailed(code: String) {
         Log.i("TEST", "code-=-=>" + code)
+        list_base_search.clear()
+        baseSearchAdapter?.notifyDataSetChanged()
     }
 
     /**

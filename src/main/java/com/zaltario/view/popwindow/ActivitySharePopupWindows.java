@@ -164,8 +164,8 @@ public class ActivitySharePopupWindows extends PopupWindow {
 
             @Override
             public void onError(Throwable e) {
-                // A failed request only closes the loading dialog and shows no message.
                 loading.dismiss();
+                EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
             }
 
             @Override

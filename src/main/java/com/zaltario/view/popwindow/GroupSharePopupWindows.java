@@ -168,6 +168,7 @@ public class GroupSharePopupWindows extends PopupWindow {
             @Override
             public void onError(Throwable e) {
                 loading.dismiss();
+                EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
             }
 
             @Override

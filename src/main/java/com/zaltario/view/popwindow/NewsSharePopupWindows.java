@@ -644,8 +644,8 @@ public class NewsSharePopupWindows extends PopupWindow {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // A failure only hides the dialog; no message is shown.
                         loading.dismiss();
+                        EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     }
 
                     @Override
@@ -753,6 +753,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                     @Override
                     public void onError(Throwable throwable) {
                         loading.dismiss();
+                        EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     }
 
                     @Override
@@ -862,6 +863,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                     @Override
                     public void onError(Throwable throwable) {
                         loading.dismiss();
+                        EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     }
 
                     @Override
@@ -960,6 +962,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                     @Override
                     public void onError(Throwable throwable) {
                         loading.dismiss();
+                        EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     }
 
                     @Override
@@ -1036,6 +1039,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                     @Override
                     public void onError(Throwable throwable) {
                         loading.dismiss();
+                        EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     }
 
                     @Override
@@ -1128,6 +1132,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                     @Override
                     public void onError(Throwable throwable) {
                         loading.dismiss();
+                        EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     }
 
                     @Override

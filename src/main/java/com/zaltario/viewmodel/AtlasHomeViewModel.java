@@ -38,6 +38,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 /**
@@ -123,6 +124,7 @@ public class AtlasHomeViewModel extends BaseObservable{
 
                     @Override
                     public void onError(Throwable e) {
+                        handler.sendEmptyMessage(e instanceof SocketTimeoutException ? -8 : 0);
                     }
 
                     @Override

@@ -241,11 +241,13 @@ public class NewsItemViewModel extends BaseObservable {
             if (url != null) {
                 String linkUrl = null;
                 try {
-                    // UTF-8 is always supported in Java, so this catch is not expected to run. If
-                    // it did, linkUrl would stay null.
+                    // UTF-8 is always supported in Java, so the first catch is not expected to
+                    // run. If it did, linkUrl would stay null. A malformed escape keeps the raw url.
                     linkUrl = URLDecoder.decode(url, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    linkUrl = url;
                 }
                 if (url.contains("newsDetail.html")) {
                     Uri uri = Uri.parse(linkUrl);
@@ -530,9 +532,12 @@ public class NewsItemViewModel extends BaseObservable {
                     childHolder.contentView.setContentTextSize(SharedPrefsUtil.getInt2(context, "fontSize", 15));
                     childHolder.contentView.setContent("【" + childItemsByGroup.get(groupPosition).get(childPosition)
                             .getTitle() + "】", childItemsByGroup.get(groupPosition).get(childPosition).getContent());
-                    // When the content view reports status 2 the link row is hidden. Otherwise the
-                    // link keeps whatever visibility the reused view had.
-                    if (childHolder.contentView.getStatus() == 2) {
+                    // When the content view reports status 2, or the item has no link, the link
+                    // row is hidden. Otherwise the link keeps whatever visibility the reused view
+                    // had.
+                    if (childHolder.contentView.getStatus() == 2
+                            || childItemsByGroup.get(groupPosition).get(childPosition).getLinkurl() == null
+                            || childItemsByGroup.get(groupPosition).get(childPosition).getLinkurl().equals("")) {
                         childHolder.linkView.setVisibility(View.GONE);
                     }
                 } else {
@@ -829,7 +834,7 @@ public class NewsItemViewModel extends BaseObservable {
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
@@ -944,9 +949,16 @@ public class NewsItemViewModel extends BaseObservable {
          * is shown, and the full URL is only opened in the preview.
          */
         private void loadPicture(final ViewHolder holder, String shortPictUrl, final String picUrl) {
+            if (holder.imageTarget != null) {
+                Glide.clear(holder.imageTarget);
+                holder.imageTarget = null;
+            }
+            holder.imageLayout.setBackground(null);
+            holder.imageLayout.setOnClickListener(null);
+            holder.image.setVisibility(View.VISIBLE);
             if (SharedPrefsUtil.getBoolean2(context, "onlyWIFIForLoadDown", false)) {
                 if (NetworkUtils.isWifi(context)) {
-                    Glide
+                    holder.imageTarget = Glide
                             .with(context)
                             .load(shortPictUrl)
                             .asBitmap()
@@ -972,7 +984,7 @@ public class NewsItemViewModel extends BaseObservable {
                     });
                 }
             } else {
-                Glide
+                holder.imageTarget = Glide
                         .with(context)
                         .load(shortPictUrl)
                         .asBitmap()
@@ -1010,6 +1022,7 @@ public class NewsItemViewModel extends BaseObservable {
         }
 
         class ViewHolder {
+            SimpleTarget<Bitmap> imageTarget;
             MyRelativeLayout imageLayout;
             ImageView image;
         }

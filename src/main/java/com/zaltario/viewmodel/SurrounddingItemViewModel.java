@@ -29,6 +29,7 @@ import com.elmeto.model.Result;
 import com.elmeto.model.SurroundNewsEntity;
 import com.example.uilibrary.R;
 import com.example.uilibrary.databinding.FragmentSurroundItemBinding;
+import com.zaltario.adapter.MonitorNewsAdapter;
 import com.zaltario.manager.ViewManager;
 import com.zaltario.net.http.RetrofitServiceImpl;
 import com.zaltario.treelibrary.treeviewlibrary.entity.AtlasTreeNode;
@@ -927,15 +928,16 @@ public class SurrounddingItemViewModel extends BaseObservable {
             });
 
             // Only indirect values "1" and "2" show the tag, and both need a color that
-            // Color.parseColor accepts. The tag is drawn with the item's color at alpha 30.
+            // Color.parseColor accepts, or none (then R.color.dark). The tag is drawn with that
+            // color at alpha 30.
             if (item.getIndirect() != null && item.getIndirect().equals("1")){
-                textIcon.setmTitleTextColor(Color.parseColor(color));
-                textIcon.setmTitleText("关联", Color.parseColor(color));
+                textIcon.setmTitleTextColor(MonitorNewsAdapter.parseNewsColor(context, color));
+                textIcon.setmTitleText("关联", MonitorNewsAdapter.parseNewsColor(context, color));
                 textIcon.setAlpha(30);
                 textIcon.setVisibility(View.VISIBLE);
             }else if (item.getIndirect() != null && item.getIndirect().equals("2")){
-                textIcon.setmTitleTextColor(Color.parseColor(color));
-                textIcon.setmTitleText("穿透", Color.parseColor(color));
+                textIcon.setmTitleTextColor(MonitorNewsAdapter.parseNewsColor(context, color));
+                textIcon.setmTitleText("穿透", MonitorNewsAdapter.parseNewsColor(context, color));
                 textIcon.setAlpha(30);
                 textIcon.setVisibility(View.VISIBLE);
             }else{

@@ -767,6 +767,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
 
 
         // 刷新新闻数据库
+        final ArrayList<MonitorNewsEntity> cacheSnapshot = new ArrayList<>(tempList);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -778,7 +779,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
                     importanceValueForDB = MarketFragment.instanceForMarket.getCurImportForMarket().getType();
                 }
 
-                if (tempList.size() <= 0) {
+                if (cacheSnapshot.size() <= 0) {
                     return;
                 }
 
@@ -796,10 +797,10 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 // At most pageSizeLarge*4 items are cached. A longer list is cut to its newest
                 // items only after a "new" refresh; after a long "history" load nothing is
                 // written.
-                if (tempList.size() <= Constants.pageSizeLarge*4) {
-                    SqliteDataManager.getInstance(mContext).insertMonitorNews(tempList, monitorTypeForDB, importanceValueForDB, subid, Constants.userId);
+                if (cacheSnapshot.size() <= Constants.pageSizeLarge*4) {
+                    SqliteDataManager.getInstance(mContext).insertMonitorNews(cacheSnapshot, monitorTypeForDB, importanceValueForDB, subid, Constants.userId);
                 } else if (refreshType.equals("new")) {// 只有刷新的时候将最新的限制条数的新闻缓存到数据库
-                    ArrayList<MonitorNewsEntity> subTempList = new ArrayList(tempList.subList(0, Constants.pageSizeLarge*4));// 截取缓存长度
+                    ArrayList<MonitorNewsEntity> subTempList = new ArrayList(cacheSnapshot.subList(0, Constants.pageSizeLarge*4));// 截取缓存长度
                     SqliteDataManager.getInstance(mContext).insertMonitorNews(subTempList, monitorTypeForDB, importanceValueForDB, subid, Constants.userId);
                 }
 

@@ -83,6 +83,11 @@ public class SqliteDataManagerTest {
         }
         assertEquals("synchro", manager.getGroupBySubId("s", "u1").getGroupType());
 
+        // renaming or switching a plan that was never stored here changes nothing
+        manager.updatePushPlanName("u1", "p2", "Plan Y");
+        manager.updatePushPlanStatus("u1", "p2", "1");
+        assertEquals(1, manager.getPushPlans("u1").size());
+
         manager.deletePlan("u1", "p1", "Plan X");
         assertEquals(0, manager.getPushPlans("u1").size());
     }

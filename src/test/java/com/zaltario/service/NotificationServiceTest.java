@@ -108,12 +108,18 @@ public class NotificationServiceTest {
         assertEquals(1, notes.size());
         Intent[] tap = shadowOf(notes.get(0).contentIntent).getSavedIntents();
         assertEquals(ChatActivity.class.getName(), tap[1].getComponent().getClassName());
+        // the chat is the top of the stack a tap opens, and the notice carries the time it came
+        assertEquals(ChatActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
+        assertTrue(Math.abs(System.currentTimeMillis() - notes.get(0).when) < 60000);
 
         // a notice that is no JSON object, and one for another user, post nothing
         server.push("13800000001", new com.google.gson.JsonPrimitive("not a notice"));
         server.push("13800000002", notice("{\"pushtype\":\"system\",\"type\":\"other\",\"title\":\"x\"}"));
         ReturningUserStart.settle(1500);
         assertEquals(1, posted(2).size());
+        // a system notice without a type is posted all the same
+        server.push("13800000001", notice("{\"pushtype\":\"system\",\"title\":\"系统通知\"}"));
+        assertEquals(2, posted(2).size());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.common.utils.SharedPrefsUtil;
 import com.elmeto.model.TitleParamEntity;
 import com.example.uilibrary.R;
 import com.zaltario.utils.UriUtils;
+import com.zaltario.view.Dialog.LoadingDialog;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.SearchLawsActivity;
 import com.zaltario.view.activity.WebViewNewsActivity;
@@ -323,6 +324,13 @@ public class LibraryJobsTest {
         AnnounceSearchActivity search = open(AnnounceSearchActivity.class);
         EditText input = search.findViewById(R.id.edit_search);
         focus(search, input);
+        // Enter on a blank box searches nothing and leaves no loading dialog over the screen
+        input.setText("  ");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppStart.settle(300);
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!(shown instanceof LoadingDialog) || !shown.isShowing());
+        }
         input.setText("华光");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         RecyclerView found = rows(search.getWindow().getDecorView(), R.id.search_result_list, 2);

@@ -182,6 +182,16 @@ public class MonitorTabTest {
         AppStart.settle(200);
         EditText name = dialog.findViewById(R.id.content);
         assertTrue(LaidOut.shown(name));
+        // a pasted name past the budget (8 Chinese characters) is cut to it in one step
+        final int[] changes = {0};
+        name.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override public void afterTextChanged(android.text.Editable s) { changes[0]++; }
+        });
+        name.setText("一二三四五六七八九十一二三四五六");
+        assertEquals("一二三四五六七八", name.getText().toString());
+        assertTrue("changes: " + changes[0], changes[0] <= 3);
         name.setText("债券发行人");
         LaidOut.tap(dialog.findViewById(R.id.confirm));
         Intent editor = null;

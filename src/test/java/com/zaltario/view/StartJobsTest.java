@@ -167,6 +167,16 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aLinkWithABarePercentSignStartsTheAppAndIsNotKeptForTheNextStart() throws Exception {
+        AppStart.storeReturningUser(app, "13800000001", "123456");
+        Intent percent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.lornevan.edr://app/flashnews?title=50%off"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertTrue(startApp(percent) instanceof NewMainActivity);
+        AppStart.settle(300);
+        assertNull(SharedPrefsUtil.getString2(app, "shareUrl", null));
+    }
+
+    @Test
     public void j5TheMainScreenOpensEachTabAndTwoBacksLeave() throws Exception {
         AppStart.storeReturningUser(app, "13800000001", "123456");
         NewMainActivity main = (NewMainActivity) startApp(null);

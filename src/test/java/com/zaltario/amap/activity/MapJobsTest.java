@@ -8,6 +8,7 @@ import static com.zaltario.view.SearchMapStart.settle;
 import static com.zaltario.view.SearchMapStart.texts;
 import static com.zaltario.view.SearchMapStart.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,10 @@ public class MapJobsTest {
                 new Intent(app, NearbyCompanyActivity.class).putExtra("pagertype", 1004));
         Intent settings = next(off, 2000);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // pulled up to load more with no position yet: the load just ends, and the screen stays
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) off.findViewById(R.id.sl_nearbycompany_refreshlayout)).autoLoadMore();
+        settle(500);
+        assertFalse(off.isFinishing());
     }
 
     private static void tap(View view, Point p) throws Exception {

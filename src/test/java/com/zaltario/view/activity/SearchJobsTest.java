@@ -99,6 +99,8 @@ public class SearchJobsTest {
         assertTrue(waitForText(list, "华东制造租赁有限公司", 5000));
         View row = rowOf(list, "华东制造股份有限公司");
         assertNotNull(findText(row, "张伟 | 50000万元"));
+        // one feedback row closes the results
+        assertEquals(1, SearchMapStart.texts(list, R.id.tv_feedback0).size());
 
         LaidOut.tap(row);
         Intent profile = next(search, 2000);
@@ -120,6 +122,16 @@ public class SearchJobsTest {
         ViewGroup results = news.findViewById(R.id.search_result_list);
         assertTrue(waitForText(results, "华东制造发布年度业绩预告", 5000));
         assertEquals("共2条数据", ((TextView) news.findViewById(R.id.search_news_length)).getText().toString());
+        // scrolled to its end, the list holds the two news and no row past them
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) results;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(300);
+        assertEquals(2, ((com.zaltario.adapter.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchHitIsHighlightedAsWrittenEvenWithADollarSign() {
+        assertEquals("净利润<font color=\"#F13435\">US$1亿</font>", com.zaltario.utils.StringUtils.highlightKeywords("净利润<em>US$1亿</em>"));
     }
 
     @Test

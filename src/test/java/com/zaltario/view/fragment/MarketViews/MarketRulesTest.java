@@ -62,6 +62,18 @@ public class MarketRulesTest {
     }
 
     @Test
+    public void theHomeBondHeaderSwitchesToTheMarketTab() throws Exception {
+        NewMainActivity main = MainTabs.openMain();
+        View home = main.getSupportFragmentManager().findFragmentByTag("500").getView();
+        assertTrue(MainTabs.await(() -> "债券市场".equals(((android.widget.TextView) home.findViewById(R.id.tv_home_bond)).getText().toString()), 10000));
+        LaidOut.tap(LaidOut.scrolledTo(home.findViewById(R.id.rl_home_bond)));
+        MainTabs.settle(2500);
+        // the header links to a market channel (CH3), as the other sections' headers do: the market tab opens
+        assertEquals("300", NewMainActivity.mCurrentIndex);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("300") instanceof MarketHomeFragment);
+    }
+
+    @Test
     public void theImportanceSwitchIsStoredAndNarrowsThePageAndTheSettingsLinkOpensMonitoredContent() throws Exception {
         NewMainActivity main = MainTabs.openMain();
         MarketFragment market = MarketFragmentTest.openMarket(main);

@@ -850,6 +850,7 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
+                        mhander.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -927,11 +928,12 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
 
                     // The order is written on a background thread. The list is cleared and
                     // refilled here before the thread starts.
+                    final ArrayList<ChannelBean> saveList = new ArrayList<ChannelBean>(tempList);
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            SqliteDataManager.getInstance(mContext).saveChannels(tempList, Constants.userId, pagerType);
+                            SqliteDataManager.getInstance(mContext).saveChannels(saveList, Constants.userId, pagerType);
                             SqliteDataManager.getInstance(mContext).close();
                         }
                     }).start();
@@ -1005,11 +1007,12 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
                     tempList.addAll(sortGridView.getUnAttentedList());
                     tempList.addAll(0, sortGridView.getSelectedAdapterDatas());
 
+                    final ArrayList<ChannelBean> saveList = new ArrayList<ChannelBean>(tempList);
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            SqliteDataManager.getInstance(mContext).saveChannels(tempList, Constants.userId, pagerType);
+                            SqliteDataManager.getInstance(mContext).saveChannels(saveList, Constants.userId, pagerType);
                             SqliteDataManager.getInstance(mContext).close();
                         }
                     }).start();
@@ -1139,11 +1142,12 @@ public class MarketFragment extends MonitorViewPagerFragment implements View.OnC
         // Stores the combined order with attended first, the same layout the sort popup saves.
         tempList.addAll(unattentedList);
         tempList.addAll(0, attentedList);
+        final ArrayList<ChannelBean> saveList = new ArrayList<ChannelBean>(tempList);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                SqliteDataManager.getInstance(mContext).saveChannels(tempList, Constants.userId, Constants.marketType);
+                SqliteDataManager.getInstance(mContext).saveChannels(saveList, Constants.userId, Constants.marketType);
                 SqliteDataManager.getInstance(mContext).close();
             }
         }).start();

@@ -47,7 +47,7 @@ public class MarketHomeFragment extends BaseTitleFragment implements View.OnClic
 
 
     /**
-     * Points at the most recently resumed instance. It is never cleared.
+     * Points at the most recently resumed instance. It is cleared when that instance is destroyed.
      */
     public static MarketHomeFragment instanceForHomeMarket;
 
@@ -68,7 +68,10 @@ public class MarketHomeFragment extends BaseTitleFragment implements View.OnClic
 
         mRightButton.setOnClickListener(this);
         ivSearch.setOnClickListener(this);
-        mFragmentManager = getFragmentManager();
+        // Set before the first child is added: the child manager builds MarketFragment (whose
+        // initView registers with this instance) before this fragment's onResume runs.
+        instanceForHomeMarket = this;
+        mFragmentManager = getChildFragmentManager();
         // Defaults to the company tab when nothing is stored. Any stored value other than
         // companyPager opens the theme tab.
         String defaultPage = SharedPrefsUtil.getString2(mContext, "market_default_pager", companyPager);
@@ -199,6 +202,9 @@ public class MarketHomeFragment extends BaseTitleFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instanceForHomeMarket == this) {
+            instanceForHomeMarket = null;
+        }
         // Saves the current tab so the next instance reopens it.
         SharedPrefsUtil.saveString(mContext, "market_default_pager", currentPager);
 

@@ -211,6 +211,8 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
         // Resets to the default photo first, so a recycled row doesn't keep the previous group's
         // image while the new one loads.
         holder.groupImage.setImageDrawable(mContext.getResources().getDrawable(com.example.uilibrary.R.drawable.default_photo));
+        holder.redPoint.setVisibility(View.GONE);
+        holder.boundEntity = childrenData.get(groupPosition).get(childPosition);
 
         // A push value of "0" shows the push status icon. Any other value hides it.
         if (childrenData.get(groupPosition).get(childPosition).getGroupPush().equals("0")) {
@@ -298,16 +300,17 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
         TextView groupName;
         TextView news_content;
         ImageView icon_push_status;
+        OptionalGroupEntity boundEntity;
     }
 
     /**
      * Child positions at or past the real entry count are the footer. For example, with 3 entries,
-     * position 3 is the footer. The group must have a list in childrenData, because size() is
-     * called on it directly.
+     * position 3 is the footer. A group with no list in childrenData counts as having 0 entries.
      */
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        int size = childrenData.get(groupPosition).size();
+        ArrayList<OptionalGroupEntity> list = childrenData.get(groupPosition);
+        int size = list == null ? 0 : list.size();
         if (mBottomCount != 0 && childPosition >= size) {
             if (groupPosition == 0) {
                 return ITEM_TYPE_LOCAL_BOTTOM;
@@ -392,7 +395,7 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -469,7 +472,10 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // The red point is set only here, after the bitmap has loaded. Rows
-                        // without a photo URL keep whatever red point state the view already had.
+                        // without a photo URL keep the red point hidden.
+                        if (holder.boundEntity != entity) {
+                            return;
+                        }
                         if (entity.getRelated() != null) {
                             String skip = entity.getRelated().getSkip();
                             if (skip == null || skip.equals("") || skip.equals("0")) {

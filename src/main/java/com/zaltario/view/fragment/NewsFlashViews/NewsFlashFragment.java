@@ -35,7 +35,8 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
     public static NewsFlashFragment newsFlashFragment;
 
     /**
-     * The instance is created on the first call, and every later call returns that same object.
+     * The instance is created on the first call, and later calls return that same object until
+     * it is destroyed.
      */
     public static NewsFlashFragment getInstance() {
         if (newsFlashFragment == null) {
@@ -76,6 +77,9 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
         // Unregistering here rather than in onPause means tips are still received while the
         // fragment is paused.
         unregisterBroadCastReceiver();
+        if (newsFlashFragment == this) {
+            newsFlashFragment = null;
+        }
     }
 
 

@@ -560,17 +560,18 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
         }
 
         getGroupedResult();
+        final ArrayList<NewsFlashEntity> cacheList = new ArrayList<NewsFlashEntity>(tempList);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //数据库缓存处理
-                if (tempList.size() <= Constants.pageSizeLarge * 4) {
-                    SqliteDataManager.getInstance(mContext).saveNewsFlash(tempList, "newsflash", marketType, Constants.userId);
+                if (cacheList.size() <= Constants.pageSizeLarge * 4) {
+                    SqliteDataManager.getInstance(mContext).saveNewsFlash(cacheList, "newsflash", marketType, Constants.userId);
                     SqliteDataManager.getInstance(mContext).close();
                 } else {
                     //只缓存部分数据
                     if (refreshType.equals("new")) {        //第一页,最新资讯
-                        ArrayList<NewsFlashEntity> array = new ArrayList<NewsFlashEntity>(tempList.subList(0, Constants.pageSizeLarge * 4));
+                        ArrayList<NewsFlashEntity> array = new ArrayList<NewsFlashEntity>(cacheList.subList(0, Constants.pageSizeLarge * 4));
                         SqliteDataManager.getInstance(mContext).saveNewsFlash(array, "newsflash", marketType, Constants.userId);
                         SqliteDataManager.getInstance(mContext).close();
                     }
@@ -623,12 +624,12 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
             if (hotNews != null && hotNews.size() > 0) {
                 for (int i = 0; i < hotNews.size(); i++) {  //处理热点资讯
                     if (hotNews.get(i).ishotShowing()) {
-                        ArrayList<NewsFlashEntity> children = new ArrayList<>();
+                        ArrayList<NewsFlashEntity> children = groupLists.containsKey(0) ? groupLists.get(0) : new ArrayList<NewsFlashEntity>();
                         hotNews.get(i).setCurrentTime(hotNews.get(i).getDate().substring(8, 10) + ":" + hotNews.get(i).getDate().substring(10, 12));
                         hotNews.get(i).setIshot(true);
                         children.add(hotNews.get(i));
                         groupLists.put(0, children);
-                        if (i == 0) {
+                        if (groupPars.isEmpty()) {
                             NewsFlashEntity parent = new NewsFlashEntity();
                             //分组一二级都需要
                             parent.setGroupDate(hotNews.get(i).getDate().substring(0, 4) + "年" + hotNews.get(i).getDate().substring(4, 6) + "月" + hotNews.get(i).getDate().substring(6, 8) + "日");

@@ -155,7 +155,7 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
             mReqCatalog = paramNewsType.getType();//筛选条件
         }
         itemEntityParam = (ItemEntity) bundle.getSerializable("paramBean");
-        if (mReqCatalog.equals("all")) {
+        if ("all".equals(mReqCatalog)) {
             newsType = "all";
         } else {
             newsType = mReqCatalog;

@@ -513,6 +513,7 @@ public class UserInfoFragment extends BaseTitleFragment implements View.OnClickL
 	@Subscribe
 	public void onEventMainThread(TerminalBindStatusChangedEvent event) {
 		// 更新终端绑定状态显示
+		if (event.getBindStatus() == null) return;
 		if (event.getBindStatus().equals(Constants.finDeleteAction)) {
 			bindingstatus.setText("未绑定");
 		} else if (event.getBindStatus().equals(Constants.finAddAction)) {

@@ -290,7 +290,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
             return;
         }
 
-        if (list.size() >= Constants.pageSizeLarge && "history".equals("new")) {
+        if (list.size() >= Constants.pageSizeLarge && "new".equals(param)) {
             viewModel.getAdapter().clear();
             tempList.clear();
             tempList.addAll(list);
@@ -299,7 +299,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
             // The first page received is copied as is.
             if (tempList.size() == 0) {
                 tempList.addAll(list);
-            } else if ("history" != null && "history".equals("history")) {
+            } else if (param != null && param.equals("history")) {
 
                 // Appends only rows whose id and type pair is not present yet. For example, with
                 // tempList (1,a),(2,a) and page (2,a),(3,b), only (3,b) is added. The cost is the
@@ -403,6 +403,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
         entity.setSkip(skip);
         entity.setEtime(eTime);
         entity.setOption(param);
+        this.param = param;
         return entity;
     }
 

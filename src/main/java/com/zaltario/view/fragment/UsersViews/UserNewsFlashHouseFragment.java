@@ -236,6 +236,10 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            Fragment fragment = ref.get();
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             refreshComplete();
             Result result = null;
             Bundle data = null;

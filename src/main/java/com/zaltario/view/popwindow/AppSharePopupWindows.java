@@ -167,8 +167,9 @@ public class AppSharePopupWindows extends PopupWindow {
 
             @Override
             public void onError(Throwable e) {
-                // A failed request only closes the loading dialog and shows no message.
+                // A failed request closes the loading dialog and shows a failure message.
                 loading.dismiss();
+                EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
             }
 
             @Override

@@ -61,7 +61,7 @@ public class CommonFilterPopupWindows extends PopupWindow {
             this.showAsDropDown(parent, 0, 0);
         }
 
-        // set when an item was picked, so dismissing does not report the current selection again
+        // set when listeners were already notified, so dismissing does not report the selection again
         final boolean[] selected = {false};
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,6 +112,7 @@ public class CommonFilterPopupWindows extends PopupWindow {
                 for (int i = 0; i < changedListeners.size(); i++) {
                     changedListeners.get(i).onChangedListener(itemEntity, popType);
                 }
+                selected[0] = true;
                 dismiss();
             }
         });

@@ -117,9 +117,7 @@ object FilterPopupWindow {
 
         }
 
-        // The list must not be empty, because list[positionFirst] is read here and at line 125
-        // without a size check.
-        if (list[positionFirst].key == "date") {
+        if (list.size > 0 && list[positionFirst].key == "date") {
             view.findViewById<LinearLayout>(R.id.ll_al_choose).visibility = View.GONE
             canAll=false
         } else {
@@ -135,7 +133,7 @@ object FilterPopupWindow {
         }
 
         secondList.clear()
-        secondList.addAll(list[positionFirst].children)
+        if (list.size > 0) secondList.addAll(list[positionFirst].children)
 
         secondAdapter = FilterSecondAdapter(secondList) { position ->
             if(!canAll){
@@ -184,6 +182,7 @@ object FilterPopupWindow {
             adapter = secondAdapter
         }
         view.findViewById<LinearLayout>(R.id.ll_al_choose).setOnClickListener {
+            if (list.isEmpty()) return@setOnClickListener
 
             if (isAll) {
                 isAll = false
@@ -216,14 +215,15 @@ object FilterPopupWindow {
             }
         }
 
-        // This fires on every dismiss. onCancel therefore also runs after tv_confirm, and runs
-        // twice after tv_cancel.
+        // This fires on every dismiss except the one started by tv_cancel. Callers hide their
+        // overlay here, so it must still run after tv_confirm.
         popupWindow.setOnDismissListener({
             onCancel.invoke()
         })
 
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             onCancel.invoke()
+            popupWindow.setOnDismissListener(null)
             popupWindow.dismiss()
         }
         view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
@@ -276,6 +276,7 @@ object FilterPopupWindow {
         })
         view.findViewById<TextView>(R.id.tv_cancel_).setOnClickListener {
             onCancel.invoke()
+            popupWindow.setOnDismissListener(null)
             popupWindow.dismiss()
         }
         view.findViewById<TextView>(R.id.tv_confirm_).setOnClickListener {

@@ -101,7 +101,7 @@ object LawPopupWindow {
         // listSecond is refilled in place. The category click handler also uses clear and addAll
         // on this same instance before notifying secondAdapter.
         listSecond.clear()
-        listSecond.addAll(list[positionT].children)
+        if (list.size > 0) listSecond.addAll(list[positionT].children)
 
         // A tap toggles one child between "2" and "1". Clearing a child turns the "all" indicator
         // off, but choosing one never turns it back on.
@@ -140,6 +140,7 @@ object LawPopupWindow {
         // null, which still read as not chosen.
         popView.findViewById<LinearLayout>(R.id.ll_al_choose).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (list.isEmpty()) return
                 if (isAll) {
                     isAll = false
                     popView.findViewById<ImageView>(R.id.iv_all_choose).setBackgroundResource(R.drawable.ico_choose_down)
@@ -180,7 +181,7 @@ object LawPopupWindow {
             override fun onClick(v: View?) {
                 // The chosen children are not passed here. They are read back from the states
                 // written into list.
-                onConfirm(positionT)
+                if (list.isNotEmpty()) onConfirm(positionT)
                 popupWindow.dismiss()
             }
         })
@@ -264,7 +265,7 @@ object LawPopupWindow {
         }
         // Runs before the fallback below. When no category is marked, positionT is still 0, the
         // same index the fallback selects.
-        if(list[positionT].key=="date"){
+        if(list.size > 0 && list[positionT].key=="date"){
             popView.findViewById<LinearLayout>(R.id.ll_al_choose).visibility=View.GONE
             canAll=false
         }else{
@@ -277,7 +278,7 @@ object LawPopupWindow {
         }
 
         listSecond.clear()
-        listSecond.addAll(list[positionT].list)
+        if (list.size > 0) listSecond.addAll(list[positionT].list)
 
         secondAdapter = LawSecondAdapter(listSecond) { position ->
             if(!canAll){
@@ -319,6 +320,7 @@ object LawPopupWindow {
         // This is only reachable while the row is visible, which means canAll is true.
         popView.findViewById<LinearLayout>(R.id.ll_al_choose).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (list.isEmpty()) return
                 if (isAll) {
                     isAll = false
                     popView.findViewById<ImageView>(R.id.iv_all_choose).setBackgroundResource(R.drawable.ico_choose_down)
@@ -357,7 +359,7 @@ object LawPopupWindow {
             override fun onClick(v: View?) {
                 // Only the category index is reported. The chosen children must be read from
                 // list[positionT].list.
-                onConfirm(positionT)
+                if (list.isNotEmpty()) onConfirm(positionT)
                 popupWindow.dismiss()
             }
         })

@@ -112,7 +112,7 @@ object NearbyCompanyPopupWindow {
         }
 
         listSecond.clear()
-        if (list[positionFirst].children!=null&&list[positionFirst].children!!.size!=0){
+        if (list.size>0&&list[positionFirst].children!=null&&list[positionFirst].children!!.size!=0){
             listSecond.addAll(list[positionFirst].children!!)
         }
 
@@ -215,7 +215,7 @@ object NearbyCompanyPopupWindow {
         var popupAdapter: NearbyCompanyFilterPopupAdapter? =null
         popupAdapter= NearbyCompanyFilterPopupAdapter(list,{ i, i2 ->
             //刷新adapter
-            for (index in list.indices) {
+            run {
                 if (list[i].list.get(i2)!=null&&list[i].list.get(i2).states=="2"){
                     list[i].list.get(i2).states="1"
                 }else{

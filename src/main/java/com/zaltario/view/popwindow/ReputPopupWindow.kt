@@ -114,9 +114,9 @@ object ReputPopupWindow{
             } }
 
 
-        // The list must hold at least one item here, or list[positionFirst] throws.
+        // An empty list leaves the second page empty.
         listySecond.clear()
-        listySecond.addAll(list[positionFirst].child)
+        list.getOrNull(positionFirst)?.let { listySecond.addAll(it.child) }
 
         //属性第二页
         reputSecondAdapter = ReputSecondAdapter(listySecond, { position ->
@@ -160,6 +160,7 @@ object ReputPopupWindow{
 
         //全选  反选
         view.findViewById<LinearLayout>(R.id.ll_al_choose).setOnClickListener {
+            if (list.isEmpty()) return@setOnClickListener
             if(isAll){
                 isAll = false
                 view.findViewById<ImageView>(R.id.iv_all_choose).setBackgroundResource(R.drawable.ico_choose_down)
@@ -188,15 +189,16 @@ object ReputPopupWindow{
         }
 
         view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
-            // onCancel runs here and again from the dismiss listener once dismiss() is called.
+            // onCancel runs here; the dismiss listener is cleared so it does not run again.
             onCancel()
+            popupWindow.setOnDismissListener(null)
             popupWindow.dismiss()
         }
 
         view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             // dismiss() also fires the dismiss listener, so onCancel runs right after onConfirm as
             // well. Callers must treat onCancel as "popup closed", not only as "cancelled".
-            onConfirm(positionFirst)
+            if (list.isNotEmpty()) onConfirm(positionFirst)
             popupWindow.dismiss()
         }
     }
@@ -241,6 +243,7 @@ object ReputPopupWindow{
 
         view.findViewById<TextView>(R.id.tv_cancel_).setOnClickListener {
             onCancel()
+            popupWindow.setOnDismissListener(null)
             popupWindow.dismiss()
         }
 

@@ -103,7 +103,9 @@ public class AttentionCheckingViewModel extends BaseObservable{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(handler != null) {
+                            handler.sendEmptyMessage(0);
+                        }
                     }
 
                     @Override
@@ -126,7 +128,9 @@ public class AttentionCheckingViewModel extends BaseObservable{
                                 msg.what = -6;
                             }
                             msg.obj = obj;
-                            handler.sendMessage(msg);
+                            if(handler != null) {
+                                handler.sendMessage(msg);
+                            }
                         }
                     }
 
@@ -211,7 +215,7 @@ public class AttentionCheckingViewModel extends BaseObservable{
 
         @Override
         public int getItemCount() {
-            return (nodes == null) ? 0 : nodes.size()+1;
+            return (nodes == null) ? 0 : nodes.size();
         }
 
         public AtlasTreeNode getNode(int i) {

@@ -102,6 +102,7 @@ public class AttentionSettingViewModel {
             public void onError(Throwable e) {
                 msg.what = -8;
                 loadingDialog.dismiss();
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -118,7 +119,7 @@ public class AttentionSettingViewModel {
                         // On success the stored flag is flipped from its current local value
                         // rather than set from groupPushStatus, so "1" becomes "0" and anything
                         // else becomes "1".
-                        if (adapter.getGroups().get(position).getGroupPush().equals("1")) {
+                        if ("1".equals(adapter.getGroups().get(position).getGroupPush())) {
                             adapter.getGroups().get(position).setGroupPush("0");
                             // The change is written to the local database before the list is
                             // redrawn, and the database is closed after each write.
@@ -180,6 +181,7 @@ public class AttentionSettingViewModel {
             public void onError(Throwable e) {
                 msg.what = -8;
                 loadingDialog.dismiss();
+                handler.sendMessage(msg);
             }
 
             @Override
@@ -314,7 +316,7 @@ public class AttentionSettingViewModel {
                 public void onClick(View v) {
                     //判断应用是否允许推送
                     if (NotificationsUtils.isNotificationEnabled(context)){
-                        if (entity.getGroupPush().equals("1")){
+                        if ("1".equals(entity.getGroupPush())){
                             togglePush(entity.getGroupId(), "0", position);
                         }else{
                             togglePush(entity.getGroupId(), "1", position);

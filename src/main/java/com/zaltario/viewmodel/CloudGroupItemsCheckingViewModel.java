@@ -375,15 +375,14 @@ public class CloudGroupItemsCheckingViewModel extends BaseObservable {
         }
 
         /**
-         * Reports one slot more than the item list. An empty but non-null list gives 1, and a null
-         * list gives 0.
+         * Reports one slot for each item in the list. An empty or null list gives 0.
          */
         @Override
         public int getItemCount() {
             if (this.items == null) {
                 return 0;
             }
-            return this.items.size() + 1;
+            return this.items.size();
         }
 
         public ItemEntity getItem(int i) {

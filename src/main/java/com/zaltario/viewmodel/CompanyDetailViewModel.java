@@ -157,8 +157,8 @@ public class CompanyDetailViewModel extends BaseObservable {
             public void handleResult(final Result<ArrayList<CompanyRootEntity>> obj) {
 
                 if (obj != null) {
-                    // Codes not listed leave what at 0, which the receiver cannot tell apart from
-                    // the offline report.
+                    // Codes not listed are reported as a request error, so the receiver does not
+                    // take them for the offline report.
                     if (obj.getReturncode().equals("0")) {
                         message.what = 2;
                     } else {
@@ -170,6 +170,8 @@ public class CompanyDetailViewModel extends BaseObservable {
                             message.what = -6;
                         } else if (obj.getReturncode().equals("201")) {
                             message.what = -11;
+                        } else {
+                            message.what = -8;
                         }
                     }
                     message.obj = obj;
@@ -247,6 +249,8 @@ public class CompanyDetailViewModel extends BaseObservable {
                             message.what = -6;
                         } else if (obj.getReturncode().equals("201")) {
                             message.what = -11;
+                        } else {
+                            message.what = -8;
                         }
                     }
 
@@ -325,6 +329,8 @@ public class CompanyDetailViewModel extends BaseObservable {
                             message.what = -6;
                         } else if (obj.getReturncode().equals("201")) {
                             message.what = -11;
+                        } else {
+                            message.what = -8;
                         }
                     }
 
@@ -402,6 +408,8 @@ public class CompanyDetailViewModel extends BaseObservable {
                             message.what = -6;
                         } else if (obj.getReturncode().equals("201")) {
                             message.what = -11;
+                        } else {
+                            message.what = -8;
                         }
                     }
 
@@ -609,6 +617,8 @@ public class CompanyDetailViewModel extends BaseObservable {
                             message.what = -6;
                         } else if (obj.getReturncode().equals("201")) {
                             message.what = -11;
+                        } else {
+                            message.what = -8;
                         }
                     }
                     message.obj = obj;
@@ -675,7 +685,6 @@ public class CompanyDetailViewModel extends BaseObservable {
 
                 if (obj != null) {
                     if (obj.getReturncode().equals("0")) {
-                        // Codes not listed leave what at 0, as in the other loaders.
                         message.what = 9;
                     } else {
                         if (obj.getReturncode().equals("100")) {
@@ -686,6 +695,8 @@ public class CompanyDetailViewModel extends BaseObservable {
                             message.what = -6;
                         } else if (obj.getReturncode().equals("201")) {
                             message.what = -11;
+                        } else {
+                            message.what = -8;
                         }
                     }
                     message.obj = obj;

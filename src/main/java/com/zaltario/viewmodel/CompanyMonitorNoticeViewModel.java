@@ -287,6 +287,8 @@ public class CompanyMonitorNoticeViewModel extends BaseObservable {
                     }
                 }
                 holder.relatedGroupsText.setText(buffer.toString());
+            } else {
+                holder.relatedGroupsText.setText("");
             }
             if (message.getRelated() != null && message.getRelated().size() > 0) {
 
@@ -326,6 +328,9 @@ public class CompanyMonitorNoticeViewModel extends BaseObservable {
                     // Without LinkMovementMethod the ClickableSpans receive no taps.
                     holder.relatedInstitutionsText.setMovementMethod(LinkMovementMethod.getInstance());
                 }
+            } else {
+                holder.circleText.setText("");
+                holder.relatedInstitutionsText.setText("");
             }
         }
 

@@ -98,7 +98,9 @@ public class CompanySubDetailViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-                handler.sendEmptyMessage(-8);
+                if(handler != null) {
+                    handler.sendEmptyMessage(-8);
+                }
             }
 
             @Override

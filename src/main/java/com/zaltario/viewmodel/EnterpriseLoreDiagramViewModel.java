@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 /**
  * Runs the company searches and reports each outcome to the handler given here as a Message.
- * what=0 means no network, and also any return code not mapped below. -1 is code "0", -4 is "100",
+ * what=0 means no network or a failed request, and also any return code not mapped below. -1 is code "0", -4 is "100",
  * -5 is "200" and -6 is "400". For a response, obj is the raw Result.
  */
 public class EnterpriseLoreDiagramViewModel extends BaseObservable {
@@ -146,10 +146,12 @@ public class EnterpriseLoreDiagramViewModel extends BaseObservable {
                 }
             }
 
-            // Errors and completion send nothing. Only onNext produces a message.
+            // An error sends what=0. Completion sends nothing.
             @Override
             public void onError(Throwable e) {
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
+                }
             }
 
             @Override
@@ -208,7 +210,9 @@ public class EnterpriseLoreDiagramViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(0);
+                }
             }
 
             @Override
@@ -639,16 +643,16 @@ public class EnterpriseLoreDiagramViewModel extends BaseObservable {
         }
 
         /**
-         * With 3 entities, getDataCount() is 4 and the count is 3 + 1 + 1 = 5. Positions 3 and 4
-         * are footers. With 10 or more entities the count is size + 1. An empty or null list gives
+         * With 3 entities, getDataCount() is 4 and the count is 3 + 1 = 4. Position 3
+         * is the footer. With 10 or more entities the count is size. An empty or null list gives
          * 0.
          */
         @Override
         public int getItemCount() {
             if (getDataCount() >= 1 && getDataCount() <= 10) {
-                return entities == null ? 0 : entities.size() + pageSize + 1;
+                return entities == null ? 0 : entities.size() + pageSize;
             } else {
-                return entities == null || entities.size() == 0 ? 0 : entities.size() + 1;
+                return entities == null || entities.size() == 0 ? 0 : entities.size();
             }
         }
 

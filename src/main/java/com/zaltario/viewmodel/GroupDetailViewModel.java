@@ -65,6 +65,9 @@ public class GroupDetailViewModel extends BaseObservable {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);
+                }
             }
 
             @Override

@@ -32,6 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import application.EDRApplication;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -470,7 +472,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * msg.obj must be a Bundle holding a Result under "result"; a message without a Bundle is
-     * ignored.
+     * ignored, except that -8 (a failed request) shows the timeout toast.
      */
     Handler myHander = new Handler() {
 
@@ -480,6 +482,9 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
             Bundle datas = (Bundle) msg.obj;
 
             if (datas == null) {
+                if (what == -8 && isResume) {
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.requestTimeoutMsg);
+                }
                 return;
             }
             Result result = (Result) datas

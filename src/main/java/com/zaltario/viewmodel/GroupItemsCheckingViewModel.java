@@ -455,13 +455,14 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
         }
 
         /**
-         * selectionMap keeps its entries, so a later setItems or fillSelection decides their
+         * selectionMap is emptied too, so a later setItems or fillSelection decides their
          * values.
          */
         public void clearItems() {
             if (items != null) {
                 items.clear();
             }
+            selectionMap.clear();
             notifyDataSetChanged();
         }
 
@@ -526,9 +527,9 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
 
         @Override
         public int getItemCount() {
-            // Reports one row more than items holds. For example, 3 items give a count of 4 and an
-            // empty list gives 1. A null list gives 0.
-            return items == null ? 0 : items.size() + 1;
+            // Reports one row per item. For example, 3 items give a count of 3 and an
+            // empty list gives 0. A null list gives 0.
+            return items == null ? 0 : items.size();
         }
 
         public ItemEntity getItem(int position) {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * View model for the single-group picker dialog. Outcomes reach the caller only as handler message
- * codes, and -3 always means no network.
+ * codes, and -3 always means no network or a failed request.
  */
 public class GroupSelectingViewModel extends BaseObservable {
     private Context context;
@@ -267,7 +267,7 @@ public class GroupSelectingViewModel extends BaseObservable {
      * */
     public void submitGroupSelection(String authorId, String userName, String OpenToId, String position, String Tags) {
         // Stores the chosen group in Constants and sends the join request. Handler codes: -3 no
-        // network, -4 nothing selected or return code 100, -5 code 200, -6 code 400, 202 for code
+        // network or a failed request, -4 nothing selected or return code 100, -5 code 200, -6 code 400, 202 for code
         // 202, -7 success. Any other code arrives as 0.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             handler.sendEmptyMessage(-3);
@@ -283,6 +283,8 @@ public class GroupSelectingViewModel extends BaseObservable {
         // an error code.
         Constants.selectedGroup = adapter.getItem(selectedIndex);
         Constants.groupChanged = true;
+
+        final String selectedGroupId = adapter.getItem(selectedIndex).getGroupId();
 
         // The trailing arguments are evaluated before the call, so the group type and id come from
         // the selection at send time.
@@ -300,7 +302,7 @@ public class GroupSelectingViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(-3);
             }
 
             @Override
@@ -308,8 +310,8 @@ public class GroupSelectingViewModel extends BaseObservable {
 
             }
 
-            // This runs when the response arrives, so selectedIndex is read again at that point
-            // rather than as it was when the request was sent.
+            // This runs when the response arrives, but uses the group id captured when the request
+            // was sent.
             public void handleResult(Result<OptionalGroupEntity> obj) {
                 if (obj != null) {
                     Message message = new Message();
@@ -319,7 +321,7 @@ public class GroupSelectingViewModel extends BaseObservable {
 
                         /*修改组对象数组里面的对应ID组人员数量*/
                         for (int j = 0; j < Constants.groupList.size(); j++) {
-                            if (Constants.groupList.get(j).getGroupId().equals(adapter.getItem(selectedIndex).getGroupId())) {
+                            if (Constants.groupList.get(j).getGroupId().equals(selectedGroupId)) {
 
 
                                 // The server's total wins. Without data, the local total is bumped
@@ -380,6 +382,7 @@ public class GroupSelectingViewModel extends BaseObservable {
 
         Constants.selectedGroup = adapter.getItem(selectedIndex);
         Constants.groupChanged = true;
+        final String selectedGroupId = adapter.getItem(selectedIndex).getGroupId();
 
         RetrofitServiceImpl.getInstance(context).addToGroup(new Observer<Object>() {
             @Override
@@ -395,7 +398,7 @@ public class GroupSelectingViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(-3);
             }
 
             @Override
@@ -412,7 +415,7 @@ public class GroupSelectingViewModel extends BaseObservable {
 
                         /*修改组对象数组里面的对应ID组人员数量*/
                         for (int j = 0; j < Constants.groupList.size(); j++) {
-                            if (Constants.groupList.get(j).getGroupId().equals(adapter.getItem(selectedIndex).getGroupId())) {
+                            if (Constants.groupList.get(j).getGroupId().equals(selectedGroupId)) {
 
 
                                 int count=0;
@@ -450,8 +453,8 @@ public class GroupSelectingViewModel extends BaseObservable {
     }
 
     /**
-     * Shows the loading dialog, which onError or onComplete hides. Handler codes: -3 no network,
-     * -1 success, -4 code 100, -5 code 200, -6 code 400, -11 code 201. Other codes arrive as 0.
+     * Shows the loading dialog, which onError or onComplete hides. Handler codes: -3 no network
+     * or a failed request, -1 success, -4 code 100, -5 code 200, -6 code 400, -11 code 201. Other codes arrive as 0.
      */
     public  void  fetchGroupIds(String groupId ,String userAccount,String systemToken ,String fields  )
     {
@@ -477,8 +480,9 @@ public class GroupSelectingViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-                message.what=-8;
+                message.what=-3;
                 loadingDialog.dismiss();
+                handler.sendMessage(message);
             }
 
             @Override

@@ -224,8 +224,8 @@ public class GroupSelectingActivityDialog extends BaseActivity implements View.O
                     if (res != null && res.getInfo() != null) {
                         EDRApplication.getInstance().toastUtils.showToast(res.getInfo());
                     }
-                    if (GroupSelectingViewModel.selectedIndex != -1) {
-                        EventBus.getDefault().post(new GroupsChangedEvent(-2, mAdapter.getItem(GroupSelectingViewModel.selectedIndex).getGroupId()));
+                    if (Constants.selectedGroup != null) {
+                        EventBus.getDefault().post(new GroupsChangedEvent(-2, Constants.selectedGroup.getGroupId()));
                     }
                     GroupSelectingActivityDialog.this.setResult(AtlasChildFragment.resultCodeForChanged);
                     GroupSelectingActivityDialog.this.finish();

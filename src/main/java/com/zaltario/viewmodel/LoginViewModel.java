@@ -202,7 +202,10 @@ public class LoginViewModel extends BaseObservable {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-
+                if(e instanceof UnknownHostException){
+                    handler.sendEmptyMessage(-9);
+                }
+                handler.sendEmptyMessage(-8);
             }
 
             @Override

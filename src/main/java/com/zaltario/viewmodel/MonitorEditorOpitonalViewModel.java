@@ -129,7 +129,7 @@ public class MonitorEditorOpitonalViewModel {
             // Every transport failure reaches the handler as -8, whatever the request was.
             @Override
             public void onError(Throwable e) {
-                handler.sendEmptyMessage(-8);
+                if (handler != null) handler.sendEmptyMessage(-8);
             }
 
             @Override
@@ -547,10 +547,10 @@ public class MonitorEditorOpitonalViewModel {
         public int getItemViewType(int position) {
 
             getDataSize();
-            // Any position from 5 upward gets the footer type (2) while footerCount is non-zero.
+            // Any position past the last item gets the footer type (2) while footerCount is non-zero.
             // Every other position is a normal row (1). These are the only two types
             // onCreateViewHolder can build.
-            if (footerCount == 0 || position < 5){
+            if (footerCount == 0 || position < getDataSize()){
                 return 1;
             }
             return 2;

@@ -105,7 +105,9 @@ public class MonitorNewsViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable t) {
-                previewHandler.sendEmptyMessage(-8);
+                if (previewHandler != null) {
+                    previewHandler.sendEmptyMessage(-8);
+                }
             }
 
             @Override

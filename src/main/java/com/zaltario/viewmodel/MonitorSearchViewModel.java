@@ -101,6 +101,9 @@ public class MonitorSearchViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable t) {
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);
+                }
             }
 
             @Override
@@ -109,7 +112,7 @@ public class MonitorSearchViewModel extends BaseObservable {
 
             // Codes map "0" -> -1, "100" -> -4, "200" -> -5 and "400" -> -6, and any other code
             // leaves what at 0. Here obj is the Result itself, not a Bundle. A failed request
-            // sends nothing.
+            // sends an empty message -8 (request timeout).
             public void handleResult(Result<ArrayList<SearchEntity>> obj) {
                 if (obj != null) {
                     //按返回码转换为消息类型

@@ -138,7 +138,7 @@ public class MonitorSettingViewModel {
             }
             return;
         }
-        loadingDialog.dismiss();
+        loadingDialog.show();
         RetrofitServiceImpl.getInstance(context).fetchOptionalGroupsByTeam(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -267,8 +267,7 @@ public class MonitorSettingViewModel {
             this.sortView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    MyViewHolder.this.startDrag();
-                    return false;
+                    return MyViewHolder.this.onTouch(v, event);
                 }
             });
         }

@@ -300,6 +300,8 @@ public class MonitorViewModel extends BaseViewModel {
             }
             @Override
             public void onError(@NonNull Throwable e) {
+                if (previewHandler != null)
+                    previewHandler.sendEmptyMessage(-8);
             }
             @Override
             public void onComplete() {
@@ -352,6 +354,8 @@ public class MonitorViewModel extends BaseViewModel {
             }
             @Override
             public void onError(@NonNull Throwable e) {
+                if (previewHandler != null)
+                    previewHandler.sendEmptyMessage(-8);
             }
             @Override
             public void onComplete() {
@@ -396,8 +400,7 @@ public class MonitorViewModel extends BaseViewModel {
         Observable<Result<ArrayList<OptionalGroupEntity>>> observable1 = retrofitService.getFinSubList(Constants.userId, Constants.userToken);  //1.查询我的自选组合
         Observable<Result<ArrayList<OptionalGroupEntity>>> observable2 = retrofitService.getInstitutionSubscribe(Constants.userId, Constants.userToken);  //2.查询我的PC终端自选
         // Zip emits one pair only after both queries have each produced a result. If either
-        // request fails, the whole stream ends in onError, which sends nothing, so the handler
-        // gets no message at all.
+        // request fails, the whole stream ends in onError, which sends -8.
         Observable<RxDoubleGroupsEntity> result =Observable.zip(observable1, observable2, new BiFunction<Result<ArrayList<OptionalGroupEntity>>,Result<ArrayList<OptionalGroupEntity>>, RxDoubleGroupsEntity>() {
             @NonNull
             @Override
@@ -419,7 +422,8 @@ public class MonitorViewModel extends BaseViewModel {
                     }
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        if (previewHandler != null)
+                            previewHandler.sendEmptyMessage(-8);
                     }
                     @Override
                     public void onComplete() {

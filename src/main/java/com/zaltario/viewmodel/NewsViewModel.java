@@ -93,7 +93,9 @@ public class NewsViewModel extends BaseObservable {
             }
             @Override
             public void onError(@NonNull Throwable e) {
-                previewHandler.sendEmptyMessage(-8);
+                if (previewHandler != null) {
+                    previewHandler.sendEmptyMessage(-8);
+                }
             }
             @Override
             public void onComplete() {
@@ -157,7 +159,9 @@ public class NewsViewModel extends BaseObservable {
             public void onError(@NonNull Throwable e) {
                 // A failed request sends -8 with no Bundle, so no type, id or page position comes
                 // with it.
-                previewHandler.sendEmptyMessage(-8);
+                if (previewHandler != null) {
+                    previewHandler.sendEmptyMessage(-8);
+                }
             }
             @Override
             public void onComplete() {

@@ -17,8 +17,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Drives the password reset screen. Results reach the screen as Handler messages: -3 when offline,
- * otherwise a code mapped from the server return code.
+ * Drives the password reset screen. Results reach the screen as Handler messages: -3 when offline
+ * or when the request fails, otherwise a code mapped from the server return code.
  */
 public class PasswrodSettingViewModel extends BaseObservable {
     private Context context;
@@ -55,6 +55,9 @@ public class PasswrodSettingViewModel extends BaseObservable {
 
                 @Override
                 public void onError(Throwable e) {
+                    Message message = new Message();
+                    message.what = -3;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -63,7 +66,7 @@ public class PasswrodSettingViewModel extends BaseObservable {
                 }
                 public void handleResult(Result result) {
                     if(result != null){
-                        if(Constants.currentUser != null && Constants.currentUser.getBasic_info() != null){
+                        if("0".equals(result.getReturncode()) && Constants.currentUser != null && Constants.currentUser.getBasic_info() != null){
                             // The stored password is taken from the captured parameter, not from
                             // the response.
                             Constants.currentUser.getBasic_info().setPassword(password);
@@ -81,6 +84,8 @@ public class PasswrodSettingViewModel extends BaseObservable {
                             message.what = -5;
                         }else if(result.getReturncode().equals("400")){
                             message.what = -6;
+                        }else{
+                            message.what = -5;
                         }
                         message.obj = result;
                         handler.sendMessage(message);

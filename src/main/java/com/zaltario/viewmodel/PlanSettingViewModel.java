@@ -70,6 +70,7 @@ public class PlanSettingViewModel {
                     @Override
                     public void onError(Throwable e) {
                         loadingDialog.dismiss();
+                        handler.sendEmptyMessage(-8);
                     }
 
                     @Override

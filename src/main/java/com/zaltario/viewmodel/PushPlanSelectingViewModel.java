@@ -87,6 +87,7 @@ public class PushPlanSelectingViewModel {
             public void onError(Throwable e) {
                 message.what = -8;
                 loadingDialog.dismiss();
+                handler.sendEmptyMessage(-8);
             }
 
             @Override
@@ -146,6 +147,7 @@ public class PushPlanSelectingViewModel {
             public void onError(Throwable e) {
                 message.what = -8;
                 loadingDialog.dismiss();
+                handler.sendEmptyMessage(-8);
             }
 
             @Override
@@ -197,7 +199,7 @@ public class PushPlanSelectingViewModel {
             public void onError(Throwable e) {
                 message.what = -8;
                 loadingDialog.dismiss();
-
+                handler.sendEmptyMessage(-8);
             }
 
             @Override
@@ -259,7 +261,7 @@ public class PushPlanSelectingViewModel {
             public void onError(Throwable e) {
                 message.what = -8;
                 loadingDialog.dismiss();
-
+                handler.sendEmptyMessage(-8);
             }
 
             @Override
@@ -314,6 +316,7 @@ public class PushPlanSelectingViewModel {
             public void onError(Throwable e) {
                 message.what = -8;
                 loadingDialog.dismiss();
+                handler.sendEmptyMessage(-8);
             }
 
             @Override

@@ -32,7 +32,7 @@ public class RegisterViewModel extends BaseObservable {
 
     /**
      * Handler codes: -3 offline, 0 for any register response, 1/3 for verification code
-     * accepted/rejected, and -8 when the verification request fails.
+     * accepted/rejected, and -8 when the register or verification request fails.
      */
     public void register(String phone, String password, String verificationCode, String inviteCode, String channel
     , String deviceInfo , String deviceType) {
@@ -56,6 +56,9 @@ public class RegisterViewModel extends BaseObservable {
                 @Override
                 public void onError(Throwable e) {
                     loadingDialog.dismiss();
+                    if(handler != null) {
+                        handler.sendEmptyMessage(-8);
+                    }
                 }
 
                 @Override

@@ -340,6 +340,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                         setVerificationState();
                     }
                     break;
+                case -8:
+                    DialogManager.getInstance().showOneButtonTips(Constants.requestTimeoutMsg);
+                    break;
                 default:
                     break;
             }

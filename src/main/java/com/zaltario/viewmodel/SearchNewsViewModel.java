@@ -147,6 +147,7 @@ public class SearchNewsViewModel extends BaseObservable {
              @Override
              public void onError(Throwable e) {
                  if (handler != null) {
+                     handler.sendEmptyMessage(-8);
                  }
              }
 
@@ -206,6 +207,9 @@ public class SearchNewsViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);
+                }
             }
 
             @Override

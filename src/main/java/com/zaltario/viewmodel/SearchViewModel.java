@@ -104,7 +104,9 @@ public class SearchViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);
+                }
             }
 
             @Override
@@ -157,7 +159,9 @@ public class SearchViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);
+                }
             }
 
             @Override

@@ -172,7 +172,7 @@ public class StockHolderViewModel extends BaseObservable {
 			@Override
 			public void onError(Throwable e) {
 				loadingDialog.dismiss();
-				Log.i("ContentValues", e.getMessage());
+				Log.i("ContentValues", String.valueOf(e.getMessage()));
 			}
 
 			@Override
@@ -217,6 +217,9 @@ public class StockHolderViewModel extends BaseObservable {
 			}
 		}
 		// drop the trailing separator
+		if (sbFilter.length() == 0) {
+			return "";
+		}
 		return sbFilter.toString().substring(0, sbFilter.toString().length()-1);
 	}
 	

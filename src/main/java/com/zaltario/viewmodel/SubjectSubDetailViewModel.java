@@ -98,7 +98,9 @@ public class SubjectSubDetailViewModel extends BaseObservable {
 
 			@Override
 			public void onError(Throwable e) {
-				previewHandler.sendEmptyMessage(-8);
+				if (previewHandler != null) {
+					previewHandler.sendEmptyMessage(-8);
+				}
 			}
 
 			@Override

@@ -303,7 +303,7 @@ public class SynCloudGroupItemsCheckingViewModel extends BaseObservable {
 
 		@Override
 		public int getItemCount() {
-			return items==null? 0:items.size()+1;
+			return items==null? 0:items.size();
 		}
 
 		public ItemEntity getItem(int position) {

@@ -121,7 +121,9 @@ public class SynchCloudGroupsViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);//返回码-8时，网络出错
+                }
             }
 
             @Override

@@ -128,7 +128,7 @@ public class SystemNoticeViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                handler.sendEmptyMessage(-8);//返回码-8时，请求超时或出错
             }
 
             @Override
@@ -138,7 +138,8 @@ public class SystemNoticeViewModel extends BaseObservable {
         }, Constants.userId, Constants.userToken);
     }
 
-    private void loadLinkImage(final DataAdapter.ContentViewHolder holder, String imageUrl) {
+    private void loadLinkImage(final DataAdapter.ContentViewHolder holder, final String imageUrl) {
+        holder.linkImage.setTag(imageUrl);
         // Fetched as a bitmap with disk caching turned off, so each bind downloads the image
         // again.
         Glide.with(context).load(imageUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
@@ -148,7 +149,9 @@ public class SystemNoticeViewModel extends BaseObservable {
             }
 
             public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.linkImage.setImageBitmap(resource);
+                if (imageUrl.equals(holder.linkImage.getTag())) {
+                    holder.linkImage.setImageBitmap(resource);
+                }
             }
         });
     }
@@ -195,6 +198,8 @@ public class SystemNoticeViewModel extends BaseObservable {
             // The time is set only when etime is non-empty.
             if (message.getEtime() != null && !message.getEtime().equals("")) {
                 holder.timeText.setText(Functions.formatDateShort(message.getEtime()));
+            } else {
+                holder.timeText.setText("");
             }
 
             holder.titleText.setText(message.getContent());
@@ -207,6 +212,9 @@ public class SystemNoticeViewModel extends BaseObservable {
                 holder.linkLayout.setVisibility(View.VISIBLE);
 
                 holder.linkTitleText.setText(message.getLinktitle());
+
+                holder.linkImage.setTag(null);
+                holder.linkImage.setImageDrawable(null);
 
                 if(!TextUtils.isEmpty(message.getMpicture())){
                     // The image path is what trimPathTail returns for the base URL and picture,

@@ -85,6 +85,7 @@ public class UserDetailViewModel extends BaseObservable {
             @Override
             public void onError(Throwable e) {
                 UserDetailViewModel.this.loadingDialog.dismiss();
+                UserDetailViewModel.this.handler.sendEmptyMessage(-8);
             }
 
             @Override

@@ -76,7 +76,9 @@ public class UserEditorViewModel extends BaseObservable {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(-3);
+                }
             }
 
             @Override

@@ -77,6 +77,9 @@ public class UserPhoneBindingLoginViewModel extends BaseObservable {
             @Override
             public void onError(Throwable e) {
                 loadingDialog.dismiss();
+                if (handler != null) {
+                    handler.sendEmptyMessage(-3);
+                }
             }
 
             @Override

@@ -133,6 +133,9 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
                     VertifyEntity vertifyEntity = (VertifyEntity)vertify_result.getData();
                     vertifyCodeId = vertifyEntity.getId();
                     break;
+                case -3:
+                    EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
+                    break;
 
             }
         }

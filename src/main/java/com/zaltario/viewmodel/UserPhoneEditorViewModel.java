@@ -73,6 +73,8 @@ public class UserPhoneEditorViewModel extends BaseObservable {
                         message.what = -5;
                     } else if (obj.getReturncode().equals("400")) {
                         message.what = -6;
+                    } else {
+                        message.what = -5;
                     }
                     message.obj = obj;
                     handler.sendMessage(message);
@@ -124,6 +126,8 @@ public class UserPhoneEditorViewModel extends BaseObservable {
                         message.what = -5;
                     } else if (obj.getReturncode().equals("400")) {
                         message.what = -6;
+                    } else {
+                        message.what = -5;
                     }
                     message.obj = obj;
                     handler.sendMessage(message);
@@ -174,6 +178,8 @@ public class UserPhoneEditorViewModel extends BaseObservable {
                         message.what = -5;
                     } else if (obj.getReturncode().equals("400")) {
                         message.what = -6;
+                    } else {
+                        message.what = -5;
                     }
                     message.obj = obj;
                     handler.sendMessage(message);

@@ -66,7 +66,9 @@ public class UserPwEditorViewModel extends BaseObservable {
 
             @Override
             public void onError(Throwable e) {
-
+                if (handler != null) {
+                    handler.sendEmptyMessage(-3);
+                }
             }
 
             @Override

@@ -62,6 +62,7 @@ public class BreakTextView extends TextView {
             } else {
                 // 如果整行宽度超过控件可用宽度，则按字符测量，在超过可用宽度的前一个字符处手动换行
                 float lineWidth = 0;
+                int lineStart = 0;
                 // On a break, cnt is stepped back so the overflowing character starts the next
                 // line once the loop increments it.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
@@ -70,7 +71,7 @@ public class BreakTextView extends TextView {
                     if (lineWidth <= tvWidth) {
                         sbNewText.append(ch);
                     } else {
-                        if (cnt - 2 >= 0) {
+                        if (cnt - 2 >= lineStart) {
                             // If the two characters before the overflowing one are both in
                             // 'A'..'z', the last one moves down behind a "-". Example: "abcd"
                             // overflowing at 'd' gives "ab-\ncd".
@@ -84,10 +85,15 @@ public class BreakTextView extends TextView {
                                 --cnt;
                                 sbNewText.append("\n");
                             }
-                        } else {
+                        } else if (cnt > lineStart) {
                             --cnt;
                             sbNewText.append("\n");
+                        } else {
+                            // A character wider than the line stays on its own line.
+                            sbNewText.append(ch);
+                            continue;
                         }
+                        lineStart = cnt + 1;
                         lineWidth = 0;
                     }
                 }
@@ -104,10 +110,37 @@ public class BreakTextView extends TextView {
         }
 
         SpannableString spannableStr = new SpannableString(sbNewText.toString());
-        // Spans are copied at their original offsets into the rewrapped string.
+        // Spans are moved to the offsets their characters have in the rewrapped string.
         if (rawText instanceof Spanned) {
-            TextUtils.copySpansFrom(((Spanned) rawText), 0, rawText.length(), null, spannableStr, 0);
+            Spanned sp = (Spanned) rawText;
+            int[] map = mapOffsets(rawTextString, spannableStr.toString());
+            for (Object span : sp.getSpans(0, sp.length(), Object.class)) {
+                spannableStr.setSpan(span, map[sp.getSpanStart(span)], map[sp.getSpanEnd(span)],
+                    sp.getSpanFlags(span));
+            }
         }
         return spannableStr;
+    }
+
+    // Maps each offset of the raw text to the offset of the same character in the rewrapped text.
+    private static int[] mapOffsets(String raw, String text) {
+        int[] map = new int[raw.length() + 1];
+        int j = 0;
+        for (int i = 0; i < raw.length(); ++i) {
+            map[i] = j;
+            char c = raw.charAt(i);
+            if (c == '\r') {
+                continue;
+            }
+            while (j < text.length() && text.charAt(j) != c) {
+                ++j;
+            }
+            map[i] = j;
+            if (j < text.length()) {
+                ++j;
+            }
+        }
+        map[raw.length()] = j;
+        return map;
     }
 }

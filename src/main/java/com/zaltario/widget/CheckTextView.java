@@ -41,8 +41,8 @@ public class CheckTextView extends TextView {
     public CheckTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        mShapeBorderWidth = ScreenUtils.px2dp(context, mShapeBorderWidth);
-        mShapeRadius = ScreenUtils.px2dp(context, mShapeRadius);
+        mShapeBorderWidth = ScreenUtils.dp2px(context, mShapeBorderWidth);
+        mShapeRadius = ScreenUtils.dp2px(context, mShapeRadius);
         // Border, text and disabled-text colours all default to the current text colour.
         mColorText = mColorTextEnableFalse = mShapeBorderColor = getCurrentTextColor(); //默认为文字颜色
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundRectView);

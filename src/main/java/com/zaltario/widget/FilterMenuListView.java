@@ -17,6 +17,8 @@ public class FilterMenuListView extends ListView {
 
 	public FilterMenuListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mGestureDetector = new GestureDetector(new YScrollDetector());
+		this.setFadingEdgeLength(0);
 	}
 
 	public FilterMenuListView(Context context, AttributeSet attrs) {

@@ -164,11 +164,11 @@ public  class Bar {
     public int getSelectFontStyle(){
         int fontSize = 14;
         // A quotient other than 0, 1 or 2, including a negative one, selects 17.
-        if(Math.floor((defaultX - 40)/mTickDistance) == 0) {
+        if(getNearestTickIndex(defaultX - 40) == 0) {
             fontSize = 14;
-        }else if(Math.floor((defaultX - 40)/mTickDistance) == 1) {
+        }else if(getNearestTickIndex(defaultX - 40) == 1) {
             fontSize = 15;
-        }else if(Math.floor((defaultX - 40)/mTickDistance) == 2) {
+        }else if(getNearestTickIndex(defaultX - 40) == 2) {
             fontSize = 16;
         }else {
             fontSize = 17;

@@ -45,9 +45,9 @@ public class RoundRectView extends TextView {
     public RoundRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // 转换成 dp
-        mShapeBorderWidth = ScreenUtils.px2dp(context, mShapeBorderWidth);
-        mShapeRadius = ScreenUtils.px2dp(context, mShapeRadius);
+        // 按 dp 换算成像素
+        mShapeBorderWidth = ScreenUtils.dp2px(context, mShapeBorderWidth);
+        mShapeRadius = ScreenUtils.dp2px(context, mShapeRadius);
         // 为了和Textview的颜色一致
         mShapeBorderColor = mColorTextEnableFalse = mColorText = getCurrentTextColor();
 
@@ -99,6 +99,7 @@ public class RoundRectView extends TextView {
         // 解决 setCompoundDrawablesWithIntrinsicBounds()+shap+padding 时，图文居中问题
         // 由于 drawable 和 text 这一整体是居中的，所以只处理第一个 drawable 是否为空，就够了
         Drawable drawable = getCompoundDrawables()[0];
+        int saveCount = -1;
         if (drawable != null) {
             //图片的宽度
             int drawableWidth = drawable.getIntrinsicWidth();
@@ -112,11 +113,16 @@ public class RoundRectView extends TextView {
             //控件宽
             int width = getWidth();
             //平移画布
-            canvas.save();
-            canvas.translate((width - contentWidth) / 3, 0);
+            saveCount = canvas.save();
+            // Gravity.CENTER already centres the text between the drawable (drawn at paddingLeft) and
+            // the right padding, so this shift centres drawable and text as a whole.
+            canvas.translate((width - contentWidth - 3 * getPaddingLeft() + getPaddingRight()) / 4, 0);
         }
 
         super.onDraw(canvas);
+        if (saveCount >= 0) {
+            canvas.restoreToCount(saveCount);
+        }
     }
 
     // 得到外圈形状半径

@@ -34,7 +34,7 @@ public class WebScrollView extends WebView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		final int action = ev.getAction();
+		final int action = ev.getActionMasked();
 		switch (action) {
 			case MotionEvent.ACTION_DOWN: {
 				mPosY = ev.getY();

@@ -138,6 +138,7 @@ public abstract class AbsItemAdapter extends BaseAdapter implements OnDragDropLi
 	public void setData(List<ChannelBean> newTips) {
 		if (mDelayCursorUpdates || newTips == null) return;
 		tips = new ArrayList<ChannelBean>(newTips);
+		getmTextSelected().clear();
 		for(int i=0;i<newTips.size();i++){
 			getmTextSelected().add(i, false);
 		}
@@ -267,6 +268,7 @@ public abstract class AbsItemAdapter extends BaseAdapter implements OnDragDropLi
 		if (!mAwaitingRemove) {
 			handleDrop();
 		}
+		mAwaitingRemove = false;
 	}
 
 	@Override

@@ -267,9 +267,7 @@ public class AddItemAdapter extends BaseAdapter {
 			itemTitle = (TextView) view.findViewById(R.id.sort_dragview_title);
 			itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			itemTitle.setText(tips.get(pos).getChannelName());
-			if (!isVisible) {
-				itemTitle.setVisibility(View.GONE);
-			}
+			itemTitle.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			// The pending remove position hides that cell's title until remove() runs.
 			if (remove_position == pos) {
 				itemTitle.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             left += childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
         }
-        totalHeight = top + lineHeight + getPaddingBottom() - getPaddingTop();
+        totalHeight = top + lineHeight - getPaddingTop();
         // After a data change the content may be shorter than the old offset.
         int maxOffset = Math.max(0, totalHeight - getVerticalSpace());
         if (verticalScrollOffset > maxOffset) {

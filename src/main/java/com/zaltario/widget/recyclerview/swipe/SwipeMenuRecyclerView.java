@@ -187,12 +187,13 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private class SwipeAdapterWrapper extends Adapter<ViewHolder> {
 
         private final Adapter mAdapter;
+        private final AdapterDataObserver mObserver;
 
         @SuppressWarnings("unchecked")
         SwipeAdapterWrapper(Adapter adapter) {
             mAdapter = adapter;
             setHasStableIds(adapter.hasStableIds());
-            adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            mObserver = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -224,7 +225,19 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                         notifyItemMoved(fromPosition + i, toPosition + i);
                     }
                 }
-            });
+            };
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            mAdapter.registerAdapterDataObserver(mObserver);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+            mAdapter.unregisterAdapterDataObserver(mObserver);
         }
 
         @Override

@@ -33,11 +33,11 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height defaults to 500dp until a height is recorded. After that, the height for
-        // position 0 is used whatever page is current.
+        // The height defaults to 500dp until a height is recorded for the current page. After
+        // that, the height recorded for the current page is used.
         int height = ScreenUtils.dp2px(EDRApplication.getInstance(), 500.0F);
-        if (map.size()>0) {
-            height = map.get(0);
+        if (map.size()>0 && map.containsKey(currentPage)) {
+            height = map.get(currentPage);
         }
         // EXACTLY fixes the pager at this height regardless of what the parent offers.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,

@@ -40,10 +40,10 @@ public class EllipseTextView extends TextView {
 	public EllipseTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.mShapeHasBorder = false;
-		// These defaults go through px2dp. Dimension attributes read below replace them with pixel
-		// sizes.
-		this.mShapeRadius = ScreenUtils.px2dp(context , 20);
-		this.mShapeBorderWidth = ScreenUtils.px2dp(context , mShapeBorderWidth);
+		// These defaults are dp values scaled to pixels. Dimension attributes read below replace them
+		// with pixel sizes.
+		this.mShapeRadius = ScreenUtils.dp2px(context , 20);
+		this.mShapeBorderWidth = ScreenUtils.dp2px(context , mShapeBorderWidth);
 		// The border colour and the disabled text colour default to the current text colour.
 		this.mShapeBorderColor = this.mColorTextEnableFalse = this.mColorText = getCurrentTextColor();
 
@@ -125,6 +125,9 @@ public class EllipseTextView extends TextView {
 		}
 		
 		super.onDraw(canvas);
+		if(drawablel != null){
+			canvas.restore();
+		}
 	}
 	
 	/**

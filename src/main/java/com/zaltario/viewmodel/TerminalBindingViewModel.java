@@ -65,6 +65,10 @@ public class TerminalBindingViewModel extends BaseObservable {
                 // The dialog is dismissed on result, error and completion, so it closes whichever
                 // callback arrives.
                 loadingDialog.dismiss();
+
+                if (handler != null) {
+                    handler.sendEmptyMessage(-8);//返回码-8时，网络出错
+                }
             }
 
             @Override

@@ -138,7 +138,7 @@ public class PlanSelectingActivity extends BaseActivity implements View.OnClickL
         if (mSystemSwitchIsOpen) {
             // With notifications on, an enabled group is drawn in the open colour. With them off,
             // it stays open but the first colour is gray.
-            if (paramEntity != null && paramEntity.getGroupPush().equals("1")) {
+            if (paramEntity != null && "1".equals(paramEntity.getGroupPush())) {
                 //自选分组的开关是打开的
                 group_push_swith.setOpened(true);
                 group_push_swith.setColor(getResources().getColor(R.color.color_slide_switch_open), getResources().getColor(R.color.color_slide_switch_open));
@@ -148,7 +148,7 @@ public class PlanSelectingActivity extends BaseActivity implements View.OnClickL
             }
         } else {
             //系统通知开关关闭时，打开的分组开关以灰色显示
-            if (paramEntity != null && paramEntity.getGroupPush().equals("1")) {
+            if (paramEntity != null && "1".equals(paramEntity.getGroupPush())) {
                 //自选分组的开关是打开的,以灰色显示
                 group_push_swith.setOpened(true);
                 group_push_swith.setColor(getResources().getColor(R.color.color_switch_open_gray), getResources().getColor(R.color.color_slide_switch_open));

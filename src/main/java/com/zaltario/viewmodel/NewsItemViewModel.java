@@ -1061,8 +1061,8 @@ public class NewsItemViewModel extends BaseObservable {
     }
 
     /**
-     * Without a network connection, message 0 is sent and no request is made. Request errors are
-     * ignored, so the handler hears nothing on failure.
+     * Without a network connection, message 0 is sent and no request is made. A request error
+     * sends message -8.
      */
     public void requestNewsFlashList(String userId, String userToken, String type,
                                    int vnumd, String begintime, String endtime,
@@ -1111,6 +1111,9 @@ public class NewsItemViewModel extends BaseObservable {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (previewHandler != null) {
+                            previewHandler.sendEmptyMessage(-8);
+                        }
                     }
 
                     @Override
@@ -1124,7 +1127,7 @@ public class NewsItemViewModel extends BaseObservable {
     }
 
     /**
-     * Same offline rule and same error handling as requestNewsFlashList.
+     * Same offline rule as requestNewsFlashList. Request errors are ignored.
      */
     public void requestNewsFlash(String userId, String userToken) {
         if (!NetworkUtils.isNetworkAvailable(context)) {

@@ -134,7 +134,7 @@ public class GroupSharePopupWindows extends PopupWindow {
                 loading.dismiss();
                 if (null == entity) {
                     EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
-                }else if(null == entity.getData()) {
+                }else if(null == entity.getData() && "0".equals(entity.getReturncode())) {
                     EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                 }else if(entity.getReturncode().equals("0")) {
                     // With code "ABC" this yields currentBaseUrl + groupSharePage +

@@ -128,7 +128,7 @@ public class ActivitySharePopupWindows extends PopupWindow {
 
             @Override
             public void onNext(Result<NewsShareDetailEntity> value) {
-                if(value != null && value.getData() != null){
+                if(value != null && (value.getData() != null || !"0".equals(value.getReturncode()))){
                     if(value.getReturncode().equals("0")){
                         // No encoding or separator check is done. For example, urlParam "p",
                         // channelCode "c" and code "x" give "p?channelCode=c&code=x&sharetype=1".

@@ -131,7 +131,7 @@ public class AppSharePopupWindows extends PopupWindow {
                     return;
                 }
                 NewsShareDetailEntity detailEntity = value.getData();
-                if (detailEntity == null) {
+                if (detailEntity == null && "0".equals(value.getReturncode())) {
                     EDRApplication.getInstance().toastUtils.showToast("生成分享信息失败");
                     return;
                 }

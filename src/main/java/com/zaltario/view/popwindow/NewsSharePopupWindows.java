@@ -585,10 +585,10 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         // Both results and both data payloads must be present before any return
-                        // code is read. A missing payload gives the generic failure toast even
-                        // when the code is "400".
+                        // code is read. A missing payload gives the generic failure toast unless
+                        // a code is "400" (an expired session, sent without data).
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                detailInfo.getData() != null && pramateCodeInfo.getData() != null) {
+                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
                             // The detail code is checked before the parameter code, so when both
                             // fail only the detail message appears.
                             if (detailInfo.getReturncode().equals("0")) {
@@ -695,10 +695,10 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> detailInfo = entity.detailInfo;
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
-                        // Same rule: any missing result or payload gives the generic failure toast
-                        // before return codes are read.
+                        // Same rule: any missing result, or a missing payload without a "400", gives
+                        // the generic failure toast before return codes are read.
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                detailInfo.getData() != null && pramateCodeInfo.getData() != null) {
+                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -803,7 +803,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                detailInfo.getData() != null && pramateCodeInfo.getData() != null) {
+                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -912,7 +912,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                detailInfo.getData() != null && pramateCodeInfo.getData() != null) {
+                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -1000,7 +1000,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                     public void onNext(Result<NewsShareDetailEntity> result) {
                         // onNext does not hide the dialog in this method; it is hidden only in
                         // onComplete or onError.
-                        if (result != null && result.getData() != null) {
+                        if (result != null && (result.getData() != null || "400".equals(result.getReturncode()))) {
                             if (result.getReturncode().equals("0")) {
                                 NewsShareDetailEntity data = result.getData();
                                 // itemArr is always "" for flash news.
@@ -1086,7 +1086,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                detailInfo.getData() != null && pramateCodeInfo.getData() != null) {
+                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();

@@ -437,7 +437,7 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
     public void onEventMainThread(TerminalBindStatusChangedEvent event) {
         String state = event.getBindStatus();
         //解绑了设备
-        if (state.equals(Constants.finDeleteAction)) {
+        if (Constants.finDeleteAction.equals(state)) {
             // paramBean reflects the latest sync reply, because -2 and -3 replace it.
             if (paramBean.getGroupType().equals(Constants.synchroState)) {
                 ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());

@@ -809,7 +809,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
     public void onEventMainThread(TerminalBindStatusChangedEvent event) {
         // Only synchronised groups react to this. The app returns to the main activity and
         // switches it to tab "200" if that activity exists.
-        if (event.getBindStatus().equals(Constants.finDeleteAction)) {
+        if (Constants.finDeleteAction.equals(event.getBindStatus())) {
             if (beanParam.getGroupType().equals(Constants.synchroState)) {
                 ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
                 if (ViewManager.getInstance().getMainActivity() != null) {

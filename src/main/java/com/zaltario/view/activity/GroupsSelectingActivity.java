@@ -201,7 +201,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
 
     @Subscribe
     public void onEventMainThread(final TerminalBindStatusChangedEvent event) {
-        if (event.getBindStatus().equals(Constants.finDeleteAction)) {
+        if (Constants.finDeleteAction.equals(event.getBindStatus())) {
             if (bean.getGroupType().equals(Constants.synchroState)) {
                 ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
                 if (ViewManager.getInstance().getMainActivity() != null) {

@@ -580,7 +580,7 @@ protected void onCreateBinding() {
     public void onEventMainThread(TerminalBindStatusChangedEvent
                                           event) {
         // Only an unbind closes this screen, and only for cloud groups. Local groups stay open.
-        if (event.getBindStatus().equals(Constants.bindStatusUnbound)) {
+        if (Constants.bindStatusUnbound.equals(event.getBindStatus())) {
             if (paramGroupEntity.getGroupType().equals(Constants.groupTypeCloud)) {
 
                 ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());

@@ -165,7 +165,7 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
         // Only the delete action is handled. The cloud section is rebuilt from
         // Constants.optionalGroupsBackup, and is hidden and cleared when that list is null or
         // empty.
-        if (event.getBindStatus().equals(Constants.finDeleteAction)) {
+        if (Constants.finDeleteAction.equals(event.getBindStatus())) {
             if (Constants.optionalGroupsBackup != null && Constants.optionalGroupsBackup.size() > 0) {
                 cloudLayout.setVisibility(View.VISIBLE);
                 cloudAdapter.setGroups(Constants.optionalGroupsBackup);

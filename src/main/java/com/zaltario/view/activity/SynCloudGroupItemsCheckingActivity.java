@@ -261,7 +261,7 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
     public void onEventMainThread(TerminalBindStatusChangedEvent event) {
         // Leaves only for a delete action on a group whose type is synchroState. It then goes back
         // to the main activity and switches it to tab "200" if it still exists.
-        if (event.getBindStatus().equals(Constants.finDeleteAction)&&bean.getGroupType().equals(Constants.synchroState)) {
+        if (Constants.finDeleteAction.equals(event.getBindStatus())&&bean.getGroupType().equals(Constants.synchroState)) {
             ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
             if (ViewManager.getInstance().getMainActivity() != null) ViewManager.getInstance().getMainActivity().changeTab("200");
         }

@@ -137,7 +137,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
     @Subscribe
     public void onEventMainThread(TerminalBindStatusChangedEvent event) {
         // Any delete action leaves this screen, whatever the group type.
-        if (event.getBindStatus().equals(Constants.finDeleteAction)) {
+        if (Constants.finDeleteAction.equals(event.getBindStatus())) {
             ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
             if (ViewManager.getInstance().getMainActivity() != null) ViewManager.getInstance().getMainActivity().changeTab("200");
         }

@@ -252,9 +252,9 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onEventMainThread(TerminalBindStatusChangedEvent event) {
         String bindStatus = event.getBindStatus();
-        // bindStatus must not be null. On delete, the app returns to the main tab and switches to
+        // A null bindStatus is ignored. On delete, the app returns to the main tab and switches to
         // tab "200" only if that activity exists.
-        if (bindStatus.equals(Constants.finDeleteAction)) {//删除绑定
+        if (Constants.finDeleteAction.equals(bindStatus)) {//删除绑定
             ViewManager.getInstance().backToActivity(ViewManager.getInstance().getMainActivity());
             if (ViewManager.getInstance().getMainActivity() != null) {
                 ViewManager.getInstance().getMainActivity().changeTab("200");

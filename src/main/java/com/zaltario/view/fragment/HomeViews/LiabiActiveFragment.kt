@@ -77,6 +77,7 @@ class LiabiActiveFragment : BaseFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             isShow = isVisibleToUser
+            linkurl = arguments?.getString("linkurl") ?: linkurl
             val ITEM_TYPE = UriUtils.instance.getQueryParam(linkurl!!, "newstype")
             val CODE = UriUtils.instance.getQueryParam(linkurl!!, "code")
             UriUtils.instance.getQueryParam(linkurl!!, "type")
@@ -136,20 +137,20 @@ class LiabiActiveFragment : BaseFragment() {
                     Position_collect = position
                     RxClient.instance.fetchStringDetail(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
                             {
-                                list_item[Position_collect].collection = "1"
+                                list_item[position].collection = "1"
                                 adapter_labliactive?.notifyDataSetChanged()
                             },
-                            {  }
+                            { ComplexUtils.showToast(activity, "连接超时") }
                     )
                 }
                 4 -> {
                     Position_collect = position
                     RxClient.instance.fetchObjectDetail(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
                             {
-                                list_item[Position_collect].collection = "0"
+                                list_item[position].collection = "0"
                                 adapter_labliactive?.notifyDataSetChanged()
                             },
-                            { }
+                            { ComplexUtils.showToast(activity, "连接超时") }
                     )
                 }
             }

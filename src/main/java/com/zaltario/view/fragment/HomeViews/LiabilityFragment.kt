@@ -46,7 +46,7 @@ class LiabilityFragment : BaseFragment() {
         web_view.clearCache(true)
         web_view.clearHistory()
         web_view.addJavascriptInterface(JSInterface(), "jsi")
-        if (!url!!.contains("user")) {
+        if (!Regex("[?&]user=").containsMatchIn(url!!)) {
             if (url!!.contains("?")) {
                 url += "&"
             } else {
@@ -54,7 +54,7 @@ class LiabilityFragment : BaseFragment() {
             }
             url += "user=" + Constants.userId
         }
-        if (!url!!.contains("token")) {
+        if (!Regex("[?&]token=").containsMatchIn(url!!)) {
             if (url!!.contains("?")) {
                 url += "&"
             } else {
@@ -62,7 +62,7 @@ class LiabilityFragment : BaseFragment() {
             }
             url += "token=" + Constants.userToken
         }
-        if (!url!!.contains("version")) {
+        if (!Regex("[?&]version=").containsMatchIn(url!!)) {
             if (url!!.contains("?")) {
                 url += "&"
             } else {

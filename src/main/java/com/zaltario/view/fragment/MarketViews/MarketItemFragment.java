@@ -218,9 +218,9 @@ public class MarketItemFragment extends BaseLazyFragment implements
         ArrayList<MonitorNewsEntity> tempCacheNewsList = null;
 
         if (parentPager != null && parentPager.equals(MarketHomeFragment.companyPager)) {  // 市场板块
-            tempCacheNewsList = SqliteDataManager.getInstance(mContext).queryMonitorNewsCache("market", MarketFragment.instanceForMarket.getCurNewsTypeForMarket().getType(), subid, Constants.userId);
+            tempCacheNewsList = SqliteDataManager.getInstance(mContext).queryMonitorNewsCache("subject", MarketFragment.instanceForMarket.getCurNewsTypeForMarket().getType(), subid, Constants.userId);
         } else if (parentPager != null && parentPager.equals(MarketHomeFragment.themePager)) {  //  主题投资页面
-            tempCacheNewsList = SqliteDataManager.getInstance(mContext).queryMonitorNewsCache("subject", "", subid, Constants.userId);
+            tempCacheNewsList = SqliteDataManager.getInstance(mContext).queryMonitorNewsCache("market", "", subid, Constants.userId);
         }
         // The shared database helper is closed straight after each use, here and in every other
         // access in this class.

@@ -81,6 +81,11 @@ public class MonitorMembersAndPlansTest {
         LocalGroupItemsCheckingActivity members = (LocalGroupItemsCheckingActivity) open(feed);
         assertEquals(2, firstGroup().getAsJsonArray("items").size());
         assertNotNull(LaidOut.rowWith((ViewGroup) members.findViewById(R.id.monitor_editor_optional_recyclerView), "华东制造股份有限公司"));
+        // scrolled to its end, the list holds the two members and no row past them
+        RecyclerView list = members.findViewById(R.id.monitor_editor_optional_recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStart.settle(300);
+        assertEquals(2, ((com.zaltario.adapter.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());
 
         LaidOut.tap(members.findViewById(R.id.right_bar_layout));   // 管理
         AppStart.settle(200);

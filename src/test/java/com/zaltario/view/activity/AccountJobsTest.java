@@ -288,6 +288,32 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void j11AWrongCodeKeepsTheLoggedInUsersStoredPassword() throws Exception {
+        LoginActivity login = loginScreen().get();
+        View password = page(login, 1);
+        type(password, R.id.login_phonenum, "13800000001");
+        type(password, R.id.login_password, "123456");
+        LaidOut.tap(LaidOut.scrolledTo(password.findViewById(R.id.btn_login)));
+        assertLoggedInAs("13800000001", next(login));
+        String stored = Constants.currentUser.getBasic_info().getPassword();
+        // 修改密码 as the user detail screen opens it
+        Activity form = Robolectric.buildActivity(ForgetPwActivity.class, ForgetPwActivity.getCallingIntent(app, "修改密码", "13800000001")).setup().get();
+        View root = form.getWindow().getDecorView();
+        LaidOut.tap(form.findViewById(R.id.getVerification));
+        String code = codeSentTo("13800000001");
+        type(root, R.id.verificationcode, "000000".equals(code) ? "111111" : "000000");
+        type(root, R.id.password, "newpass1");
+        AppStart.settle(200);
+        LaidOut.tap(form.findViewById(R.id.submit_blue));
+        AppStart.settle(1500);
+        assertTrue(shownText(ShadowDialog.getLatestDialog()).contains("验证码错误"));
+        assertFalse(form.isFinishing());
+        assertEquals(stored, Constants.currentUser.getBasic_info().getPassword());
+        assertEquals(stored, SqliteDataManager.getInstance(app).getUser().getBasic_info().getPassword());
+        assertEquals(MD5Util.md5("123456"), server.data().users.get("13800000001").password);
+    }
+
+    @Test
     public void j12SixQuickTapsOnTheLogoSwitchTheServerForLaterRequests() throws Exception {
         LoginActivity login = loginScreen().get();
         View logo = login.findViewById(R.id.login_logoimage);

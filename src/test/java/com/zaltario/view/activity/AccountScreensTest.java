@@ -343,6 +343,32 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aNewPhoneBoundToAnotherAccountIsToldAndTheOldPhoneStays() throws Exception {
+        MeStart.main("13800000001");
+        UserPhoneEditorActivity editor = org.robolectric.Robolectric.buildActivity(UserPhoneEditorActivity.class).setup().get();
+        // step 1: the old phone's code
+        LaidOut.tap(editor.findViewById(R.id.old_getVerification));
+        MeStart.settle(1000);
+        ((EditText) editor.findViewById(R.id.old_verificationcode)).setText(server.lastCode("13800000001"));
+        MeStart.settle(200);
+        LaidOut.tap(LaidOut.scrolledTo(editor.findViewById(R.id.old_confirm_blue)));
+        MeStart.settle(1500);
+        // step 2: a new phone that user 13800000002 holds
+        ((TextView) editor.findViewById(R.id.new_phone)).setText("13800000002");
+        MeStart.settle(200);
+        LaidOut.tap(editor.findViewById(R.id.new_getVerification));
+        MeStart.settle(1000);
+        ((EditText) editor.findViewById(R.id.new_verificationcode)).setText(server.lastCode("13800000002"));
+        MeStart.settle(200);
+        LaidOut.tap(LaidOut.scrolledTo(editor.findViewById(R.id.new_confirm_blue)));
+        MeStart.settle(1500);
+        assertEquals("该手机号已绑定其他账号", toast());
+        assertFalse(editor.isFinishing());
+        assertEquals("13800000001", server.data().users.get("13800000001").phone);
+        assertEquals("13800000001", SqliteDataManager.getInstance(app).getUser().getBasic_info().getPhone());
+    }
+
+    @Test
     public void unbindingATerminalTheServerNoLongerHoldsShowsItsAnswer() throws Exception {
         MeStart.main("13800000001");
         TerminalActivity terminal = org.robolectric.Robolectric.buildActivity(TerminalActivity.class).setup().get();

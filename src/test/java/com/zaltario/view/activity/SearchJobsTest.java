@@ -180,6 +180,8 @@ public class SearchJobsTest {
         type(atlas, R.id.inputEtView, "北辰");
         ViewGroup list = atlas.findViewById(R.id.monitor_search_recyclerView);
         assertTrue(waitForText(list, "北辰城市建设投资有限公司", 5000));
+        // one feedback row closes the results
+        assertEquals(1, SearchMapStart.texts(list, R.id.tv_feedback0).size());
         LaidOut.tap(rowOf(list, "北辰城市建设投资有限公司"));
         Intent diagram = next(atlas, 2000);
         assertEquals(WebViewForDiagramActivity.class.getName(), diagram.getComponent().getClassName());

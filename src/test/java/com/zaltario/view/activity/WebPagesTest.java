@@ -187,6 +187,19 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aMediaTabWhosePathHoldsUserStillGetsTheUserAndToken() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        UriUtils.Companion.handleUrl(start, "fcnews://websPage?title=主流媒体&data=[{\"name\":\"用户榜\",\"url\":\"media/user/x.html?source=A\"},"
+                + "{\"name\":\"法治日报\",\"url\":\"media/mainstream.html?source=法治日报\"}]", new TitleParamEntity());
+        LiabilityActivity media = open(LiabilityActivity.class);
+        ReturningUserStart.settle(500);
+        String url = loaded(media, R.id.web_view);
+        assertTrue(url, url.startsWith(server.baseUrl() + "media/user/x.html?source=A&"));
+        assertTrue(url, url.contains("&user=13800000001"));
+        assertTrue(url, url.contains("&token=" + Constants.userToken));
+    }
+
+    @Test
     public void j67_aRelationshipLinkOpensTheDiagramForAVip() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         WebUrlManager.handleUrl(start, "fcnews://relationshipMap?from=C0002&fromType=company&to=C0001&toType=company&addition=", new TitleParamEntity());

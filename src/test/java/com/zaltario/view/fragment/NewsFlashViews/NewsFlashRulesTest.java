@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.model.NewsFlashEntity;
 import com.example.uilibrary.R;
 import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.LoginActivity;
@@ -30,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The rules the news-flash pages rest on: the negative-only switch, a refused collect and an expired session. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,26 @@ public class NewsFlashRulesTest {
         assertFalse(settings.isShowing());
         View page = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(PixelFormat.OPAQUE, page.getBackground().getOpacity());
+    }
+
+    @Test
+    public void twoHotFlashesAreBothListedInTheTopGroup() throws Exception {
+        // the server's hot list holds F2001 and, stuck too here, F2002
+        BackendServer.get().data().flashNews.get(1).getAsJsonObject().addProperty("stick", "1");
+        NewMainActivity main = MainTabs.openMain();
+        final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
+        MainTabs.settle(1000);
+
+        // both head the page in the hot group, each shown
+        List<String> top = new ArrayList<>();
+        for (NewsFlashEntity f : NewsFlashTabs.rows(all).get(0)) {
+            assertTrue(f.ishot());
+            top.add(f.getId());
+        }
+        assertEquals(Arrays.asList("F2002", "F2001"), top);   // newest first, as the server lists them
+        NewsFlashTabs.row(all, "F2001");
+        NewsFlashTabs.row(all, "F2002");
     }
 
     @Test

@@ -588,7 +588,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         // code is read. A missing payload gives the generic failure toast unless
                         // a code is "400" (an expired session, sent without data).
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
+                                readable(detailInfo, pramateCodeInfo)) {
                             // The detail code is checked before the parameter code, so when both
                             // fail only the detail message appears.
                             if (detailInfo.getReturncode().equals("0")) {
@@ -698,7 +698,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         // Same rule: any missing result, or a missing payload without a "400", gives
                         // the generic failure toast before return codes are read.
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
+                                readable(detailInfo, pramateCodeInfo)) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -803,7 +803,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
+                                readable(detailInfo, pramateCodeInfo)) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -912,7 +912,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
+                                readable(detailInfo, pramateCodeInfo)) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -1086,7 +1086,7 @@ public class NewsSharePopupWindows extends PopupWindow {
                         Result<NewsShareDetailEntity> pramateCodeInfo = entity.pramateCodeInfo;
 
                         if (detailInfo != null && pramateCodeInfo != null &&
-                                (detailInfo.getData() != null && pramateCodeInfo.getData() != null || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode()))) {
+                                readable(detailInfo, pramateCodeInfo)) {
                             if (detailInfo.getReturncode().equals("0")) {
                                 if (pramateCodeInfo.getReturncode().equals("0")) {
                                     String code = pramateCodeInfo.getData().getCode();
@@ -1140,5 +1140,14 @@ public class NewsSharePopupWindows extends PopupWindow {
                         loading.dismiss();
                     }
                 });
+    }
+
+    /**
+     * Both replies can be read: each carries its data, or one of them is "400" (an expired
+     * session), which comes without data.
+     */
+    private static boolean readable(Result<?> detailInfo, Result<?> pramateCodeInfo) {
+        return detailInfo.getData() != null && pramateCodeInfo.getData() != null
+                || "400".equals(detailInfo.getReturncode()) || "400".equals(pramateCodeInfo.getReturncode());
     }
 }

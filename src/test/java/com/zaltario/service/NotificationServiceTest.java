@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
-/** J62 and J63: the push service started at launch posts the server's notices; a tap opens their screen. */
+/** The push service started at launch posts the server's notices; a tap opens their screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
 
@@ -81,7 +81,7 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void j62_j63_aMonitorNoticeIsPostedAndItsTapOpensTheArticle() throws Exception {
+    public void aMonitorNoticeIsPostedAndItsTapOpensTheArticle() throws Exception {
         startPush();
         server.push("13800000001", notice("{\"pushtype\":\"monitor\",\"type\":\"news\",\"id\":\"N1002\",\"title\":\"南方能源子公司被列入失信被执行人名单\"}"));
         List<Notification> notes = posted(1);

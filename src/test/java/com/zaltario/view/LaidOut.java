@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * For the job tests: views as a user finds them on the laid-out screen, shown, with a size and
+ * For the screen tests: views as a user finds them on the laid-out screen, shown, with a size and
  * inside the window, so that a screen that hides its rows or buttons fails the test.
  */
 public final class LaidOut {

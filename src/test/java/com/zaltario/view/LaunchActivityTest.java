@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the cold start routes a fresh install, a returning user and a rejected token. */
+/** The cold start routes a fresh install, a returning user and a rejected token. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

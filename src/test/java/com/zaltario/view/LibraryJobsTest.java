@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J43-J50: laws, research reports, announcements and reputation records, reached from the main
+ * Laws, research reports, announcements and reputation records, reached from the main
  * screen of a returning user through the app's links (UriUtils) and ARouter paths, against the
  * in-process stub server.
  */
@@ -216,7 +216,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j43LawsLinkOpensLawHomeItsTopicAndALaw() throws Exception {
+    public void lawsLinkOpensLawHomeItsTopicAndALaw() throws Exception {
         link(main, "fcnews://lawsAndRegulations");
         LawHomeActivity home = open(LawHomeActivity.class);
         RecyclerView laws = rows(home.getWindow().getDecorView(), R.id.recycle_content, 6);
@@ -238,7 +238,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j44LawSearchFindsTheKeywordsLaws() throws Exception {
+    public void lawSearchFindsTheKeywordsLaws() throws Exception {
         link(main, "fcnews://lawsAndRegulations");
         LawHomeActivity home = open(LawHomeActivity.class);
         LaidOut.tap(home.findViewById(R.id.ll_home_search));
@@ -263,7 +263,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j45ReportLinkShowsReportsAndTheInstitutionFilterNarrowsThem() throws Exception {
+    public void reportLinkShowsReportsAndTheInstitutionFilterNarrowsThem() throws Exception {
         link(main, "fcnews://researchReport");
         RepotHomeActivity home = open(RepotHomeActivity.class);
         RecyclerView reports = rows(home.getWindow().getDecorView(), R.id.recycle_content, 5);
@@ -292,7 +292,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j46ReportSearchShowsTheKeywordsReports() throws Exception {
+    public void reportSearchShowsTheKeywordsReports() throws Exception {
         link(main, "fcnews://researchReport");
         RepotHomeActivity home = open(RepotHomeActivity.class);
         LaidOut.tap(home.findViewById(R.id.ll_home_search));
@@ -308,7 +308,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j47AnnouncementsLinkShowsTheAnnouncements() throws Exception {
+    public void announcementsLinkShowsTheAnnouncements() throws Exception {
         link(main, "https://portal.example/appService/noticeSearch");
         AnnouncementActivity notices = open(AnnouncementActivity.class);
         RecyclerView list = rows(notices.getWindow().getDecorView(), R.id.recycle_content, 5);
@@ -317,7 +317,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j48AnnouncementSearchFindsTheKeywordAndSeniorSearchTakesDates() throws Exception {
+    public void announcementSearchFindsTheKeywordAndSeniorSearchTakesDates() throws Exception {
         link(main, "https://portal.example/appService/noticeSearch");
         AnnouncementActivity notices = open(AnnouncementActivity.class);
         LaidOut.tap(notices.findViewById(R.id.ll_home_search));
@@ -361,7 +361,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j49CreditLinkFiltersRecordsAndTheSearchNarrowsToACompany() throws Exception {
+    public void creditLinkFiltersRecordsAndTheSearchNarrowsToACompany() throws Exception {
         link(main, "fcnews://enterpriseCreditSearchDetail?punishType=罚款");
         ActivityController<ReputationDataNewActivity> records = controller(ReputationDataNewActivity.class);
         RecyclerView list = rows(records.get().getWindow().getDecorView(), R.id.recycle_content, 2);
@@ -417,7 +417,7 @@ public class LibraryJobsTest {
     }
 
     @Test
-    public void j50ARecordOpensItsDetail() throws Exception {
+    public void aRecordOpensItsDetail() throws Exception {
         link(main, "fcnews://enterpriseCreditSearchDetail");
         ReputationDataNewActivity records = open(ReputationDataNewActivity.class);
         RecyclerView list = rows(records.getWindow().getDecorView(), R.id.recycle_content, 4);

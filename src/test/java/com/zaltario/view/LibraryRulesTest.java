@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the library jobs rest on: filters, link parameters, an empty keyword, no hits. */
+/** The rules the library screens rest on: filters, link parameters, an empty keyword, no hits. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20, J21, J22, J24, J25, J26 from the monitor tab, and the rules they rest on. */
+/** The group screens reached from the monitor tab (manager, editor, search, feed, sharing, push plan), and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorGroupScreensTest {
 
@@ -156,7 +156,7 @@ public class MonitorGroupScreensTest {
     }
 
     @Test
-    public void j20_theGroupManagerDeletesAGroupBySwipeMenuAndSavesTheOrder() throws Exception {
+    public void theGroupManagerDeletesAGroupBySwipeMenuAndSavesTheOrder() throws Exception {
         NewMainActivity main = monitorTab(app, "13800000001");
         MonitorHomePageFragment home = fragment(main, MonitorHomePageFragment.class);
         LaidOut.tap(home.mTitleBar.findViewById(R.id.right_bar_layout));
@@ -188,7 +188,7 @@ public class MonitorGroupScreensTest {
     }
 
     @Test
-    public void j21_theEditorRenamesTheGroupAndDeletesIt() throws Exception {
+    public void theEditorRenamesTheGroupAndDeletesIt() throws Exception {
         GroupDetailActivity feed = groupFeed("13800000001", "城投");
         LaidOut.tap(feed.findViewById(R.id.iv_icon_more));
         MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(feed);
@@ -240,7 +240,7 @@ public class MonitorGroupScreensTest {
     }
 
     @Test
-    public void j24_aGroupsFeedShowsTheAlertsOfItsMembers() throws Exception {
+    public void aGroupsFeedShowsTheAlertsOfItsMembers() throws Exception {
         GroupDetailActivity feed = groupFeed("13800000001", "重点关注");
         GroupDetailSubFragment tab = null;
         for (int i = 0; i < 50 && tab == null; i++) {
@@ -305,7 +305,7 @@ public class MonitorGroupScreensTest {
     }
 
     @Test
-    public void j25_aSharedGroupsLinkIsCopiedAndAnotherUserJoinsItFromTheLink() throws Exception {
+    public void aSharedGroupsLinkIsCopiedAndAnotherUserJoinsItFromTheLink() throws Exception {
         GroupDetailActivity feed = groupFeed("13800000001", "重点关注");
         LaidOut.tap(feed.findViewById(R.id.layout_share));
         AppStart.settle(200);
@@ -337,7 +337,7 @@ public class MonitorGroupScreensTest {
     }
 
     @Test
-    public void j22_theGroupsSearchFindsCompaniesByKeywordAndAddsOneToTheGroup() throws Exception {
+    public void theGroupsSearchFindsCompaniesByKeywordAndAddsOneToTheGroup() throws Exception {
         GroupDetailActivity feed = groupFeed("13800000001", "重点关注");   // which holds 华东制造 already
         LaidOut.tap(feed.findViewById(R.id.iv_icon_more));
         MonitorGroupEditorActivity editor = (MonitorGroupEditorActivity) open(feed);
@@ -371,7 +371,7 @@ public class MonitorGroupScreensTest {
     }
 
     @Test
-    public void j26_aGroupGetsThePushPlanChosenForIt() throws Exception {
+    public void aGroupGetsThePushPlanChosenForIt() throws Exception {
         GroupDetailActivity feed = groupFeed("13800000001", "城投");
         LaidOut.tap(feed.findViewById(R.id.layout_push));
         PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);

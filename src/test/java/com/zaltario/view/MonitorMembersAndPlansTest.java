@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J23, J27, J28 from a group's feed; J29 from the monitor tab. */
+/** A group's members, push plans and filter settings from its feed; a terminal group from the monitor tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorMembersAndPlansTest {
 
@@ -75,7 +75,7 @@ public class MonitorMembersAndPlansTest {
     }
 
     @Test
-    public void j23_theMembersScreenRemovesTheSelectedMembersFromTheGroup() throws Exception {
+    public void theMembersScreenRemovesTheSelectedMembersFromTheGroup() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
         LaidOut.tap(feed.findViewById(R.id.layout_additems));
         LocalGroupItemsCheckingActivity members = (LocalGroupItemsCheckingActivity) open(feed);
@@ -96,7 +96,7 @@ public class MonitorMembersAndPlansTest {
     }
 
     @Test
-    public void j27_aNewPushPlanIsCreatedFromThePlanList() throws Exception {
+    public void aNewPushPlanIsCreatedFromThePlanList() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
         LaidOut.tap(feed.findViewById(R.id.layout_push));
         PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
@@ -141,7 +141,7 @@ public class MonitorMembersAndPlansTest {
     }
 
     @Test
-    public void j28_aContentCategoryTappedInTheFilterSettingsIsStoredOnTheServer() throws Exception {
+    public void aContentCategoryTappedInTheFilterSettingsIsStoredOnTheServer() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
         String before = server.data().filterSettings.toString();
         LaidOut.tap(feed.findViewById(R.id.tv_icon_shaixuan));   // 筛选, while the header is open
@@ -158,7 +158,7 @@ public class MonitorMembersAndPlansTest {
     }
 
     @Test
-    public void j29_aTerminalGroupIsFollowedFromTheSyncScreen() throws Exception {
+    public void aTerminalGroupIsFollowedFromTheSyncScreen() throws Exception {
         NewMainActivity main = monitorTab(app, "13800000001");
         com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment home =
                 fragment(main, com.zaltario.view.fragment.MonitorViews.MonitorHomePageFragment.class);

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18, J19: the monitor tab of a returning user: the groups with their latest alerts, a new group. */
+/** The monitor tab of a returning user: the groups with their latest alerts, a new group. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTabTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J2 to J6: the guide, the splash ad, links into the app, the main screen's tabs and the upgrade, from the app's start. */
+/** The guide, the splash ad, links into the app, the main screen's tabs and the upgrade, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -107,7 +107,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j2TheGuideShowsItsPagesAndItsLastButtonLeadsToLogin() throws Exception {
+    public void theGuideShowsItsPagesAndItsLastButtonLeadsToLogin() throws Exception {
         Activity guide = startApp(null);
         assertTrue(guide instanceof GuideActivity);
         assertFalse(SharedPrefsUtil.getBoolean2(app, "first_open_new", true));
@@ -125,7 +125,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j3TheSplashAdFetchedOnOneStartShowsOnTheNextAndItsTapOpensTheLink() throws Exception {
+    public void theSplashAdFetchedOnOneStartShowsOnTheNextAndItsTapOpensTheLink() throws Exception {
         AppStart.storeReturningUser(app, "13800000001", "123456");
         // The first start has no ads on the phone yet: it fetches them and stores their images.
         assertTrue(startApp(null) instanceof NewMainActivity);
@@ -152,7 +152,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j4ALinkIntoTheAppOpensItsTabAfterTheStart() throws Exception {
+    public void aLinkIntoTheAppOpensItsTabAfterTheStart() throws Exception {
         AppStart.storeReturningUser(app, "13800000001", "123456");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.lornevan.edr://app/flashnews"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -177,7 +177,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j5TheMainScreenOpensEachTabAndTwoBacksLeave() throws Exception {
+    public void theMainScreenOpensEachTabAndTwoBacksLeave() throws Exception {
         AppStart.storeReturningUser(app, "13800000001", "123456");
         NewMainActivity main = (NewMainActivity) startApp(null);
         NavFragment nav = (NavFragment) main.getSupportFragmentManager().findFragmentById(R.id.fag_nav);
@@ -201,7 +201,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j6TheDailyCheckOffersTheUpgradeAndDownloadsTheApk() throws Exception {
+    public void theDailyCheckOffersTheUpgradeAndDownloadsTheApk() throws Exception {
         AppStart.storeReturningUser(app, "13800000001", "123456");
         Constants.appVersion = "3.2.0";
         NewMainActivity main = (NewMainActivity) startApp(null);

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J51-J52: companies near the stand-in position, the company map, its place search and navigation. */
+/** Companies near the stand-in position, the company map, its place search and navigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class MapJobsTest {
@@ -99,7 +99,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j51CompaniesNearMeNearestFirstToTheirProfile() throws Exception {
+    public void companiesNearMeNearestFirstToTheirProfile() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         NearbyCompanyActivity nearby = nearbyFromMeTab(main);
         ViewGroup list = nearby.findViewById(R.id.nearby_company_recycle_list);
@@ -114,7 +114,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j52MapClusterTapListsItsCompaniesAndAPlaceSearchMovesTheMap() throws Exception {
+    public void mapClusterTapListsItsCompaniesAndAPlaceSearchMovesTheMap() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         NearbyCompanyActivity nearby = nearbyFromMeTab(main);
         LaidOut.tap(nearby.findViewById(R.id.rl_right));
@@ -163,7 +163,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void j52NavigationToACompanyInAnInstalledMapApp() throws Exception {
+    public void navigationToACompanyInAnInstalledMapApp() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         NearbyCompanyActivity nearby = nearbyFromMeTab(main);
         View row = rowOf(nearby.findViewById(R.id.nearby_company_recycle_list), "长安金融服务有限公司");

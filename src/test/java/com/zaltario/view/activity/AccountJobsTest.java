@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J7 to J12: logging in, third-party login, binding a phone, registering, resetting a password and the server switch, from the app's start. */
+/** Logging in, third-party login, binding a phone, registering, resetting a password and the server switch, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -147,7 +147,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7PasswordLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
+    public void passwordLoginStoresTheUserAndOpensTheMainScreen() throws Exception {
         LoginActivity login = loginScreen().get();
         View password = page(login, 1);
         type(password, R.id.login_phonenum, "13800000002");
@@ -157,7 +157,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7SmsLoginWithTheCodeTheServerSent() throws Exception {
+    public void smsLoginWithTheCodeTheServerSent() throws Exception {
         LoginActivity login = loginScreen().get();
         // Typed on the password tab first, then the user turns to the SMS tab: the screen lays out again.
         View password = page(login, 1);
@@ -172,7 +172,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8WechatLoginThroughWxEntryActivity() throws Exception {
+    public void wechatLoginThroughWxEntryActivity() throws Exception {
         app.getSharedPreferences("wechat_standin", 0).edit().putString("token", "wx-demo-code").commit();
         ActivityController<LoginActivity> controller = loginScreen();
         LaidOut.tap(controller.get().findViewById(R.id.weixin));
@@ -188,7 +188,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8QqLogin() throws Exception {
+    public void qqLogin() throws Exception {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
@@ -203,7 +203,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9AnUnknownWechatAccountBindsAPhoneThenLogsIn() throws Exception {
+    public void anUnknownWechatAccountBindsAPhoneThenLogsIn() throws Exception {
         app.getSharedPreferences("wechat_standin", 0).edit().putString("token", "wx-new-code").commit();
         ActivityController<LoginActivity> controller = loginScreen();
         LaidOut.tap(controller.get().findViewById(R.id.weixin));
@@ -241,7 +241,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10RegisterWithTheCodeTheServerSentStoresTheAccount() throws Exception {
+    public void registerWithTheCodeTheServerSentStoresTheAccount() throws Exception {
         Activity form = registerForm("13800000009");
         LaidOut.tap(LaidOut.scrolledTo(form.findViewById(R.id.userAgreement)));
         Intent agreement = shadowOf(form).getNextStartedActivity();
@@ -257,7 +257,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10AWrongCodeLeavesTheRegisterFormOpenAndNoAccount() throws Exception {
+    public void aWrongCodeLeavesTheRegisterFormOpenAndNoAccount() throws Exception {
         Activity form = registerForm("13800000008");
         type(form.getWindow().getDecorView(), R.id.verificationcode, "000000".equals(server.lastCode("13800000008")) ? "111111" : "000000");
         AppStart.settle(200);
@@ -268,7 +268,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11ResetThePasswordByPhoneFromTheLoginScreen() throws Exception {
+    public void resetThePasswordByPhoneFromTheLoginScreen() throws Exception {
         LoginActivity login = loginScreen().get();
         View password = page(login, 1);
         type(password, R.id.login_phonenum, "13800000003");
@@ -288,7 +288,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j11AWrongCodeKeepsTheLoggedInUsersStoredPassword() throws Exception {
+    public void aWrongCodeKeepsTheLoggedInUsersStoredPassword() throws Exception {
         LoginActivity login = loginScreen().get();
         View password = page(login, 1);
         type(password, R.id.login_phonenum, "13800000001");
@@ -314,7 +314,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j12SixQuickTapsOnTheLogoSwitchTheServerForLaterRequests() throws Exception {
+    public void sixQuickTapsOnTheLogoSwitchTheServerForLaterRequests() throws Exception {
         LoginActivity login = loginScreen().get();
         View logo = login.findViewById(R.id.login_logoimage);
         // The test clock starts near zero; a phone has been up for longer than the tap window.

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 
 import org.kymjs.chat.widget.KJChatKeyboard;
 
-/** J54-J56, J58, J59: the account screens the me tab opens, against the stub server. */
+/** The account screens the me tab opens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
@@ -90,7 +90,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j54TheProfileEditsReachTheServerAndTheStoredUser() throws Exception {
+    public void theProfileEditsReachTheServerAndTheStoredUser() throws Exception {
         Activity main = meTabRow("13800000001", R.id.layout_userinfos);
         UserDetailActivity detail = MeStart.next(main, UserDetailActivity.class);
         assertEquals("示例用户", ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
@@ -126,7 +126,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j55SettingsClearTheCacheButKeepTheServerAndLogOut() throws Exception {
+    public void settingsClearTheCacheButKeepTheServerAndLogOut() throws Exception {
         Activity main = meTabRow("13800000001", R.id.my_setting_layout);
         UserSettingActivity settings = MeStart.next(main, UserSettingActivity.class);
         SharedPrefsUtil.saveString(app, "some_cache", "x");
@@ -150,7 +150,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j56BindAndUnbindATerminalChangesTheLevel() throws Exception {
+    public void bindAndUnbindATerminalChangesTheLevel() throws Exception {
         Activity main = meTabRow("13800000002", R.id.my_terminal_bingding_layout);
         TerminalBindingActivity binding = MeStart.next(main, TerminalBindingActivity.class);
         ((EditText) binding.findViewById(R.id.termial_account)).setText("fin_basic");
@@ -186,7 +186,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j58FeedbackTextAndPictureAreStoredOnTheServer() throws Exception {
+    public void feedbackTextAndPictureAreStoredOnTheServer() throws Exception {
         Activity main = meTabRow("13800000001", R.id.my_commens_section_layout);
         runPushService();
         ChatActivity chat = MeStart.next(main, ChatActivity.class);
@@ -212,7 +212,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j59SystemNoticesComeFromTheServer() throws Exception {
+    public void systemNoticesComeFromTheServer() throws Exception {
         NewMainActivity main = MeStart.main("13800000001");
         LaidOut.tap(((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).mTitleBar.findViewById(R.id.right_bar_layout)); // the mail icon
         UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);
@@ -246,7 +246,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void j30CompanyAlertNoticesAreTheNewsOfTheGroupsMembers() throws Exception {
+    public void companyAlertNoticesAreTheNewsOfTheGroupsMembers() throws Exception {
         NewMainActivity main = MeStart.main("13800000001");
         LaidOut.tap(((com.zaltario.view.fragment.UsersViews.UserInfoFragment) MeStart.meTab(main)).mTitleBar.findViewById(R.id.right_bar_layout)); // the mail icon
         UserNoticesActivity notices = MeStart.next(main, UserNoticesActivity.class);

@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J35: the related-party atlas of a company and the beneficial owners page. */
+/** The related-party atlas of a company and the beneficial owners page. */
 @RunWith(RobolectricTestRunner.class)
 public class AtlasHomeActivityTest {
 

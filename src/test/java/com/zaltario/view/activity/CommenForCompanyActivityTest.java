@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: an F9 tile of the company page, or a page row of its "more" list, opens that F9 section's pages from the server. */
+/** An F9 tile of the company page, or a page row of its "more" list, opens that F9 section's pages from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommenForCompanyActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** J32: a company's page, opened from an in-app company link, with its server data and live quote. */
+/** A company's page, opened from an in-app company link, with its server data and live quote. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37, several channels: a topic link opens one page per channel it names, each with its news. */
+/** A topic link that names several channels opens one page per channel, each with its news. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSubjextDetailActivityTest {
 

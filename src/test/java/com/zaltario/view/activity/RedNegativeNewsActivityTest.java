@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: the red negative mark of a news page opens the negative news of the companies it names. */
+/** The red negative mark of a news page opens the negative news of the companies it names. */
 @RunWith(RobolectricTestRunner.class)
 public class RedNegativeNewsActivityTest {
 

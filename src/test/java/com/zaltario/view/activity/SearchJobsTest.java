@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J39-J42: the searches reached from the home tab, against the stand-in server. */
+/** The searches reached from the home tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class SearchJobsTest {
@@ -89,7 +89,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j39HomeSearchFindsACompanyOpensItsProfileAndKeepsTheKeyword() throws Exception {
+    public void homeSearchFindsACompanyOpensItsProfileAndKeepsTheKeyword() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         main.findViewById(R.id.ll_home_search).performClick();
         SearchActivity search = open(SearchActivity.class, next(main, 3000));
@@ -110,7 +110,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j40NewsSearchFromAHotSearchShowsTheNewsOfThatCompany() throws Exception {
+    public void newsSearchFromAHotSearchShowsTheNewsOfThatCompany() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         main.findViewById(R.id.tp_news_search).performClick();
         SearchNewsActivity news = open(SearchNewsActivity.class, next(main, 3000));
@@ -135,7 +135,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j41RelationOfTwoPickedCompaniesOpensTheirDiagram() throws Exception {
+    public void relationOfTwoPickedCompaniesOpensTheirDiagram() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         main.findViewById(R.id.ll_home_checkrelation).performClick();
         RelationDiagramActivity relation = open(RelationDiagramActivity.class, next(main, 3000));
@@ -172,7 +172,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void j42EnterpriseAtlasSearchOpensTheCompanysDiagram() throws Exception {
+    public void enterpriseAtlasSearchOpensTheCompanysDiagram() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         UriUtils.Companion.handleUrl(main, "fcnews://enterpriseAtlasSearch", new TitleParamEntity());
         EnterpriseDiagramActivity atlas = open(EnterpriseDiagramActivity.class, next(main, 3000));

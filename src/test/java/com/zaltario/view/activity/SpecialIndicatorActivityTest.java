@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: an indicator link of a finance page opens the indicator comparison pages of the server. */
+/** An indicator link of a finance page opens the indicator comparison pages of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialIndicatorActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: a subject link opens the subject's page: its channel title and the news of its companies. */
+/** A subject link opens the subject's page: its channel title and the news of its companies. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J34: the company's surrounding news page: the company's relations and surrounding list from the server. */
+/** The company's surrounding news page: the company's relations and surrounding list from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SurrounddingNewsActivityTest {
 

@@ -55,7 +55,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** J64-J67: article, generic, media and diagram pages, opened by the app's link routers. */
+/** Article, generic, media and diagram pages, opened by the app's link routers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -93,7 +93,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void j64_anArticleShowsItsInfringedOriginalAndItsRelatedInstitutions() throws Exception {
+    public void anArticleShowsItsInfringedOriginalAndItsRelatedInstitutions() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         WebUrlManager.handleUrl(start, Constants.currentBaseUrl + "newsDetail.html?type=news&id=N1002&itemArr=C0002", new TitleParamEntity());
         WebViewNewsActivity article = open(WebViewNewsActivity.class);
@@ -118,7 +118,7 @@ public class WebPagesTest {
         Intent add = ReturningUserStart.next(app, GroupSelectingActivityDialog.class, 2000);
         assertEquals("C0002", add.getStringExtra("code"));
 
-        // J31: a group created in the group-choosing dialog is on the server and in the dialog's list.
+        // A group created in the group-choosing dialog is on the server and in the dialog's list.
         GroupSelectingActivityDialog groups = Robolectric.buildActivity(GroupSelectingActivityDialog.class, add).setup().get();
         groups.findViewById(R.id.add_group_layout).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
@@ -132,7 +132,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void j65_aWebViewPageLinkOpensTheServersPageWithTheSession() throws Exception {
+    public void aWebViewPageLinkOpensTheServersPageWithTheSession() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         UriUtils.Companion.handleUrl(start, "fcnews://webviewPage?link=help/help.html", new TitleParamEntity());
         WebViewActivity web = open(WebViewActivity.class);
@@ -142,7 +142,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void j66_aMediaLinkOpensTheLiabilityPageOnTheServersList() throws Exception {
+    public void aMediaLinkOpensTheLiabilityPageOnTheServersList() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         UriUtils.Companion.handleUrl(start, "fcnews://websPage?title=主流媒体&subTitle=各媒体报道&hideSearch=0&placeholder=搜索媒体报道"
                 + "&data=[{\"name\":\"全部\",\"url\":\"/media/mainstream.html\"}]", new TitleParamEntity());
@@ -200,7 +200,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void j67_aRelationshipLinkOpensTheDiagramForAVip() throws Exception {
+    public void aRelationshipLinkOpensTheDiagramForAVip() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         WebUrlManager.handleUrl(start, "fcnews://relationshipMap?from=C0002&fromType=company&to=C0001&toType=company&addition=", new TitleParamEntity());
         WebViewForDiagramActivity diagram = open(WebViewForDiagramActivity.class);
@@ -226,7 +226,7 @@ public class WebPagesTest {
         assertTrue(url, url.startsWith(server.baseUrl() + "help/rightsAndInterests.html?user=13800000002&token="));
         assertNull(ReturningUserStart.next(app, WebViewForDiagramActivity.class, 300));
 
-        // J65: its 扫码 link opens the scan screen; a preview frame with no code gives nothing back, one
+        // Its 扫码 link opens the scan screen; a preview frame with no code gives nothing back, one
         // holding a QR code puts the code into the page's card-password field
         assertTrue(get(url).contains("<a href=\"fcnews://qrcodeScan\">扫码</a>"));
         WebView page = rights.findViewById(R.id.custom_webview);

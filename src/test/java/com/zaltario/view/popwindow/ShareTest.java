@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J60 and J61: news, campaign and app shares reach WeChat (its stand-in) and the clipboard. */
+/** News, campaign and app shares reach WeChat (its stand-in) and the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -73,7 +73,7 @@ public class ShareTest {
     }
 
     @Test
-    public void j60_anArticleIsSharedToWeChatAndItsLinkCopied() throws Exception {
+    public void anArticleIsSharedToWeChatAndItsLinkCopied() throws Exception {
         WebViewNewsActivity article = openArticle("N1001");
         WebView page = article.findViewById(R.id.custom_webview);
 
@@ -92,7 +92,7 @@ public class ShareTest {
     }
 
     @Test
-    public void j60_aCampaignPageIsSharedToMomentsFromThePanel() throws Exception {
+    public void aCampaignPageIsSharedToMomentsFromThePanel() throws Exception {
         WebViewNewsActivity article = openArticle("N1003");
         click((WebView) article.findViewById(R.id.custom_webview),
                 "fcnews://shareActivity?url=http://127.0.0.1/pages/activity.html&image=&channelCode=CH1&title=春季活动&content=邀请有礼");
@@ -112,7 +112,7 @@ public class ShareTest {
     }
 
     @Test
-    public void j61_theInvitePageSharesTheUsersInvitation() throws Exception {
+    public void theInvitePageSharesTheUsersInvitation() throws Exception {
         // as the Me tab's "share" row opens it
         Intent open = new Intent(start, AppShareWebViewActivity.class);
         open.putExtra("url", Constants.currentBaseUrl + Constants.shareQrCodePage + "user=" + Constants.userId + "&token=" + Constants.userToken);

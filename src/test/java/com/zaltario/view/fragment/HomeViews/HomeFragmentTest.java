@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J13: the home tab builds its sections from the server's front-page config and headlines. */
+/** The home tab builds its sections from the server's front-page config and headlines. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

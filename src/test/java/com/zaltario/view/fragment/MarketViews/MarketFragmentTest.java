@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16 and J17: the market tab's channel pages and their customising. */
+/** The market tab's channel pages and their customising. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketFragmentTest {
 
@@ -65,7 +65,7 @@ public class MarketFragmentTest {
         return out;
     }
 
-    /** J16: one page per attended channel, the first showing its channel's news; a row opens the article. */
+    /** One page per attended channel, the first showing its channel's news; a row opens the article. */
     @Test
     public void theMarketTabShowsTheAttendedChannelsNewsAndOpensARow() throws Exception {
         NewMainActivity main = MainTabs.openMain();
@@ -97,7 +97,7 @@ public class MarketFragmentTest {
         return null;
     }
 
-    /** J17: the sort popup attends another channel; closing it stores the order on the phone and adds its page. */
+    /** The sort popup attends another channel; closing it stores the order on the phone and adds its page. */
     @Test
     public void theSortPopupAttendsAChannelAndStoresTheOrder() throws Exception {
         final NewMainActivity main = MainTabs.openMain();

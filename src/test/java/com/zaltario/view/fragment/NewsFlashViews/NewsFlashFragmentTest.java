@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J14: the news-flash tab lists the server's flashes by market, caches them and opens a row's picture. */
+/** The news-flash tab lists the server's flashes by market, caches them and opens a row's picture. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFlashFragmentTest {
 
@@ -87,7 +87,7 @@ public class NewsFlashFragmentTest {
         assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
     }
 
-    /** J15: the collect icon of a row that names a company collects the flash on the server and on the phone, and a second tap un-collects it. */
+    /** The collect icon of a row that names a company collects the flash on the server and on the phone, and a second tap un-collects it. */
     @Test
     public void aRowsCollectIconCollectsAndUncollectsTheFlash() throws Exception {
         final BackendServer server = BackendServer.get();

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53, J57: the me tab shows the user's profile from the server, its level and terminal status, and opens its screens. */
+/** The me tab shows the user's profile from the server, its level and terminal status, and opens its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
@@ -74,7 +74,7 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void j57TheFavouritesShowTheCollectedFlashesAndAlerts() throws Exception {
+    public void theFavouritesShowTheCollectedFlashesAndAlerts() throws Exception {
         server.data().collections.get("13800000001").add("F2002");
         NewMainActivity main = MeStart.main("13800000001");
         View favourites = LaidOut.scrolledTo(MeStart.meTab(main).getView().findViewById(R.id.my_favorite_layout));

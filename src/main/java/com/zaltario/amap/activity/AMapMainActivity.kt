@@ -262,7 +262,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
                         val latLng = marker!!.position
                         // Compares exactly against the stored LatLng values. Returning true
                         // consumes the tap, so tapping the own-location point does nothing.
-                        // Returning false (line 300) leaves other markers to the map's default
+                        // Returning false leaves other markers to the map's default
                         // handling.
                         if (latLng.latitude == myLocation.latitude && latLng.longitude == myLocation.longitude) {
                             return true

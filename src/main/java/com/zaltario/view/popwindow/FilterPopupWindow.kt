@@ -48,7 +48,7 @@ object FilterPopupWindow {
         popupWindow.animationStyle = R.style.reput_PopupAnimation
         popupWindow.showAsDropDown(mview)
         // secondAdapter is still null here. The callback only runs on a tap after this method
-        // returns, by which time line 127 has assigned it.
+        // returns, by which time secondAdapter has been assigned below.
         firstAdapter = FilterFirstAdapter(list) { position ->
             if (positionFirst == position)
                 return@FilterFirstAdapter
@@ -75,7 +75,7 @@ object FilterPopupWindow {
                 }
             }
             // A "date" group hides the "all" row and sets canAll to false. This makes its second
-            // level single-choice (see line 128).
+            // level single-choice (see secondAdapter's callback).
             if(list[position].key=="date"){
                 view.findViewById<LinearLayout>(R.id.ll_al_choose).visibility = View.GONE
                 canAll=false

@@ -36,7 +36,7 @@ public class VerticalViewPager extends ViewPager {
             }else if(position <= 1){
                 view.setAlpha(1);
                 // Cancels the pager's own horizontal slide so the page stays put horizontally;
-                // line 40 then moves it vertically by one page height per unit of position.
+                // setTranslationY then moves it vertically by one page height per unit of position.
                 view.setTranslationX(view.getWidth() * -position);
                 // For example, position 0.5 on a 1000px-tall page gives 500px down.
                 float yPosition = position * view.getHeight();

@@ -248,9 +248,9 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Both branches return false without calling super, so
-        // Activity's default key handling is skipped for every key.
-        if (paramInt == 4) {
+        // Both branches return false without calling super, so Activity's default key handling is
+        // skipped for every key.
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             return false;
         } else
             return false;

@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         mProgressBar = (SimpleViewSwitcher) findViewById(R.id.progressbar);
-        mProgressBar.setView(initIndicatorView(22));
+        mProgressBar.setView(initIndicatorView(AVLoadingIndicatorView.BallSpinFadeLoader));
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
     }

@@ -15,7 +15,6 @@ import com.elmeto.model.CompanyChildEntity
 import com.elmeto.model.CompanyParentEntity
 import com.example.uilibrary.R
 import com.zaltario.adapter.TabsGroupingPopupAdapter
-import com.zaltario.amap.adapter.SectionedRecyclerViewAdapter
 import com.zaltario.amap.adapter.SectionedSpanSizeLookup
 import com.zaltario.widget.recyclerview.MaxHeightRecyclerView
 
@@ -117,7 +116,7 @@ object TabsPopWindow {
         //设置间隔对齐
         (maxHeightRecyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
             SectionedSpanSizeLookup(
-                popupAdapter as SectionedRecyclerViewAdapter<*, *, *>?, (maxHeightRecyclerView.layoutManager as GridLayoutManager)
+                popupAdapter, (maxHeightRecyclerView.layoutManager as GridLayoutManager)
             )
 
         maxHeightRecyclerView.adapter = popupAdapter

@@ -137,13 +137,12 @@ final class MapEndpoints {
 
     /** The company as the app's LocationEntity reads it. */
     private static JsonObject row(JsonObject c) {
-        JsonObject row = Data.obj("code", c.get("code"), "type", "company", "name", c.get("name"),
+        return Data.obj("code", c.get("code"), "type", "company", "name", c.get("name"),
                 "addr", c.get("addr"), "location", c.get("location"), "distance", "",
                 "legalPersonName", c.get("legalPersonName"), "capital", c.get("capital"), "date", c.get("date"),
                 "keys", new JsonArray(),
                 "status", Data.obj("text", "存续", "color", SearchEndpoints.COLOR_ACTIVE),
                 "logo", Data.obj("text", c.get("name").getAsString().substring(0, 2), "color", SearchEndpoints.COLOR_LOGO));
-        return row;
     }
 
     private static List<String> list(String csv) {

@@ -175,9 +175,9 @@ public class MonitorListView extends ListView implements AbsListView.OnScrollLis
                     // Pull is damped to a third by integer division. A 30 px move shifts the
                     // header 10 px, and a 1–2 px move shifts it 0.
                     mRefreshHeader.onMove(deltaY / 3, 0);
-                    // While the header is showing and its state is below 2, the list does not
+                    // While the header is showing and its state is below STATE_REFRESHING, the list does not
                     // scroll, so the drag only stretches the header.
-                    if (mRefreshHeader.getVisibleHeight() > 0 && headerView.getState() < 2) {
+                    if (mRefreshHeader.getVisibleHeight() > 0 && headerView.getState() < ArrowRefreshHeader.STATE_REFRESHING) {
                         return false;
                     }
                 }

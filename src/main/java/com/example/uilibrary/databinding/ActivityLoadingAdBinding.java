@@ -53,7 +53,7 @@ public class ActivityLoadingAdBinding extends ViewDataBinding {
         this.rootLayout = (RelativeLayout)bindings[0];
         // Clears the root's layout marker tag once mapping has read it; setRootTag then stores
         // this binding on the root.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.secondsText = (TextView)bindings[3];
         this.setRootTag(root);
         this.invalidateAll();

@@ -78,7 +78,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
         // Each cast requires the layout's view under that id to have the listed type; a mismatch
         // throws ClassCastException while constructing.
         this.rootLayout = (LinearLayout)bindings[0];
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.logoImage = (ImageView)bindings[3];
         this.passwordInput = (EditText)bindings[8];
         this.phoneNumInput = (EditText)bindings[6];

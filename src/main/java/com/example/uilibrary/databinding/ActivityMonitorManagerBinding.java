@@ -58,7 +58,7 @@ public class ActivityMonitorManagerBinding extends ViewDataBinding {
         this.rootLayout = (LinearLayout)bindings[0];
         // Clears the root's marker tag after mapping; setRootTag below attaches this binding
         // instead.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.titleBar = (TitleBar)bindings[1];
         this.setRootTag(root);
         this.invalidateAll();

@@ -110,7 +110,7 @@ public class ActivityMonitorOptionalEditorBinding extends ViewDataBinding {
         this.rootLayout = (RelativeLayout)bindings[0];
         // Clears the root's marker tag once mapping has read it, before setRootTag stores this
         // binding.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.optionalRecyclerView = (RecyclerView)bindings[2];
         this.titleBar = (TitleBar)bindings[7];
         this.objectsNumText = (TextView)bindings[22];

@@ -83,7 +83,7 @@ public class ActivityMonitorSearchBinding extends ViewDataBinding {
         this.rootLayout = (RelativeLayout)bindings[0];
         // Clears the root's marker tag once mapping has read it; setRootTag then stores this
         // binding on the root.
-        this.rootLayout.setTag((Object)null);
+        this.rootLayout.setTag(null);
         this.searchResultList = (LRecyclerView)bindings[6];
         this.searchCancelIcon = (ImageView)bindings[3];
         this.setRootTag(root);

@@ -150,7 +150,7 @@ public class TreeView {
         refresh();
     }
 
-    public int getExpandLevel() {
+    public int getTotalSelectNum() {
         return TreeHelper.getTotalSelectNum(rootNode);
     }
 

@@ -230,7 +230,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                         // rows at once.
                         refreshList();
 
-                        EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                        EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getTotalSelectNum()));
                     }
                 });
             }
@@ -251,7 +251,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                             boolean isSelected = checkBox.isChecked();
                             setNodeSelected(isSelected, node);
 
-                            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getTotalSelectNum()));
 
                         }
                     }
@@ -305,7 +305,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter {
                             boolean isSelected = checkBox.isChecked();
                             setNodeSelected(isSelected, node);
 
-                            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getTotalSelectNum()));
 
                         }
                     }

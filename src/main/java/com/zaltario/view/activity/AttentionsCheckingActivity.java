@@ -22,6 +22,7 @@ import com.zaltario.view.fragment.AtlasChildFragment;
 import com.zaltario.viewmodel.AttentionCheckingViewModel;
 import com.zaltario.widget.TitleBar;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -76,9 +77,9 @@ public class AttentionsCheckingActivity extends BaseActivity implements Attentio
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setAdapter(viewModel.getRecyclerAdapter());
-        recyclerView.setRefreshProgressStyle(23);
+        recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);

@@ -307,10 +307,10 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
 
                         int size = ImageCheckoutUtil.getBitmapSize(bitmap);
                         // IMAGE_SIZE is 1024 * 100 = 102400 bytes. Larger photos are re-encoded
-                        // into a new file by showDialog, and smaller ones are sent from the camera
-                        // path as is.
+                        // into a new file by compressAndSendImage, and smaller ones are sent from
+                        // the camera path as is.
                         if (size > IMAGE_SIZE) {
-                            showDialog(camPicPath);
+                            compressAndSendImage(camPicPath);
                             return;
                         } else {
                             sendImage(null, camPicPath);
@@ -386,7 +386,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
      * @param fileName
      * @descrp 压缩过大的图片，保存为新文件后发送
      */
-    private void showDialog(String fileName) {
+    private void compressAndSendImage(String fileName) {
         try {
             String newFileName = FileUtils.newImageFilePath();
 
@@ -519,20 +519,18 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
                 case -1://获取数据成功
                     Result<ArrayList<FeedBackMessage>> data = (Result<ArrayList<FeedBackMessage>>) msg.obj;
                     // The fetched messages are appended to datas.
-                    ArrayList<FeedBackMessage> datatList = (ArrayList<FeedBackMessage>) data.getData();
+                    ArrayList<FeedBackMessage> datatList = data.getData();
                     if (datatList != null && datatList.size() > 0) {
 
                         datas.addAll(datatList);
-                        ArrayList<FeedBackMessage> dataL;
                         // Keeps only the last Constants.listLimit entries, dropping the oldest
                         // ones from datas before it is refreshed and saved.
                         if (datas.size() > Constants.listLimit) {
                             datas.subList(0, datas.size() - Constants.listLimit).clear();
                         }
-                        dataL = datas;
 
-                        adapter.refresh(dataL);
-                        SqliteDataManager.getInstance(ChatActivity.this).saveFeedBackMessages(true, dataL, Constants.userId);
+                        adapter.refresh(datas);
+                        SqliteDataManager.getInstance(ChatActivity.this).saveFeedBackMessages(true, datas, Constants.userId);
                         SqliteDataManager.getInstance(ChatActivity.this).close();
                     }
                     break;

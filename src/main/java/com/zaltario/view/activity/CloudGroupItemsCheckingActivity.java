@@ -35,6 +35,7 @@ import com.zaltario.viewmodel.CloudGroupItemsCheckingViewModel;
 import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.TitleBar;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -305,9 +306,9 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
         mBlankTipAdapter = new BlankTipAdapter(context);
         blanktipRecyclerView.setAdapter(mBlankTipAdapter);
 
-        blanktipRecyclerView.setRefreshProgressStyle(23);
+        blanktipRecyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         blanktipRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        blanktipRecyclerView.setLoadingMoreProgressStyle(22);
+        blanktipRecyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         blanktipRecyclerView.setPullRefreshEnabled(false);
         blanktipRecyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);
         blanktipRecyclerView.setFooterViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);
@@ -319,9 +320,9 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(viewModel.getWrapperAdapter());
         mAdapter = viewModel.getAdapter();
-        recyclerView.setRefreshProgressStyle(23);
+        recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
 
             @Override

@@ -833,7 +833,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
                 startActivity(intent);
             } else {
                 // Expects at least one child; the first child's type picks the starting tab.
-                CompanyChildEntity companyChildEntity = (CompanyChildEntity) root_entity.getRoot_list().get(0);
+                CompanyChildEntity companyChildEntity = root_entity.getRoot_list().get(0);
                 intent.putExtra("company_root_entity", root_entity);
                 intent.putExtra("currentType", companyChildEntity.getChild_type());
                 intent.putExtra("frompager", "html");
@@ -852,7 +852,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
             CompanyRootEntity root_entity = entities.get(position);
             if (root_entity != null && "areaEconomy".equals(root_entity.getRoot_type())) {
                 //区域经济相关
-                CompanyChildEntity companyChildEntity = (CompanyChildEntity) root_entity.getRoot_list().get(0);
+                CompanyChildEntity companyChildEntity = root_entity.getRoot_list().get(0);
                 intent.putExtra("company_root_entity", root_entity);
                 intent.putExtra("currentType", companyChildEntity.getChild_type());
                 intent.putExtra("frompager", "html");
@@ -968,7 +968,7 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
         CompanyRootEntity root_entity = mCompanyRootEntities.get(index);
         CompanyChildEntity companyChildEntity = null;
         if (root_entity != null && root_entity.getRoot_list() != null && root_entity.getRoot_list().size() > 0) {
-            companyChildEntity = (CompanyChildEntity) mCompanyRootEntities.get(index).getRoot_list().get(j);
+            companyChildEntity = mCompanyRootEntities.get(index).getRoot_list().get(j);
         }
         if (companyChildEntity == null) {
             return;
@@ -1558,9 +1558,9 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
         super.onResume();
         // The red tip shows until the peripheral news page has been opened once.
         if(!SharedPrefsUtil.getBoolean2(this, "examine_peripheral", false)){
-            examine_peripheral.setTipVisibility(1);
+            examine_peripheral.setTipVisibility(RedTipTextView.RED_TIP_VISIBLE);
         }else {
-            examine_peripheral.setTipVisibility(0);
+            examine_peripheral.setTipVisibility(RedTipTextView.RED_TIP_GONE);
         }
     }
 
@@ -1791,12 +1791,10 @@ public class CompanyDetailActivity extends BaseActivity implements ServiceConnec
             for (int i = 0; i < details.size(); i++) {
                 LabelItemEntity itemEntity = details.get(i);
                 if (Constants.DETAIL_KEY_OBJECT.equals(itemEntity.getKey()) && !TextUtils.isEmpty(itemEntity.getLabel())) {
-                    String value = itemEntity.getValue();
-                    curObject = value;
+                    curObject = itemEntity.getValue();
                 }
                 if (Constants.DETAIL_KEY_BOND_TYPE.equals(itemEntity.getKey()) && !TextUtils.isEmpty(itemEntity.getLabel())) {
-                    String value = itemEntity.getValue();
-                    curBondType = value;
+                    curBondType = itemEntity.getValue();
                 }
             }
         }

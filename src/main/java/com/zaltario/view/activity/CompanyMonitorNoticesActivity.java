@@ -6,6 +6,7 @@ import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import com.zaltario.widget.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.zaltario.widget.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,8 +106,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
         btn_read.setOnClickListener(this);
         btn_allread.setOnClickListener(this);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
-        // 1: vertical
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mDataAdapter = viewModel.getAdapter();
         mRecyclerView.setAdapter(mDataAdapter);
@@ -178,7 +179,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
             // the empty view.
             if (mDataAdapter.getAllMessages() != null && mDataAdapter.getAllMessages().size() == 0) {
                 EmptyLayoutManager.getInstance()
-                        .showEmptyView(mEmptyLayout, 5);
+                        .showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
             }
         } else if (v.getId() == R.id.btn_read) {
             //标记已读
@@ -293,8 +294,8 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
             menuBridge.closeMenu();
             int direction = menuBridge.getDirection();
             int adapterPosition = menuBridge.getAdapterPosition();
-            // Only a direction of -1 deletes; any other direction just closes the menu.
-            if (direction == -1) {
+            // Only the right-hand menu deletes; any other direction just closes the menu.
+            if (direction == SwipeMenu.RIGHT_DIRECTION) {
                 // The item is read before removal; after remove the same position refers to the
                 // next item.
                 CompanyMessage companyMessage = mDataAdapter.getMessages().get(adapterPosition);
@@ -315,7 +316,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                 // earlier content stays visible.
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
                     EmptyLayoutManager.getInstance()
-                            .showEmptyView(mEmptyLayout, 0);
+                            .showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 // Toasts appear only while the screen is in the foreground.
                 if (isResume) {
@@ -343,7 +344,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                     EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
                 } else {
                     EmptyLayoutManager.getInstance()
-                            .showEmptyView(mEmptyLayout, 5);
+                            .showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
                 }
                 break;
             case -6:
@@ -362,7 +363,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                     EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
                 } else {
                     EmptyLayoutManager.getInstance()
-                            .showEmptyView(mEmptyLayout, 5);
+                            .showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
                 }
                 break;
         }
@@ -468,7 +469,7 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
                         viewModel.setData(list);
                     } else {
                         EmptyLayoutManager.getInstance()
-                                .showEmptyView(mEmptyLayout, 5);
+                                .showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
                     }
                     break;
                 }

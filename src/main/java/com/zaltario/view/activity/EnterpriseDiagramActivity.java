@@ -36,6 +36,7 @@ import com.zaltario.viewmodel.EnterpriseLoreDiagramViewModel;
 import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.TitleBar;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.lang.ref.WeakReference;
@@ -253,9 +254,9 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(viewModel.getRecyclerViewAdapter(pagerType));
-        recyclerView.setRefreshProgressStyle(23);
+        recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(true);
 

@@ -154,7 +154,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
         inSpecialListenters.clear();
         btn_special_switch.setOnStateChangedListener(new SlideSwitch.OnStateChangedListener() {
             @Override
-            public void toggleToOn(SlideSwitch $this) {
+            public void toggleToOn(SlideSwitch slideSwitch) {
                 btn_special_switch.setOpened(true);
                 if(impFilterForGroups != null) {
                     // Switch state is remembered per filter type in this instance's specialMaps.
@@ -173,7 +173,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void toggleToOff(SlideSwitch $this) {
+            public void toggleToOff(SlideSwitch slideSwitch) {
                 btn_special_switch.setOpened(false);
                 if(impFilterForGroups != null) {
                     String key = "groupdetail_" +  impFilterForGroups.getType();
@@ -609,8 +609,7 @@ public class GroupDetailActivity extends AppCompatActivity implements View.OnCli
         @Override
         public Fragment getItem(int position) {
             PagerInfo info = mInfoList[position];
-            Fragment fragment = Fragment.instantiate(mContext, info.fragmentClass.getName(), info.args);
-           return fragment;
+            return Fragment.instantiate(mContext, info.fragmentClass.getName(), info.args);
         }
 
         @Override

@@ -33,6 +33,7 @@ import com.zaltario.viewmodel.GroupItemsCheckingViewModel;
 import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.TitleBar;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -229,9 +230,9 @@ public class LocalGroupItemsCheckingActivity extends BaseActivity
 		mBlankTipAdapter = new BlankTipAdapter(context);
 
 		blanktip_RecyclerView.setAdapter(mBlankTipAdapter);
-		blanktip_RecyclerView.setRefreshProgressStyle(23);
+		blanktip_RecyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
 		blanktip_RecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-		blanktip_RecyclerView.setLoadingMoreProgressStyle(22);
+		blanktip_RecyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
 		blanktip_RecyclerView.setPullRefreshEnabled(false);
 		blanktip_RecyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);
 		blanktip_RecyclerView.setFooterViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);
@@ -246,9 +247,9 @@ public class LocalGroupItemsCheckingActivity extends BaseActivity
 		recyclerView.setAdapter(viewModel.getAdapter(paramBean));
 		mAdapter = viewModel.getEditorAdapter();
 
-		recyclerView.setRefreshProgressStyle(23);
+		recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
 		recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-		recyclerView.setLoadingMoreProgressStyle(22);
+		recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
 		recyclerView.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {

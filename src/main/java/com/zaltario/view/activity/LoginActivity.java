@@ -662,7 +662,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case 1:
                 //注册返回
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     openInstall("join");
                     String phone = data.getStringExtra("phone");
                     String password = data.getStringExtra("pwd");

@@ -352,7 +352,7 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
             btn_confirm.setVisibility(View.GONE);
             btn_confirmGray.setVisibility(View.VISIBLE);
             treeView.collapseAll();
-            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+            EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getTotalSelectNum()));
         }
     }
     class popupDismissListener implements PopupWindow.OnDismissListener{
@@ -377,12 +377,12 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         // The two rank boxes are mutually exclusive, so checking one clears the other. The tree's
-        // expand level is then posted as the new selected count.
+        // total selected count is then posted.
         if (id == R.id.cb_first_rank) {
             if(treeView!=null) {
                 cb_all_rank.setChecked(false);
                 treeView.setLevelOneSelected(cb_first_rank.isChecked());
-                EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getTotalSelectNum()));
             }
         } else if (id == R.id.cb_all_rank) {
             if(treeView!=null) {
@@ -392,7 +392,7 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
                 }else {
                     treeView.collapseAll();
                 }
-                EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getExpandLevel()));
+                EventBus.getDefault().post(new TuPuItemsChangedEvent(treeView.getTotalSelectNum()));
             }
         } else if (id == R.id.btn_selectNum) {
             // The selected-count button opens the checking screen only when at least one item is

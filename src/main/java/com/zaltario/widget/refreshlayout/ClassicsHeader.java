@@ -44,8 +44,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     public long getLastUpdateTime() {
         // Returns 0 until a refresh has been saved, and setLastUpdateTimeTip treats 0 as never
         // refreshed.
-        long lastUpdateTime = SharedPrefsUtil.getLongFromFile(mContext,TAG, LAST_UPDATE_TIME.toString() ,0L);
-        return  lastUpdateTime;
+        return SharedPrefsUtil.getLongFromFile(mContext,TAG, LAST_UPDATE_TIME.toString() ,0L);
     }
 
     public ClassicsHeader(Context context, String pageName) {

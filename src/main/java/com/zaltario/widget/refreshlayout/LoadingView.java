@@ -201,14 +201,14 @@ public class LoadingView extends View {
         wavePath.lineTo(0,viewSize);
         //平移到起始点
         wavePath.lineTo(-waveMovingDistance,viewSize*(1-percent));
-        float p0 = waveHeight;
+        float currentWaveHeight = waveHeight;
         if (null != onAnimationListener) {
             // A listener returning 0 while not full keeps the default height. Any other result,
             // including 0 at full, replaces it.
             if (0 == onAnimationListener.howToChangeWaveHeight(percent, waveHeight) && percent < 1.0f) {
-                p0 = waveHeight;
+                currentWaveHeight = waveHeight;
             } else {
-                p0 = onAnimationListener.howToChangeWaveHeight(percent, waveHeight);
+                currentWaveHeight = onAnimationListener.howToChangeWaveHeight(percent, waveHeight);
             }
         }
 
@@ -216,8 +216,8 @@ public class LoadingView extends View {
         // 400px / 50px). That covers the view even when shifted left by the maximum
         // waveMovingDistance.
         for(int i=0;i<waveNum*2;i++){//画贝塞尔曲线实现水波
-            wavePath.rQuadTo(waveWidth/2,p0,waveWidth,0);//rQuadTo:画的相对位置；quadTo：相对原始位置
-            wavePath.rQuadTo(waveWidth/2,-p0,waveWidth,0);
+            wavePath.rQuadTo(waveWidth/2,currentWaveHeight,waveWidth,0);//rQuadTo:画的相对位置；quadTo：相对原始位置
+            wavePath.rQuadTo(waveWidth/2,-currentWaveHeight,waveWidth,0);
         }
         wavePath.close();
         return wavePath;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elmeto.model.ChannelBean;
 import com.example.uilibrary.R;
 import com.zaltario.widget.easytagdragview.widget.DragAndMoveItemView;
+import com.zaltario.widget.easytagdragview.widget.DragDropGirdView;
 import com.zaltario.widget.zoom.AutoFitTextView;
 
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class DragAndMoveAdapter extends AbsItemAdapter implements View.OnLongCli
 	}
 
 	private void startEdittingStatus(View v) {
-		v.startDrag(EMPTY_CLIP_DATA, new View.DragShadowBuilder(), "FAVORITE_TILE", 0);
+		v.startDrag(EMPTY_CLIP_DATA, new View.DragShadowBuilder(), DragDropGirdView.DRAG_FAVORITE_TILE, 0);
 	}
 
 	//--------------ItemAdd To GridView-----------------

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elmeto.model.ChannelBean;
+import com.zaltario.widget.easytagdragview.widget.DragDropGirdView;
 import com.zaltario.widget.easytagdragview.widget.DragItemView;
 
 /**
@@ -60,7 +61,7 @@ public class DragItemAdapter extends AbsItemAdapter implements View.OnLongClickL
 
 	@Override
 	public boolean onLongClick(View v) {
-		v.startDrag(EMPTY_CLIP_DATA, new View.DragShadowBuilder(), "FAVORITE_TILE", 0);
+		v.startDrag(EMPTY_CLIP_DATA, new View.DragShadowBuilder(), DragDropGirdView.DRAG_FAVORITE_TILE, 0);
 		return true;
 	}
 }

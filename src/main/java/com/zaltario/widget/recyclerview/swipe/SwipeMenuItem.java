@@ -16,7 +16,7 @@ public class SwipeMenuItem {
     private String title;
     private int titleColor;
     private int titleSize = 16;
-    private int width = -2;
+    private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public SwipeMenuItem(Context context) {

@@ -57,6 +57,7 @@ import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.SlideSwitch;
 import com.zaltario.widget.TitleBar;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -259,9 +260,9 @@ protected void onCreateBinding() {
         selecting_push_plan = binding.selectingPushPlanLayout;
         mBlankTipAdapter = new BlankTipAdapter(context);
         blanktip_RecyclerView.setAdapter(mBlankTipAdapter);
-        blanktip_RecyclerView.setRefreshProgressStyle(23);
+        blanktip_RecyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         blanktip_RecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        blanktip_RecyclerView.setLoadingMoreProgressStyle(22);
+        blanktip_RecyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         blanktip_RecyclerView.setPullRefreshEnabled(false);
         blanktip_RecyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);
         blanktip_RecyclerView.setFooterViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);

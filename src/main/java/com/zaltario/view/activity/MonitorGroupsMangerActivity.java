@@ -291,13 +291,13 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // State 2 is drag and 0 is idle. A dragged row turns translucent at 0.6 alpha, and the
             // idle state restores full alpha. The swipe state, 1, changes nothing.
-            if (actionState == 2) {
+            if (actionState == OnItemStateChangedListener.ACTION_STATE_DRAG) {
                 // drag
                 viewHolder.itemView.setBackground(ContextCompat.getDrawable(MonitorGroupsMangerActivity.this, R.drawable.select_white));
                 viewHolder.itemView.setAlpha(0.6f);
-            } else if (actionState == 1) {
+            } else if (actionState == OnItemStateChangedListener.ACTION_STATE_SWIPE) {
                 // swipe
-            } else if (actionState == 0) {
+            } else if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE) {
                 // idle
                 viewHolder.itemView.setBackground(ContextCompat.getDrawable(MonitorGroupsMangerActivity.this, R.drawable.select_white));
                 viewHolder.itemView.setAlpha(1.0f);
@@ -377,7 +377,7 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
             int direction = menuBridge.getDirection(); // 菜单的方向
             int position = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
             // 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenu.RIGHT_DIRECTION) {
                 isLocalChanged = true;
                 localAdapter.removeGroup(position);
             }
@@ -436,7 +436,7 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
             int direction = menuBridge.getDirection(); // 菜单的方向
             int position = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
             // 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenu.RIGHT_DIRECTION) {
                 isCloudChanged = true;
                 cloudAdapter.removeGroup(position);
             }

@@ -34,6 +34,7 @@ import com.zaltario.manager.EdrDataManger;
 import com.zaltario.utils.Constants;
 import com.zaltario.viewmodel.MonitorSearchViewModel;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -379,9 +380,9 @@ public class MonitorSearchActivity extends BaseActivity implements TextWatcher {
             mAdapter.setParamBean(paramGroupEntity);
         }
 
-        recyclerView.setRefreshProgressStyle(23);
+        recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(true);
 

@@ -130,7 +130,7 @@ public class NewMainActivity extends BaseActivity {
             }
             // Cleared whether or not decoding worked, so the same link is never handled again on
             // the next resume.
-            SharedPrefsUtil.saveString(context, "shareUrl", (String) null);
+            SharedPrefsUtil.saveString(context, "shareUrl", null);
         }
         if (path != null) {
             Log.i("TEST", "path--=-=>" + path);
@@ -306,8 +306,8 @@ public class NewMainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN. Returning true consumes the key.
-        if ((keyCode == 4) && (event.getAction() == 0)) {
+        // Returning true consumes the key.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             // Two presses within 2000 ms finish the activity. For example, presses at t and t+1500
             // exit. A press at t+2500 instead shows the toast again and restarts the window.
             if (System.currentTimeMillis() - exitTime > 2000) {

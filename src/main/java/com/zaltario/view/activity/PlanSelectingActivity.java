@@ -418,7 +418,7 @@ public class PlanSelectingActivity extends BaseActivity implements View.OnClickL
         int direction = swipeMenuBridge.getDirection();// 左侧还是右侧菜单。
         final int adapterPosition = swipeMenuBridge.getAdapterPosition();// RecyclerView的Item的position。
         // -1 为右侧菜单
-        if (direction == -1) {
+        if (direction == SwipeMenu.RIGHT_DIRECTION) {
             //侧滑删除按钮事件,判断该方案是否被其他组合选择，弹出提示
             PushPlanEntity pushPlanEntity = mViewModel.getAdapter().getPushPlanList().get(adapterPosition);
             if (pushPlanEntity == null) {

@@ -444,8 +444,7 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(builder.getContent(), 1);
+                inputManager.showSoftInput(builder.getContent(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
         builder.show();

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         //去掉Activity上面的标题栏
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -98,7 +98,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
     protected void onCreateBinding() {
         // Order matters: initData calls setVisibility and the history adapter, which need the
         // views found in initView, and listeners are attached only after the first state is set.
-        binding = (ActivityRelationDiagramBinding) DataBindingUtil.setContentView(this, getLayoutView());
+        binding = DataBindingUtil.setContentView(this, getLayoutView());
         viewModel = new RelationDiagramViewModel(this, binding);
         binding.setViewModel(viewModel);
         initView();
@@ -107,19 +107,19 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
     }
 
     private void initView() {
-        mTitleBar = ((ActivityRelationDiagramBinding) binding).navTitleBar;
+        mTitleBar = binding.navTitleBar;
         mTitleBar.initTitle(this, this);
-        mWebView = ((ActivityRelationDiagramBinding) binding).ralationWebView;
-        tv_first_key = ((ActivityRelationDiagramBinding) binding).tvFirstKey;
-        tv_second_key = ((ActivityRelationDiagramBinding) binding).tvSecondKey;
-        tv_search = ((ActivityRelationDiagramBinding) binding).tvSearch;
+        mWebView = binding.ralationWebView;
+        tv_first_key = binding.tvFirstKey;
+        tv_second_key = binding.tvSecondKey;
+        tv_search = binding.tvSearch;
 
         ((GradientDrawable) tv_search.getBackground()).setColor(Color.parseColor("#8DC3F7"));
 
-        layout_history_search = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.rootLayout;
-        history_search_recyclerview = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.historyRecyclerView;
-        history_search_delete = ((ActivityRelationDiagramBinding) binding).layoutHistorySearchBinding.layoutHistoryDelete;
-        blanktip_RecyclerView = ((ActivityRelationDiagramBinding) binding).blanktipRecyclerView;
+        layout_history_search = binding.layoutHistorySearchBinding.rootLayout;
+        history_search_recyclerview = binding.layoutHistorySearchBinding.historyRecyclerView;
+        history_search_delete = binding.layoutHistorySearchBinding.layoutHistoryDelete;
+        blanktip_RecyclerView = binding.blanktipRecyclerView;
 
         mBlankTipAdapter = new BlankTipAdapter(context);
         blanktip_RecyclerView.setAdapter(mBlankTipAdapter);
@@ -360,7 +360,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
         String quotedKey = JSONObject.quote(key);
         // evaluateJavascript exists only from API 19, so older versions run the same call as a
         // javascript: URL. The returned value is ignored.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.evaluateJavascript("javascript:inputText(" + quotedKey + "," + type + ")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {

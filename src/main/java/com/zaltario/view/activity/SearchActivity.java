@@ -45,6 +45,7 @@ import com.zaltario.utils.Constants;
 import com.zaltario.utils.UriUtils;
 import com.zaltario.viewmodel.SearchViewModel;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -246,9 +247,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         // The type and entity from the intent decide which search adapter is built, so they must
         // be read before this point.
         recyclerView.setAdapter(viewModel.getSearchRecyclerAdapter(currentSearchType, selectedEntity));
-        recyclerView.setRefreshProgressStyle(23);
+        recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(true);
 

@@ -27,7 +27,6 @@ import com.elmeto.datamanager.SqliteDataManager
 import com.elmeto.model.LabelItemEntity
 import com.elmeto.model.LawHomeListBean
 import com.elmeto.model.RelationHistoryEntity
-import com.elmeto.model.ReportAggsBean
 import com.elmeto.model.Result
 import com.elmeto.model.SearchNewsEntity
 import com.elmeto.model.SearchNewsFilterEntiy
@@ -343,7 +342,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                     model.filterResultField.set(result)
                     val collectIdx = collectIndex()
                     if (collectIdx >= 0) {
-                        (searchList!![collectIdx] as LawHomeListBean).collection = "1"
+                        searchList!![collectIdx].collection = "1"
                         mSearchLawsAdapter.notifyItemChanged(collectIdx)
                     }
 
@@ -373,7 +372,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
 
                     val collectIdx = collectIndex()
                     if (collectIdx >= 0) {
-                        (searchList!![collectIdx] as LawHomeListBean).collection = "0"
+                        searchList!![collectIdx].collection = "0"
                         mSearchLawsAdapter.notifyItemChanged(collectIdx)
                     }
                     if (isResume && result.info != null) {
@@ -418,10 +417,10 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
             // The aggregations are read by position: index 0 holds the effect levels and index 1
             // holds the issuing units. When aggs is null, the lists from the previous response
             // stay in use.
-            effectS = (SearchNewsEntityData!!.aggs!![0] as ReportAggsBean).list
+            effectS = SearchNewsEntityData!!.aggs!![0].list
         }
         if (SearchNewsEntityData!!.aggs != null) {
-            unitS = (SearchNewsEntityData!!.aggs!![1] as ReportAggsBean).list
+            unitS = SearchNewsEntityData!!.aggs!![1].list
         }
 
         val searchNewsFilter = getSearchNewsFilter(effectS, unitS)
@@ -508,7 +507,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         // New rows take the current full-text toggle, so results loaded after a toggle match the
         // rows already shown.
         for (i in 0 until count) {
-            (list!![i] as LawHomeListBean).showContent = isShowNewsContent
+            list!![i].showContent = isShowNewsContent
         }
         if (list!!.size > 0 && (requestType == "new" || requestType == "filter_changed")) {
             searchList!!.clear()
@@ -544,8 +543,8 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
     @Synchronized
     fun changeCollectionStatus(id: String, type: String, collectedStatus: String) {
         for (i in searchList!!.indices) {
-            if ((searchList!![i] as LawHomeListBean).id == id && (searchList!![i] as LawHomeListBean).type == type) {
-                (searchList!![i] as LawHomeListBean).collection = collectedStatus
+            if (searchList!![i].id == id && searchList!![i].type == type) {
+                searchList!![i].collection = collectedStatus
             }
         }
         mSearchLawsAdapter.notifyDataSetChanged()

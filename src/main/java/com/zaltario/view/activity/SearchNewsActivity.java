@@ -60,6 +60,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.flowlayout.FlowLayout;
 import com.zaltario.widget.flowlayout.TagAdapter;
 import com.zaltario.widget.flowlayout.TagFlowLayout;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.AppBarStateChangeListener;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
@@ -240,9 +241,9 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         keyword_search_result.setAdapter(viewModel.getSearchRecyclerAdapter(Constants.keywordSearchNewsType,null));
         mKeywordSearchAdapter = viewModel.getSearchAdapter();
 
-        keyword_search_result.setRefreshProgressStyle(23);
+        keyword_search_result.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         keyword_search_result.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        keyword_search_result.setLoadingMoreProgressStyle(22);
+        keyword_search_result.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         keyword_search_result.setPullRefreshEnabled(false);
         keyword_search_result.setLoadMoreEnabled(true);
         keyword_search_result.setHeaderViewColor(R.color.color_blue_btn_bg,R.color.dark, android.R.color.white);
@@ -320,9 +321,9 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
         search_result_list.setAdapter(viewModel.getNewsRecyclerAdapter());
         mSearchNewsAdapter = viewModel.getNewsAdapter();
 
-        search_result_list.setRefreshProgressStyle(23);
+        search_result_list.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         search_result_list.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        search_result_list.setLoadingMoreProgressStyle(22);
+        search_result_list.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         search_result_list.setPullRefreshEnabled(false);
         search_result_list.setLoadMoreEnabled(true);
         search_result_list.setHeaderViewColor(R.color.color_blue_btn_bg,R.color.dark, android.R.color.white);
@@ -831,7 +832,7 @@ public class SearchNewsActivity extends BaseActivity implements TextWatcher,View
 
         layout_keyword_search.setVisibility(View.VISIBLE);
         // The current text is passed to the adapter before the data it will show.
-        ArrayList<SearchEntity> searchEntities = (ArrayList<SearchEntity>)result.getData();
+        ArrayList<SearchEntity> searchEntities = result.getData();
         mKeywordSearchAdapter.setKey(mSearchText);
         mKeywordSearchAdapter.setData(searchEntities);
 

@@ -386,7 +386,7 @@ public class SelectServerDomainActivity extends BaseActivity implements View.OnC
                 view = convertView;
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.domain_name.setText((CharSequence) serverDataList.get(position));
+            holder.domain_name.setText(serverDataList.get(position));
             return view;
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -163,7 +164,7 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
     protected void init() {
         super.init();
         //初始化tablayout为固定模式
-        mTabNav.setTabMode(1);
+        mTabNav.setTabMode(TabLayout.MODE_FIXED);
 
         layout_special.setVisibility(View.VISIBLE);
         layout_multi_filter.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ import com.zaltario.viewmodel.SynCloudGroupItemsCheckingViewModel;
 import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.TitleBar;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.util.ArrayList;
@@ -99,9 +100,9 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
     protected void init() {
         mBlankTipAdapter = new BlankTipAdapter(context);
         blanktip_RecyclerView.setAdapter(mBlankTipAdapter);
-        blanktip_RecyclerView.setRefreshProgressStyle(23);
+        blanktip_RecyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         blanktip_RecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        blanktip_RecyclerView.setLoadingMoreProgressStyle(22);
+        blanktip_RecyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         blanktip_RecyclerView.setPullRefreshEnabled(false);
         blanktip_RecyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark ,android.R.color.white);
         blanktip_RecyclerView.setFooterViewColor(R.color.color_blue_tv, R.color.dark ,android.R.color.white);
@@ -116,10 +117,10 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
         recyclerView.setAdapter(viewModel.getRecyclerAdapter());
         // Replies from mHandler are appended into this adapter.
         mAdapter = viewModel.getEditorAdapter();
-        recyclerView.setRefreshProgressStyle(23);
+        recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader);
         //设置不变的箭头
         recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         // Refresh and load-more both call loadCheckingItems with the same group. The delayed
         // refreshCompleted ends the spinner after 10 seconds even if no reply message arrives.
         recyclerView.setOnRefreshListener(new OnRefreshListener() {

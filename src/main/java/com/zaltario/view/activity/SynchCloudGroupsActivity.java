@@ -62,7 +62,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
     }
     @Override
     protected void onCreateBinding() {
-        binding = (ActivitySynchCloudgroupsBinding) DataBindingUtil.setContentView(this, getLayoutView());
+        binding = DataBindingUtil.setContentView(this, getLayoutView());
         init();
         EventBus.getDefault().register(this);
     }

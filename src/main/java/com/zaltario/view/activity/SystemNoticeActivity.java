@@ -155,8 +155,8 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
             mDataAdapter.addMessages(list);
             viewModel.setMessages(list);
         }
-        // This undoes the b(false) and a(false) calls that handleMessage makes when a load finds
-        // no messages.
+        // This undoes the setEnableRefresh(false) and setEnableLoadMore(false) calls that
+        // handleMessage makes when a load finds no messages.
         mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setEnableLoadMore(true);
         refresh();
@@ -229,7 +229,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                     // Only the front of the list is saved. For example, once the size exceeds
                     // Constants.listLimit, 230 messages save indices 0 to 199 and the last 30 stay
                     // in memory only.
-                    ArrayList<SystemMessage> list1 = mDataAdapter.getAllMessages().size() > Constants.listLimit ? new ArrayList<>(mDataAdapter.getAllMessages().subList(0, 200))
+                    ArrayList<SystemMessage> list1 = mDataAdapter.getAllMessages().size() > Constants.listLimit ? new ArrayList<>(mDataAdapter.getAllMessages().subList(0, Constants.listLimit))
                             : mDataAdapter.getAllMessages();//保存最前面的200条
                     SqliteDataManager.getInstance(context).saveSystemMessages(Constants.userId, list1);
                     SqliteDataManager.getInstance(context).close();
@@ -241,8 +241,8 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                     mEmptyLayout.showContent();
                 }
                 break;
-            // With nothing shown yet, both b and a are turned off and the empty view appears.
-            // Otherwise the current content stays.
+            // With nothing shown yet, both refresh and load-more are turned off and the empty view
+            // appears. Otherwise the current content stays.
             case -4://没有新数据
                 //异常页面提示
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {

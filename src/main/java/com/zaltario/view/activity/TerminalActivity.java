@@ -108,7 +108,7 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         webView.getSettings().setJavaScriptEnabled(true);//js可用
         webView.getSettings().setBlockNetworkImage(false);
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.requestFocus();

@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");//添加js和java互调方法
 
         // Android5.0后的新安全机制处理
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不允许混合内容
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -724,16 +724,14 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                     break;
                 case -2: // 收藏
                     baseNewsEntity.setCollection(Constants.statusOn);
-                    MonitorHouseChangedEvent clear3 = new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOn);
-                    EventBus.getDefault().post(clear3);
+                    EventBus.getDefault().post(new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOn));
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
                         EDRApplication.getInstance().toastUtils.showToast(hrs.getInfo());
                     }
                     break;
                 case -3: // 取消收藏
                     baseNewsEntity.setCollection(Constants.statusOff);
-                    MonitorHouseChangedEvent clear2 = new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOff);
-                    EventBus.getDefault().post(clear2);
+                    EventBus.getDefault().post(new MonitorHouseChangedEvent(this.getClass().getName(), baseNewsEntity.getId(), baseNewsEntity.getType(), Constants.statusOff));
                     if (hrs != null && !TextUtils.isEmpty(hrs.getInfo())) {
                         EDRApplication.getInstance().toastUtils.showToast(hrs.getInfo());
                     }

@@ -1,7 +1,6 @@
 package com.zaltario.view.activity.home
 
 import android.view.View
-import com.elmeto.model.ReputConditionBean
 import com.example.uilibrary.R
 
 // Hides the filter panel and resets the title condition when none of its second-level options is selected.
@@ -12,11 +11,11 @@ class ConditionClearAction(
     override fun invoke() {
         outer.findViewById<View>(R.id.view_layout).visibility = View.GONE
         var status = false
-        for (j in 0 until (outer.list_condition[position] as ReputConditionBean).list.size) {
+        for (j in 0 until outer.list_condition[position].list.size) {
             // This checks the children of each option, not the options themselves. The break
             // leaves only the inner loop, but status stays true.
-            for (k in 0 until (outer.list_condition[position] as ReputConditionBean).list[j].child.size) {
-                if ((outer.list_condition[position] as ReputConditionBean).list[j].child[k].states != null && (outer.list_condition[position] as ReputConditionBean).list[j].child[k].states == "2") {
+            for (k in 0 until outer.list_condition[position].list[j].child.size) {
+                if (outer.list_condition[position].list[j].child[k].states != null && outer.list_condition[position].list[j].child[k].states == "2") {
                     status = true
                     break
                 }
@@ -26,7 +25,7 @@ class ConditionClearAction(
         // If no child has states "2", the title condition returns to "1"; otherwise its state is
         // left as it is.
         if (status == false) {
-            (outer.list_condition[position] as ReputConditionBean).states = "1"
+            outer.list_condition[position].states = "1"
         }
 
         outer.reputHomeTitleAdaptert.notifyDataSetChanged()

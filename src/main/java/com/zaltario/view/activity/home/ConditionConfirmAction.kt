@@ -2,7 +2,6 @@ package com.zaltario.view.activity.home
 
 import android.util.Log
 import android.view.View
-import com.elmeto.model.ReputConditionBean
 import com.example.uilibrary.R
 import com.zaltario.utils.Constants
 
@@ -13,17 +12,17 @@ class ConditionConfirmAction(
 ) : () -> Unit {
     override fun invoke() {
         var status = false
-        for (j in 0 until (outer.list_condition[position] as ReputConditionBean).list.size) {
-            if ((outer.list_condition[position] as ReputConditionBean).list[j].states != null && (outer.list_condition[position] as ReputConditionBean).list[j].states == "2") {
+        for (j in 0 until outer.list_condition[position].list.size) {
+            if (outer.list_condition[position].list[j].states != null && outer.list_condition[position].list[j].states == "2") {
                 status = true
                 break;
             }
         }
         // The condition becomes "3" if at least one option has states "2", and "1" otherwise.
         if (status == true) {
-            (outer.list_condition[position] as ReputConditionBean).states = "3"
+            outer.list_condition[position].states = "3"
         } else {
-            (outer.list_condition[position] as ReputConditionBean).states = "1"
+            outer.list_condition[position].states = "1"
         }
 
         outer.reputHomeTitleAdaptert.notifyDataSetChanged()
@@ -32,12 +31,12 @@ class ConditionConfirmAction(
         // For example, options with val "a" and "b" both at "2" give "a;b;". If none is at "2" the
         // result is "", which still overwrites this condition's entry.
         var choose_merge = ""
-        for (j in 0 until (outer.list_condition[position] as ReputConditionBean).list.size) {
-            if ((outer.list_condition[position] as ReputConditionBean).list[j].states != null && (outer.list_condition[position] as ReputConditionBean).list[j].states == "2") {
-                choose_merge += (outer.list_condition[position] as ReputConditionBean).list[j].`val` + ";"
+        for (j in 0 until outer.list_condition[position].list.size) {
+            if (outer.list_condition[position].list[j].states != null && outer.list_condition[position].list[j].states == "2") {
+                choose_merge += outer.list_condition[position].list[j].`val` + ";"
             }
         }
-        outer.map_condition[(outer.list_condition[position] as ReputConditionBean).english] = choose_merge
+        outer.map_condition[outer.list_condition[position].english] = choose_merge
         Log.i("TEST", "map_condition-=-=-=>" + outer.map_condition.toString())
         // Only these five keys are copied into fields. Any other key stays in map_condition but
         // never reaches gloable_filters.

@@ -1,7 +1,6 @@
 package com.zaltario.view.activity.home
 
 import android.view.View
-import com.elmeto.model.ReputConditionBean
 import com.example.uilibrary.R
 
 // Hides the filter panel and resets the title condition when none of its options is selected.
@@ -14,14 +13,14 @@ class ConditionResetAction(
         var status = false
         // The condition is set back to "1" only when no option has states "2"; otherwise its
         // current state is kept.
-        for (j in 0 until (outer.list_condition[position] as ReputConditionBean).list.size) {
-            if ((outer.list_condition[position] as ReputConditionBean).list[j].states != null && (outer.list_condition[position] as ReputConditionBean).list[j].states == "2") {
+        for (j in 0 until outer.list_condition[position].list.size) {
+            if (outer.list_condition[position].list[j].states != null && outer.list_condition[position].list[j].states == "2") {
                 status = true
                 break;
             }
         }
         if (status == false) {
-            (outer.list_condition[position] as ReputConditionBean).states = "1"
+            outer.list_condition[position].states = "1"
         }
         // Redraws the title row so that any state change made here shows.
         outer.reputHomeTitleAdaptert.notifyDataSetChanged()

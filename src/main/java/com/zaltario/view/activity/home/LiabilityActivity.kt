@@ -96,7 +96,6 @@ class LiabilityActivity : BaseWebViewActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setStatues()
         setContentView(layoutView)
-        val intent = intent
         url = intent.getStringExtra("url")
         LogUtils.logTest(url)
 
@@ -337,7 +336,7 @@ class LiabilityActivity : BaseWebViewActivity(), View.OnClickListener {
                 (findViewById(R.id.webview) as WebScrollView).addJavascriptInterface(JSInterface(), "jsi")
 
                 // mixedContentMode exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     (findViewById(R.id.webview) as WebScrollView).settings.mixedContentMode =
                             WebSettings.MIXED_CONTENT_NEVER_ALLOW
 

@@ -15,7 +15,7 @@ import java.io.Serializable
 class ReputContentAdapterProvider(private val activity: ReputationDataNewActivity) :
     () -> ReputContentAdapter {
     override fun invoke(): ReputContentAdapter {
-        val adapter = ReputContentAdapter(activity.list_data) { p: Int, p2: Int ->
+        return ReputContentAdapter(activity.list_data) { p: Int, p2: Int ->
             if (p2 == 1) {
                 // Needs at least one related entry, because get(0) throws on an empty list. The
                 // casts to Serializable throw if a value is not serializable.
@@ -61,6 +61,5 @@ class ReputContentAdapterProvider(private val activity: ReputationDataNewActivit
 
             }
         }
-        return adapter
     }
 }

@@ -309,11 +309,11 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
         area_home = intent.getStringExtra("area")
         var list: Array<String>
 
-        var s = ""
-        var s1 = ""
-        var s3 = ""
-        var s4 = ""
-        var s61 = ""
+        var illegaSubject_merge = ""
+        var institution_merge = ""
+        var punishType_merge = ""
+        var industry_merge = ""
+        var area_merge = ""
         // Each extra is a comma-separated list. It is kept as a list for preselecting conditions,
         // and rejoined with ";" after every item for the request. For example, "a,b" becomes
         // "a;b;".
@@ -322,7 +322,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
             for (i in list.indices) {
                 list_illegaSubject_home.clear()
                 list_illegaSubject_home.addAll(list)
-                s += list[i] + ";"
+                illegaSubject_merge += list[i] + ";"
             }
         }
         if (!TextUtils.isEmpty(institution_home)) {
@@ -330,7 +330,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
             list_institution_home.clear()
             list_institution_home.addAll(list)
             for (i in list.indices) {
-                s1 += list[i] + ";"
+                institution_merge += list[i] + ";"
             }
         }
         if (!TextUtils.isEmpty(punishType_home)) {
@@ -338,7 +338,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
             list_punishType_home.clear()
             list_punishType_home.addAll(list)
             for (i in list.indices) {
-                s3 += list[i] + ";"
+                punishType_merge += list[i] + ";"
             }
         }
         if (!TextUtils.isEmpty(industry_home)) {
@@ -346,7 +346,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
             list_industry_home.clear()
             list_industry_home.addAll(list)
             for (i in list.indices) {
-                s4 += list[i] + ";"
+                industry_merge += list[i] + ";"
             }
         }
         if (!TextUtils.isEmpty(area_home)) {
@@ -354,13 +354,13 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
             list_area_home.clear()
             list_area_home.addAll(list)
             for (i in list.indices) {
-                s61 += list[i] + ";"
+                area_merge += list[i] + ";"
             }
         }
         // Empty extras leave their slot blank. For example, illegaSubject "a,b" alone gives
         // "illegaSubject=a;b;,punishType=,institution=,industry=,area=".
         gloable_filters =
-            "illegaSubject=$s,punishType=$s3,institution=$s1,industry=$s4,area=$s61"
+            "illegaSubject=$illegaSubject_merge,punishType=$punishType_merge,institution=$institution_merge,industry=$industry_merge,area=$area_merge"
         // The "name" extra doubles as the top chip to send and, in getReputdataSuccess, the chip
         // to mark as selected.
         gloable_selTopRecommended = name

@@ -94,8 +94,7 @@ class ReputationDetailActivity : BaseWebViewActivity(), View.OnClickListener, Vi
         ll_reput.setOnClickListener(this)
         ll_knowledge_map.setOnClickListener(this)
 
-        val webView = WebVIewUtils
-        webView.initWebView(web_view)
+        WebVIewUtils.initWebView(web_view)
 
         // Exposed to the page's scripts under the name "jsi", so the page must call it by that
         // name.

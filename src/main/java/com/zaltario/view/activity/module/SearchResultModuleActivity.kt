@@ -19,7 +19,6 @@ import android.view.inputmethod.InputMethodManager
 
 import com.elmeto.datamanager.SearchHistoryManager
 import com.elmeto.model.FilterContentBean
-import com.elmeto.model.ItemEntity
 import com.elmeto.model.RelationHistoryEntity
 import com.elmeto.model.ReportAggsBean
 import com.elmeto.model.ReportContentBean
@@ -196,7 +195,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
             edit_search.setSelection(key.length)
             type = "search_result"
             saveSearchLawHistoryDatas(key)
-        }) as BaseSearchAdapter
+        })
         recycle_result.layoutManager = LinearLayoutManager(recycle_result.context)
         recycle_result.addItemDecoration(
             DividerItemDecoration(
@@ -252,7 +251,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                 skip = 0
                 map_eq.put("skip", skip.toString())
                 getReportContent(map_eq)
-            }) as SearchResultModuleAdapter
+            })
         filter_sort_list.layoutManager = LinearLayoutManager(filter_sort_list.context)
         filter_sort_list.adapter = searchResultModuleAdapter
 
@@ -288,7 +287,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                 } else if (type == 2) {
                     handleRemove(position)
                 }
-            }) as BaseSearchHistoryAdapter
+            })
         recycle_history.layoutManager = LinearLayoutManager(recycle_history.context)
         recycle_history.addItemDecoration(
             DividerItemDecoration(
@@ -382,7 +381,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
                     }
                 }
             }
-        ) as FilterHomeContentAdapter
+        )
         val divider = DividerItemDecoration(
             this.context,
             DividerItemDecoration.VERTICAL
@@ -512,7 +511,7 @@ abstract class SearchResultModuleActivity : BaseActivity(), View.OnClickListener
         SearchHistoryManager.getInstance()
             .addHistory(
                 this,
-                newHistory as ItemEntity,
+                newHistory,
                 Constants.searchReportHistoryKey,
                 RelationHistoryEntity::class.java
             )

@@ -611,7 +611,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
 
     override fun getAddCollectionSuccess() {
         LogUtils.logInfo("TEST","收藏成功-=-=-=》")
-        // Marks the remembered row as collected with "1". Line 553 marks it uncollected with "0".
+        // Marks the remembered row as collected with "1". deleteCollectionSuccess marks it uncollected with "0".
         list_content.get(Point_Collect).collection="1"
         lawsHomeContentAdapter.notifyDataSetChanged()
     }

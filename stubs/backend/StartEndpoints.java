@@ -13,7 +13,7 @@ final class StartEndpoints {
 
     /** The newest app version this stand-in offers, with its package under the server's base. */
     static final String LATEST_VERSION = "3.3.0";
-    /** The app's upgrade codes (its Constants.codeCustomA, forced, and codeCustomB, optional). */
+    /** The app's upgrade codes (its Constants.codeForceUpgrade, forced, and codeOptionalUpgrade, optional). */
     static final String UPGRADE_FORCED = "1001";
     static final String UPGRADE_OPTIONAL = "1002";
     /** Versions below this one must upgrade. */

@@ -577,29 +577,29 @@ public class SqliteDataManager {
     }
 
     //收藏新闻
-    public synchronized void saveCollectedNews(String userId, String collectType, String newsId) {
+    public synchronized void saveCollectedNews(String newsId, String collectType, String userId) {
         // All three keys are required. Otherwise nothing is written.
         if (newsId == null || userId == null || collectType == null) {
             return;
         }
-        dbHelper.insertCollectedNews(userId, collectType, newsId);
+        dbHelper.insertCollectedNews(newsId, collectType, userId);
     }
 
-    public synchronized void deleteCollectedNews(String userId, String collectType, String newsId) {
+    public synchronized void deleteCollectedNews(String newsId, String collectType, String userId) {
         if (newsId == null || userId == null || collectType == null) {
             return;
         }
-        dbHelper.deleteCollectedNews(userId, collectType, newsId);
+        dbHelper.deleteCollectedNews(newsId, collectType, userId);
     }
 
     /**
      * Returns false for null arguments, the same result as a news item that is not collected.
      */
-    public synchronized boolean isNewsCollected(String userId, String newsFlashType, String newsId) {
+    public synchronized boolean isNewsCollected(String newsId, String newsFlashType, String userId) {
         if (newsId == null || userId == null || newsFlashType == null) {
             return false;
         }
-        return dbHelper.isExistNewsInCollections(userId, newsFlashType, newsId);
+        return dbHelper.isExistNewsInCollections(newsId, newsFlashType, userId);
     }
 
     /**

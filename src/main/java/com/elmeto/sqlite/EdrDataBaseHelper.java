@@ -3664,9 +3664,7 @@ public class EdrDataBaseHelper {
 
         closeCursor();
 
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-
-        return db;
+        return mDbHelper.getWritableDatabase();
     }
 
     private synchronized SQLiteDatabase getReadableDatabase() {
@@ -3675,9 +3673,7 @@ public class EdrDataBaseHelper {
 
         closeCursor();
 
-        SQLiteDatabase db = mDbHelper.getReadableDatabase();
-
-        return db;
+        return mDbHelper.getReadableDatabase();
     }
 
     private void closeCursor() {

@@ -437,7 +437,7 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
             return;
         }
         loading.show();
-        RetrofitServiceImpl.getInstance(mContext).fetchFilterRootsByKeys(new Observer<Result<ArrayList<FilterRootEntity>>>() {
+        RetrofitServiceImpl.getInstance(mContext).reSetFilterSetting(new Observer<Result<ArrayList<FilterRootEntity>>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -551,7 +551,7 @@ public class ExpandableGridViewAdapter extends BaseAdapter {
         String setType = null;
         if (item != null) setItem = item.getCode();
         if (root_type != null) setType = root_type.getSet_type();
-        RetrofitServiceImpl.getInstance(mContext).fetchSearchResultsB(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(mContext).updateFilterSetting(new Observer<Result>() {
 
             @Override
             public void onError(Throwable e) {

@@ -474,7 +474,7 @@ public class MonitorNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			return;
 		}
 		// The arguments follow the observer in the order userId, token, type, id.
-		RetrofitServiceImpl.getInstance(mContext).submitFourStringsA(new Observer<Result>() {
+		RetrofitServiceImpl.getInstance(mContext).addToCollection(new Observer<Result>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 
@@ -541,7 +541,7 @@ public class MonitorNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 		// This mirrors addHouseMonitorNew: what 0 when offline and -8 on error. Success posts -3
 		// and deletes the local record instead of saving it.
-		RetrofitServiceImpl.getInstance(mContext).submitFourStringsB(new Observer<Result>() {
+		RetrofitServiceImpl.getInstance(mContext).removeFromCollection(new Observer<Result>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 

@@ -76,7 +76,7 @@ public  class CommonNetRequestManager {
             }
         };
         // The response arrives in onNext, and onError shows a short failure message.
-        RetrofitServiceImpl.getInstance(ViewManager.getInstance().getCurrentActivity()).submitThreeStringsB(ob, Constants.userId, Constants.userToken,serviceId);
+        RetrofitServiceImpl.getInstance(ViewManager.getInstance().getCurrentActivity()).checkUserRightLimit(ob, Constants.userId, Constants.userToken,serviceId);
 
     }
 }

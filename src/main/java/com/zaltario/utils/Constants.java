@@ -92,7 +92,7 @@ public class Constants {
     public static final String tencentAppId = "1100000000";
 
     // ---- return codes and handler messages ----
-    public static final int pendingCount = 0;
+    public static final int codeSuccess = 0;
     public static final int codeCreated = 200;
     public static final int codeOk = 201;
     public static final int codeAccepted = 202;
@@ -100,8 +100,8 @@ public class Constants {
     public static final int specialReturnCode = 300;
     public static final int codeBadRequest = 400;
     public static final int codeServerError = 500;
-    public static final int codeCustomA = 1001;
-    public static final int codeCustomB = 1002;
+    public static final int codeForceUpgrade = 1001;
+    public static final int codeOptionalUpgrade = 1002;
     public static final int errorCodeNotLogin = -3;
 
     // ---- sizes and timing ----
@@ -118,7 +118,7 @@ public class Constants {
     public static boolean isFirstRun = false;
     public static boolean isPollingEnabled = false;
     public static boolean isPushEnabled = true;
-    public static boolean isFlagM = false;
+    public static boolean isErrorLogEnabled = false;
     public static boolean groupChanged = false;
 
     // ---- kinds, states and keys ----

@@ -33,8 +33,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * App version check and upgrade. Any response whose returncode is Constants.codeCustomA (forced)
- * or codeCustomB (optional) and whose data.version is newer than Constants.appVersion reaches
+ * App version check and upgrade. Any response whose returncode is Constants.codeForceUpgrade (forced)
+ * or codeOptionalUpgrade (optional) and whose data.version is newer than Constants.appVersion reaches
  * showForceUpgradeDialog through the response converter, which has already stored
  * Constants.apkUrl and Constants.apkSize. checkAppUpdate (once a day, type 0) and checkVersion (the
  * user asking, type 1) send the version check request that makes the server answer so.
@@ -119,7 +119,7 @@ public class EDRInitService {
             optionalDeclined = false;
         }
         upgradeOffered = false;
-        // The server answers an outdated version with codeCustomA or codeCustomB; the response
+        // The server answers an outdated version with codeForceUpgrade or codeOptionalUpgrade; the response
         // converter shows the dialog before onNext runs.
         RetrofitHelper.getInstance(activity).getService()
                 .lowVersionTest(Constants.userId, Constants.userToken, Constants.appVersion)
@@ -156,8 +156,8 @@ public class EDRInitService {
      * True for the two upgrade returncodes (forced and optional).
      */
     public static boolean isUpgradeCode(String returnCode) {
-        return String.valueOf(Constants.codeCustomA).equals(returnCode)
-                || String.valueOf(Constants.codeCustomB).equals(returnCode);
+        return String.valueOf(Constants.codeForceUpgrade).equals(returnCode)
+                || String.valueOf(Constants.codeOptionalUpgrade).equals(returnCode);
     }
 
     /**
@@ -166,7 +166,7 @@ public class EDRInitService {
      *
      * @param info    the release notes
      * @param version the new version name
-     * @param force   true for codeCustomA: the dialog cannot be closed
+     * @param force   true for codeForceUpgrade: the dialog cannot be closed
      */
     public void showForceUpgradeDialog(String info, String version, final boolean force) {
         final Activity activity = ViewManager.getInstance().getCurrentActivity();

@@ -6,8 +6,8 @@ public class LogUtil {
 
 	public static void logError(String tag, String error) {
 
-		// Errors are logged only while Constants.isFlagM is set; otherwise this does nothing.
-		if (Constants.isFlagM) {
+		// Errors are logged only while Constants.isErrorLogEnabled is set; otherwise this does nothing.
+		if (Constants.isErrorLogEnabled) {
 			Log.e(tag, error);
 		}
 	}

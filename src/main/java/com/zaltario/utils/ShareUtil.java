@@ -498,9 +498,7 @@ public class ShareUtil {
             }
             return;
         }
-        final String uid = Constants.userId;
-        final String userToken = Constants.userToken;
-        RetrofitServiceImpl.getInstance(context).submitFourStringsA(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).addToCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -557,9 +555,7 @@ public class ShareUtil {
             }
             return;
         }
-        final String uid = Constants.userId;
-        final String userToken = Constants.userToken;
-        RetrofitServiceImpl.getInstance(context).submitFourStringsA(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).addToCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -609,9 +605,7 @@ public class ShareUtil {
             }
             return;
         }
-        final String uid = Constants.userId;
-        final String userToken = Constants.userToken;
-        RetrofitServiceImpl.getInstance(context).submitFourStringsA(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).addToCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -663,9 +657,7 @@ public class ShareUtil {
             }
             return;
         }
-        final String uid = Constants.userId;
-        final String userToken = Constants.userToken;
-        RetrofitServiceImpl.getInstance(context).submitFourStringsB(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).removeFromCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -719,9 +711,7 @@ public class ShareUtil {
             }
             return;
         }
-        final String uid = Constants.userId;
-        final String userToken = Constants.userToken;
-        RetrofitServiceImpl.getInstance(context).submitFourStringsB(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).removeFromCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -773,9 +763,7 @@ public class ShareUtil {
             }
             return;
         }
-        final String uid = Constants.userId;
-        final String userToken = Constants.userToken;
-        RetrofitServiceImpl.getInstance(context).submitFourStringsB(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).removeFromCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(Disposable d) {
 

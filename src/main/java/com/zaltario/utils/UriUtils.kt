@@ -52,7 +52,7 @@ class UriUtils {
                     .withString("url", url)
                     .navigation()
         } else if (url.contains("portal.example/appService/checkLasterVersion")) {
-            EDRInitService.getInstance().checkVersion(1)
+            EDRInitService.getInstance().checkVersion(EDRInitService.CHECK_MANUAL)
         } else if (url.contains("fcnews://item")) {
             val bean = ItemEntity()
             val linkUri = Uri.parse(url)

@@ -256,7 +256,7 @@ public class LaunchActivity extends BaseActivity {
                 mhandler.sendEmptyMessage(-3);
             }
         }
-        RetrofitServiceImpl.getInstance(context).fetchUserThreeB(
+        RetrofitServiceImpl.getInstance(context).loginByToken(
                 new Observer<Result<UserEntityNew>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

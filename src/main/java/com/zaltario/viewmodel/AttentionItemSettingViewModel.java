@@ -101,7 +101,7 @@ public class AttentionItemSettingViewModel extends BaseObservable{
 
 		// Argument order after the tokens: type, code, orderId, null, setCode, setName, listItems.
 		// type and code stay null when their source entity is null.
-		RetrofitServiceImpl.getInstance(context).submitLongForm(new Observer() {
+		RetrofitServiceImpl.getInstance(context).updateUserMonitorSetting(new Observer() {
 			@Override
 			public void onSubscribe(Disposable d) {
 			}

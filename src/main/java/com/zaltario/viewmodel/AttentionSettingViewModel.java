@@ -87,7 +87,7 @@ public class AttentionSettingViewModel {
         String userId = Constants.userId;
         String userToken = Constants.userToken;
 
-        RetrofitServiceImpl.getInstance(context).fetchRecordsGroupA(new Observer() {
+        RetrofitServiceImpl.getInstance(context).updatePushStatus(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -166,7 +166,7 @@ public class AttentionSettingViewModel {
         String userId = Constants.userId;
         String userToken = Constants.userToken;
 
-        RetrofitServiceImpl.getInstance(context).fetchSignInfo(new Observer() {
+        RetrofitServiceImpl.getInstance(context).updateTotalPushStatus(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

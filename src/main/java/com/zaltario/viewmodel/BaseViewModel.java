@@ -24,7 +24,7 @@ public class BaseViewModel extends BaseObservable {
      * must be non-null there.
      */
     public void requestData(final String urlGet, final Handler handler){
-        RetrofitServiceImpl.getInstance(context).submitThreeStringsB(new Observer() {
+        RetrofitServiceImpl.getInstance(context).checkUserRightLimit(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -288,7 +288,7 @@ public class GroupSelectingViewModel extends BaseObservable {
 
         // The trailing arguments are evaluated before the call, so the group type and id come from
         // the selection at send time.
-        RetrofitServiceImpl.getInstance(context).fetchOptionalGroupDetails(new Observer<Object>() {
+        RetrofitServiceImpl.getInstance(context).addRelationItem(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -466,7 +466,7 @@ public class GroupSelectingViewModel extends BaseObservable {
             return;
         }
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchStringListByTerms(new Observer<Object>() {
+        RetrofitServiceImpl.getInstance(context).getIncludeSubList(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -50,7 +50,7 @@ public class LoginViewModel extends BaseObservable {
         }
         // Shown here and hidden in onError or handleResult. onComplete leaves it alone.
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchUserFourC(new Observer<Object>() {
+        RetrofitServiceImpl.getInstance(context).login(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -120,7 +120,7 @@ public class LoginViewModel extends BaseObservable {
             return;
         }
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchUserFourD(new Observer<Object>() {
+        RetrofitServiceImpl.getInstance(context).loginByMessage(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -188,7 +188,7 @@ public class LoginViewModel extends BaseObservable {
             loadingDialog.dismiss();
             return;
         }
-        RetrofitServiceImpl.getInstance(context).fetchUserSixB(new Observer<Object>() {
+        RetrofitServiceImpl.getInstance(context).loginByOtherMethod(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

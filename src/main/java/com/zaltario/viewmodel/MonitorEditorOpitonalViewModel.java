@@ -197,7 +197,7 @@ public class MonitorEditorOpitonalViewModel {
                 loadingDialog.dismiss();
             }
         };
-        RetrofitServiceImpl.getInstance(this.context).fetchTrackedItems(observer,
+        RetrofitServiceImpl.getInstance(this.context).updateSubName(observer,
                 Constants.userId, Constants.userToken, group.getGroupId(), group.getGroupName());
     }
     /*********************************对选股组的网络操作********************************************/

@@ -194,7 +194,7 @@ public class MonitorSettingViewModel {
         // adapters' current lists are sent, so reordering and removals are saved as shown.
         String groupTypeJson = JsonParseUtil.buildGroupTypeJson(isCommonSelected ? primaryAdapter.getGroups() : null, isDeptSelected ? secondaryAdapter.getGroups() : null);
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).submitThreeStrings(new Observer() {
+        RetrofitServiceImpl.getInstance(context).updateInstitutionSubscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
 

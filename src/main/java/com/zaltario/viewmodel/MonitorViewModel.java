@@ -536,7 +536,7 @@ public class MonitorViewModel extends BaseViewModel {
             return;
         }
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchOptionalGroupById(new Observer<Result<OptionalGroupEntity>>() {
+        RetrofitServiceImpl.getInstance(context).addInstitutionSubscribe(new Observer<Result<OptionalGroupEntity>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -608,7 +608,7 @@ public class MonitorViewModel extends BaseViewModel {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        RetrofitServiceImpl.getInstance(context).fetchOptionalGroupByKey(new Observer<Result<OptionalGroupEntity>>() {
+        RetrofitServiceImpl.getInstance(context).addSharedSubscribe(new Observer<Result<OptionalGroupEntity>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

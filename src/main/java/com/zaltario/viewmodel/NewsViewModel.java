@@ -146,7 +146,7 @@ public class NewsViewModel extends BaseObservable {
             }
             return;
         }
-        RetrofitServiceImpl.getInstance(context).submitFourStringsB(new Observer<Result>() {
+        RetrofitServiceImpl.getInstance(context).removeFromCollection(new Observer<Result>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -194,7 +194,7 @@ public class SearchNewsViewModel extends BaseObservable {
             return;
         }
         keyword = key;
-        RetrofitServiceImpl.getInstance(context).fetchPagedSearchB(new Observer<Result<ArrayList<SearchEntity>>>() {
+        RetrofitServiceImpl.getInstance(context).searchCompanyForNews(new Observer<Result<ArrayList<SearchEntity>>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -106,7 +106,7 @@ public class SurrounddingItemViewModel extends BaseObservable {
             return ;
         }
 
-        RetrofitServiceImpl.getInstance(context).submitFourStringsA(new Observer() {
+        RetrofitServiceImpl.getInstance(context).addToCollection(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -174,7 +174,7 @@ public class SurrounddingItemViewModel extends BaseObservable {
             return ;
         }
 
-        RetrofitServiceImpl.getInstance(context).submitFourStringsB(new Observer() {
+        RetrofitServiceImpl.getInstance(context).removeFromCollection(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }

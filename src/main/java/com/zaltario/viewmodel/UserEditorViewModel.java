@@ -41,7 +41,7 @@ public class UserEditorViewModel extends BaseObservable {
             return;
         }
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).submitMapRequest(new Observer() {
+        RetrofitServiceImpl.getInstance(context).updateUserInfo(new Observer() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -44,7 +44,7 @@ public class UserPhoneBindingLoginViewModel extends BaseObservable {
         }
 
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchUserNine(new Observer() {
+        RetrofitServiceImpl.getInstance(context).addUserPhoneByOtherMethod(new Observer() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -43,7 +43,7 @@ public class UserPhoneEditorViewModel extends BaseObservable {
         }
 
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchUserSix(new Observer() {
+        RetrofitServiceImpl.getInstance(context).updateUserPhone(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -101,7 +101,7 @@ public class UserPhoneEditorViewModel extends BaseObservable {
             return;
         }
         loadingDialog.show();
-        RetrofitServiceImpl.getInstance(context).fetchUserFive(new Observer() {
+        RetrofitServiceImpl.getInstance(context).checkUserPhone(new Observer() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -39,7 +39,7 @@ public class UserPwEditorViewModel extends BaseObservable {
             return;
         }
 
-        RetrofitServiceImpl.getInstance(context).fetchUserFourB(new Observer() {
+        RetrofitServiceImpl.getInstance(context).updatePasswordByPassword(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

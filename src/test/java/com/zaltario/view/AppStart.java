@@ -98,7 +98,7 @@ public class AppStart {
         // read the setting as LaunchActivity does, for this login made before the app starts
         Constants.currentBaseUrl = SharedPrefsUtil.getString2(app, "domminName", Constants.appBaseUrl);
         final Object[] answer = new Object[1];
-        RetrofitServiceImpl.getInstance(app).fetchUserFourC(new Observer<Object>() {
+        RetrofitServiceImpl.getInstance(app).login(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -10,14 +10,12 @@ public class HomeDisplayBeanConverent{
     public HomeDisplayBean fromJson2(String data) {
         if (data == null) return null;
         Gson gson2 = new Gson();
-        HomeDisplayBean bean = gson2.fromJson(data, HomeDisplayBean.class);
-        return bean;
+        return gson2.fromJson(data, HomeDisplayBean.class);
     }
 
     public String toJson2(HomeDisplayBean list) {
         if (list == null) return null;
         Gson gson = new Gson();
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 }

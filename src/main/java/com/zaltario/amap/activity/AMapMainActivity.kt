@@ -449,9 +449,9 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
     private fun handleResult(t: Result<BaseResultEnity<ArrayList<LocationEntity>>>?) {
         dialog.dismiss()
         length = t!!.data.length
-        // Only a returncode equal to Constants.pendingCount feeds the map clusters. codeOk
+        // Only a returncode equal to Constants.codeSuccess feeds the map clusters. codeOk
         // switches to the list view, and every other code goes through the handler.
-        if (Integer.valueOf(t.returncode) == Constants.pendingCount) {
+        if (Integer.valueOf(t.returncode) == Constants.codeSuccess) {
             viewModel.resultField.set(t)
             loadClusters(t)
         } else if (Integer.valueOf(t.returncode) == Constants.codeOk) {

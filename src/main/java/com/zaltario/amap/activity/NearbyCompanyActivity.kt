@@ -468,7 +468,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
     }
 
     /**
-     * codeOk is treated as no results (count 0, empty state); pendingCount carries the page, and
+     * codeOk is treated as no results (count 0, empty state); codeSuccess carries the page, and
      * its option is passed on as the request type ("new" or "history"). Other codes go through the
      * handler to dispatchMessage.
      */
@@ -481,7 +481,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                     tv_list_totalnum.text = Html.fromHtml("附近发现&#160;<font color='#1482f0'>" + 0 + "</font>&#160;家公司")
                     showState(stateEmpty)
                 }
-                Constants.pendingCount -> {
+                Constants.codeSuccess -> {
 
                     viewModel.resultField.set(data)
                     val resultEnity = data!!.data
@@ -499,7 +499,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             data ->
             dialog.dismiss()
             when (Integer.valueOf(data!!.returncode)) {
-                Constants.pendingCount -> {
+                Constants.codeSuccess -> {
                     viewModel.filterField.set(data)
                     // Filters are replaced, so each successful loadFilters leaves only its own
                     // items.

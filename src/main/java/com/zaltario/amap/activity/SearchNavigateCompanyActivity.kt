@@ -237,9 +237,9 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             override fun onChanged(result: Result<ArrayList<LocationEntity>>?) {
                 dialog.dismiss()
                 val returnCode = Integer.valueOf(result!!.returncode)
-                // Only pendingCount carries result data. codeOk shows the empty state, and every
+                // Only codeSuccess carries result data. codeOk shows the empty state, and every
                 // other code goes through the handler.
-                if (returnCode == Constants.pendingCount) {
+                if (returnCode == Constants.codeSuccess) {
                     viewModel.resultField.set(result)
                     val option = result.option
                     onSearchResult(result, option)

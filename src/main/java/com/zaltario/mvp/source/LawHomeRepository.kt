@@ -19,14 +19,14 @@ class LawHomeRepository {
     }
 
     fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String> {
-        return RxClient.fetchStringDetail(user,token,type,id)
+        return RxClient.addCollection(user,token,type,id)
     }
 
     /**
      * Result is untyped Any; callers must cast it to the expected bean before reading fields.
      */
     fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any> {
-        return RxClient.fetchObjectDetail(user,token,type,id)
+        return RxClient.deleteCollection(user,token,type,id)
     }
 
     companion object {

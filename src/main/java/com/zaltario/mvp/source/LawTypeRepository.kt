@@ -23,10 +23,10 @@ class LawTypeRepository {
      * Text and object detail take the same user, token, type and id; only the result type differs.
      */
     fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String> {
-        return RxClient.fetchStringDetail(user,token,type,id)
+        return RxClient.addCollection(user,token,type,id)
     }
     fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any> {
-        return RxClient.fetchObjectDetail(user,token,type,id)
+        return RxClient.deleteCollection(user,token,type,id)
     }
 
     companion object {

@@ -60,7 +60,7 @@ class ReputdataRepository {
             type: String,
             id: String
     ):Observable<String> {
-        return RxClient.fetchStringDetail(user,token,type,id)
+        return RxClient.addCollection(user,token,type,id)
     }
 
     fun loadDetailObject(
@@ -69,7 +69,7 @@ class ReputdataRepository {
             type: String,
             id: String
     ): Observable<Any> {
-        return RxClient.fetchObjectDetail(user,token,type,id)
+        return RxClient.deleteCollection(user,token,type,id)
     }
 
     /**

@@ -117,7 +117,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
                 filterResultLiveData.value = t
             }
         }.let {
-            RetrofitServiceImpl.getInstance(NewMainActivity.mContext).submitFourStringsA(it, Constants.userId, Constants.userToken, type, id)
+            RetrofitServiceImpl.getInstance(NewMainActivity.mContext).addToCollection(it, Constants.userId, Constants.userToken, type, id)
         }
 
     }
@@ -152,7 +152,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
                 historyResultLiveData.value = t
             }
         }.let {
-            RetrofitServiceImpl.getInstance(NewMainActivity.mContext).submitFourStringsB(it, Constants.userId, Constants.userToken, type, id)
+            RetrofitServiceImpl.getInstance(NewMainActivity.mContext).removeFromCollection(it, Constants.userId, Constants.userToken, type, id)
         }
 
     }

@@ -155,7 +155,7 @@ public class RetrofitServiceImpl {
      *
      * @param observer
      */
-    public void fetchOptionalGroupById(Observer<Result<OptionalGroupEntity>> observer, String user,
+    public void addInstitutionSubscribe(Observer<Result<OptionalGroupEntity>> observer, String user,
                                        String token, String Id) {
         // user and token come from the caller. Id is sent exactly as given.
         RetrofitHelper.getInstance(context).getService().addInstitutionSubscribe(user, token, Id)
@@ -184,7 +184,7 @@ public class RetrofitServiceImpl {
      *
      * @param observer
      */
-    public void fetchOptionalGroupByKey(Observer<Result<OptionalGroupEntity>> observer, String user,
+    public void addSharedSubscribe(Observer<Result<OptionalGroupEntity>> observer, String user,
                                         String token, String menu_key) {
         // Sends the signed-in identity from Constants and also the user and token arguments.
         // Constants is read at the moment the call is built, so it must already be set.
@@ -284,7 +284,7 @@ public class RetrofitServiceImpl {
      *
      * @param observer
      */
-    public void fetchTrackedItems(Observer<Result> observer,
+    public void updateSubName(Observer<Result> observer,
                                   String user, String token, String record_type, String page) {
         // page is sent as a String, as given. user and token come from the caller, not from
         // Constants.
@@ -294,8 +294,8 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void submitFourStringsC(Observer<Result> observer, String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().updateSubMark(one, two, three, four)
+    public void updateSubMark(Observer<Result> observer, String user, String token, String subid, String submark) {
+        RetrofitHelper.getInstance(context).getService().updateSubMark(user, token, subid, submark)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -322,32 +322,30 @@ public class RetrofitServiceImpl {
      *
      * @param observer
      */
-    public void fetchOptionalGroupWithKeys(Observer<Result<OptionalGroupEntity>> observer,
-                                           String menu1, String menu2, String menu3, String menu4) {
-        // The four menu values are sent in the order given: user, token, group id and item.
-        RetrofitHelper.getInstance(context).getService().addItem(menu1, menu2, menu3, menu4)
+    public void addItem(Observer<Result<OptionalGroupEntity>> observer,
+                                           String user, String token, String subid, String item) {
+        RetrofitHelper.getInstance(context).getService().addItem(user, token, subid, item)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void submitFourStringsD(Observer<Result> observer, String s1, String s2, String s3, String s4) {
-        RetrofitHelper.getInstance(context).getService().updateGroupInfo(s1, s2, s3, s4)
+    public void updateGroupInfo(Observer<Result> observer, String user, String token, String subid, String grouptype) {
+        RetrofitHelper.getInstance(context).getService().updateGroupInfo(user, token, subid, grouptype)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchOptionalGroupExtra(Observer<Result<OptionalGroupEntity>> observer,
-                                        String menu3, String v1, String v2) {
-        // menu3 and the two values are sent as user, token and group id.
-        RetrofitHelper.getInstance(context).getService().addFinSub(menu3, v1, v2)
+    public void addFinSub(Observer<Result<OptionalGroupEntity>> observer,
+                                        String user, String token, String subid) {
+        RetrofitHelper.getInstance(context).getService().addFinSub(user, token, subid)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchOptionalGroupStatus(Observer<Result<OptionalGroupEntity>> observer,
+    public void deleteFinSub(Observer<Result<OptionalGroupEntity>> observer,
                                          String user, String token, String menu_key) {
         // The identity comes from the arguments, together with menu_key.
         RetrofitHelper.getInstance(context).getService().deleteFinSub(user, token, menu_key)
@@ -356,7 +354,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchSearchPageA(Observer<Result<ArrayList<SearchEntity>>> observer,
+    public void searchCompanyV3(Observer<Result<ArrayList<SearchEntity>>> observer,
                                  String user, String token, String order, String key,
                                  String page, int size, int mUnitSize) {
         // The size argument is never sent; the page size is always 15. mUnitSize and page are
@@ -367,17 +365,17 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchSearchPageB(Observer<Result<ArrayList<SearchEntity>>> observer,
+    public void searchCompanyWithPerson(Observer<Result<ArrayList<SearchEntity>>> observer,
                                  String user, String token, String order, String key,
                                  String page, int size, int mUnitSize) {
-        // As in fetchSearchPageA, size is ignored and the page size is always 15.
+        // As in searchCompanyV3, size is ignored and the page size is always 15.
         RetrofitHelper.getInstance(context).getService().searchCompanyWithPerson(user, token, order, key, page, 15, mUnitSize)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchPagedSearchA(Observer<Result<ArrayList<SearchEntity>>> observer,
+    public void searchCompanyForBeneficiary(Observer<Result<ArrayList<SearchEntity>>> observer,
                                   String order, String key, String page, int size, int mUnitSize) {
         // The size argument is ignored here too; the server is always asked for 15 items per page.
         RetrofitHelper.getInstance(context).getService().searchCompanyForBeneficiary(order, key, page, 15, mUnitSize)
@@ -386,15 +384,15 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchOptionalGroupByTerms(Observer<Result<OptionalGroupEntity>> observer,
-                                          String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().deleteItem(one, two, three, four)
+    public void deleteItem(Observer<Result<OptionalGroupEntity>> observer,
+                                          String user, String token, String subid, String item) {
+        RetrofitHelper.getInstance(context).getService().deleteItem(user, token, subid, item)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchOptionalGroupDetails(Observer<? super Result<OptionalGroupEntity>> observer,
+    public void addRelationItem(Observer<? super Result<OptionalGroupEntity>> observer,
                                           String type, String sub, String group, String field,
                                           String dic, String data, String singleType,
                                           String keyCode, String titleValue) {
@@ -407,7 +405,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchStringListByTerms(Observer<? super Result<ArrayList<String>>> observer, String dataKey, String data,
+    public void getIncludeSubList(Observer<? super Result<ArrayList<String>>> observer, String dataKey, String data,
                                        String dicKey, String dicField) {
         RetrofitHelper.getInstance(context).getService().getIncludeSubList(dataKey, data, dicKey, dicField)
                 .retryWhen(new RetryWithTime())
@@ -426,14 +424,14 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchRecordsGroupA(Observer<Result> observer, String user, String token, String record_type, String btype) {
+    public void updatePushStatus(Observer<Result> observer, String user, String token, String record_type, String btype) {
         RetrofitHelper.getInstance(context).getService().updatePushStatus(user, token, record_type, btype)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchRecordsGroupB(Observer<Result> observer, String user, String token, String type) {
+    public void lowVersionTest(Observer<Result> observer, String user, String token, String type) {
         RetrofitHelper.getInstance(context).getService().lowVersionTest(user, token, type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -447,14 +445,14 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchSubmitA(Observer<Result> observer, String user, String token, String record_type, String record_value) {
+    public void deletePushPlan(Observer<Result> observer, String user, String token, String record_type, String record_value) {
         RetrofitHelper.getInstance(context).getService().deletePushPlan(user, token, record_type, record_value)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchSubmitB(Observer<Result> observer, String user, String token, String record_id, String group_id) {
+    public void setPushPlan(Observer<Result> observer, String user, String token, String record_id, String group_id) {
         RetrofitHelper.getInstance(context).getService().setPushPlan(user, token, record_id, group_id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
@@ -485,16 +483,16 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchFilterRootsByKeys(Observer<Result<ArrayList<FilterRootEntity>>> observer,
+    public void reSetFilterSetting(Observer<Result<ArrayList<FilterRootEntity>>> observer,
                                        String source, String part_code,
-                                       String x, String y, String z) {
-        RetrofitHelper.getInstance(context).getService().reSetFilterSetting(source, part_code, x, y, z)
+                                       String root_type, String set, String set_type) {
+        RetrofitHelper.getInstance(context).getService().reSetFilterSetting(source, part_code, root_type, set, set_type)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchSearchResultsB(Observer<Result> observer,
+    public void updateFilterSetting(Observer<Result> observer,
                                     String genre, String list_code, String source,
                                     String part_code, String dic_value, String dicField,
                                     String dataKey) {
@@ -505,7 +503,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void submitLongForm(Observer<Result> observer, String task_id,
+    public void updateUserMonitorSetting(Observer<Result> observer, String task_id,
                                String record_id, String user,
                                String token, String trans_code,
                                String source, String part_code,
@@ -536,7 +534,7 @@ public class RetrofitServiceImpl {
     /**
      * 推送总开关: the form with the push status, as the push settings screen calls it.
      */
-    public void fetchSignInfo(Observer<Result> observer,
+    public void updateTotalPushStatus(Observer<Result> observer,
                               String user, String token, String push) {
         RetrofitHelper.getInstance(context).getService().updateTotalPushStatus(user, token, push)
                 .retryWhen(new RetryWithTime())
@@ -562,7 +560,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserByFive(Observer<Result<UserEntityNew>> observer,
+    public void addFinAccount(Observer<Result<UserEntityNew>> observer,
                                 String user, String token,
                                 String user_name, String birthday, String introduce) {
         RetrofitHelper.getInstance(context).getService().addFinAccount(user, token, user_name, birthday, introduce)
@@ -571,7 +569,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserByThree(Observer<Result<UserEntityNew>> observer,
+    public void deleteFinAccount(Observer<Result<UserEntityNew>> observer,
                                  String user, String token, String user_name) {
         RetrofitHelper.getInstance(context).getService().deleteFinAccount(user, token, user_name)
                 .retryWhen(new RetryWithTime())
@@ -579,7 +577,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserFive(Observer<Result> observer,
+    public void checkUserPhone(Observer<Result> observer,
                               String user_phone, String verify_code, String pass_word,
                               String repasse_word, String code) {
         RetrofitHelper.getInstance(context).getService().checkUserPhone(user_phone, verify_code, pass_word, repasse_word, code)
@@ -596,7 +594,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void submitMapRequest(Observer<Result> observer, String type, String token,
+    public void updateUserInfo(Observer<Result> observer, String type, String token,
                                  HashMap<String, String> map) {
         // The map is handed to the service together with type and token.
         RetrofitHelper.getInstance(context).getService().updateUserInfo(type, token, map)
@@ -605,7 +603,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserNine(Observer<Result<UserEntityNew>> observer,
+    public void addUserPhoneByOtherMethod(Observer<Result<UserEntityNew>> observer,
                               String user_account, String user_pass_word,
                               String user_name, String sex, String birthday,
                               String address, String user_articity,
@@ -617,7 +615,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserSix(Observer<Result> observer,
+    public void updateUserPhone(Observer<Result> observer,
                              String phone_number, String pass_word, String repasse_word,
                              String phone, String code) {
         RetrofitHelper.getInstance(context).getService().updateUserPhone(phone_number, pass_word, repasse_word, phone, code)
@@ -634,7 +632,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserSeven(Observer<Result<UserEntityNew>> observer,
+    public void addUserInfo(Observer<Result<UserEntityNew>> observer,
                                String phone_number, String pass_word, String user_type,
                                String system, String phone_Id, String latitude, String longitude) {
         // Every argument is a String, latitude and longitude included.
@@ -644,7 +642,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserFourD(Observer<? super Result<UserEntityNew>> observer,
+    public void loginByMessage(Observer<? super Result<UserEntityNew>> observer,
                                String user_phone, String gr_password, String gr_copy_password,
                                String yazhen) {
         RetrofitHelper.getInstance(context).getService().loginByMessage(user_phone, gr_password, gr_copy_password, yazhen)
@@ -653,7 +651,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserFourC(Observer<? super Result<UserEntityNew>> observer,
+    public void login(Observer<? super Result<UserEntityNew>> observer,
                                String user_phone, String user_password, String map, String number) {
         RetrofitHelper.getInstance(context).getService().login(user_phone, user_password, map, number)
                 .retryWhen(new RetryWithTime())
@@ -661,14 +659,14 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserFourB(Observer<Result<UserEntityNew>> observer, String user_account, String verify_code, String pass_word, String repasse_word) {
+    public void updatePasswordByPassword(Observer<Result<UserEntityNew>> observer, String user_account, String verify_code, String pass_word, String repasse_word) {
         RetrofitHelper.getInstance(context).getService().updatePasswordByPassword(user_account, verify_code, pass_word, repasse_word)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void fetchUserSixB(Observer<? super Result<UserEntityNew>> observer,
+    public void loginByOtherMethod(Observer<? super Result<UserEntityNew>> observer,
                               String user_account, String verify_code, String pass_word,
                               String phone, String code, String regis_type) {
         // Six positional Strings; regis_type is last.
@@ -678,7 +676,7 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void fetchUserThreeB(Observer<Result<UserEntityNew>> observer,
+    public void loginByToken(Observer<Result<UserEntityNew>> observer,
                                 String user_name, String user_password, String user_type) {
         RetrofitHelper.getInstance(context).getService().loginByToken(user_name, user_password, user_type)
                 .retryWhen(new RetryWithTime())
@@ -693,22 +691,22 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void submitThreeStrings(Observer<Result> observer, String one, String two, String three) {
-        RetrofitHelper.getInstance(context).getService().updateInstitutionSubscribe(one, two, three)
+    public void updateInstitutionSubscribe(Observer<Result> observer, String user, String token, String grouptype) {
+        RetrofitHelper.getInstance(context).getService().updateInstitutionSubscribe(user, token, grouptype)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void submitFourStringsA(Observer<Result> observer, String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().addCollection(one, two, three, four)
+    public void addToCollection(Observer<Result> observer, String user, String token, String type, String id) {
+        RetrofitHelper.getInstance(context).getService().addCollection(user, token, type, id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
     }
 
-    public void submitFourStringsB(Observer<Result> observer, String one, String two, String three, String four) {
-        RetrofitHelper.getInstance(context).getService().deleteCollection(one, two, three, four)
+    public void removeFromCollection(Observer<Result> observer, String user, String token, String type, String id) {
+        RetrofitHelper.getInstance(context).getService().deleteCollection(user, token, type, id)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);
@@ -929,7 +927,7 @@ public class RetrofitServiceImpl {
      * @param observer
      * @param mUnitSize
      */
-    public void fetchPagedSearchB(Observer<Result<ArrayList<SearchEntity>>> observer,
+    public void searchCompanyForNews(Observer<Result<ArrayList<SearchEntity>>> observer,
                                   String genre, String list_code, String dic_value,
                                   int page, int mUnitSize) {
         // page is an int here, unlike the String page used by the other search calls. No page size
@@ -941,8 +939,8 @@ public class RetrofitServiceImpl {
                 .subscribe(observer);
     }
 
-    public void submitThreeStringsB(Observer<Result> observer, String one, String two, String three) {
-        RetrofitHelper.getInstance(context).getService().checkUserRightLimit(one, two, three)
+    public void checkUserRightLimit(Observer<Result> observer, String user, String token, String right) {
+        RetrofitHelper.getInstance(context).getService().checkUserRightLimit(user, token, right)
                 .retryWhen(new RetryWithTime())
                 .compose(applySchedulers())
                 .subscribe(observer);

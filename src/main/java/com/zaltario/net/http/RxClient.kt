@@ -63,13 +63,13 @@ object RxClient {
     }
 
     //添加收藏
-    fun fetchStringDetail(user: String, token: String, type: String, id: String): Observable<String> {
+    fun addCollection(user: String, token: String, type: String, id: String): Observable<String> {
         // Calls addCollection and emits its payload as a String.
         return RxServiceHelper.api().addCollection(user, token, type, id).retryWhen(RetryWithTime()).map(RxSwaFuction()).compose(Rxhelp.getschedulersTransformer<String>())
     }
 
     //取消收藏
-    fun fetchObjectDetail(user: String, token: String, type: String, id: String): Observable<Any> {
+    fun deleteCollection(user: String, token: String, type: String, id: String): Observable<Any> {
         // Calls deleteCollection and emits its payload untyped, as Any.
         return RxServiceHelper.api().deleteCollection(user, token, type, id).retryWhen(RetryWithTime()).map(RxSwaFuction()).compose(Rxhelp.getschedulersTransformer<Any>())
     }

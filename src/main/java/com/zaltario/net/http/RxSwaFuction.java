@@ -14,8 +14,7 @@ public class RxSwaFuction <T> implements Function<Result<T>, T> {
 
     @Override
     public T apply(Result<T> resultData) throws Exception {
-        T data = extractData(resultData);
-        return data;
+        return extractData(resultData);
     }
 
 

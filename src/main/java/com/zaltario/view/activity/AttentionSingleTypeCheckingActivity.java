@@ -214,7 +214,7 @@ public class AttentionSingleTypeCheckingActivity extends BaseActivity implements
 		loading.show();
 		RetrofitServiceImpl
 				.getInstance(this)
-				.fetchFilterRootsByKeys(
+				.reSetFilterSetting(
 						new Observer<Result<ArrayList<FilterRootEntity>>>() {
 
 							@Override

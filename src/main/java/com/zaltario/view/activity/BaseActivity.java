@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             mHandler.sendEmptyMessage(0);
             return;
         }
-        RetrofitServiceImpl.getInstance(mContext).fetchOptionalGroupById(new Observer<Result<OptionalGroupEntity>>() {
+        RetrofitServiceImpl.getInstance(mContext).addInstitutionSubscribe(new Observer<Result<OptionalGroupEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

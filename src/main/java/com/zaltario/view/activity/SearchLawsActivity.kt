@@ -316,9 +316,9 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 dialog.dismiss()
                 if (newsResult == null) throw NullPointerException()
                 // Integer.valueOf throws NumberFormatException if returncode is not numeric. Only
-                // the code equal to Constants.pendingCount fills the list. codeOk only switches
+                // the code equal to Constants.codeSuccess fills the list. codeOk only switches
                 // the visible layouts, and every other code goes through the handler.
-                if (Integer.valueOf(newsResult.returncode) == Constants.pendingCount) {
+                if (Integer.valueOf(newsResult.returncode) == Constants.codeSuccess) {
                     model.searchResultField.set(newsResult)
                     handleSearchResult(newsResult, newsResult.option)
                 } else if (Integer.valueOf(newsResult.returncode) == Constants.codeOk) {
@@ -338,7 +338,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         model.filterResultLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
             override fun onChanged(result: Result<Any>?) {
                 if (result == null) throw NullPointerException()
-                if (Integer.valueOf(result.returncode) == Constants.pendingCount) {
+                if (Integer.valueOf(result.returncode) == Constants.codeSuccess) {
                     model.filterResultField.set(result)
                     val collectIdx = collectIndex()
                     if (collectIdx >= 0) {
@@ -367,7 +367,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         model.historyResultLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
             override fun onChanged(result: Result<Any>?) {
                 if (result == null) throw NullPointerException()
-                if (Integer.valueOf(result.returncode) == Constants.pendingCount) {
+                if (Integer.valueOf(result.returncode) == Constants.codeSuccess) {
                     model.historyResultField.set(result)
 
                     val collectIdx = collectIndex()

@@ -89,7 +89,7 @@ public class RetrofitServiceImplTest {
 
     private Result<UserEntityNew> login(String user, String password) throws InterruptedException {
         Outcome<Result<UserEntityNew>> o = new Outcome<>();
-        impl.fetchUserFourC(o, user, password, Constants.userAgent, "device-1");
+        impl.login(o, user, password, Constants.userAgent, "device-1");
         return o.await(5000).value;
     }
 
@@ -109,7 +109,7 @@ public class RetrofitServiceImplTest {
         assertNotNull(token);
 
         Outcome<Result<UserEntityNew>> byToken = new Outcome<>();
-        impl.fetchUserThreeB(byToken, "13800000001", token, "device-1");
+        impl.loginByToken(byToken, "13800000001", token, "device-1");
         assertEquals("0", byToken.await(5000).value.getReturncode());
 
         Outcome<Result<UserEntityNew>> info = new Outcome<>();
@@ -119,7 +119,7 @@ public class RetrofitServiceImplTest {
         // A new login replaces the session: the old token now gets the forced-logout code.
         assertNotEquals(token, login("13800000001", "123456").getData().getToken());
         Outcome<Result<UserEntityNew>> stale = new Outcome<>();
-        impl.fetchUserThreeB(stale, "13800000001", token, "device-1");
+        impl.loginByToken(stale, "13800000001", token, "device-1");
         assertEquals("400", stale.await(5000).value.getReturncode());
     }
 
@@ -147,10 +147,10 @@ public class RetrofitServiceImplTest {
         assertEquals("103", again.await(5000).value.getReturncode());
 
         Outcome<Result<UserEntityNew>> badOld = new Outcome<>();
-        impl.fetchUserFourB(badOld, phone, token, "nope", "pw2");
+        impl.updatePasswordByPassword(badOld, phone, token, "nope", "pw2");
         assertEquals("100", badOld.await(5000).value.getReturncode());
         Outcome<Result<UserEntityNew>> changed = new Outcome<>();
-        impl.fetchUserFourB(changed, phone, token, "pw1", "pw2");
+        impl.updatePasswordByPassword(changed, phone, token, "pw1", "pw2");
         assertEquals("0", changed.await(5000).value.getReturncode());
         assertEquals("200", login(phone, "pw1").getReturncode());
         assertEquals("0", login(phone, "pw2").getReturncode());
@@ -159,21 +159,21 @@ public class RetrofitServiceImplTest {
     @Test
     public void wechatLoginAsksForAPhoneOnceThenLogsIn() throws Exception {
         Outcome<Result<UserEntityNew>> first = new Outcome<>();
-        impl.fetchUserSixB(first, "wx-new-code", "wechat", Constants.userAgent, "微信用户", null, "d");
+        impl.loginByOtherMethod(first, "wx-new-code", "wechat", Constants.userAgent, "微信用户", null, "d");
         assertEquals("100", first.await(5000).value.getReturncode());
 
         Outcome<Result<VertifyEntity>> sent = new Outcome<>();
         impl.fetchVerifyCode(sent, "13800000002", "message", "0");
         String id = sent.await(5000).value.getData().getId();
         Outcome<Result<UserEntityNew>> bound = new Outcome<>();
-        impl.fetchUserNine(bound, "wechat", "wx-new-code", "13800000002", id, server.lastCode("13800000002"),
+        impl.addUserPhoneByOtherMethod(bound, "wechat", "wx-new-code", "13800000002", id, server.lastCode("13800000002"),
                 Constants.userAgent, "", "", "d");
         Result<UserEntityNew> b = bound.await(5000).value;
         assertEquals("0", b.getReturncode());
         assertEquals("13800000002", b.getData().getBasic_info().getUserAccount());
 
         Outcome<Result<UserEntityNew>> again = new Outcome<>();
-        impl.fetchUserSixB(again, "wx-new-code", "wechat", Constants.userAgent, "微信用户", null, "d");
+        impl.loginByOtherMethod(again, "wx-new-code", "wechat", Constants.userAgent, "微信用户", null, "d");
         assertEquals("13800000002", again.await(5000).value.getData().getBasic_info().getUserAccount());
     }
 
@@ -198,7 +198,7 @@ public class RetrofitServiceImplTest {
     public void failedCallIsRetried() throws Exception {
         server.failNext(1);
         Outcome<Result<UserEntityNew>> o = new Outcome<>();
-        impl.fetchUserFourC(o, "13800000002", "123456", Constants.userAgent, "device-1");
+        impl.login(o, "13800000002", "123456", Constants.userAgent, "device-1");
         assertEquals("0", o.await(10000).value.getReturncode());
     }
 }

@@ -55,7 +55,7 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
                 final String info = jsonObject.optString("info");
                 final JSONObject jsonData = jsonObject.optJSONObject("data");
                 //app升级，区分强制、非强制
-                if (returnCode.equals(String.valueOf(Constants.codeCustomA)) || returnCode.equals(String.valueOf(Constants.codeCustomB))) {
+                if (returnCode.equals(String.valueOf(Constants.codeForceUpgrade)) || returnCode.equals(String.valueOf(Constants.codeOptionalUpgrade))) {
                     if (jsonData != null) {
                         final String version = jsonData.optString("version");
                         // The dialog is shown only when compareVersion returns 1.
@@ -72,9 +72,9 @@ final class MyGsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Third argument: true for codeCustomA, false for
-                                        // codeCustomB.
-                                        EDRInitService.getInstance().showForceUpgradeDialog(info,version,returnCode.equals(String.valueOf(Constants.codeCustomA)) ? true: returnCode.equals(String.valueOf(Constants.codeCustomB))? false:false);
+                                        // Third argument: true for codeForceUpgrade, false for
+                                        // codeOptionalUpgrade.
+                                        EDRInitService.getInstance().showForceUpgradeDialog(info,version,returnCode.equals(String.valueOf(Constants.codeForceUpgrade)) ? true: returnCode.equals(String.valueOf(Constants.codeOptionalUpgrade))? false:false);
                                     }
                                 });
                             }

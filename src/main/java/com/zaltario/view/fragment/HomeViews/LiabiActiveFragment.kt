@@ -135,7 +135,7 @@ class LiabiActiveFragment : BaseFragment() {
                 }
                 3 -> {
                     Position_collect = position
-                    RxClient.instance.fetchStringDetail(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
+                    RxClient.instance.addCollection(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
                             {
                                 list_item[position].collection = "1"
                                 adapter_labliactive?.notifyDataSetChanged()
@@ -145,7 +145,7 @@ class LiabiActiveFragment : BaseFragment() {
                 }
                 4 -> {
                     Position_collect = position
-                    RxClient.instance.fetchObjectDetail(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
+                    RxClient.instance.deleteCollection(Constants.userId, Constants.userToken, list_item[position].type, list_item[position].id).subscribe(
                             {
                                 list_item[position].collection = "0"
                                 adapter_labliactive?.notifyDataSetChanged()

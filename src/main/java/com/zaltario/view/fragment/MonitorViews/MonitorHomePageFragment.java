@@ -337,7 +337,7 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
         }
 
 
-        RetrofitServiceImpl.getInstance(mContext).fetchOptionalGroupById(new Observer<Result<OptionalGroupEntity>>() {
+        RetrofitServiceImpl.getInstance(mContext).addInstitutionSubscribe(new Observer<Result<OptionalGroupEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

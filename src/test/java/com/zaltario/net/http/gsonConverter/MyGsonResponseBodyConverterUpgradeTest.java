@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The upgrade choice every response goes through: returncode codeCustomA (forced) or codeCustomB
+ * The upgrade choice every response goes through: returncode codeForceUpgrade (forced) or codeOptionalUpgrade
  * (optional) with a newer data.version offers the upgrade on the current screen, through
  * EDRInitService.
  */
@@ -79,9 +79,9 @@ public class MyGsonResponseBodyConverterUpgradeTest {
 
     @Test
     public void aForcedNewerVersionShowsTheDialogThatCannotBeClosed() throws Exception {
-        Result result = convert(upgrade(Constants.codeCustomA, "3.3.0"));
+        Result result = convert(upgrade(Constants.codeForceUpgrade, "3.3.0"));
 
-        assertEquals(String.valueOf(Constants.codeCustomA), result.getReturncode());
+        assertEquals(String.valueOf(Constants.codeForceUpgrade), result.getReturncode());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ForceUpgradeAppDialog);
         assertTrue(dialog.isShowing());
@@ -93,25 +93,25 @@ public class MyGsonResponseBodyConverterUpgradeTest {
 
     @Test
     public void anOptionalUpgradeClosedOnceIsNotOfferedAgainThisSession() throws Exception {
-        convert(upgrade(Constants.codeCustomB, "3.3.0"));
+        convert(upgrade(Constants.codeOptionalUpgrade, "3.3.0"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MgNewVersionDiaglog);
         dialog.findViewById(R.id.btn_close).performClick();
         assertFalse(dialog.isShowing());
 
-        convert(upgrade(Constants.codeCustomB, "3.3.0"));
+        convert(upgrade(Constants.codeOptionalUpgrade, "3.3.0"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // The main screen starting again begins a new session.
         EDRInitService.getInstance().startInit();
-        convert(upgrade(Constants.codeCustomB, "3.3.0"));
+        convert(upgrade(Constants.codeOptionalUpgrade, "3.3.0"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void noUpgradeIsOfferedForTheSameOrAnOlderVersion() throws Exception {
-        convert(upgrade(Constants.codeCustomA, "3.2.0"));
-        convert(upgrade(Constants.codeCustomB, "3.1.9"));
+        convert(upgrade(Constants.codeForceUpgrade, "3.2.0"));
+        convert(upgrade(Constants.codeOptionalUpgrade, "3.1.9"));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(Constants.apkUrl);
     }

@@ -73,7 +73,7 @@ class BaseSearchAdapter(var list: ArrayList<SearchEntity>, val OnIntemClick: (po
                         // indexOf starts at 0 on each pass, so only the first occurrence of each
                         // key is coloured. For example, match "ABCAB" with key "AB" colours only
                         // positions 0 to 2.
-                        val startPos = strDetail.toString().toString().indexOf(keys[i], 0)
+                        val startPos = strDetail.toString().indexOf(keys[i], 0)
                         val endPos = startPos + keys[i].length
                         // An empty key gives startPos 0 and endPos 0, so this check skips it.
                         if (startPos >= 0 && endPos > startPos)

@@ -76,9 +76,7 @@ public class GridViewImportAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String name = null;
-		name = arrayList.get(position).getName();
-		holder.textview.setText(name);
+		holder.textview.setText(arrayList.get(position).getName());
 
 		// getType() must not be null. A null current code matches no entry.
 		if (arrayList.get(position).getType().equals(currentSelectTypeCode)) {

@@ -62,8 +62,7 @@ public class GroupsSelectingAdapter extends RecyclerView.Adapter<GroupsSelecting
 		// 创建视图
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_groups_listview, parent, false);
 		// 实例自定义的ViewHolder
-		SearchViewHolder holder = new SearchViewHolder(view);
-		return holder;
+		return new SearchViewHolder(view);
 	}
 
 	// 将数据绑定到视图

@@ -61,8 +61,7 @@ public class HistorySearchAdapter extends RecyclerView.Adapter<HistorySearchAdap
 		// 创建视图
 		View view = LayoutInflater.from(mContext).inflate(R.layout.history_search_listitem, parent, false);
 		// 实例自定义的ViewHolder
-		SearchViewHolder holder = new SearchViewHolder(view);
-		return holder;
+		return new SearchViewHolder(view);
 	}
 
 	// 将数据绑定到视图

@@ -25,8 +25,7 @@ class LawFirstAdapter(
         mcontext = parent.context
         val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.adapter_reput_first, parent, false)
-        val vh = ViewHolder(view)
-        return vh
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = list.size

@@ -25,8 +25,7 @@ class LawSecondAdapter(
         mcontext = parent.context
         val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.adapter_reput_second, parent, false)
-        val vh = ViewHolder(view)
-        return vh
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = list.size

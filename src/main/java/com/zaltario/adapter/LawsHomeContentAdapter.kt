@@ -32,8 +32,7 @@ class LawsHomeContentAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.adapter_lays_content, parent, false)
-        val vh = ViewHolder(view)
-        return vh
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = list.size

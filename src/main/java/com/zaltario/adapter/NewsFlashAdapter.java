@@ -73,7 +73,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.Norm
         finalholder.news.setContent("【" + mDataList.get(position).getTitle() + "】", mDataList.get(position).getContent());
 
         //收起状态不显示链接
-        if (finalholder.news.getStatus() == 2) {
+        if (finalholder.news.getStatus() == StretchyTextView.STATUS_SHRINK) {
             finalholder.newsLink.setVisibility(View.GONE);
         }
         finalholder.news.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.Norm
                 finalholder.news.requestLayout();
 
                 //收起状态不显示链接
-                if (finalholder.news.getStatus() == 2) {
+                if (finalholder.news.getStatus() == StretchyTextView.STATUS_SHRINK) {
                     finalholder.newsLink.setVisibility(View.GONE);
                 } else {
                     // A null or empty link leaves the link view's visibility unchanged while

@@ -253,7 +253,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                     childrenData.get(groupPosition).get(childPosition).getContent());
 
             //如果是展开行,无论是否有linkurl都不显示查看全文
-            if (finalChildViewHolder.news.getStatus() == 2) {
+            if (finalChildViewHolder.news.getStatus() == StretchyTextView.STATUS_SHRINK) {
                 finalChildViewHolder.newsLink.setVisibility(View.GONE);
             }
 
@@ -266,7 +266,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                     finalChildViewHolder.news.setStatus(false);
                     finalChildViewHolder.news.requestLayout();
 
-                    if (finalChildViewHolder.news.getStatus() == 2) {
+                    if (finalChildViewHolder.news.getStatus() == StretchyTextView.STATUS_SHRINK) {
                         finalChildViewHolder.newsLink.setVisibility(View.GONE);
                     } else {
                         if (childrenData.get(groupPosition).get(childPosition).getLinkurl() != null
@@ -397,7 +397,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                     childrenData.get(groupPosition).get(childPosition).getContent());
 
             //如果是展开行,无论是否有linkurl都不显示查看全文
-            if (finalChildViewHolder.news.getStatus() == 2
+            if (finalChildViewHolder.news.getStatus() == StretchyTextView.STATUS_SHRINK
                     || childrenData.get(groupPosition).get(childPosition).getLinkurl() == null
                     || childrenData.get(groupPosition).get(childPosition).getLinkurl().equals(""))
                 finalChildViewHolder.newsLink.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                     finalChildViewHolder.news.setStatus(false);
                     finalChildViewHolder.news.requestLayout();
 
-                    if (finalChildViewHolder.news.getStatus() == 2) {
+                    if (finalChildViewHolder.news.getStatus() == StretchyTextView.STATUS_SHRINK) {
                         finalChildViewHolder.newsLink.setVisibility(View.GONE);
                     } else {
                         if (childrenData.get(groupPosition).get(childPosition).getLinkurl() != null

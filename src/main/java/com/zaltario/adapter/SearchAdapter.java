@@ -581,8 +581,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // back into groupInfos. The position must lie inside groupInfos, or get() throws. If
         // cloning is refused, the result is null, and callers here return early on null.
         try {
-            SearchEntity bean = (SearchEntity) groupInfos.get(position).clone();
-            return bean;
+            return (SearchEntity) groupInfos.get(position).clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

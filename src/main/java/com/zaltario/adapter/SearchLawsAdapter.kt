@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 
 import com.elmeto.model.LawHomeListBean
 import com.example.uilibrary.R
@@ -15,7 +14,6 @@ import com.zaltario.utils.ComplexUtils
 import com.zaltario.utils.StringUtils
 import com.zaltario.utils.Utils
 import com.zaltario.view.activity.NewMainActivity
-import com.zaltario.widget.ColorTextView
 import kotlinx.android.synthetic.main.laws_listview_item.view.*
 
 class SearchLawsAdapter(var list: ArrayList<LawHomeListBean>,val onItemClick: (index: Int, type: Int) -> Unit)
@@ -49,7 +47,7 @@ class SearchLawsAdapter(var list: ArrayList<LawHomeListBean>,val onItemClick: (i
 
         /*********填充数据*******/
         val title=StringUtils.highlightKeywords(list[position].title)
-        (holder.itemView.newstitle as TextView).text= Html.fromHtml(title)
+        holder.itemView.newstitle.text= Html.fromHtml(title)
 
         var tag= list[position].tag
         if (tag != null && !TextUtils.isEmpty(tag.label)){
@@ -57,24 +55,24 @@ class SearchLawsAdapter(var list: ArrayList<LawHomeListBean>,val onItemClick: (i
             // IllegalArgumentException if it is unparsable. An empty color falls back to
             // R.color.dark.
             if (!TextUtils.isEmpty(list[position].tag.color)){
-                (holder.itemView.risktype as ColorTextView).setmTitleText(
+                holder.itemView.risktype.setmTitleText(
                         tag.label, Color.parseColor(list[position].tag.color))
             }else{
-                (holder.itemView.risktype as ColorTextView).setmTitleText(
+                holder.itemView.risktype.setmTitleText(
                         tag.label, NewMainActivity.mContext.resources.getColor(R.color.dark))
             }
-            (holder.itemView.risktype as ColorTextView).visibility=View.VISIBLE
+            holder.itemView.risktype.visibility=View.VISIBLE
         }else{
-            (holder.itemView.risktype as ColorTextView).visibility=View.GONE
+            holder.itemView.risktype.visibility=View.GONE
         }
 
         var mContent=list[position].content
         // Text is cleared when content is null or empty, so the view never keeps earlier text.
         if (mContent!=null && mContent!=""){
-            (holder.itemView.news_content as TextView).text= Html.fromHtml(
+            holder.itemView.news_content.text= Html.fromHtml(
                     StringUtils.highlightKeywords(Utils.removeWhitespace(mContent)))
         }else{
-            (holder.itemView.news_content as TextView).text= ""
+            holder.itemView.news_content.text= ""
         }
 
 

@@ -144,10 +144,8 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-        viewHolder = new SearchNewsViewHolder(LayoutInflater.from(parent.getContext()).inflate(
+        return new SearchNewsViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.monitornews_recyclelist_item, parent, false));
-        return viewHolder;
     }
 
     @Override
@@ -156,7 +154,6 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // holder is not handed to a different row.
         holder.setIsRecyclable(false);
         final SearchNewsViewHolder viewHolder = (SearchNewsViewHolder) holder;
-        final SearchNewsViewHolder searchNewsViewHolder = (SearchNewsViewHolder) holder;
         final MonitorNewsEntity searchNews = getData(position);
         String titleStrHighlights = StringUtils.highlightKeywords(searchNews.getTitle());
         if (searchNews.getSubtitle() != null && !searchNews.getSubtitle().equals("")) {
@@ -274,8 +271,7 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!TextUtils.isEmpty(value)) {
                         // Copies the plain displayed text. The long press is consumed only when
                         // the copy reports success.
-                        boolean isScuccess = ClipboardUtil.copyToClipboard(value);
-                        return isScuccess;
+                        return ClipboardUtil.copyToClipboard(value);
                     }
                     return false;
                 }
@@ -322,19 +318,19 @@ public class SearchNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The title and the whole row report the same callback, with itemView and the bound
         // position.
-        searchNewsViewHolder.newstitle.setOnClickListener(new View.OnClickListener() {
+        viewHolder.newstitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(searchNewsViewHolder.itemView, position);
+                    mItemClickListener.onItemClick(viewHolder.itemView, position);
                 }
             }
         });
-        searchNewsViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(searchNewsViewHolder.itemView, position);
+                    mItemClickListener.onItemClick(viewHolder.itemView, position);
                 }
             }
         });

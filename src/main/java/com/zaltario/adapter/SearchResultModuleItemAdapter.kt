@@ -44,7 +44,7 @@ class SearchResultModuleItemAdapter(var num_position: Int,var list: ArrayList<La
         // Kept for onBindViewHolder, which reads it with !! and so relies on a holder having been
         // created first.
         mcontext = parent!!.context
-        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_search_result_module_item, parent, false) as View)
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.adapter_search_result_module_item, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -732,8 +732,7 @@ public class DownLoadManager {
             public Bitmap toBitmap(ResponseBody body) throws Exception {
                 boolean isWriteSuccess = writeResponseBodyToFile(body, pictureUrl, fileName, id);
                 if (isWriteSuccess) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(context.getExternalFilesDir(null) + File.separator + fileName);
-                    return bitmap;
+                    return BitmapFactory.decodeFile(context.getExternalFilesDir(null) + File.separator + fileName);
                 }
                 return null;
             }

@@ -88,9 +88,9 @@ public class CompanyChildItem extends TreeItem<CompanyChildEntity> {
         Intent _intent=new Intent();
         // The parent item's data must be a CompanyRootEntity, or this cast throws.
         CompanyRootEntity parentBean= (CompanyRootEntity) getParentItem().getData();
-        // Roots whose type equals COMPANY_ROOT_TYPE[1] open AtlasChildActivity. All other roots
-        // open CommenForCompanyActivity.
-        if(GridCompanyRootAdapter.COMPANY_ROOT_TYPE[1].equals(parentBean.getRoot_type())){
+        // Roots whose type equals COMPANY_ROOT_TYPE[RELATION_COMPANY] open AtlasChildActivity. All
+        // other roots open CommenForCompanyActivity.
+        if(GridCompanyRootAdapter.COMPANY_ROOT_TYPE[GridCompanyRootAdapter.RELATION_COMPANY].equals(parentBean.getRoot_type())){
 
             AtlasTreeNode atlasTreeNode=null;
 

@@ -61,9 +61,9 @@ public class CompanyStockInfoParent extends TreeItemGroup<StockInfoEntity> {
 
         double price = Utils.roundDown(data.getRealTimePrice());
         String strPrice = "-";
-        // When the status equals Constants.quoteChannelId, the suspension label replaces the
-        // change percentage and the text stays black.
-        if (data.getStockStatus() != null && data.getStockStatus().equals(Constants.quoteChannelId)) {
+        // When the status equals Constants.STOCK_STATUS_SUSPENDED, the suspension label replaces
+        // the change percentage and the text stays black.
+        if (data.getStockStatus() != null && data.getStockStatus().equals(Constants.STOCK_STATUS_SUSPENDED)) {
             // A price of zero or less (after roundDown) leaves the "-" placeholder.
             if (price > 0.000001) {
                 strPrice = price + " (" + ViewManager.getInstance().getCurrentActivity().getResources().getString(R.string.stock_suspension_status) + ")";

@@ -408,7 +408,7 @@ class AMapMainActivity : BaseActivity(), View.OnClickListener, AMap.OnInfoWindow
      */
     fun initLocationStyle() {
         locationStyle = MyLocationStyle()
-        locationStyle!!.myLocationType(1)
+        locationStyle!!.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
         // In select mode the location icon is only set when no search point has been chosen.
         when (pagerType) {
             PAGER_TYPE_SELECT -> if (selectedNearbyEntity == null) {

@@ -101,8 +101,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
     }
 
     fun initViewModel() {
-        val viewModelProviders = ViewModelProviders.of(this).get(NearbyCompanyViewModel::class.java)
-        this.viewModel = viewModelProviders
+        this.viewModel = ViewModelProviders.of(this).get(NearbyCompanyViewModel::class.java)
         this.viewModel!!.setHandler(handler)
         observeViewModel(this.viewModel!!)
     }
@@ -361,7 +360,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
                 item.type = companies[index].type
                 ARouter.getInstance().build("/yjt/companydetail").withSerializable("bean", item).navigation()
             } else if (type == 2)
-                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1002).withSerializable("selectedItem", companies[index]).navigation()
+                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", AMapMainActivity.PAGER_TYPE_DAO).withSerializable("selectedItem", companies[index]).navigation()
         })
         nearby_company_recycle_list.layoutManager = LinearLayoutManager(nearby_company_recycle_list.context)
         nearby_company_recycle_list.adapter = listAdapter
@@ -444,8 +443,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
     }
 
     fun getListSize(): Int {
-        var size = this.companies.size
-        return size
+        return this.companies.size
     }
 
     override fun onStart() {
@@ -565,7 +563,7 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
             R.id.rl_right -> {
                 val mapList: LocationEntity = LocationEntity()
                 mapList.location = currentLocation
-                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", 1003).navigation()
+                ARouter.getInstance().build("/yjt/amap").withInt("pagertype", AMapMainActivity.PAGER_TYPE_SELECT).navigation()
 
             }
         }

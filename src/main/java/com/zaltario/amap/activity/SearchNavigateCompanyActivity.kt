@@ -55,8 +55,8 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             }
             val selectIntent = Intent()
             selectIntent.putExtra("selectedItem", locationList[it] as Serializable)
-            selectIntent.putExtra("pagertype", 1003)
-            setResult(1001, selectIntent)
+            selectIntent.putExtra("pagertype", AMapMainActivity.PAGER_TYPE_SELECT)
+            setResult(AMapMainActivity.RESULT_POINT, selectIntent)
             finish()
         }
     }
@@ -86,7 +86,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
         }
     }
     private val stateEmpty = 1
-    private val stateLoading = 2
+    private val stateError = 2
     private val stateHistory = 3
     private val stateResults = 4
     override fun getLayoutView(): Int {
@@ -188,7 +188,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             if (activity != null && msg != null) {
                 if (msg.what == Constants.errorCodeNotLogin) {
                     activity.dialog.dismiss()
-                    activity.applyState(activity.stateLoading)
+                    activity.applyState(activity.stateError)
                 } else {
                     activity.handleResultMessage(msg)
                 }
@@ -280,7 +280,7 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             blankTipAdapter.type=7
             ll_navigate_historysearch.visibility = View.GONE
             navigate_refreshlayout.visibility = View.GONE
-        } else if (targetState == stateLoading) {
+        } else if (targetState == stateError) {
             blanktip_recyclerView.visibility = View.VISIBLE
             blankTipAdapter.type=1
             ll_navigate_historysearch.visibility = View.GONE

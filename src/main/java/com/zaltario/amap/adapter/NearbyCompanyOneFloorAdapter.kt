@@ -38,8 +38,7 @@ class NearbyCompanyOneFloorAdapter(list: List<LawHomeFilterBean.ListBean>,val On
    {
 
        val v = LayoutInflater.from(parent.context).inflate(R.layout.gridview_newstype_item, parent, false)
-       val vh = ViewHolder(v)
-       return vh
+       return ViewHolder(v)
 
    }
 

@@ -306,9 +306,9 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
             StringBuffer nameBuff=new StringBuffer();
             for(int i=0;i<dtbean.getChildList().size();i++) {
                 if(i==0){
-                    nameBuff.append(((AtlasTreeNode) dtbean.getChildList().get(i)).getName());
+                    nameBuff.append(dtbean.getChildList().get(i).getName());
                 }else {
-                    nameBuff.append("，"+((AtlasTreeNode) dtbean.getChildList().get(i)).getName());
+                    nameBuff.append("，"+dtbean.getChildList().get(i).getName());
                 }
             }
             actualControl.setText(nameBuff.toString());
@@ -471,7 +471,7 @@ public class AtlasChildFragment extends BaseFragment implements View.OnClickList
                     if(root.getChildren()!=null&&root.getChildren().size()!=0&&root.getChildren().size()>0)  {
 
                         for(int i=0;i< root.getChildren().size();i++) {
-                            if(((TreeNode) root.getChildren().get(i)).getLevel()==0&&((TreeNode) root.getChildren().get(i)).getChildren()!=null&&((TreeNode) root.getChildren().get(i)).getChildren().size()>0) {
+                            if(root.getChildren().get(i).getLevel()==0&&root.getChildren().get(i).getChildren()!=null&&root.getChildren().get(i).getChildren().size()>0) {
                                 isHaveChildren= true;
                                 break;
                             }

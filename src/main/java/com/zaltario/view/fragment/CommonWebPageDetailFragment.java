@@ -3,6 +3,7 @@ package com.zaltario.view.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.elmeto.model.CommonWebPageParam;
@@ -55,7 +56,7 @@ public class CommonWebPageDetailFragment extends BaseViewPagerFragment {
             mTabLayout.setVisibility(View.GONE);
         }
 
-        mTabLayout.setTabMode(0);
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Without a "web_page_param" argument selectedIndex stays 0, the first page.
         mBaseViewPager.setCurrentItem(selectedIndex, true);
     }

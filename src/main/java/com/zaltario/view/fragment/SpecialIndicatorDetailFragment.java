@@ -3,6 +3,7 @@ package com.zaltario.view.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 
 import com.elmeto.model.RootNodeEntity;
 import com.elmeto.model.SpecialIndicatorParam;
@@ -41,7 +42,7 @@ public class SpecialIndicatorDetailFragment extends BaseViewPagerFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hideTitle();
-        mTabLayout.setTabMode(0);
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Opens the page whose root name matches the selected indicator's title. Names [A, B, C]
         // with title "B" give page 1; with no match it stays on page 0.
         if (currentSelectedTitle!=null && dataList!=null){

@@ -31,8 +31,6 @@ import com.zaltario.view.popwindow.FilterPopupWindow
 import com.zaltario.widget.refreshlayout.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_announcement_home.*
 
-import java.io.Serializable
-
 /**
  * @Description: 公告首页
  */
@@ -91,7 +89,7 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
                         // 字母的特殊化
                         ARouter.getInstance()
                                 .build("/yjt/report_char_filter")
-                                .withSerializable("FilterMoudleBean", list_filter[position] as Serializable)
+                                .withSerializable("FilterMoudleBean", list_filter[position])
                                 .navigation(activity, 10)
                         // Remember which group key the character filter belongs to, so a later
                         // itcode value is sent under that key. The screen is opened with request

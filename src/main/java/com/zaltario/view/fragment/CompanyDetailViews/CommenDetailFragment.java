@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,7 +232,7 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         hideTitle();
-        mTabLayout.setTabMode(0);// scrollable
+        mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         // Opens on the page of currentSelectType, counting only root entries that get a page, or
         // on the first position when it is not found.

@@ -213,7 +213,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
 
         //设置布局管理器
         WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(getActivity());
-        manager.setOrientation(1);
+        manager.setOrientation(WrapContentLinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(viewModel.getRecyclerAdapter());
         mAdapter = viewModel.getMonitorNewsAdapter();

@@ -97,8 +97,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 parent.removeView(mRoot);
             }
         } else {
-            int layoutId = getLayoutId();
-            binding = DataBindingUtil.inflate(inflater, layoutId, container,true);
+            binding = DataBindingUtil.inflate(inflater, getLayoutId(), container,true);
             mRoot = binding.getRoot();
             ViewGroup parent = (ViewGroup) mRoot.getParent();
             if (parent != null) {

@@ -308,8 +308,8 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 		// The cursor for older items is the last adapter entry. If the adapter is empty, the
 		// previous skip and etime are reused as they stand.
 		if (mAdapter.getDataList() != null && mAdapter.getDataList().size() > 0) {
-			skip = ((MonitorNewsEntity) mAdapter.getDataList().get(mAdapter.getDataList().size() - 1)).getSkip();
-			etime = ((MonitorNewsEntity) mAdapter.getDataList().get(mAdapter.getDataList().size() - 1)).getDate();
+			skip = mAdapter.getDataList().get(mAdapter.getDataList().size() - 1).getSkip();
+			etime = mAdapter.getDataList().get(mAdapter.getDataList().size() - 1).getDate();
 		}
 		viewModel.loadNews(getParamEntity(skip, etime, "history"));
 	}

@@ -556,8 +556,8 @@ public class MarketItemFragment extends BaseLazyFragment implements
         if(msg.obj != null){
             bundle = (Bundle) msg.obj;
             result = (Result)bundle.getSerializable("result");
-            type = (String) bundle.getString("type");
-            id = (String) bundle.getString("id");
+            type = bundle.getString("type");
+            id = bundle.getString("id");
         }
 
          // Content is shown first; the cases below may then replace it with an empty-state view.
@@ -647,16 +647,16 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 viewModel.clearNews();
                 tempList.clear();
 
-                String type6 = null;
+                String keyType = null;
                 // 根据parentPager分别执行，不同page页面的缓存删除操作
                 if (parentPager.equals(MarketHomeFragment.companyPager)) {
-                    type6 = "subject";
+                    keyType = "subject";
                 }
                 else {
-                    type6 = "market";
+                    keyType = "market";
                 }
 
-                SqliteDataManager.getInstance(mContext).deleteMonitorNewsCacheByUser(type6, Constants.userId);
+                SqliteDataManager.getInstance(mContext).deleteMonitorNewsCacheByUser(keyType, Constants.userId);
                 SqliteDataManager.getInstance(mContext).close();
                 dataHandled(result);
                 break;

@@ -408,11 +408,11 @@ public class MonitorHeaderExpandableAdapter extends BaseExpandableListAdapter im
         final int childCount = getChildrenCount(groupPosition);
         // 0: 隐藏, 1: 显示, 2: 被推上去
         if ((childPosition == -1 && !listView.isGroupExpanded(groupPosition)) || groupPosition == -1) {
-            return 0;
+            return PINNED_HEADER_GONE;
         } else if (childPosition == childCount - 1) {
-            return 2;
+            return PINNED_HEADER_PUSHED_UP;
         } else {
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
     }
 

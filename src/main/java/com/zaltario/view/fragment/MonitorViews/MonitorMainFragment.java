@@ -311,7 +311,7 @@ public class MonitorMainFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case -4:
-                viewModel.showGroups((ArrayList<OptionalGroupEntity>) null);
+                viewModel.showGroups(null);
                 break;
             case -3:
                 ArrayList<OptionalGroupEntity> listFromServer = (ArrayList<OptionalGroupEntity>) result.getData();

@@ -391,12 +391,12 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                 break;
             case -2:
                 if (requestBundle != null) {
-                    String hot = requestBundle.getString("type");
-                    String hash = requestBundle.getString("id");
+                    String newsType = requestBundle.getString("type");
+                    String newsId = requestBundle.getString("id");
                     // The posted event also reaches this fragment's own subscriber, which updates
                     // the collection status in memory and in the database. The message is shown
                     // only while the main tab index is "100" and this fragment is resumed.
-                    EventBus.getDefault().post(new NewsFlashHouseChangedEvent(TAG, hash, hot, Constants.statusOn));
+                    EventBus.getDefault().post(new NewsFlashHouseChangedEvent(TAG, newsId, newsType, Constants.statusOn));
                     if (NewMainActivity.mCurrentIndex.equals("100") && isResume) {
                         EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }
@@ -404,9 +404,9 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                 break;
             case -3:
                 if (requestBundle != null) {
-                    String hot = requestBundle.getString("type");
-                    String hash = requestBundle.getString("id");
-                    EventBus.getDefault().post(new NewsFlashHouseChangedEvent(TAG, hash, hot, Constants.statusOff));
+                    String newsType = requestBundle.getString("type");
+                    String newsId = requestBundle.getString("id");
+                    EventBus.getDefault().post(new NewsFlashHouseChangedEvent(TAG, newsId, newsType, Constants.statusOff));
                     if (NewMainActivity.mCurrentIndex.equals("100") && isResume) {
                         EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
                     }

@@ -1,5 +1,7 @@
 package com.zaltario.view.fragment.UsersViews;
 
+import android.support.design.widget.TabLayout;
+
 import com.zaltario.view.fragment.BaseViewPagerFragment;
 
 import java.util.ArrayList;
@@ -21,8 +23,7 @@ public class UserHouseFragment extends BaseViewPagerFragment {
     public void onResume() {
         super.onResume();
         hideTitle();
-        // fixed tab mode
-        mTabLayout.setTabMode(1);
+        mTabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
     @Override

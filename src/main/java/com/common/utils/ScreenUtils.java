@@ -74,7 +74,7 @@ public class ScreenUtils {
      * bottom of the screen.
      */
     public static void showPopupAbove(Context context, PopupWindow popupWindow, View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = getScreenHeight(context) - visibleFrame.bottom;

@@ -23,7 +23,7 @@ object WebVIewUtils {
         settings.setSupportZoom(false)
         settings.defaultTextEncodingName = "utf-8"
         settings.javaScriptCanOpenWindowsAutomatically = true
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }

@@ -34,6 +34,7 @@ import com.zaltario.utils.Constants
 import com.zaltario.utils.GPSUtil
 import com.zaltario.view.activity.BaseActivity
 import com.zaltario.view.popwindow.NearbyCompanyPopupWindow
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView
 import kotlinx.android.synthetic.main.activity_nearbycompany.*
 
 import java.lang.ref.WeakReference
@@ -366,9 +367,9 @@ class NearbyCompanyActivity : BaseActivity(), View.OnClickListener, AMapLocation
         nearby_company_recycle_list.adapter = listAdapter
         blankTipAdapter = BlankTipAdapter(this)
         blanktip_recyclerView.adapter = blankTipAdapter
-        blanktip_recyclerView.setRefreshProgressStyle(23)
+        blanktip_recyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.LineSpinFadeLoader)
         blanktip_recyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow)
-        blanktip_recyclerView.setLoadingMoreProgressStyle(22)
+        blanktip_recyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader)
         blanktip_recyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white)
         blanktip_recyclerView.setFooterViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white)
         blankTipAdapter!!.addData(MonitorNewsBean())

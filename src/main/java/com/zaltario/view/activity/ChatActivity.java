@@ -264,7 +264,7 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
     private void goToAlbum() {
         // Below API 19 the generic content picker is used, and from 19 on the media store picker
         // is used. Both return under REQUEST_CODE_GETIMAGE_BYSDCARD.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

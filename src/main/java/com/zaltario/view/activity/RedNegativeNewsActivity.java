@@ -48,6 +48,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -561,7 +562,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
                 if (monitorNewsList != null && monitorNewsList.size() != 0)
                     ;
                 else {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 if (isResume) {
                     EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
@@ -589,7 +590,7 @@ public class RedNegativeNewsActivity extends BaseActivity implements View.OnClic
                 if (monitorNewsList != null && monitorNewsList.size() != 0)
                     mRefreshLayout.setNoMoreData(false);
                 else {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_DATA);
                 }
                 break;
             case -5: //其他错误

@@ -33,6 +33,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                 SqliteDataManager.getInstance(context).close();
                 viewModel.clearMessages();
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 5);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
                 } else {
                     mEmptyLayout.showContent();
                 }
@@ -236,7 +237,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
 
                 }
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 5);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
                 } else {
                     mEmptyLayout.showContent();
                 }
@@ -248,7 +249,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
                     mRefreshLayout.setEnableRefresh(false);
                     mRefreshLayout.setEnableLoadMore(false);
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 5);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_MESSAGE);
                 } else {
                     mEmptyLayout.showContent();
                     mRefreshLayout.setNoMoreData(false);
@@ -260,7 +261,7 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
                 if (mDataAdapter.getAllMessages() == null || mDataAdapter.getAllMessages().size() == 0) {
                     mRefreshLayout.setEnableRefresh(false);
                     mRefreshLayout.setEnableLoadMore(false);
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 // The error toast appears only while the screen is in front. The empty view is set
                 // either way.

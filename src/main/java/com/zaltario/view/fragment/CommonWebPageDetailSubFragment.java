@@ -109,7 +109,7 @@ public class CommonWebPageDetailSubFragment extends BaseFragment {
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");
 
         //key 适配5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();//触摸焦点起作用

@@ -98,7 +98,7 @@ public class SpecialIndicatorDetailSubFragment extends BaseFragment {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         // Page scripts can call jsi.appVersion() to read Constants.appVersion.
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.requestFocus();

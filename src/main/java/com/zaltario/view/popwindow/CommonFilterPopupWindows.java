@@ -55,7 +55,7 @@ public class CommonFilterPopupWindows extends PopupWindow {
         GridViewDataAdapter adapter = new GridViewDataAdapter(mContext, items, selectedType);
         gridview.setAdapter(adapter);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ScreenUtils.showPopupAbove(mContext,this,parent,0,0);
         } else {
             this.showAsDropDown(parent, 0, 0);

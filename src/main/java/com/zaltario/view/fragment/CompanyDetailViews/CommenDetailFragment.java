@@ -374,7 +374,7 @@ public class CommenDetailFragment extends BaseViewPagerFragment implements View.
         }
 
         gv.setAdapter(new GridViewDataAdapter(mContext, arrayList, peripheryList));
-        if(android.os.Build.VERSION.SDK_INT>=24){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
             com.common.utils.ScreenUtils.showPopupAbove(getActivity(),popupWindow,view,0,0);
         }else{
             popupWindow.showAsDropDown(view, 0, 0);

@@ -61,6 +61,7 @@ import com.zaltario.view.fragment.BaseFragment;
 import com.zaltario.viewmodel.CommenSubDetailViewModel;
 import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.WrapContentLinearLayoutManager;
+import com.zaltario.widget.progressindicator.AVLoadingIndicatorView;
 import com.zaltario.widget.recyclerview.LRecyclerView;
 
 import java.io.UnsupportedEncodingException;
@@ -167,7 +168,7 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
         //允许JS自动打开窗口
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.addJavascriptInterface(new JSInterface(), "jsi");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不允许加载混合内容
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -197,9 +198,9 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
         mBlankTipAdapter = new BlankTipAdapter(mContext);
         blanktip_RecyclerView.setAdapter(mBlankTipAdapter);
 
-        blanktip_RecyclerView.setRefreshProgressStyle(22);
+        blanktip_RecyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         blanktip_RecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        blanktip_RecyclerView.setLoadingMoreProgressStyle(22);
+        blanktip_RecyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
 
         blanktip_RecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -219,9 +220,9 @@ public class CommenDetailSubFragment extends BaseFragment implements CommenDetai
         mAdapter = viewModel.getMonitorNewsAdapter();
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadMoreEnabled(true);
-        mRecyclerView.setRefreshProgressStyle(22);
+        mRecyclerView.setRefreshProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         mRecyclerView.setArrowImageView(R.drawable.ic_pulltorefresh_arrow);
-        mRecyclerView.setLoadingMoreProgressStyle(22);
+        mRecyclerView.setLoadingMoreProgressStyle(AVLoadingIndicatorView.BallSpinFadeLoader);
         mRecyclerView.setHeaderViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);//设置加载头
         mRecyclerView.setFooterViewColor(R.color.color_blue_tv, R.color.dark, android.R.color.white);//下拉显示字体颜色，背景色
         mRecyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");//设置加载文字

@@ -42,6 +42,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -483,7 +484,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 // The empty view appears only when nothing is cached. Otherwise the current list
                 // stays on screen.
                 if (tempList == null || tempList.size() == 0) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 if (isResume) {
                     EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
@@ -491,7 +492,7 @@ public class CompanyDetailSubFragment extends BaseLazyFragment implements Compan
                 break;
             case -4:
                 if (tempList == null || tempList.size() == 0) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 2);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NEWS);
                 } else {
                     mRefreshLayout.setNoMoreData(false);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();

@@ -39,6 +39,7 @@ import com.zaltario.viewmodel.SurrounddingItemViewModel;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -332,7 +333,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                 }
                 break;
             case -4:
-                EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
+                EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_DATA);
                 break;
             case -5:
                 String info = null;
@@ -370,14 +371,14 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
                 // The empty view is shown only when no earlier data is held; otherwise the current
                 // list stays visible.
                 if (tempList == null || tempList.size() == 0) {
-                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
+                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_DATA);
                     } else
                         EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
                 break;
             case 0:
                 // Same rule as the case above: existing data is never replaced by the empty view.
                 if (tempList == null || tempList.isEmpty()) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 break;
         }

@@ -38,6 +38,7 @@ import com.zaltario.viewmodel.SurrounddingItemViewModel;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -258,7 +259,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
             case -9:
                 if (res != null && !TextUtils.isEmpty(res.getInfo())) {
                     EmptyLayoutManager.getInstance().setEmptyText(res.getInfo());
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_DATA);
                 }
                 break;
             case -8:
@@ -294,7 +295,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
                 // A null list leaves tempList unchanged and sends a null child list to the
                 // adapter.
                 setAdapterData(null);
-                EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
+                EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_DATA);
                 break;
             case -3:
                 if (b != null) {
@@ -331,7 +332,7 @@ public class SurrounddingKeyFragment extends BaseFragment implements Surrounddin
             case 0:
                 // The empty view appears only when no list has been cached.
                 if (tempList == null || tempList.isEmpty()) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 break;
             default:

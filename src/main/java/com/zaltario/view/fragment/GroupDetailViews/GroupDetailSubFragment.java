@@ -51,6 +51,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -422,7 +423,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 				layout_noitems.setVisibility(View.GONE);
 				mRefreshLayout.setEnableRefresh(false);
 				mRefreshLayout.setEnableLoadMore(false);
-				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 2);
+				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NEWS);
 			}
 			break;
 		case 0:// 获取数据失败
@@ -433,7 +434,7 @@ public class GroupDetailSubFragment extends BaseLazyFragment implements
 				layout_noitems.setVisibility(View.GONE);
 				mRefreshLayout.setEnableRefresh(false);
 				mRefreshLayout.setEnableLoadMore(false);
-				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+				EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
 			}
 			if (isResume) {
 				EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);

@@ -54,6 +54,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -576,7 +577,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
                     mRefreshLayout.setNoMoreData(false);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 2);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NEWS);
                 }
                 break;
             case -7:
@@ -629,7 +630,7 @@ public class MarketItemFragment extends BaseLazyFragment implements
                 if (tempList != null && !tempList.isEmpty()) {
 
                 } else {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 break;
             case -8:

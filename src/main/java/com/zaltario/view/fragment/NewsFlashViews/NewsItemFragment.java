@@ -51,6 +51,7 @@ import com.zaltario.viewmodel.NewsItemViewModel;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -383,7 +384,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                 break;
             case 0:         //无网络连接
                 if (tempList == null || tempList.isEmpty()) {
-                    EmptyLayoutManager.getInstance().showEmptyView(emptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(emptyLayout, EmptyType.NO_NET);
                 }
                 break;
             case -1:
@@ -416,7 +417,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                 // With data already on screen, the list is kept in place and no empty view is
                 // shown.
                 if (tempList == null || tempList.isEmpty()) {
-                    EmptyLayoutManager.getInstance().showEmptyView(emptyLayout, 1);
+                    EmptyLayoutManager.getInstance().showEmptyView(emptyLayout, EmptyType.NO_DATA);
                 } else {
                     refreshLayout.setNoMoreData(false);
                 }

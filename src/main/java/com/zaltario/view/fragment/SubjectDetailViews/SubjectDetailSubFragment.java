@@ -41,6 +41,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -389,7 +390,7 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
                 // The empty view is shown only when nothing is listed yet. Toasts appear only
                 // while resumed.
                 if (tempList == null || tempList.size() == 0) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 if (isResume)
                     EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg);
@@ -399,7 +400,7 @@ public class SubjectDetailSubFragment extends BaseLazyFragment implements Subjec
                     mRefreshLayout.setNoMoreData(false);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 1);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_DATA);
                 }
                 break;
             case -1://更新或加载新闻成功

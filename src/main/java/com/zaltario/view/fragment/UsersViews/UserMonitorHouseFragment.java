@@ -34,6 +34,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
             case -4:
                 if (tempList == null || tempList.size() == 0) {
                     mRefreshLayout.setEnableLoadMore(false);
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_COLLECTION);
                 } else {
                     mRefreshLayout.setNoMoreData(false);
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -250,7 +251,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                         ArrayList<MonitorNewsEntity> list = viewModel.getAdapter().getDataList();
                         if (list == null || list.isEmpty()) {
                             mRefreshLayout.setEnableLoadMore(false);
-                            EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
+                            EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_COLLECTION);
                         } else {
                             EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
                         }
@@ -271,7 +272,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
 
             case 0:
                 if (tempList == null || tempList.size() == 0) {
-                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                    EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                 }
                 break;
         }
@@ -338,7 +339,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
         // After merging, an empty tempList shows empty view 3; otherwise the full merged list is
         // pushed to the view model.
         if (tempList == null || tempList.size() == 0) {
-            EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
+            EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_COLLECTION);
         } else {
             EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
             viewModel.updateNews(tempList);
@@ -360,7 +361,7 @@ public class UserMonitorHouseFragment extends BaseLazyFragment {
                     }
                     viewModel.updateNews(tempList);
                     if (tempList == null || tempList.size() == 0) {
-                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
+                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_COLLECTION);
                     }
                 } else {
                     viewModel.loadNews(getParamEntity("0", "", "new"));

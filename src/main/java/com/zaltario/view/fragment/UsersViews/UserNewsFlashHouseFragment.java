@@ -32,6 +32,7 @@ import com.zaltario.widget.WrapContentLinearLayoutManager;
 import com.zaltario.widget.refreshlayout.ClassicsHeader;
 import com.zaltario.widget.refreshlayout.EmptyLayout;
 import com.zaltario.widget.refreshlayout.EmptyLayoutManager;
+import com.zaltario.widget.refreshlayout.EmptyType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
 
                 case 0:
                     if (tempList == null || tempList.size() == 0) {
-                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 0);
+                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_NET);
                     }
                     break;
                 case -1:
@@ -293,7 +294,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                             ArrayList<NewsFlashEntity> dataList = viewModel.getAdapter().getDataList();
                             if (dataList == null || dataList.isEmpty()) {
                                 mRefreshLayout.setEnableLoadMore(false);
-                                EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
+                                EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_COLLECTION);
                             } else {
                                 EmptyLayoutManager.getInstance().showContent(mEmptyLayout);
                             }
@@ -307,7 +308,7 @@ public class UserNewsFlashHouseFragment extends BaseLazyFragment {
                 case -4:
                     if (tempList == null || tempList.size() == 0) {
                         mRefreshLayout.setEnableLoadMore(false);
-                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, 3);
+                        EmptyLayoutManager.getInstance().showEmptyView(mEmptyLayout, EmptyType.NO_COLLECTION);
                     } else {
                         mRefreshLayout.setNoMoreData(false);
                         mRefreshLayout.finishLoadMoreWithNoMoreData();

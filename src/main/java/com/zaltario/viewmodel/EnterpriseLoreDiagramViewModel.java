@@ -72,9 +72,8 @@ public class EnterpriseLoreDiagramViewModel extends BaseObservable {
      */
     public LRecyclerViewAdapter getRecyclerViewAdapter(String type) {
         if (recyclerViewAdapter == null || searchAdapter == null) {
-            SearchAdapter mSearchAdapter = new SearchAdapter(context, type);
-            searchAdapter = mSearchAdapter;
-            recyclerViewAdapter = new LRecyclerViewAdapter(mSearchAdapter);
+            searchAdapter = new SearchAdapter(context, type);
+            recyclerViewAdapter = new LRecyclerViewAdapter(searchAdapter);
         }
         return recyclerViewAdapter;
     }

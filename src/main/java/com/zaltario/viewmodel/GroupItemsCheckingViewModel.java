@@ -119,8 +119,7 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
 
         loadingDialog.show();
 
-        RetrofitServiceImpl fetcher = RetrofitServiceImpl.getInstance(context);
-        fetcher.fetchRankedItems(new Observer() {
+        RetrofitServiceImpl.getInstance(context).fetchRankedItems(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -191,8 +190,7 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
         Constants.isPollingEnabled =true;
 
         loadingDialog.show();
-        RetrofitServiceImpl fetcher = RetrofitServiceImpl.getInstance(context);
-        fetcher.removeGroupItem(new Observer() {
+        RetrofitServiceImpl.getInstance(context).removeGroupItem(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -274,8 +272,7 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
         Constants.selectedGroup = group;
         Constants.isPollingEnabled =true;
 
-        RetrofitServiceImpl fetcher = RetrofitServiceImpl.getInstance(context);
-        fetcher.removeGroupItem(new Observer() {
+        RetrofitServiceImpl.getInstance(context).removeGroupItem(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -495,8 +492,7 @@ public class GroupItemsCheckingViewModel extends BaseObservable {
         }
 
         public SearchViewHolder createSearchViewHolder(ViewGroup parent, int viewType) {
-            SearchViewHolder holder = new SearchViewHolder(LayoutInflater.from(context).inflate(R.layout.monitor_editor_optional_recyclerview_item, parent, false), context);
-            return holder;
+            return new SearchViewHolder(LayoutInflater.from(context).inflate(R.layout.monitor_editor_optional_recyclerview_item, parent, false), context);
         }
 
         @Override

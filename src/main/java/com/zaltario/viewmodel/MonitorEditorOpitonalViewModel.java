@@ -143,7 +143,7 @@ public class MonitorEditorOpitonalViewModel {
         RetrofitServiceImpl.getInstance(this.context).fetchOptionalGroupOwner(observer,userId,userToken);
     }
     //修改组名
-    public void createGroup(final OptionalGroupEntity group){
+    public void updateGroupName(final OptionalGroupEntity group){
         if (this.context == null) return;
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             if (handler != null) handler.sendEmptyMessage(0);

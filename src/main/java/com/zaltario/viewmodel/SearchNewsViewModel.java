@@ -331,8 +331,7 @@ public class SearchNewsViewModel extends BaseObservable {
         if (buffer.toString() != null && buffer.toString().length() > 0) {
             condition = buffer.toString();
             if (condition.endsWith("·")) {
-                String temp = condition;
-                condition = temp.substring(0, temp.length() - 1);
+                condition = condition.substring(0, condition.length() - 1);
             }
         }
         return condition;

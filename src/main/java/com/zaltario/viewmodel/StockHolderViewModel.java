@@ -91,7 +91,7 @@ public class StockHolderViewModel extends BaseObservable {
 				node.setLevel(0);
 				if (node.getChildList() != null && node.getChildList().size() > 0) {
 					for (int j = 0; j < node.getChildList().size(); j++) {
-						AtlasTreeNode subNode = (AtlasTreeNode) node.getChildList().get(j);
+						AtlasTreeNode subNode = node.getChildList().get(j);
 						subNode.setLevel(1);
 						node.addChild(subNode);
 					}
@@ -103,7 +103,7 @@ public class StockHolderViewModel extends BaseObservable {
 			node.setLevel(0);
 			if (node.getChildList() != null && node.getChildList().size() > 0) {
 				for (int i = 0; i < node.getChildList().size(); i++) {
-					AtlasTreeNode subNode = (AtlasTreeNode) node.getChildList().get(i);
+					AtlasTreeNode subNode = node.getChildList().get(i);
 					subNode.setLevel(1);
 					node.addChild(subNode);
 				}

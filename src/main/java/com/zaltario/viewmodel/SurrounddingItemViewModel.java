@@ -492,8 +492,7 @@ public class SurrounddingItemViewModel extends BaseObservable {
 
         // UI中显示空
         private View createEmptyView(){
-            View contentView = inflater.inflate(R.layout.layout_blanktip_monitor, null);
-            return contentView;
+            return inflater.inflate(R.layout.layout_blanktip_monitor, null);
         }
 
         // 页脚尾部
@@ -597,7 +596,7 @@ public class SurrounddingItemViewModel extends BaseObservable {
                             newsid = news.getId();
                             itemArr = Utils.buildItemCodes(news.getRelatedList());
                         }
-                        EdrPopupUtil.createNewsSharePopup(context ,(View)binding.getRoot(), newstype, newsid, itemArr);
+                        EdrPopupUtil.createNewsSharePopup(context ,binding.getRoot(), newstype, newsid, itemArr);
                     }
                 });
                 // 事件分发---收藏或取消收藏
@@ -758,7 +757,7 @@ public class SurrounddingItemViewModel extends BaseObservable {
             if(groupPosition == -1){
                 return ;
             }
-            AtlasTreeNode groupData = (AtlasTreeNode) groupNodes.get(groupPosition);
+            AtlasTreeNode groupData = groupNodes.get(groupPosition);
 
             // The pinned header's title area is fixed at 25dp high. Here only the "查" text is
             // clickable, not the whole layout as in getGroupView.

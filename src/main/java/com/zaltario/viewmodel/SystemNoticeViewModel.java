@@ -176,9 +176,7 @@ public class SystemNoticeViewModel extends BaseObservable {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ContentViewHolder holder = new ContentViewHolder(inflater.inflate(R.layout.activity_system_recyclerview_item, parent, false));
-
-            return holder;
+            return new ContentViewHolder(inflater.inflate(R.layout.activity_system_recyclerview_item, parent, false));
         }
 
         @Override
@@ -238,9 +236,8 @@ public class SystemNoticeViewModel extends BaseObservable {
                     if (isDocument) {
                         FileUtils.requestStoragePermission(ViewManager.getInstance().getCurrentActivity());
 
-                        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted
-                        // storage a notice is shown and nothing is downloaded.
-                        if (!Environment.getExternalStorageState().equals("mounted")) {
+                        // Without mounted storage a notice is shown and nothing is downloaded.
+                        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             EDRApplication.getInstance().toastUtils.showToast("需要SD卡。");
 
                             return;

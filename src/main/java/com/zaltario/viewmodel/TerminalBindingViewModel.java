@@ -39,7 +39,7 @@ public class TerminalBindingViewModel extends BaseObservable {
     /**
      * The three values go to the server unchanged. When offline it posts -3 and returns.
      */
-    public void bindTerminal(String ta, String tb, String tc) {
+    public void bindTerminal(String finUser, String password, String submit) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (handler != null) {
                 handler.sendEmptyMessage(-3);//返回码是-3时，没有网络
@@ -109,6 +109,6 @@ public class TerminalBindingViewModel extends BaseObservable {
                 }
             }
 
-        }, Constants.userId, Constants.userToken, ta, tb, tc);
+        }, Constants.userId, Constants.userToken, finUser, password, submit);
     }
 }

@@ -24,7 +24,7 @@ class AnnounceHomePresent(private var view: AnnounceHomeContract.mView?) : Annou
                 }, { throwable ->
                     view?.getAnnouncehomeContentFailed(throwable.message ?: throwable.toString())
                 })
-        // Kept so start() can cancel this request together with the others.
+        // Kept so detach() can cancel this request together with the others.
         disposables.add(disposable)
     }
 
@@ -38,7 +38,7 @@ class AnnounceHomePresent(private var view: AnnounceHomeContract.mView?) : Annou
         disposables.add(disposable)
     }
 
-    override fun start() {
+    override fun detach() {
         view = null
         // clear() disposes pending requests but leaves the container usable for later loads.
         disposables.clear()

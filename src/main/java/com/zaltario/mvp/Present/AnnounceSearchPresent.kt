@@ -34,11 +34,11 @@ class AnnounceSearchPresent(private var view: AnnounceSearchContract.mView?) : A
                 }, { throwable ->
                     view?.getBaseSearchFailed(throwable.message ?: throwable.toString())
                 })
-        // Kept so start() can cancel this search together with the other requests.
+        // Kept so detach() can cancel this search together with the other requests.
         disposables.add(disposable)
     }
 
-    override fun start() {
+    override fun detach() {
         view = null
         // clear() disposes pending requests but leaves the container usable for later loads.
         disposables.clear()

@@ -57,7 +57,7 @@ class HomePresent(private var view: HomeContract.mView?): HomeContract.Presenter
         disposables.add(disposable)
     }
 
-    override fun start() {
+    override fun detach() {
         view = null
         disposables.clear()
     }

@@ -17,7 +17,7 @@ class LawHomePresent(private var view: LawtHomeContract.mView?) : LawtHomeContra
     /**
      * This calls loadFilters and reports to the law filter callbacks.
      */
-    override fun addCollectionWithParams(user: String, token: String, map: Map<String, String>) {
+    override fun loadLawFilter(user: String, token: String, map: Map<String, String>) {
         val disposable = LawHomeRepository.getInstance().loadFilters(user, token, map)
                 .subscribe({ t: List<LawHomeFilterBean> ->
                     view?.getLawFilterSuccess(t)
@@ -27,7 +27,7 @@ class LawHomePresent(private var view: LawtHomeContract.mView?) : LawtHomeContra
         disposables.add(disposable)
     }
 
-    override fun deleteCollectionWithParams(user: String, token: String, map: Map<String, String>) {
+    override fun searchLaw(user: String, token: String, map: Map<String, String>) {
         // This calls loadContent; only the bean's list field is passed to the view.
         val disposable = LawHomeRepository.getInstance().loadContent(user, token, map)
                 .subscribe({ t: LawHomeContentBean ->
@@ -40,7 +40,7 @@ class LawHomePresent(private var view: LawtHomeContract.mView?) : LawtHomeContra
 
     override fun addCollection(user: String, token: String,type :String, id: String) {
         // The emitted value is ignored; each emission is reported as a successful add.
-        LawHomeRepository.getInstance().loadDetailText(user,token, type, id)
+        LawHomeRepository.getInstance().addCollection(user,token, type, id)
                 .subscribe({
                     view?.getAddCollectionSuccess()
                 }, { throwable ->
@@ -50,7 +50,7 @@ class LawHomePresent(private var view: LawtHomeContract.mView?) : LawtHomeContra
 
     override fun deleteCollection(user: String, token: String,type:String, id: String) {
         // The emitted value is ignored; each emission is reported as a successful delete.
-        LawHomeRepository.getInstance().loadDetailObject(user, token,type, id)
+        LawHomeRepository.getInstance().deleteCollection(user, token,type, id)
                 .subscribe({
                     view?.deleteCollectionSuccess()
                 }, { throwable ->
@@ -60,7 +60,7 @@ class LawHomePresent(private var view: LawtHomeContract.mView?) : LawtHomeContra
 
     //取消
 
-    override fun start() {
+    override fun detach() {
         view = null
         // clear() disposes tracked requests and keeps the container usable for later calls.
         disposables.clear()

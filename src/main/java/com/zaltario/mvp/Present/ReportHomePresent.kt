@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 class ReportHomePresent(private var view: ReportHomeContract.mView?) : ReportHomeContract.Presenter {
 
     /**
-     * Tracks every request started here so that start() can cancel them all at once.
+     * Tracks every request started here so that detach() can cancel them all at once.
      */
     private val disposables = CompositeDisposable()
 
@@ -78,7 +78,7 @@ class ReportHomePresent(private var view: ReportHomeContract.mView?) : ReportHom
      * Detaches the view and cancels pending requests. clear() keeps the composite usable, so later
      * load calls still subscribe.
      */
-    override fun start() {
+    override fun detach() {
         view = null
         disposables.clear()
     }

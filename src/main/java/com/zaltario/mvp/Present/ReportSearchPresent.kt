@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 class ReportSearchPresent(private var view: ReportSearchContract.mView?) : ReportSearchContract.Presenter {
 
     /**
-     * Tracks every request started here so that start() can cancel them all at once.
+     * Tracks every request started here so that detach() can cancel them all at once.
      */
     private val disposables = CompositeDisposable()
 
@@ -75,7 +75,7 @@ class ReportSearchPresent(private var view: ReportSearchContract.mView?) : Repor
      * Detaches the view and cancels pending requests. Because clear() is used rather than
      * dispose(), later loads still work.
      */
-    override fun start() {
+    override fun detach() {
         view = null
         disposables.clear()
     }

@@ -47,7 +47,7 @@ class ReputSearchPresent(private var view: ReputSearchContract.mView?) : ReputSe
     /**
      * Detaches the view and cancels pending requests. The composite stays usable after clear().
      */
-    override fun start() {
+    override fun detach() {
         view = null
         disposables.clear()
     }

@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeContract.Presenter {
 
     /**
-     * Tracks every request started here so that start() can cancel them all at once.
+     * Tracks every request started here so that detach() can cancel them all at once.
      */
     private val disposables = CompositeDisposable()
 
@@ -103,12 +103,12 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
 
 
     /**
-     * Goes through loadDetailText. The returned text is ignored, and success only signals that the
+     * Goes through addCollection. The returned text is ignored, and success only signals that the
      * call completed.
      */
     override fun addCollection(user: String, token: String, type: String, id: String) {
         val disposable = ReputdataRepository.getInstance()
-            .loadDetailText(user, token, type, id)
+            .addCollection(user, token, type, id)
             .subscribe({ t ->
                         handleSuccess2(t)
         }, { t ->
@@ -126,12 +126,12 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
     }
 
     /**
-     * Goes through loadDetailObject. Whatever value is emitted is ignored, and only completion and
+     * Goes through deleteCollection. Whatever value is emitted is ignored, and only completion and
      * errors reach the view.
      */
     override fun deleteCollection(user: String, token: String, type: String, id: String) {
         val disposable = ReputdataRepository.getInstance()
-            .loadDetailObject(user, token, type, id)
+            .deleteCollection(user, token, type, id)
             .subscribe({ t ->
                         handleSuccess3(t)
         }, { t ->
@@ -175,7 +175,7 @@ class ReputdataPresent(private var view: ReputHomeContract.mView?) : ReputHomeCo
      * Detaches the view so that late results are dropped, then cancels pending requests. The
      * composite stays usable for later calls.
      */
-    override fun start() {
+    override fun detach() {
         view = null
         disposables.clear()
     }

@@ -6,7 +6,7 @@ package com.zaltario.mvp.base;
 
 public interface BasePresent {
     /**
-     * This is the common start hook shared by every presenter contract here.
+     * This is the common detach hook shared by every presenter contract here.
      */
-    public void start();
+    public void detach();
 }

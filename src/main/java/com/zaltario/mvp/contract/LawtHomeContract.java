@@ -16,12 +16,12 @@ public final class LawtHomeContract {
     public interface Presenter extends BasePresent {
         void deleteCollection(String type, String id, String param1, String param3);
         /**
-         * The WithParams forms take a user id, a token and a map of collection fields instead of
-         * four strings.
+         * The law filter and law search take a user id, a token and a map of query values instead
+         * of four strings.
          */
-        void deleteCollectionWithParams(String userId, String token, Map<String, String> collection);
+        void searchLaw(String userId, String token, Map<String, String> map);
         void addCollection(String type, String id, String param1, String param3);
-        void addCollectionWithParams(String userId, String token, Map<String, String> collection);
+        void loadLawFilter(String userId, String token, Map<String, String> map);
     }
 
     /**

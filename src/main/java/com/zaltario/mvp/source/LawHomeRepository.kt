@@ -18,14 +18,14 @@ class LawHomeRepository {
         return RxClient.fetchLawHomeContent(user,token,map)
     }
 
-    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String> {
+    fun addCollection(user: String,token: String,type: String,id: String): Observable<String> {
         return RxClient.addCollection(user,token,type,id)
     }
 
     /**
      * Result is untyped Any; callers must cast it to the expected bean before reading fields.
      */
-    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any> {
+    fun deleteCollection(user: String,token: String,type: String,id: String): Observable<Any> {
         return RxClient.deleteCollection(user,token,type,id)
     }
 

@@ -20,12 +20,13 @@ class LawTypeRepository {
     }
 
     /**
-     * Text and object detail take the same user, token, type and id; only the result type differs.
+     * Adding and deleting a collection take the same user, token, type and id; only the result type
+     * differs.
      */
-    fun loadDetailText(user: String,token: String,type: String,id: String): Observable<String> {
+    fun addCollection(user: String,token: String,type: String,id: String): Observable<String> {
         return RxClient.addCollection(user,token,type,id)
     }
-    fun loadDetailObject(user: String,token: String,type: String,id: String): Observable<Any> {
+    fun deleteCollection(user: String,token: String,type: String,id: String): Observable<Any> {
         return RxClient.deleteCollection(user,token,type,id)
     }
 

@@ -54,7 +54,7 @@ class ReputdataRepository {
         return RxClient.fetchReputListExtra(user,token,pagesize,skip,selTopRecommended,filters)
     }
 
-    fun loadDetailText(
+    fun addCollection(
             user: String,
             token: String,
             type: String,
@@ -63,7 +63,7 @@ class ReputdataRepository {
         return RxClient.addCollection(user,token,type,id)
     }
 
-    fun loadDetailObject(
+    fun deleteCollection(
             user: String,
             token: String,
             type: String,

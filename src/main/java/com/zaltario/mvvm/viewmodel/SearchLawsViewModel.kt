@@ -90,7 +90,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Uses the same offline guard as searchNews. The result goes to filterResultLiveData.
      */
-    fun fetchResultById(id: String, type: String) {
+    fun addCollection(id: String, type: String) {
         if (!NetworkUtils.isNetworkAvailable(NewMainActivity.mContext)) {
             if (handler != null) {
                 handler!!.sendEmptyMessage(Constants.errorCodeNotLogin)
@@ -125,7 +125,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * Uses the same offline guard as searchNews. The result goes to historyResultLiveData.
      */
-    fun fetchHistoryResult(id: String, type: String) {
+    fun deleteCollection(id: String, type: String) {
         if (!NetworkUtils.isNetworkAvailable(NewMainActivity.mContext)) {
             if (handler != null) {
                 handler!!.sendEmptyMessage(Constants.errorCodeNotLogin)

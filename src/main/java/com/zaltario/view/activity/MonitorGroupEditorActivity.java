@@ -150,9 +150,9 @@ protected void onCreateBinding() {
             if (!groupName.getText().toString().equals("") && groupName.getText().toString() != null) {
                 paramGroupEntity.setGroupName(groupName.getText().toString());
                 if (!groupName.getText().toString().equals(orginalGroupName)) {
-                    // A changed name goes through createGroup, while a changed remark goes through
-                    // updateGroup.
-                    viewModel.createGroup(paramGroupEntity);
+                    // A changed name goes through updateGroupName, while a changed remark goes
+                    // through updateGroup.
+                    viewModel.updateGroupName(paramGroupEntity);
                 }
             }
             groupName.setCursorVisible(false);

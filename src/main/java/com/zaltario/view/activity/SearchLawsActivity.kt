@@ -133,12 +133,12 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 // finds that row again by id and type when the answer arrives.
                 Point_Collect = position
                 collectItem = searchList[position]
-                viewModel.fetchHistoryResult(searchList[position].id, searchList[position].type)
+                viewModel.deleteCollection(searchList[position].id, searchList[position].type)
 
             }else if(action == 2){
                 Point_Collect = position
                 collectItem = searchList[position]
-                viewModel.fetchResultById(searchList[position].id, searchList[position].type)
+                viewModel.addCollection(searchList[position].id, searchList[position].type)
 
             }else if(action == 1){//点击item
                 tpWebViewNewsActivity(position)

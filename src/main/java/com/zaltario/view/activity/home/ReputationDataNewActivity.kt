@@ -416,7 +416,7 @@ class ReputationDataNewActivity : BaseActivity(), View.OnClickListener, ReputHom
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresent.start()
+        mPresent.detach()
         EventBus.getDefault().unregister(this)
     }
 

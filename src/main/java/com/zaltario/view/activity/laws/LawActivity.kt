@@ -39,15 +39,15 @@ class LawActivity : FilterModuleActivity(), LawtHomeContract.mView {
         // mPresent is assigned only in set(). The presenter must call set() while it is being
         // constructed, or the next line throws on the uninitialized lateinit.
         LawHomePresent(this)
-        mPresent.addCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+        mPresent.loadLawFilter(Constants.userId, Constants.userToken, map_eq)
 
-        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
 
     }
 
 
     override fun attach_getReportContent(map: HashMap<String, String>) {
-        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map)
+        mPresent.searchLaw(Constants.userId, Constants.userToken, map)
 
     }
 

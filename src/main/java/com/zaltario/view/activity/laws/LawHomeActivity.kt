@@ -88,8 +88,8 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
         // Page size 15 is also the threshold in getSearchLawSuccess that decides whether more
         // pages exist.
         map_eq["pagesize"] = "15"
-        mPresent.addCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
-        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+        mPresent.loadLawFilter(Constants.userId, Constants.userToken, map_eq)
+        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
 
         /**
          * 专题推荐
@@ -202,7 +202,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                     })
                 }
                 "bizCodes" -> {
@@ -277,7 +277,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                     })
                 }
                 "unitCodes" -> {
@@ -345,7 +345,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                     })
                 }
             }
@@ -404,7 +404,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
                 isFresh = true
                 skip = 0
                 map_eq["skip"] = skip.toString()
-                mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                 // The refresh indicator is closed as soon as the request is sent, not when the
                 // result arrives.
                 refreshLayout.finishRefresh()
@@ -417,7 +417,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
                 // of 15 the next request asks for skip 30.
                 skip = list_content.size
                 map_eq["skip"] = skip.toString()
-                mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                 // As with refresh, the load-more indicator closes right away. getSearchLawSuccess
                 // later decides whether there is more data.
                 refreshLayout.finishLoadMore()
@@ -439,7 +439,7 @@ class LawHomeActivity : BaseActivity(),View.OnClickListener, LawtHomeContract.mV
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresent.start()
+        mPresent.detach()
     }
 
     /**

@@ -104,9 +104,9 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
         // has no "skip" entry until a refresh, load-more or filter change adds one.
         map_eq.put(key_top, type)
         map_eq.put("pagesize", "15");
-        mPresent.addCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+        mPresent.loadLawFilter(Constants.userId, Constants.userToken, map_eq)
 
-        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
 
 
 
@@ -220,7 +220,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
 
                     })
                 }
@@ -304,7 +304,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
 
 
                     })
@@ -400,7 +400,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                         LogUtils.logTest(map_eq.toString())
                         dialog.show()
                         isFresh = true
-                        mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                        mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
 
 
                     })
@@ -477,7 +477,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 // A refresh keeps the current filters in map_eq and only resets paging.
                 skip = 0
                 map_eq.put("skip", skip.toString());
-                mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                 findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishRefresh();
 
             }
@@ -491,7 +491,7 @@ class LawTypeActivity : BaseActivity(), View.OnClickListener, LawTypeContract.mV
                 // next page.
                 skip += 1
                 map_eq.put("skip", skip.toString());
-                mPresent.deleteCollectionWithParams(Constants.userId, Constants.userToken, map_eq)
+                mPresent.searchLaw(Constants.userId, Constants.userToken, map_eq)
                 findViewById<SmartRefreshLayout>(com.example.uilibrary.R.id.refreshLayout).finishLoadMore()
             }
         })

@@ -506,7 +506,7 @@ class AnnouncementHomeFragment : BaseFragment(), View.OnClickListener, AnnounceH
      */
     override fun onDestroy() {
         super.onDestroy()
-        mPresent.start()
+        mPresent.detach()
     }
 
 }

@@ -475,7 +475,7 @@ class HomeFragment :BaseTitleFragment(), View.OnClickListener,HomeContract.mView
 
     override fun onDestroyView() {
         super.onDestroyView()
-        homePresent.start()
+        homePresent.detach()
     }
 
     override fun onDestroy() {

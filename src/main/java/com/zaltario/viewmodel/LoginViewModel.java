@@ -176,9 +176,9 @@ public class LoginViewModel extends BaseObservable {
 
 
     /**
-     * 修改用户密码
+     * 第三方登录
      */
-    public  void changePassword(String systemVersion,String deviceId,String userAccount,String systemToken,
+    public  void loginByOtherMethod(String systemVersion,String deviceId,String userAccount,String systemToken,
                                 String oldPassword,String newPassword,final LoadingDialog loadingDialog)
     {
 

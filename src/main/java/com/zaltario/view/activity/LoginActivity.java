@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             String userAgent = Constants.userAgent;
             loading.show();
-            viewModel.changePassword(devicetoken, accessToken, type, userAgent, nicName, photo, loading);
+            viewModel.loginByOtherMethod(devicetoken, accessToken, type, userAgent, nicName, photo, loading);
         }
         EdrDataManger.getInstance().clearUserData(context);
         //全局共用域名
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 String userAgent = Constants.userAgent;
                 loading.show();
-                viewModel.changePassword(devicetoken, accessToken, type, userAgent, nickName, userPhoto, loading);
+                viewModel.loginByOtherMethod(devicetoken, accessToken, type, userAgent, nickName, userPhoto, loading);
             }
         }
     }

@@ -4,9 +4,6 @@
  * and reputation (credit) record screens, with their small data set (LibraryData below). Filters,
  * keywords and paging are applied to the data set as each request asks; collecting a law,
  * report, announcement or record is kept per user and shown in later answers.
- * V3/searchCompany.action, addCollection.action, deleteCollection.action and
- * checkUserRightLimit.action are registered here only as a base: registered earlier than the
- * other areas' files, those files' versions of the same paths take their place.
  */
 package backend;
 

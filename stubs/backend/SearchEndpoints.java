@@ -26,7 +26,6 @@ final class SearchEndpoints {
     static final String COLOR_PERSON = "#F5A623";
     static final String COLOR_LABEL = "#E64340";
 
-    /** Rights (the path of the diagram action) a level below VIP may not use. */
     /** The actions that need VIP, whatever service path the caller puts before them. */
     static final List<String> VIP_RIGHTS = java.util.Arrays.asList(
             "getAssociatedLinkDiagram.action", "getEnterpriseDiagram.action");

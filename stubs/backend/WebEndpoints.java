@@ -2,7 +2,7 @@
  * Stands in for the app's backend, for this machine: what the sharing, notification and web-page
  * screens call on the local server (package backend, see BackendServer): the share parameter code
  * and the share text of a news item, law or report, the related institutions and the original
- * (infringing) page of a news item, the right check before a relation diagram, and the web pages
+ * (infringing) page of a news item, and the web pages
  * those screens open (news text with its companies, subjects and red negative mark, law text,
  * related institutions, the app-share and invitation pages, the knowledge-graph and relation
  * pages, the media list page, the home sections' company lists).

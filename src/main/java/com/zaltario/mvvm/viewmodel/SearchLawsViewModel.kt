@@ -27,10 +27,10 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
     private val searchLiveData = MutableLiveData<Result<SearchNewsEntity>>()
     val searchResult = MutableLiveData<Result<SearchNewsEntity>>()
     val searchResultField = ObservableField<Result<SearchNewsEntity>>()
-    val filterResultLiveData = MutableLiveData<Result<Any>>()
-    val filterResultField = ObservableField<Result<Any>>()
-    val historyResultLiveData = MutableLiveData<Result<Any>>()
-    val historyResultField = ObservableField<Result<Any>>()
+    val addCollectionLiveData = MutableLiveData<Result<Any>>()
+    val addCollectionField = ObservableField<Result<Any>>()
+    val deleteCollectionLiveData = MutableLiveData<Result<Any>>()
+    val deleteCollectionField = ObservableField<Result<Any>>()
 
     private val disposables = CompositeDisposable()
     private var handler: Handler? = null
@@ -88,7 +88,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /**
-     * Uses the same offline guard as searchNews. The result goes to filterResultLiveData.
+     * Uses the same offline guard as searchNews. The result goes to addCollectionLiveData.
      */
     fun addCollection(id: String, type: String) {
         if (!NetworkUtils.isNetworkAvailable(NewMainActivity.mContext)) {
@@ -114,7 +114,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
             override fun onComplete() {}
 
             private fun handleResult(t: Result<Any>) {
-                filterResultLiveData.value = t
+                addCollectionLiveData.value = t
             }
         }.let {
             RetrofitServiceImpl.getInstance(NewMainActivity.mContext).addToCollection(it, Constants.userId, Constants.userToken, type, id)
@@ -123,7 +123,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /**
-     * Uses the same offline guard as searchNews. The result goes to historyResultLiveData.
+     * Uses the same offline guard as searchNews. The result goes to deleteCollectionLiveData.
      */
     fun deleteCollection(id: String, type: String) {
         if (!NetworkUtils.isNetworkAvailable(NewMainActivity.mContext)) {
@@ -149,7 +149,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
             override fun onComplete() {}
 
             private fun handleResult(t: Result<Any>) {
-                historyResultLiveData.value = t
+                deleteCollectionLiveData.value = t
             }
         }.let {
             RetrofitServiceImpl.getInstance(NewMainActivity.mContext).removeFromCollection(it, Constants.userId, Constants.userToken, type, id)

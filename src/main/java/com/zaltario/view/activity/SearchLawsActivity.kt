@@ -334,12 +334,12 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
             }
         })
 
-        // Observe monitor filter result
-        model.filterResultLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
+        // Observe the add-collection result
+        model.addCollectionLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
             override fun onChanged(result: Result<Any>?) {
                 if (result == null) throw NullPointerException()
                 if (Integer.valueOf(result.returncode) == Constants.codeSuccess) {
-                    model.filterResultField.set(result)
+                    model.addCollectionField.set(result)
                     val collectIdx = collectIndex()
                     if (collectIdx >= 0) {
                         searchList!![collectIdx].collection = "1"
@@ -363,12 +363,12 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
             }
         })
 
-        // Observe monitor history result
-        model.historyResultLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
+        // Observe the delete-collection result
+        model.deleteCollectionLiveData.observe(this, object : android.arch.lifecycle.Observer<Result<Any>> {
             override fun onChanged(result: Result<Any>?) {
                 if (result == null) throw NullPointerException()
                 if (Integer.valueOf(result.returncode) == Constants.codeSuccess) {
-                    model.historyResultField.set(result)
+                    model.deleteCollectionField.set(result)
 
                     val collectIdx = collectIndex()
                     if (collectIdx >= 0) {

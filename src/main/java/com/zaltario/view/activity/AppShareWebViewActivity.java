@@ -88,12 +88,12 @@ public class AppShareWebViewActivity extends BaseWebViewActivity implements Titl
     @Override
     public boolean OnChildClick(View v) {
         switch ((Integer) v.getTag()) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
-            case 1:
+            case TitleBar.title_layout_id:
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
                 break;
         }
         return false;

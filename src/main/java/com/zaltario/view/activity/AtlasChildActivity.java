@@ -87,12 +87,12 @@ public class AtlasChildActivity extends BaseActivity implements TitleBar.OnChild
     @Override
     public boolean OnChildClick(View v) {
         switch ((Integer) v.getTag()) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
-            case 1:
+            case TitleBar.title_layout_id:
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
                 if (paramBean != null && paramBean.getRelation_mark() != null && !paramBean.getRelation_mark().equals("")) {
                     initNewsTypeTips(paramBean.getRelation_mark(), this);
                 }

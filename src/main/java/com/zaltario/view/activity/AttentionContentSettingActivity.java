@@ -235,12 +235,12 @@ public class AttentionContentSettingActivity extends BaseActivity implements Vie
 		// Tag 0 saves and closes, like the back key; tag 2 asks before resetting.
 		int index = (Integer) child.getTag();
 		switch (index) {
-		case 0:
+		case TitleBar.title_left_layout_id:
 			saveDatasToDB();
 			setResult(300);
 			finish();
 			break;
-		case 2:
+		case TitleBar.title_right_layout_id:
 			initTipDialog();
 			break;
 

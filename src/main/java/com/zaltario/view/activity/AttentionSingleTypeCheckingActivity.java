@@ -153,13 +153,13 @@ public class AttentionSingleTypeCheckingActivity extends BaseActivity implements
 		// Tag 0 hands back the current bean the same way as back and the complete button. Tag 2
 		// asks for confirmation before resetting this setting's filters.
 		switch ((Integer) v.getTag()) {
-		case 0:
+		case TitleBar.title_left_layout_id:
 			Intent intent = new Intent();
 			intent.putExtra("parentBean", parenBean);
 			setResult(1, intent);
 			finish();
 			break;
-		case 2:
+		case TitleBar.title_right_layout_id:
 			initTipDialog();
 			break;
 		default:

@@ -109,11 +109,11 @@ public class AttentionsCheckingActivity extends BaseActivity implements Attentio
         // The tag is unboxed to int, so a view without an Integer tag throws here. Only tags 0
         // (back) and 2 (confirm) are handled; others do nothing.
         switch ((int) child.getTag()) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 setResult(AtlasChildFragment.resultCodeForKeep);
                 this.finish();
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
                 //点击关注
                 if (viewModel.getAttentionAdapter().getNodes().size() == 0) {
                     EDRApplication.getInstance().toastUtils.showToast("请添加关注成员");

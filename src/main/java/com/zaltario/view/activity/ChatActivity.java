@@ -469,10 +469,10 @@ public class ChatActivity extends KJActivity implements TitleBar.OnChildClickedL
         // screen and tag 2 clears history.
         int tag = (int) view.getTag();
         switch (tag) {
-            case 0: // 返回
+            case TitleBar.title_left_layout_id: // 返回
                 finish();
                 break;
-            case 2: // 清空
+            case TitleBar.title_right_layout_id: // 清空
                 // Clearing removes this user's stored messages as well as the visible list.
                 SqliteDataManager.getInstance(this).deleteFeedBackMessages(Constants.userId);
                 SqliteDataManager.getInstance(this).close();

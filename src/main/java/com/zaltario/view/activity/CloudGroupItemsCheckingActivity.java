@@ -410,13 +410,13 @@ public class CloudGroupItemsCheckingActivity extends BaseActivity implements Tit
         // Tag 0 is the back icon and tag 2 the right icon. Any other tag is ignored.
         final int id = (Integer) view.getTag();
         switch (id) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 // Result code 1 is the same one onKeyDown sets for the back key.
                 setResult(1, null);
                 finish();
                 break;
 
-            case 2:
+            case TitleBar.title_right_layout_id:
                 if (cancelSynGroupButton.getVisibility() == View.VISIBLE) {
                     // The stack is unwound to NewMainActivity first. Detail is then started from
                     // whatever activity is current afterwards, not from this one.

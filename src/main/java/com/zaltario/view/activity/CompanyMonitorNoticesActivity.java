@@ -216,9 +216,8 @@ public class CompanyMonitorNoticesActivity extends BaseActivity implements View.
         // The tag must be a non-null Integer set by TitleBar; any other tag fails on the cast or
         // on unboxing.
         int mTag = (int) childView.getTag();
-        // 0: left button, 2: right button
-        if (mTag != 0) {
-            if (mTag == 2) {
+        if (mTag != TitleBar.title_left_layout_id) {
+            if (mTag == TitleBar.title_right_layout_id) {
                 // isFirstClick toggles between entering and leaving select mode, and the right
                 // button text flips between "完成" and the manager label.
                 if (isFirstClick) {

@@ -497,10 +497,10 @@ public class EnterpriseDiagramActivity extends BaseActivity implements TextWatch
         // The tag must be an Integer. Tag 0 closes the page, and tag 2 opens the help page that
         // matches the pager type.
         switch ((Integer) v.getTag()) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
                 //html 跳转
                 Intent intent = new Intent(EnterpriseDiagramActivity.this, HtmlWebViewActivity.class);
                 if (pagerType.equals(Constants.msgTypeThird)) {

@@ -329,7 +329,7 @@ public class ForgetPwActivity extends BaseActivity implements TextWatcher, View.
     @Override
     public boolean OnChildClick(View v) {
         int id = (int) v.getTag();
-        if (id == 0) {
+        if (id == TitleBar.title_left_layout_id) {
             ForgetPwActivity.this.finish();
         }
         return false;

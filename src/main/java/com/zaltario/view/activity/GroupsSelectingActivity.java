@@ -229,7 +229,7 @@ public class GroupsSelectingActivity extends BaseActivity implements TitleBar.On
     public boolean OnChildClick(View v) {
         int position = (Integer) v.getTag();
         switch (position) {
-            case 1:
+            case TitleBar.title_layout_id:
                 finish();
                 break;
         }

@@ -90,7 +90,7 @@ public class HtmlWebViewActivity extends BaseWebViewActivity implements TitleBar
     public boolean OnChildClick(View v) {
         int position = (int) v.getTag();
         switch (position) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
         }

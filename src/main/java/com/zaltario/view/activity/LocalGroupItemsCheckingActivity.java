@@ -365,14 +365,14 @@ public class LocalGroupItemsCheckingActivity extends BaseActivity
 		int id = (Integer) view.getTag();
 		switch (id) {
 
-		case 0:
+		case TitleBar.title_left_layout_id:
 			setResult(1, null);
 			LocalGroupItemsCheckingActivity.this.finish();
 			break;
-		case 1:
+		case TitleBar.title_layout_id:
 
 			break;
-		case 2:
+		case TitleBar.title_right_layout_id:
 			// Entering edit mode disables swipe and shows the bottom bar; leaving it clears every
 			// selection and resets the select-all button so the next edit starts empty.
 			if (!isRightBarClick) {

@@ -547,13 +547,12 @@ protected void onCreateBinding() {
 
     @Override
     public boolean OnChildClick(View v) {
-        // tag 0: back, tag 2: right action
         switch ((Integer) v.getTag()) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 setResult(200, null);
                 finish();
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
 
                 // The back stack is unwound to the main activity, tab "200" is selected, and then
                 // the group detail screen opens on top.

@@ -460,14 +460,14 @@ public class MonitorGroupsMangerActivity extends BaseActivity implements TitleBa
         // returned.
         int value = (int) v.getTag();
         switch (value) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 // 返回
                 finish();
                 break;
             // Done saves only if either list was reordered or had an item deleted; otherwise it
             // just closes. This branch does not finish itself; the -3 case of mhandler stores the
             // lists and finishes.
-            case 2:
+            case TitleBar.title_right_layout_id:
                 // 完成
                 if (isLocalChanged || isCloudChanged) {
                     viewModel.saveGroupSettings(isLocalChanged, isCloudChanged);

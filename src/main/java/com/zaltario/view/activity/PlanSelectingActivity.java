@@ -456,7 +456,7 @@ public class PlanSelectingActivity extends BaseActivity implements View.OnClickL
         // with result code 1001.
         int id = (Integer) v.getTag();
         switch (id) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 Intent intent = getIntent();
                 intent.putExtra("group_id", paramEntity.getGroupId());
                 // The launch intent is reused, so this PushPlanEntity replaces the

@@ -191,7 +191,7 @@ public class PushSettingActivity extends BaseActivity implements TitleBar.OnChil
     @Override
     public boolean OnChildClick(View v) {
         int id = (Integer) v.getTag();
-        if (id == 0) {
+        if (id == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

@@ -136,7 +136,7 @@ public class QrCodeScanActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     public boolean OnChildClick(View v) {
-        if ((int) v.getTag() == 0) {
+        if ((int) v.getTag() == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

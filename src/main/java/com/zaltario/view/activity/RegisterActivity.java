@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     @Override
     public boolean OnChildClick(View child) {
         int childId = (int) child.getTag();
-        if (childId == 0) {  // 左边icon被点击
+        if (childId == TitleBar.title_left_layout_id) {  // 左边icon被点击
             finish();
         }
         return false;

@@ -265,7 +265,7 @@ public class RelationDiagramActivity extends BaseWebViewActivity implements View
     public boolean OnChildClick(View v) {
         // Tag 0 closes the screen, and every other tag is ignored.
         int index = (Integer) v.getTag();
-        if (index == 0) {
+        if (index == TitleBar.title_left_layout_id) {
             this.finish();
         }
         return false;

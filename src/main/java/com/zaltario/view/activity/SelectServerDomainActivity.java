@@ -242,7 +242,7 @@ public class SelectServerDomainActivity extends BaseActivity implements View.OnC
     public boolean OnChildClick(View v) {
         // Only a child tagged 0 saves and closes. The tag must be an Integer, or the cast throws.
         int flag = (Integer) v.getTag();
-        if(0 == flag){
+        if(TitleBar.title_left_layout_id == flag){
             saveDataOnCloseCursor();
         }
         return false;

@@ -294,7 +294,7 @@ public class SynCloudGroupItemsCheckingActivity extends BaseActivity implements 
     public boolean OnChildClick(View view) {
         // A title child tagged 0 closes the screen. Other tags do nothing here, and the click is
         // never reported as consumed.
-        if (((Integer) view.getTag()).intValue() == 0) {
+        if (((Integer) view.getTag()).intValue() == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

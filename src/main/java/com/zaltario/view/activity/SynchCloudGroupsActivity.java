@@ -126,7 +126,7 @@ public class SynchCloudGroupsActivity extends BaseActivity implements TitleBar.O
     }
     @Override
     public boolean OnChildClick(View view) {
-        if (((Integer) view.getTag()).intValue() == 0) {
+        if (((Integer) view.getTag()).intValue() == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

@@ -175,10 +175,10 @@ public class SystemNoticeActivity extends BaseActivity implements TitleBar.OnChi
         // any other tag does nothing.
         int iden = (int) view.getTag();
         switch (iden) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
                 // Stored notices are deleted before the in-memory ones. The view then shows the
                 // same empty view (5) that handleMessage uses for an empty list.
                 SqliteDataManager.getInstance(context).deleteSystemMessages(Constants.userId);

@@ -285,10 +285,10 @@ public class TerminalActivity extends BaseActivity implements View.OnClickListen
         // A tag that is not an Integer throws here.
         int iden = (int) view.getTag();
         switch (iden) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
-            case 2:
+            case TitleBar.title_right_layout_id:
                 Intent intent = new Intent(this, HtmlWebViewActivity.class);
                 String nickname = null;
                 if (Constants.currentUser != null && Constants.currentUser.getBasic_info() != null) {

@@ -213,10 +213,10 @@ public class TerminalBindingActivity extends BaseActivity implements View.OnClic
     Intent intent = null;
     int type = (int) v.getTag();
     switch (type) {
-      case 0:
+      case TitleBar.title_left_layout_id:
         finish();
         break;
-      case 2:
+      case TitleBar.title_right_layout_id:
         intent = new Intent(this, HtmlWebViewActivity.class);
         String nickname = null;
         if (Constants.currentUser != null

@@ -389,7 +389,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         // closes the screen and the rest are ignored.
         int id = (int) v.getTag();
 
-        if (id == 0) {
+        if (id == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

@@ -127,10 +127,10 @@ public class UserEditerSubActivity extends BaseActivity implements
 
 		// Tag 0 closes without saving. Tag 2 submits.
 		switch ((Integer) v.getTag()) {
-		case 0:
+		case TitleBar.title_left_layout_id:
 			finish();
 			break;
-		case 2:
+		case TitleBar.title_right_layout_id:
 			// Only a completely empty field is rejected. Whitespace-only input is sent.
 			if (ev_content.getText().toString().equals("")) {
 

@@ -33,7 +33,7 @@ public class UserHouseActivity extends BaseActivity implements
 
 		// Only tag 0, the back icon, does anything. Other tags are ignored.
 		switch ((Integer) v.getTag()) {
-		case 0:
+		case TitleBar.title_left_layout_id:
 			finish();
 			break;
 		}

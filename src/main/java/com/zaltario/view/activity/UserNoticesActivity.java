@@ -45,7 +45,7 @@ public class UserNoticesActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean OnChildClick(View v) {
         int id = (Integer) v.getTag();
-        if (id == 0) {
+        if (id == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

@@ -258,7 +258,7 @@ public class UserPhoneBindingLoginActivity extends BaseActivity implements TextW
     public boolean OnChildClick(View v) {
 
         int tags = (int) v.getTag();
-        if (tags == 0) {
+        if (tags == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

@@ -312,7 +312,7 @@ public class UserPhoneEditorActivity extends BaseActivity  implements TextWatche
     @Override
     public boolean OnChildClick(View v) {
         int tag=(Integer)v.getTag();
-        if(tag==0) {
+        if(tag==TitleBar.title_left_layout_id) {
            UserPhoneEditorActivity.this.finish();
         }
 

@@ -118,7 +118,7 @@ public class UserPwEditorActivity extends BaseActivity   implements TextWatcher,
     @Override
     public boolean OnChildClick(View v) {
         int tag=(Integer)v.getTag();
-        if(tag==0) {
+        if(tag==TitleBar.title_left_layout_id) {
             UserPwEditorActivity.this.finish();
         }
         return false;

@@ -146,7 +146,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     public boolean OnChildClick(View view) {
         int tag = (Integer) view.getTag();
         switch (tag) {
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
         }

@@ -106,7 +106,7 @@ public class WebViewForItemsActivity extends BaseWebViewActivity implements View
     public boolean OnChildClick(View childView) {
         int identify = (Integer) childView.getTag();
         switch (identify) {
-            case 0: // 左侧返回按钮
+            case TitleBar.title_left_layout_id: // 左侧返回按钮
                 finish();
                 break;
             default:

@@ -337,7 +337,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
         int index = (int) view.getTag();
         switch (index) {
 
-            case 0:  //返回
+            case TitleBar.title_left_layout_id:  //返回
 
                 // 判断该条新闻url在加载过程中是否加载了no_found.html界面
                 if (mWebView.getVisibility() == View.VISIBLE && mWebView.canGoBack()) {
@@ -349,7 +349,7 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                     finish();
                 }
                 break;
-            case 2: // 分享
+            case TitleBar.title_right_layout_id: // 分享
                 if (mNewsType != null && mNewsId != null) {
 
                     ShareNewsParamEntity entity = getShareNewsParam(mNewsType, mNewsId, baseNewsEntity.getCollection(), mIsTortWeb, mOriginalLinkWebUrl, itemArr);

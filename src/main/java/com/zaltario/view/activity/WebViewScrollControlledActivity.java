@@ -143,7 +143,7 @@ public class WebViewScrollControlledActivity extends BaseActivity implements Tit
     @Override
     public boolean OnChildClick(View v) {
         int id = (Integer) v.getTag();
-        if (id == 0) {
+        if (id == TitleBar.title_left_layout_id) {
             finish();
         }
         return false;

@@ -185,11 +185,11 @@ public class GalleryActivity extends BaseActivity implements TitleBar.OnChildCli
         int tag = (Integer) v.getTag();
         switch (tag) {
             // 左侧返回按钮
-            case 0:
+            case TitleBar.title_left_layout_id:
                 finish();
                 break;
             // 右侧删除按钮
-            case 2:
+            case TitleBar.title_right_layout_id:
                 // Deleting the last image clears the shared selection and closes the screen
                 // instead of leaving an empty pager.
                 if (listViews.size() == 1) {

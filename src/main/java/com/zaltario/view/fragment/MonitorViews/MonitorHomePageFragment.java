@@ -317,7 +317,7 @@ public class MonitorHomePageFragment extends BaseTitleFragment implements TitleB
     public boolean OnChildClick(View child) {
         // Tag 2 is the child that opens the "more" popup. The background is dimmed before the
         // popup is shown.
-        if ((int)child.getTag() ==  2){
+        if ((int)child.getTag() ==  TitleBar.title_right_layout_id){
             darkenBackgroud(0.4f);
             showMoreWindow(mTitleBar.iv_icon_right);
         }

@@ -122,10 +122,10 @@ public class NewsFlashFragment extends NewsFlashViewPagerFragment implements Tit
         // popup, 3 opens search, and any other tag does nothing. The cast requires the tag to be
         // an Integer.
         switch ((Integer) v.getTag()) {
-            case 2:
+            case TitleBar.title_right_layout_id:
                 initPopupWindow();
                 break;
-            case 3:
+            case TitleBar.title_search_layout_id:
                 Intent intent = new Intent();
                 intent.setClass(mContext, SearchActivity.class);
                 startActivity(intent);

@@ -413,7 +413,7 @@ public class UserInfoFragment extends BaseTitleFragment implements View.OnClickL
 		Integer i = (Integer) v.getTag();
 
 		// Only the child tagged 2 opens the notices screen.
-		if (i == 2) {
+		if (i == TitleBar.title_right_layout_id) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, UserNoticesActivity.class);
 			startActivity(intent);

@@ -129,14 +129,12 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
             }else if(action == 4){//展开全文
                 searchList[position].showContent=true
             }else if(action == 3){
-                // The tapped position and row are stored before the request. The result observer
-                // finds that row again by id and type when the answer arrives.
-                Point_Collect = position
+                // The tapped row is stored before the request. The result observer posts its id and
+                // type, and this page's own subscriber marks the matching rows.
                 collectItem = searchList[position]
                 viewModel.deleteCollection(searchList[position].id, searchList[position].type)
 
             }else if(action == 2){
-                Point_Collect = position
                 collectItem = searchList[position]
                 viewModel.addCollection(searchList[position].id, searchList[position].type)
 
@@ -340,11 +338,6 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 if (result == null) throw NullPointerException()
                 if (Integer.valueOf(result.returncode) == Constants.codeSuccess) {
                     model.addCollectionField.set(result)
-                    val collectIdx = collectIndex()
-                    if (collectIdx >= 0) {
-                        searchList!![collectIdx].collection = "1"
-                        mSearchLawsAdapter.notifyItemChanged(collectIdx)
-                    }
 
                     // Toasts appear only while the page is in the foreground.
                     if (isResume && result.info != null) {
@@ -370,11 +363,6 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
                 if (Integer.valueOf(result.returncode) == Constants.codeSuccess) {
                     model.deleteCollectionField.set(result)
 
-                    val collectIdx = collectIndex()
-                    if (collectIdx >= 0) {
-                        searchList!![collectIdx].collection = "0"
-                        mSearchLawsAdapter.notifyItemChanged(collectIdx)
-                    }
                     if (isResume && result.info != null) {
                         EDRApplication.getInstance().toastUtils.showToast(result.info)
                     }
@@ -481,13 +469,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.search_news_length).text = Html.fromHtml(result)
     }
 
-    private var Point_Collect = 0
     private var collectItem: LawHomeListBean? = null
-
-    private fun collectIndex(): Int {
-        val item = collectItem ?: return -1
-        return searchList.indexOfFirst { it.id == item.id && it.type == item.type }
-    }
     /**
      * Rows for "new" and "filter_changed" replace the list, and rows for "history" are appended.
      * An empty page clears the list only for the first two, so an empty load-more page keeps what

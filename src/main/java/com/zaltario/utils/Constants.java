@@ -152,7 +152,6 @@ public class Constants {
     public static final String importantAllKey = "all";
     public static final String capitalType = "capital";
     public static final String holderType = "holder";
-    public static final String quoteChannelId = "1";
     public static final String STOCK_STATUS_SUSPENDED = "1";
     public static final String initialPagerKey = "contentid";
     public static final String homePagerKey = "home";

@@ -37,7 +37,8 @@ public class RedPointCompanyAdapter extends BaseAdapter {
 
         int first = (0 < current) ? current : 0;
         first = (first < mDataList.size()) ? first : mDataList.size();
-
+        selectedPosition = first;
+        notifyDataSetChanged();
     }
 
     public void setSelectedPosition(int position) {

@@ -80,13 +80,15 @@ public class RedPointCompanyAdapter extends BaseAdapter {
         }
         holder.tv_name.setText(mDataList.get(position).getName());
         // The first row gets rounded top corners and 12dp of vertical padding, while other rows
-        // use 10dp.
+        // get the plain white background back (a recycled first or last row keeps its corners
+        // otherwise) and use 10dp.
         if (position == 0) {
             Drawable mDrawable = ContextCompat.getDrawable(mContext, R.drawable.shape_top_corners_bg);
             holder.layout_company.setBackground(mDrawable);
             int paddingValue = ScreenUtils.dp2px(mContext, 12.0f);
             holder.tv_name.setPadding(0, paddingValue, 0, paddingValue);
         } else {
+            holder.layout_company.setBackgroundResource(R.color.white);
             int paddingValue = ScreenUtils.dp2px(mContext, 10.0f);
             holder.tv_name.setPadding(0, paddingValue, 0, paddingValue);
         }

@@ -78,8 +78,7 @@ object TabsPopWindow {
 
 
         // Marks every entry sharing the tapped child_type as "2" and all others as "1".
-        // popPosition is the last matching index whose status was not already "2", so it stays 0
-        // when every match was already "2".
+        // popPosition is the last matching index, also when the tapped tab was already "2".
         popupAdapter = TabsGroupingPopupAdapter(context, list) { section, position ->
             val parentEntity = list[section]
             val childEntity = parentEntity.childList[position]
@@ -89,8 +88,8 @@ object TabsPopWindow {
                 if (originalList[i].child_type.equals(childId)){
                     if (originalList[i].status != "2"){
                         originalList[i].status = "2"
-                        popPosition = i
                     }
+                    popPosition = i
 
                 }else{
                     originalList[i].status = "1"

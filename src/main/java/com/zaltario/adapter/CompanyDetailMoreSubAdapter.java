@@ -50,10 +50,14 @@ public class CompanyDetailMoreSubAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always a title. Any other position is a title when it equals the child
-        // count of the root at that same index plus one. This needs a non-null root list with more
-        // than position entries.
-        return (position == 0 || position == mCompanyRootArrayList.get(position).getRoot_list().size() + 1) ? TYPE_TITLE : TYPE_ITEM;
+        // Each root takes a title row followed by its children, so position 0 is always a title and
+        // the next title comes after the previous root's child count plus one. Without a root
+        // list only position 0 is a title.
+        int title = 0;
+        for (int i = 0; mCompanyRootArrayList != null && i < mCompanyRootArrayList.size() && title < position; i++) {
+            title += mCompanyRootArrayList.get(i).getRoot_list().size() + 1;
+        }
+        return (position == title) ? TYPE_TITLE : TYPE_ITEM;
     }
 
     @Override

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ListPopupWindow;
 import android.view.View;
@@ -78,5 +81,24 @@ public class RedNegativeNewsActivityTest {
         assertTrue(waitFor(() -> shownNews(page, "news_detail_list", "华东制造租赁涉诉") != null));
         assertFalse(titles(page, "news_detail_list").contains("业绩预告"));
         assertFalse(titles(page, "news_detail_list").contains("南方能源"));
+    }
+
+    @Test
+    public void aCompanyRowReusedFromTheTopRowLosesItsRoundedTop() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        Activity article = SubjectDetailActivityTest.tapArticleLink(main, server, "N1004", "fcnews://itemsNews");
+        Intent next = CompanyPagesStart.waitForStart(article, 3000);
+        final RedNegativeNewsActivity page = Robolectric.buildActivity(RedNegativeNewsActivity.class, next).setup().get();
+        LaidOut.tap(page.findViewById(com.example.uilibrary.R.id.red_point_company_more));
+        CompanyPagesStart.settle(300);
+        java.lang.reflect.Field popup = RedNegativeNewsActivity.class.getDeclaredField("mListPopupWindow");
+        popup.setAccessible(true);
+        ListView picker = ((ListPopupWindow) popup.get(page)).getListView();
+        assertEquals(3, picker.getAdapter().getCount());
+
+        // a scrolled list hands the top row's view over to a middle row: it is shown plain white
+        View row = picker.getAdapter().getView(1, picker.getChildAt(0), picker);
+        Drawable background = row.findViewById(com.example.uilibrary.R.id.layout_company).getBackground();
+        assertTrue(String.valueOf(background), background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == Color.WHITE);
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import backend.BackendServer;
 
 import com.zaltario.adapter.GridCompanyRootAdapter;
 
+import com.elmeto.model.CompanyChildEntity;
 import com.elmeto.model.CompanyRootEntity;
 import com.zaltario.view.CompanyPagesStart;
 import com.zaltario.view.LaidOut;
@@ -106,6 +108,39 @@ public class CommenForCompanyActivityTest {
         assertEquals(CommenForCompanyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("companyView", ((CompanyRootEntity) next.getSerializableExtra("company_root_entity")).getRoot_type());
         assertEquals("shareholder", next.getStringExtra("currentType"));
+    }
+
+    @Test
+    public void tappingTheShownTabInTheTabsPopupKeepsItsPage() throws Exception {
+        final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
+        final GridView grid = view(company, "company_root_info");
+        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
+        CompanyRootEntity overview = null;
+        for (CompanyRootEntity root : ((GridCompanyRootAdapter) grid.getAdapter()).getDataList()) {
+            if ("companyView".equals(root.getRoot_type())) overview = root;
+        }
+        // a section of three pages, opened as its tile does: the page offers the tabs popup
+        java.util.ArrayList<CompanyChildEntity> pages = new java.util.ArrayList<>(overview.getRoot_list());
+        pages.add(new CompanyChildEntity("changeRecord", "变更记录", pages.get(0).getChild_icon()));
+        CompanyRootEntity section = new CompanyRootEntity(overview.getRoot_type(), overview.getRoot_name(), overview.getRoot_icon(), overview.getRoot_url(), pages);
+        Intent next = new Intent(company, CommenForCompanyActivity.class).putExtra("company_root_entity", section)
+                .putExtra("currentType", "basicInfo").putExtra("frompager", "html");
+        CommenForCompanyActivity page = Robolectric.buildActivity(CommenForCompanyActivity.class, next).setup().get();
+        CompanyPagesStart.settle(300);
+        ViewPager pager = view(page, "base_viewPager");
+        assertEquals(3, pager.getAdapter().getCount());
+
+        // 股东信息 picked from the popup, then picked again while it is the marked tab: its page stays
+        for (int i = 0; i < 2; i++) {
+            LaidOut.tap(view(page, "layout_st"));
+            CompanyPagesStart.settle(300);
+            RecyclerView tabs = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.example.uilibrary.R.id.recycle_tabs);
+            View shareholder = LaidOut.rowWith(tabs, "股东信息");
+            assertTrue("no shown tab 股东信息", shareholder != null);
+            LaidOut.tap(shareholder);
+            CompanyPagesStart.settle(300);
+            assertEquals(1, pager.getCurrentItem());
+        }
     }
 
     /** A page of the server, as the web view gets it. */

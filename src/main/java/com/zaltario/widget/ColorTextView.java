@@ -98,6 +98,7 @@ public class ColorTextView extends TextView {
         int maxWidth = ScreenUtils.dp2px(context, 80);
         int maxTextWidth = maxWidth - getPaddingLeft() - getPaddingRight() - 10;
         if (maxTextWidth <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         mtitlePaint.setTextSize(mTitleTextSize);

@@ -14,11 +14,14 @@ import android.view.View;
 
 import backend.BackendServer;
 
+import com.common.utils.ScreenUtils;
 import com.elmeto.model.MonitorNewsEntity;
+import com.example.uilibrary.R;
 import com.zaltario.adapter.MonitorNewsAdapter;
 import com.zaltario.manager.WebUrlManager;
 import com.zaltario.view.CompanyPagesStart;
 import com.zaltario.view.LaidOut;
+import com.zaltario.widget.ColorTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +96,22 @@ public class SubjectDetailActivityTest {
         assertTrue(waitFor(() -> titles(page, "detail_recyclerView").contains("华东制造租赁涉诉")));
         assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "华东制造租赁涉诉") != null));
         assertTrue(!titles(page, "detail_recyclerView").contains("南方能源"));
+    }
+
+    @Test
+    public void aNewsRiskTagWhosePaddingFillsItsWidthLimitStillMeasures() throws Exception {
+        Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
+        Activity article = tapArticleLink(main, server, "N1001", "fcnews://item?type=subject");
+        final SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
+                CompanyPagesStart.waitForStart(article, 3000)).setup().get();
+        assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "华东制造租赁涉诉") != null));
+        ColorTextView tag = shownNews(page, "detail_recyclerView", "华东制造租赁涉诉").findViewById(R.id.monitor_risktype);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        // 40dp on each side leaves nothing of the tag's 80dp width for its text
+        int side = ScreenUtils.dp2px(page, 40);
+        tag.setPadding(side, 0, side, 0);
+        tag.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(tag.getMeasuredWidth() >= 2 * side);
     }
 }

@@ -168,6 +168,9 @@ public class MonitorListView extends ListView implements AbsListView.OnScrollLis
                 mLastY = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mLastY == -1) {
+                    mLastY = (int) ev.getY();
+                }
                 int deltaY = (int) (ev.getY() - mLastY);
                 mLastY = (int) ev.getY();
                 //listview是否在顶部
@@ -245,6 +248,7 @@ public class MonitorListView extends ListView implements AbsListView.OnScrollLis
     public void addHeadViewO() {
         //添加下拉刷新
         if (mPullRefreshEnabled) {
+            removeHeaderView(headerView);
             addHeaderView(headerView);
         }
     }
@@ -255,9 +259,11 @@ public class MonitorListView extends ListView implements AbsListView.OnScrollLis
         // ListView wraps them in, which is why getAdapter() counts them.
         listViewAdapter = adapter;
         if (mPullRefreshEnabled) {
+            removeHeaderView(headerView);
             addHeaderView(headerView);
         }
         if (mLoadMoreEnabled) {
+            removeFooterView(footerView);
             addFooterView(footerView);
         }
         super.setAdapter(adapter);

@@ -27,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 import backend.BackendServer;
@@ -44,6 +46,8 @@ import com.zaltario.view.LaidOut;
 import com.zaltario.view.SearchMapStart;
 import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.widget.MonitorListView;
+import com.zaltario.widget.recyclerview.ArrowRefreshHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -231,6 +235,52 @@ public class MapJobsTest {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) off.findViewById(R.id.sl_nearbycompany_refreshlayout)).autoLoadMore();
         settle(500);
         assertFalse(off.isFinishing());
+    }
+
+    /** The nearby list at a position with no company around: its blank tip, in a list that can be pulled to refresh. */
+    private MonitorListView emptyNearbyList() throws Exception {
+        mainScreen("13800000001");
+        app.getSharedPreferences("amap_standin", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "31.0").putString("longitude", "121.0").commit();
+        NearbyCompanyActivity far = open(NearbyCompanyActivity.class,
+                new Intent(app, NearbyCompanyActivity.class).putExtra("pagertype", 1004));
+        settle(2000);
+        MonitorListView list = far.findViewById(R.id.blanktip_recyclerView);
+        assertTrue(LaidOut.shown(list.findViewById(R.id.tv_feedback)));
+        return list;
+    }
+
+    @Test
+    public void aDragFromTheFeedbackLinkOfTheEmptyListOpensItsRefreshHeaderOnlyByTheDrag() throws Exception {
+        MonitorListView list = emptyNearbyList();
+        View link = list.findViewById(R.id.tv_feedback);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        link.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + link.getWidth() / 2f;
+        float y = at[1] - origin[1] + link.getHeight() / 2f;
+        // the link takes the down; the list takes the drag over from the first move on
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + 30 * i, 0));
+        }
+        // pulled 150 px: the header opens by at most a third of it
+        ArrowRefreshHeader header = (ArrowRefreshHeader) list.getChildAt(0);
+        assertTrue("header opened " + header.getVisibleHeight() + " px", header.getVisibleHeight() <= 50);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + 150, 0));
+    }
+
+    @Test
+    public void theEmptyListTakesItsAdapterAgainWithOneRefreshHeaderAndFooter() throws Exception {
+        MonitorListView list = emptyNearbyList();
+        ListAdapter tips = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list.setAdapter(tips);   // as a reload of the list does
+        settle(500);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(1, list.getFooterViewsCount());
+        assertTrue(LaidOut.shown(list.findViewById(R.id.tv_feedback)));
     }
 
     private static void tap(View view, Point p) throws Exception {

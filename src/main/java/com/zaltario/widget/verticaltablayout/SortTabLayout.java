@@ -137,7 +137,7 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
 			break;
 		case MeasureSpec.UNSPECIFIED:
 		default:
-			result = 0;
+			result = widthForTab;
 			break;
 		}
 		return result;
@@ -317,9 +317,9 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
 				beginY = y;
 
 				mChildIndex = findChild(beginX, beginY, false);
-				childList.get(mChildIndex).clearAnimation();
 				mOldResultIndex = mChildIndex;
 				if(mChildIndex < getChildCount()){
+					childList.get(mChildIndex).clearAnimation();
 					if(mChildIndex != 0){
 						mMoveChildView = childListTemp.get(mChildIndex);
 						mMoveChildView.bringToFront();

@@ -353,6 +353,9 @@ class SearchNavigateCompanyActivity : BaseActivity(), TextWatcher, View.OnClickL
             navigate_inputEtView.setText("")
             iv_navigate_search_cancel.visibility = View.GONE
             applyState(stateHistory)
+        } else if (id == R.id.iv_navigate_historysearch_delete) {
+            SearchHistoryManager.getInstance().clearHistory(context, Constants.searchNavigateHistoryKey)
+            historyAdapter.clearData()
         }
     }
 }

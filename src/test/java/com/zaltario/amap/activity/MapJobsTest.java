@@ -167,6 +167,22 @@ public class MapJobsTest {
     }
 
     @Test
+    public void thePlaceSearchsDeleteButtonEmptiesItsHistory() throws Exception {
+        mainScreen("13800000001");
+        RelationHistoryEntity earlier = new RelationHistoryEntity();
+        earlier.setName("王府井");
+        SearchHistoryManager.getInstance().addHistory(app, earlier, "search_navigate_history", RelationHistoryEntity.class);
+        SearchNavigateCompanyActivity search = open(SearchNavigateCompanyActivity.class, new Intent(app, SearchNavigateCompanyActivity.class));
+        ViewGroup history = search.findViewById(R.id.rv_navigate_historysearch_list);
+        assertTrue(waitForText(history, "王府井", 2000));
+
+        LaidOut.tap(search.findViewById(R.id.iv_navigate_historysearch_delete));
+        settle(300);
+        assertTrue(SearchHistoryManager.getInstance().getHistory(app, "search_navigate_history", null).isEmpty());
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) history).getAdapter().getItemCount());
+    }
+
+    @Test
     public void navigationToACompanyInAnInstalledMapApp() throws Exception {
         NewMainActivity main = mainScreen("13800000001");
         NearbyCompanyActivity nearby = nearbyFromMeTab(main);

@@ -263,6 +263,22 @@ public class LibraryJobsTest {
     }
 
     @Test
+    public void aLawSearchTheServerCannotAnswerEndsTheWaitWithTheNetworkTip() throws Exception {
+        link(main, "fcnews://lawsAndRegulations");
+        LaidOut.tap(open(LawHomeActivity.class).findViewById(R.id.ll_home_search));
+        SearchLawsActivity search = open(SearchLawsActivity.class);
+        EditText input = search.findViewById(R.id.inputEtView);
+        focus(search, input);
+        input.setText("债券");
+        server.failNext(4); // the request and its three retries
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        long end = System.currentTimeMillis() + 20000;
+        while (search.dialog.isShowing() && System.currentTimeMillis() < end) AppStart.settle(200);
+        assertFalse(search.dialog.isShowing());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_nonet).getVisibility());
+    }
+
+    @Test
     public void reportLinkShowsReportsAndTheInstitutionFilterNarrowsThem() throws Exception {
         link(main, "fcnews://researchReport");
         RepotHomeActivity home = open(RepotHomeActivity.class);

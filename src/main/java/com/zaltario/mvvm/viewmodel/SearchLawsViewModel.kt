@@ -48,7 +48,8 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
 
     /**
      * Runs the search and posts the result to searchResult. When offline, it sends
-     * Constants.errorCodeNotLogin to the handler, if one is set, and makes no request.
+     * Constants.errorCodeNotLogin to the handler, if one is set, and makes no request; a failed
+     * request sends the same code.
      */
     fun searchNews(paramEntity: SearchNewsParamEntity, requestType: String) {
         if (!NetworkUtils.isNetworkAvailable(NewMainActivity.mContext)) {
@@ -70,7 +71,7 @@ class SearchLawsViewModel(application: Application) : AndroidViewModel(applicati
             }
 
             override fun onError(e: Throwable) {
-
+                handler?.sendEmptyMessage(Constants.errorCodeNotLogin)
             }
 
             override fun onComplete() {}

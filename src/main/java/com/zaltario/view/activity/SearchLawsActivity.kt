@@ -725,6 +725,7 @@ class SearchLawsActivity :BaseActivity(), View.OnClickListener {
 
             if (msg != null) {
                 if (msg.what == Constants.errorCodeNotLogin) {
+                    activity.dialog.dismiss()
                     EDRApplication.getInstance().toastUtils.showToast(Constants.networkErrorMsg)
                     activity.findViewById<LinearLayout>(R.id.layout_tips0).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.layout_nonet).visibility = View.VISIBLE

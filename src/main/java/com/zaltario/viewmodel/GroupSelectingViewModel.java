@@ -266,7 +266,7 @@ public class GroupSelectingViewModel extends BaseObservable {
      * 加入组
      * */
     public void submitGroupSelection(String authorId, String userName, String OpenToId, String position, String Tags) {
-        // Stores the chosen group in Constants and sends the join request. Handler codes: -3 no
+        // Sends the join request, storing the chosen group in Constants on success. Handler codes: -3 no
         // network or a failed request, -4 nothing selected or return code 100, -5 code 200, -6 code 400, 202 for code
         // 202, -7 success. Any other code arrives as 0.
         if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -279,12 +279,9 @@ public class GroupSelectingViewModel extends BaseObservable {
             return;
         }
 
-        // These are set before the request, so they stay set even if the request fails or returns
-        // an error code.
-        Constants.selectedGroup = adapter.getItem(selectedIndex);
-        Constants.groupChanged = true;
-
-        final String selectedGroupId = adapter.getItem(selectedIndex).getGroupId();
+        // The chosen group is stored in Constants only once the join has succeeded.
+        final OptionalGroupEntity selectedGroup = adapter.getItem(selectedIndex);
+        final String selectedGroupId = selectedGroup.getGroupId();
 
         // The trailing arguments are evaluated before the call, so the group type and id come from
         // the selection at send time.
@@ -318,6 +315,8 @@ public class GroupSelectingViewModel extends BaseObservable {
 
                     if (obj.getReturncode().equals("0")) {
                         message.what = -7;
+                        Constants.selectedGroup = selectedGroup;
+                        Constants.groupChanged = true;
 
                         /*修改组对象数组里面的对应ID组人员数量*/
                         for (int j = 0; j < Constants.groupList.size(); j++) {
@@ -380,9 +379,8 @@ public class GroupSelectingViewModel extends BaseObservable {
             return;
         }
 
-        Constants.selectedGroup = adapter.getItem(selectedIndex);
-        Constants.groupChanged = true;
-        final String selectedGroupId = adapter.getItem(selectedIndex).getGroupId();
+        final OptionalGroupEntity selectedGroup = adapter.getItem(selectedIndex);
+        final String selectedGroupId = selectedGroup.getGroupId();
 
         RetrofitServiceImpl.getInstance(context).addToGroup(new Observer<Object>() {
             @Override
@@ -412,6 +410,8 @@ public class GroupSelectingViewModel extends BaseObservable {
 
                     if (obj.getReturncode().equals("0")) {
                         message.what = -7;
+                        Constants.selectedGroup = selectedGroup;
+                        Constants.groupChanged = true;
 
                         /*修改组对象数组里面的对应ID组人员数量*/
                         for (int j = 0; j < Constants.groupList.size(); j++) {

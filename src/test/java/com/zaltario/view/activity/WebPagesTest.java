@@ -132,6 +132,29 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aJoinTheServerCannotAnswerLeavesNoGroupChosen() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        WebUrlManager.handleUrl(start, "fcnews://addBlock?type=company&code=C0002&name=南方能源集团有限公司", new TitleParamEntity());
+        GroupSelectingActivityDialog groups = open(GroupSelectingActivityDialog.class);
+        ReturningUserStart.settle(1500);
+        android.support.v7.widget.RecyclerView list = groups.findViewById(R.id.group_selecting_recyclerView);
+        com.zaltario.viewmodel.GroupSelectingViewModel.GroupSelectingAdapter shown = (com.zaltario.viewmodel.GroupSelectingViewModel.GroupSelectingAdapter) list.getAdapter();
+        int free = 0;
+        while (free < shown.getItemCount() && shown.getItem(free).isSelected()) free++;
+        assertTrue("a group without the company", free < shown.getItemCount());
+        list.findViewHolderForAdapterPosition(free).itemView.performClick();
+        Constants.selectedGroup = null;
+        Constants.groupChanged = false;
+
+        server.failNext(4); // the request and its three retries
+        groups.findViewById(R.id.btn_confirm).performClick();
+        ReturningUserStart.settle(12000);
+        assertNull(Constants.selectedGroup);
+        assertFalse(Constants.groupChanged);
+        assertFalse(groups.isFinishing());
+    }
+
+    @Test
     public void aWebViewPageLinkOpensTheServersPageWithTheSession() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         UriUtils.Companion.handleUrl(start, "fcnews://webviewPage?link=help/help.html", new TitleParamEntity());

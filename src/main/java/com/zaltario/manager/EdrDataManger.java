@@ -61,11 +61,11 @@ public class EdrDataManger {
         SqliteDataManager.getInstance(context).deleteHotNews(Constants.userId);
         SqliteDataManager.getInstance(context).close();
         //保存是否为第一次进入.
-        SharedPrefsUtil.clearAll(context);
-        // first_open_new is read after clearAll and written back after the image cache is cleared,
+        // first_open_new is read before clearAll and written back after the image cache is cleared,
         // so it is the only preference this method sets again.
         boolean newUser = SharedPrefsUtil.
                 getBoolean2(context, "first_open_new", false);
+        SharedPrefsUtil.clearAll(context);
         // 清除缓存图片
         FileSizeUtil.clearCache(context);
         SharedPrefsUtil.saveBoolean(context, "first_open_new", newUser);

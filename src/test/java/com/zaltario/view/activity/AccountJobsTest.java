@@ -377,4 +377,13 @@ public class AccountJobsTest {
         LaidOut.tap(unknown.findViewById(R.id.btn_kown));
         assertEquals(RegisterActivity.class.getName(), screen(next(login)));
     }
+
+    @Test
+    public void theLoginScreenALogoutOpensKeepsTheFirstOpenFlag() throws Exception {
+        // The guide not yet seen: the login screen a logout opens keeps it to be shown.
+        SharedPrefsUtil.saveBoolean(app, "first_open_new", true);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        AppStart.settle(200);
+        assertTrue(SharedPrefsUtil.getBoolean2(app, "first_open_new", false));
+    }
 }

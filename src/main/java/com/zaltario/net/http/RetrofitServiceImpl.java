@@ -856,13 +856,14 @@ public class RetrofitServiceImpl {
      * onError if the download still fails after retries or if the function throws.
      */
     public void fetchBitmap(Function<ResponseBody, Bitmap> function, Observer<Bitmap> observer, String imgUrl) {
-        // map comes after compose, so the conversion function runs on the main thread once
-        // observeOn has switched over. The retry covers only the download: an exception thrown by
-        // the function goes straight to onError and is never retried.
+        // map comes before compose, so the conversion function runs on the io thread with the
+        // download, and only its Bitmap is delivered on the main thread. The retry covers only the
+        // download: an exception thrown by the function goes straight to onError and is never
+        // retried.
         RetrofitHelper.getInstance(context).getService().fetchUrl(imgUrl)
                 .retryWhen(new RetryWithTime())
-                .compose(applySchedulers())
                 .map(function)
+                .compose(applySchedulers())
                 .subscribe(observer);
     }
 

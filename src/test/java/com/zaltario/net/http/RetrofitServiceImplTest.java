@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import backend.BackendServer;
 
@@ -200,5 +203,17 @@ public class RetrofitServiceImplTest {
         Outcome<Result<UserEntityNew>> o = new Outcome<>();
         impl.login(o, "13800000002", "123456", Constants.userAgent, "device-1");
         assertEquals("0", o.await(10000).value.getReturncode());
+    }
+
+    @Test
+    public void anImageIsTurnedIntoABitmapOffTheMainThread() throws Exception {
+        final Thread[] converting = new Thread[1];
+        Outcome<Bitmap> o = new Outcome<>();
+        impl.fetchBitmap(body -> {
+            converting[0] = Thread.currentThread();
+            return BitmapFactory.decodeStream(body.byteStream());
+        }, o, server.baseUrl() + "images/ad_spring.png");
+        assertNotNull(o.await(5000).value);
+        assertNotEquals(Looper.getMainLooper().getThread(), converting[0]);
     }
 }

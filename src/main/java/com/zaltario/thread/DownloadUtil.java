@@ -1,7 +1,5 @@
 package com.zaltario.thread;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,7 +41,7 @@ public class DownloadUtil {
         // The default name is the URL's last path segment, percent-decoded: ".../a%20b.pdf" gives
         // "a b.pdf". A quoted Content-Disposition filename can replace it in onResponse.
         final String[] fileName = {URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1))};
-        final File dir = Environment.getExternalStorageDirectory();
+        final File dir = new File(saveDir);
         // OkHttp runs these callbacks on its own worker thread, not the main thread, so listener
         // code must not touch views directly.
         client.newCall(request).enqueue(new Callback() {

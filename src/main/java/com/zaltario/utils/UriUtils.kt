@@ -53,7 +53,9 @@ class UriUtils {
                     .navigation()
         } else if (url.contains("portal.example/appService/checkLasterVersion")) {
             EDRInitService.getInstance().checkVersion(EDRInitService.CHECK_MANUAL)
-        } else if (url.contains("fcnews://item")) {
+        } else if (url.contains("fcnews://item?") && Uri.parse(url).getQueryParameter("type")?.contains("subject") != false) {
+            // Only subject and untyped items open here; itemsNews links and the other item types
+            // take their own branches below.
             val bean = ItemEntity()
             val linkUri = Uri.parse(url)
             val code = linkUri.getQueryParameter("id")
@@ -75,7 +77,7 @@ class UriUtils {
 
                 Handler(Looper.getMainLooper()).postDelayed({
                     val ids = linkUri.getQueryParameter("subid")
-                    val subids = ids.split(",")
+                    val subids = ids?.split(",") ?: listOf()
                     val type = linkUri.getQueryParameter("type")
                     val importance = linkUri.getQueryParameter("importance")
                     EventBus.getDefault().post(MarketHomeTabChangedEvent(ArrayList<String>(subids), type, importance))

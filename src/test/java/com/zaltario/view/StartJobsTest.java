@@ -24,12 +24,16 @@ import backend.BackendServer;
 import com.common.utils.SharedPrefsUtil;
 import com.elmeto.datamanager.SqliteDataManager;
 import com.elmeto.model.AdMessageBean;
+import com.elmeto.model.TitleParamEntity;
 import com.lornevan.edr.R;
 import com.zaltario.utils.Constants;
+import com.zaltario.utils.UriUtils;
 import com.zaltario.view.Dialog.APKDLNoNettipDialog;
 import com.zaltario.view.Dialog.MgNewVersionDiaglog;
+import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.activity.LoginActivity;
 import com.zaltario.view.activity.NewMainActivity;
+import com.zaltario.view.activity.RedNegativeNewsActivity;
 import com.zaltario.view.activity.StartLoadingAdActivity;
 import com.zaltario.view.activity.WebViewActivity;
 import com.zaltario.view.fragment.HomeViews.HomeFragment;
@@ -174,6 +178,28 @@ public class StartJobsTest {
         assertTrue(startApp(percent) instanceof NewMainActivity);
         AppStart.settle(300);
         assertNull(SharedPrefsUtil.getString2(app, "shareUrl", null));
+    }
+
+    @Test
+    public void companyAndNegativeNewsLinksOpenTheirOwnPages() throws Exception {
+        AppStart.storeReturningUser(app, "13800000001", "123456");
+        Activity main = startApp(null);
+        UriUtils.Companion.handleUrl(main, "fcnews://item?id=C0001&type=company&name=华东制造股份有限公司", new TitleParamEntity());
+        assertEquals(CompanyDetailActivity.class.getName(), next(app, main).getComponent().getClassName());
+        UriUtils.Companion.handleUrl(main, "fcnews://itemsNews?codes=%5B%7B%22code%22%3A%22C0001%22%2C%22name%22%3A%22%E5%8D%8E%E4%B8%9C%E5%88%B6%E9%80%A0%22%2C%22type%22%3A%22company%22%7D%5D&selectedCode=C0001",
+                new TitleParamEntity());
+        assertEquals(RedNegativeNewsActivity.class.getName(), next(app, main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aMarketLinkWithoutChannelsOpensTheMarketTab() throws Exception {
+        AppStart.storeReturningUser(app, "13800000001", "123456");
+        Activity main = startApp(null);
+        UriUtils.Companion.handleUrl(main, "fcnews://market?type=&importance=", new TitleParamEntity());
+        // the channels are handed to the market tab a second after it shows
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        AppStart.settle(200);
+        assertEquals(NavFragment.MARKET_PAGE_MAIN, NewMainActivity.mCurrentIndex);
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.example.uilibrary.R;
 import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.activity.SearchNewsActivity;
-import com.zaltario.view.activity.SubjectDetailActivity;
+import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.fragment.MainTabs;
 
 import org.junit.After;
@@ -73,7 +73,7 @@ public class HomeFragmentTest {
             assertTrue(html, html.contains("南方能源集团有限公司") && html.contains("华东制造租赁有限公司") && !html.contains("北辰"));
         }
 
-        // the companies' section: scrolled to, its tiles show the server's companies and a tile opens its own feed, with its news
+        // the companies' section: scrolled to, its tiles show the server's companies and a tile opens that company's page
         final RecyclerView companies = (RecyclerView) home.findViewById(R.id.recycle_enterprise);
         ((ScrollView) home.findViewById(R.id.scrollView_home)).scrollTo(0, companies.getTop());
         MainTabs.settle(300);
@@ -82,15 +82,7 @@ public class HomeFragmentTest {
         assertTrue(LaidOut.text(tiles.get(1), "南方能源") != null);
         LaidOut.tap(tiles.get(1));
         Intent company = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SubjectDetailActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
         assertEquals("C0002", ((ItemEntity) company.getSerializableExtra("bean")).getCode());
-        final com.zaltario.view.activity.SubjectDetailActivity subject = org.robolectric.Robolectric.buildActivity(
-                com.zaltario.view.activity.SubjectDetailActivity.class, company).setup().get();
-        assertTrue(MainTabs.await(() -> {
-            RecyclerView list = subject.findViewById(R.id.detail_recyclerView);
-            com.zaltario.adapter.MonitorNewsAdapter news = list == null ? null : (com.zaltario.adapter.MonitorNewsAdapter) list.getAdapter();
-            return news != null && news.getDataList() != null && !news.getDataList().isEmpty()
-                    && news.getDataList().get(0).getTitle().contains("南方能源子公司被列入失信被执行人名单");
-        }, 10000));
     }
 }

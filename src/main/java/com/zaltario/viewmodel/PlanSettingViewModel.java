@@ -143,10 +143,10 @@ public class PlanSettingViewModel {
                         public void handleResult(Result result) {
                             if (result != null) {
                                 if (result.returncode.equals("0")) {
-                                    // The local plan row is deleted only after the server returns
-                                    // 0. It is keyed by account, device id and device name.
+                                    // The local plan row takes the new name only after the server
+                                    // returns 0. It is keyed by account and plan id.
                                     message.what = -2;
-                                    SqliteDataManager.getInstance(context).deletePlan(Constants.userId, deviceId, deviceName);
+                                    SqliteDataManager.getInstance(context).updatePushPlanName(Constants.userId, deviceId, deviceName);
                                     SqliteDataManager.getInstance(context).close();
                                 } else if (result.returncode.equals("100")) {
                                     message.what = -4;

@@ -141,6 +141,26 @@ public class MonitorMembersAndPlansTest {
     }
 
     @Test
+    public void aPlanRenamedOnItsSettingsScreenStaysOnThePhoneUnderItsNewName() throws Exception {
+        GroupDetailActivity feed = feedOfFirstGroup();
+        LaidOut.tap(feed.findViewById(R.id.layout_push));
+        PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
+        RecyclerView list = plans.findViewById(R.id.push_plan_list);
+        LaidOut.tap(LaidOut.rows(list).get(0).findViewById(R.id.edit_selected_plan)); // 负面预警
+        PlanSettingActivity setting = (PlanSettingActivity) open(plans);
+        ((EditText) setting.findViewById(R.id.et_planname)).setText("负面预警改");
+        setting.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        AppStart.settle(1500);
+        assertTrue(setting.isFinishing());
+        // the plan list reads the phone's plans when it shows again
+        StringBuilder names = new StringBuilder();
+        for (com.elmeto.model.PushPlanEntity p : com.elmeto.datamanager.SqliteDataManager.getInstance(app).getPushPlans("13800000001")) {
+            names.append(p.getPlanname()).append(',');
+        }
+        assertTrue(names.toString(), names.toString().contains("负面预警改,"));
+    }
+
+    @Test
     public void aContentCategoryTappedInTheFilterSettingsIsStoredOnTheServer() throws Exception {
         GroupDetailActivity feed = feedOfFirstGroup();
         String before = server.data().filterSettings.toString();

@@ -21,6 +21,10 @@ import android.widget.ListView;
 import backend.BackendServer;
 
 import com.common.utils.SharedPrefsUtil;
+import com.elmeto.datamanager.SqliteDataManager;
+import com.elmeto.model.FilterItemEntity;
+import com.elmeto.model.FilterRootEntity;
+import com.elmeto.model.FilterSettingEntity;
 import com.example.uilibrary.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A group's members, push plans and filter settings from its feed; a terminal group from the monitor tab. */
@@ -138,6 +143,76 @@ public class MonitorMembersAndPlansTest {
                 + server.data().users.get("13800000001").token + "&planid=" + planid).build()).execute();
         String settings = r.body().string();
         assertTrue(settings, settings.contains("{\"code\":\"negative\",\"type\":\"newstype\",\"name\":\"负面\",\"selected\":\"0\"}"));
+    }
+
+    /** The first group's push plans; its first row is the plan 负面预警 (PL1). */
+    PlanSelectingActivity pushPlans() throws Exception {
+        GroupDetailActivity feed = feedOfFirstGroup();
+        LaidOut.tap(feed.findViewById(R.id.layout_push));
+        return (PlanSelectingActivity) open(feed);
+    }
+
+    /** The first plan's settings screen opened from the list, with its controller so it can be left. */
+    org.robolectric.android.controller.ActivityController<PlanSettingActivity> editFirstPlan(PlanSelectingActivity plans) throws Exception {
+        LaidOut.tap(LaidOut.rows((RecyclerView) plans.findViewById(R.id.push_plan_list)).get(0).findViewById(R.id.edit_selected_plan));
+        android.content.Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            AppStart.settle(100);
+            next = org.robolectric.Shadows.shadowOf(plans).getNextStartedActivity();
+        }
+        org.robolectric.android.controller.ActivityController<PlanSettingActivity> setting =
+                org.robolectric.Robolectric.buildActivity(PlanSettingActivity.class, next).setup();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // its settings load 50 ms after it shows
+        AppStart.settle(1500);
+        return setting;
+    }
+
+    /** The selection of an item of a plan, as the phone keeps it for the plan's next opening. */
+    String cachedSelection(String planid, String setType, String code) {
+        List<FilterRootEntity> roots = SqliteDataManager.getInstance(app).getFilterSetting("13800000001", "push", planid);
+        SqliteDataManager.getInstance(app).close();
+        for (FilterRootEntity root : roots == null ? new ArrayList<FilterRootEntity>() : roots) {
+            if (root.getRoot_list() == null) continue;
+            for (FilterSettingEntity set : root.getRoot_list()) {
+                if (!setType.equals(set.getSet_type())) continue;
+                for (FilterItemEntity item : set.getSet_item()) {
+                    if (code.equals(item.getCode())) return item.getSelected();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlanEditedAndLeftOpensNextTimeWithTheEdit() throws Exception {
+        org.robolectric.android.controller.ActivityController<PlanSettingActivity> setting = editFirstPlan(pushPlans());
+        assertEquals("1", cachedSelection("PL1", "newstype", "negative"));
+        LaidOut.tap(setting.get().getWindow().getDecorView().findViewById(R.id.btn_push)); // 市场 · 负面: off
+        AppStart.settle(1500);
+        LaidOut.tap(setting.get().findViewById(R.id.iv_icon_left));
+        assertTrue(setting.get().isFinishing());
+        setting.pause().stop().destroy();
+        String negative = null;
+        for (int i = 0; i < 50 && !"0".equals(negative); i++) {
+            AppStart.settle(100);
+            negative = cachedSelection("PL1", "newstype", "negative");
+        }
+        assertEquals("0", negative);
+    }
+
+    @Test
+    public void aPlanWhoseKeptSettingsHoldACategoryWithoutItemsOpensWithTheServersSettings() throws Exception {
+        PlanSelectingActivity plans = pushPlans();
+        FilterRootEntity bond = new FilterRootEntity();
+        bond.setRoot_type("bond");
+        bond.setRoot_name("债券");
+        ArrayList<FilterRootEntity> kept = new ArrayList<>();
+        kept.add(bond);
+        SqliteDataManager.getInstance(app).saveFilterSetting("13800000001", "push", "PL1", kept);
+        SqliteDataManager.getInstance(app).close();
+        PlanSettingActivity setting = editFirstPlan(plans).get();
+        // a tab for each set of the plan's three categories (市场, 主体, 风险)
+        assertEquals(3, ((com.zaltario.widget.verticaltablayout.VerticalTabLayout) setting.findViewById(R.id.tablayout)).getTabCount());
     }
 
     @Test

@@ -218,8 +218,8 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
                             // parent_type, as onDestroy does.
                             planList.get(i).getRoot_list().get(j).setParent_type(planList.get(i).getRoot_type());
                         }
+                        planItemList.addAll(planList.get(i).getRoot_list());
                     }
-                    planItemList.addAll(planList.get(i).getRoot_list());
                 }
             }
         }
@@ -530,7 +530,7 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
                     SqliteDataManager.getInstance(PlanSettingActivity.this).close();
                 }
             }
-        });
+        }).start();
         super.onDestroy();
     }
 

@@ -312,8 +312,8 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
         }
         // The surrounding pages read the company's relation tree as Constants.atlasTreeNodes.
         Constants.atlasTreeNodes = CompanyDetailActivity.getTopInstance().getTreeNodes();
-        // The tree request is the one sent with isFirst true. Its success dismisses the loading
-        // dialog and posts -1.
+        // The tree request is the one sent with isFirst true. Any answer to it dismisses the
+        // loading dialog, and its success posts -1.
         if(CompanyDetailActivity.getTopInstance().getTreeNodes().size() == 0) {
             loading.show();
             requestDataList(StringUtils.trimPathTail(Constants.currentBaseUrl, Constants.URL_COMPANY_TREE) + Constants.URL_COMPANY_TREE
@@ -509,11 +509,12 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
 
     /**
      * isFirst picks the success message: true gives -1 (tree nodes), false gives -3 (surrounding
-     * list). Without a network only message 0 is sent.
+     * list). Without a network the loading dialog is dismissed and only message 0 is sent.
      */
     public void requestDataList(final String url, final boolean isFirst) {
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
+            loading.dismiss();
             mhander.sendEmptyMessage(0);
         } else {
             // The request runs on the io scheduler and its results are observed on the main
@@ -541,10 +542,11 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                         public void onNext(JsonBean jsonBean) {
 
                             if (jsonBean != null) {
+                                if (isFirst)
+                                    loading.dismiss();
                                 Message msgs = new Message();
                                 if (jsonBean.returncode.equals("0")) {
                                     if (isFirst) {
-                                        loading.dismiss();
                                         msgs.what = -1;
                                     } else {
                                         msgs.what = -3;

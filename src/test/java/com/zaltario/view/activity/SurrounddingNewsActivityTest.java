@@ -4,6 +4,7 @@ import static com.zaltario.view.activity.CompanyDetailActivityTest.openCompany;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -73,5 +74,18 @@ public class SurrounddingNewsActivityTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void withoutANetworkThePageDoesNotKeepItsLoadingDialog() throws Exception {
+        CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
+        ((View) view(company, "layout_peripheral_info")).performClick();
+        Intent next = CompanyPagesStart.waitForStart(company, 3000);
+        // the company's relation tree is not known yet, so the page asks for it behind its loading dialog
+        assertTrue(company.getTreeNodes().isEmpty());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SurrounddingNewsActivity page = Robolectric.buildActivity(SurrounddingNewsActivity.class, next).setup().get();
+        CompanyPagesStart.settle(500);
+        assertFalse(page.loading.isShowing());
     }
 }

@@ -150,21 +150,21 @@ public class WebViewNewsActivity extends BaseWebViewActivity implements View.OnC
                 Uri uri = Uri.parse(mNewsUrl);
                 mNewsType = uri.getQueryParameter("type");
                 mNewsId = uri.getQueryParameter("id");
-            }
 
-            if (mNewsUrl.contains("?")) {
-                // 带参数的
-                mNewsUrl = mNewsUrl + "&version=" + Constants.appVersion;
-            } else {
-                //不带参数的
-                mNewsUrl = mNewsUrl + "?version=" + Constants.appVersion;
-            }
+                if (mNewsUrl.contains("?")) {
+                    // 带参数的
+                    mNewsUrl = mNewsUrl + "&version=" + Constants.appVersion;
+                } else {
+                    //不带参数的
+                    mNewsUrl = mNewsUrl + "?version=" + Constants.appVersion;
+                }
 
-            if (!mNewsUrl.contains("&user")) {
-                mNewsUrl = mNewsUrl + "&user=" + Constants.userId;
-            }
-            if (!mNewsUrl.contains("&token")) {
-                mNewsUrl = mNewsUrl + "&token=" + Constants.userToken;
+                if (!mNewsUrl.contains("&user")) {
+                    mNewsUrl = mNewsUrl + "&user=" + Constants.userId;
+                }
+                if (!mNewsUrl.contains("&token")) {
+                    mNewsUrl = mNewsUrl + "&token=" + Constants.userToken;
+                }
             }
 
         }

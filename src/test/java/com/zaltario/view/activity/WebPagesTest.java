@@ -155,6 +155,17 @@ public class WebPagesTest {
     }
 
     @Test
+    public void aMonitorLinkWithoutItsNewsOpensTheArticlePageEmpty() throws Exception {
+        ReturningUserStart.launch(app, "13800000001");
+        // a monitor link handed to the app without the news type and id
+        com.common.utils.SharedPrefsUtil.saveString(app, "shareUrl", "com.lornevan.edr://app/monitor");
+        open(NewMainActivity.class);
+        WebViewNewsActivity article = open(WebViewNewsActivity.class);
+        assertFalse(article.isFinishing());
+        assertNull(loaded(article, R.id.custom_webview));
+    }
+
+    @Test
     public void aWebViewPageLinkOpensTheServersPageWithTheSession() throws Exception {
         LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
         UriUtils.Companion.handleUrl(start, "fcnews://webviewPage?link=help/help.html", new TitleParamEntity());

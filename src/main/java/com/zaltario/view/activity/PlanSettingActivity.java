@@ -338,11 +338,12 @@ public class PlanSettingActivity extends BaseActivity implements View.OnClickLis
                     else
                         planItemList.clear();
                     for(int i = 0; i< planList.size(); i++) {
-                        if (planList.get(i).getRoot_list() != null)
+                        if (planList.get(i).getRoot_list() != null) {
                             for (int j = 0; j < planList.get(i).getRoot_list().size(); j++) {
                                 planList.get(i).getRoot_list().get(j).setParent_type(planList.get(i).getRoot_type());
                             }
-                        planItemList.addAll(planList.get(i).getRoot_list());
+                            planItemList.addAll(planList.get(i).getRoot_list());
+                        }
                         if(planItemList != null)
                             PlanSettingActivity.this.initPager();
                     }

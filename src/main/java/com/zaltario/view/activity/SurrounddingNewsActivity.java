@@ -102,6 +102,10 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                 case -1:
                     if(jsonBean != null && jsonBean.getResultList() != null) {
                         CompanyDetailActivity.getTopInstance().setTreeNodes(jsonBean.getResultList());
+                        // Pages whose news came before the tree regroup them under its nodes.
+                        for (int i = 0; i < filterChangedListeners.size(); i++) {
+                            filterChangedListeners.get(i).onRefreshGroups();
+                        }
                     }
                     break;
                 case -2:

@@ -131,7 +131,7 @@ public class SurrounddingItemFragment extends BaseFragment implements Surrounddi
 
     @Override
     public void onRefreshGroups() {
-
+        setAdapterData(tempList);
     }
 
     public void initData() {

@@ -215,6 +215,15 @@ public class LibraryJobsTest {
         UriUtils.Companion.handleUrl(from, url, new TitleParamEntity());
     }
 
+    /** The law search, opened from the laws link's home as a user does, with the cursor in its box. */
+    static SearchLawsActivity lawSearch(Activity from) throws InterruptedException {
+        link(from, "fcnews://lawsAndRegulations");
+        LaidOut.tap(open(LawHomeActivity.class).findViewById(R.id.ll_home_search));
+        SearchLawsActivity search = open(SearchLawsActivity.class);
+        focus(search, (EditText) search.findViewById(R.id.inputEtView));
+        return search;
+    }
+
     @Test
     public void lawsLinkOpensLawHomeItsTopicAndALaw() throws Exception {
         link(main, "fcnews://lawsAndRegulations");
@@ -239,12 +248,8 @@ public class LibraryJobsTest {
 
     @Test
     public void lawSearchFindsTheKeywordsLaws() throws Exception {
-        link(main, "fcnews://lawsAndRegulations");
-        LawHomeActivity home = open(LawHomeActivity.class);
-        LaidOut.tap(home.findViewById(R.id.ll_home_search));
-        SearchLawsActivity search = open(SearchLawsActivity.class);
+        SearchLawsActivity search = lawSearch(main);
         EditText input = search.findViewById(R.id.inputEtView);
-        focus(search, input);
         input.setText("债券");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = rows(search.getWindow().getDecorView(), R.id.search_result_list, 1);
@@ -264,11 +269,8 @@ public class LibraryJobsTest {
 
     @Test
     public void aLawSearchTheServerCannotAnswerEndsTheWaitWithTheNetworkTip() throws Exception {
-        link(main, "fcnews://lawsAndRegulations");
-        LaidOut.tap(open(LawHomeActivity.class).findViewById(R.id.ll_home_search));
-        SearchLawsActivity search = open(SearchLawsActivity.class);
+        SearchLawsActivity search = lawSearch(main);
         EditText input = search.findViewById(R.id.inputEtView);
-        focus(search, input);
         input.setText("债券");
         server.failNext(4); // the request and its three retries
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

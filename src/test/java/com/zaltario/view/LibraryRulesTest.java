@@ -121,11 +121,8 @@ public class LibraryRulesTest {
 
     @Test
     public void anEmptyLawKeywordSendsNoSearch() throws Exception {
-        link(main, "fcnews://lawsAndRegulations");
-        LaidOut.tap(open(LawHomeActivity.class).findViewById(R.id.ll_home_search));
-        SearchLawsActivity search = open(SearchLawsActivity.class);
+        SearchLawsActivity search = LibraryJobsTest.lawSearch(main);
         EditText input = search.findViewById(R.id.inputEtView);
-        LibraryJobsTest.focus(search, input);
         input.setText("");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.settle(1000);

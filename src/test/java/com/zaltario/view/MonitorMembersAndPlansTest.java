@@ -102,9 +102,7 @@ public class MonitorMembersAndPlansTest {
 
     @Test
     public void aNewPushPlanIsCreatedFromThePlanList() throws Exception {
-        GroupDetailActivity feed = feedOfFirstGroup();
-        LaidOut.tap(feed.findViewById(R.id.layout_push));
-        PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
+        PlanSelectingActivity plans = pushPlans();
         RecyclerView list = plans.findViewById(R.id.push_plan_list);
         List<View> rows = LaidOut.rows(list);
         LaidOut.tap(rows.get(rows.size() - 1).findViewById(R.id.new_plan));
@@ -217,9 +215,7 @@ public class MonitorMembersAndPlansTest {
 
     @Test
     public void aPlanRenamedOnItsSettingsScreenStaysOnThePhoneUnderItsNewName() throws Exception {
-        GroupDetailActivity feed = feedOfFirstGroup();
-        LaidOut.tap(feed.findViewById(R.id.layout_push));
-        PlanSelectingActivity plans = (PlanSelectingActivity) open(feed);
+        PlanSelectingActivity plans = pushPlans();
         RecyclerView list = plans.findViewById(R.id.push_plan_list);
         LaidOut.tap(LaidOut.rows(list).get(0).findViewById(R.id.edit_selected_plan)); // 负面预警
         PlanSettingActivity setting = (PlanSettingActivity) open(plans);

@@ -157,11 +157,11 @@ public class JsonParseUtil {
 				jsonBean.setInfo(obj.getString("info"));
 			}
 
-			// This stays null when the response has no "data", so callers can tell a missing key
-			// from an empty list.
+			// This stays null when the response has no "data" or a null one (an error answer), so
+			// callers can tell a missing list from an empty list.
 			ArrayList<AtlasTreeNode> atlasTreeList = null;
 
-			if (obj.has("data")) {
+			if (!obj.isNull("data")) {
 				atlasTreeList = new ArrayList<AtlasTreeNode>();
 
 				// Reading "data" with getString and parsing it again accepts both a nested array
@@ -367,7 +367,7 @@ public class JsonParseUtil {
 
 			ArrayList<AtlasTreeNode> atlasTreeList = null;
 
-			if (obj.has("data")) {
+			if (!obj.isNull("data")) {
 				atlasTreeList = new ArrayList<AtlasTreeNode>();
 
 				JSONArray dataArray = new JSONArray(obj.getString("data"));

@@ -93,10 +93,13 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
             super.handleMessage(msg);
             Result result = null;
             JsonBean jsonBean = null;
+            String info = null;
             if (msg.obj instanceof JsonBean) {
                 jsonBean = (JsonBean) msg.obj;
+                info = jsonBean.getInfo();
             } else if (msg.obj instanceof Result) {
                 result = (Result) msg.obj;
+                info = result.getInfo();
             }
             switch (msg.what) {
                 case -1:
@@ -140,18 +143,18 @@ public class SurrounddingNewsActivity extends BaseViewPagerActivity implements V
                     }
                     break;
                 case -4:
-                    if(result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
+                    if(info != null) {
+                        EDRApplication.getInstance().toastUtils.showToast(info);
                     }
                     break;
                 case -5:
-                    if(result != null && result.getInfo() != null) {
-                        EDRApplication.getInstance().toastUtils.showToast(result.getInfo());
+                    if(info != null) {
+                        EDRApplication.getInstance().toastUtils.showToast(info);
                     }
                     break;
                 case -6:
-                    if(result != null && result.getInfo() != null) {
-                        EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), result.getInfo());
+                    if(info != null) {
+                        EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), info);
                     }
                     break;
                 // A Message starts with what == 0. Any returncode other than "0", "100", "200" or

@@ -88,4 +88,25 @@ public class SurrounddingNewsActivityTest {
         CompanyPagesStart.settle(500);
         assertFalse(page.loading.isShowing());
     }
+
+    @Test
+    public void aSessionReplacedOnAnotherPhoneSendsTheUserToTheLoginWhenThePageAsksForTheCompanysLists() throws Exception {
+        CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
+        // a first opening without a network keeps only the news filters
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        ((View) view(company, "layout_peripheral_info")).performClick();
+        SurrounddingNewsActivity offline = Robolectric.buildActivity(SurrounddingNewsActivity.class, CompanyPagesStart.waitForStart(company, 3000)).setup().get();
+        assertTrue(waitFor(() -> com.zaltario.utils.Constants.FILTER_ROOT_LIST.size() > 0));
+        offline.finish();
+        org.robolectric.Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        // the user logs in on another phone; the page now asks the server for the relation tree and the surrounding list
+        server.data().issueToken(server.data().users.get("13800000001"));
+        ((View) view(company, "layout_peripheral_info")).performClick();
+        Robolectric.buildActivity(SurrounddingNewsActivity.class, CompanyPagesStart.waitForStart(company, 3000)).setup();
+        Intent login = CompanyPagesStart.waitForStart(company, 3000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("您的账号已在其他设备登录，请重新登录", login.getStringExtra("info"));
+    }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.example.uilibrary.R;
 import com.zaltario.adapter.GridCompanyRootAdapter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -100,6 +101,31 @@ public class AtlasHomeActivityTest {
         TextView heading = view(keyParties, "frist_level_typename");
         assertTrue(LaidOut.shown(heading));
         assertEquals("关键企业", heading.getText().toString());
+    }
+
+    @Test
+    public void aPartyOpenedWithASessionReplacedOnAnotherPhoneClosesAgainAndSendsTheUserToTheLogin() throws Exception {
+        final CompanyDetailActivity company = openCompany(app, server, "C0001", "华东制造");
+        final GridView grid = view(company, "company_root_info");
+        assertTrue(waitFor(() -> ((GridCompanyRootAdapter) grid.getAdapter()).getDataList() != null && ((GridCompanyRootAdapter) grid.getAdapter()).getDataList().size() >= 8));
+        tapTile(grid, "关联企业");
+        final AtlasHomeActivity atlas = Robolectric.buildActivity(AtlasHomeActivity.class, CompanyPagesStart.waitForStart(company, 3000)).setup().get();
+        final MonitorListView list = view(atlas, "listview");
+        assertTrue(waitFor(() -> LaidOut.rowWith(list, "控股子公司") != null));
+        LaidOut.tap(LaidOut.rowWith(list, "控股子公司"));
+        final AtlasChildActivity parties = Robolectric.buildActivity(AtlasChildActivity.class, CompanyPagesStart.waitForStart(atlas, 3000)).setup().get();
+        assertTrue(waitFor(() -> LaidOut.text(parties.getWindow().getDecorView(), "华东制造租赁有限公司") != null));
+
+        // the user logs in on another phone, then opens the subsidiary's row to see its own parties
+        server.data().issueToken(server.data().users.get("13800000001"));
+        View row = LaidOut.text(parties.getWindow().getDecorView(), "华东制造租赁有限公司");
+        while (row.findViewById(R.id.iv_expand_status) == null) row = (View) row.getParent();
+        final android.widget.CheckBox open = row.findViewById(R.id.iv_expand_status);
+        LaidOut.tap(open);
+        Intent login = CompanyPagesStart.waitForStart(parties, 3000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("您的账号已在其他设备登录，请重新登录", login.getStringExtra("info"));
+        assertTrue(waitFor(() -> !open.isChecked()));
     }
 
     private static java.util.List<String> rowNames(ListAdapter adapter) {

@@ -2,10 +2,14 @@ package com.zaltario.treelibrary.treeviewlibrary.entity;
 
 import android.os.Message;
 
+import application.EDRApplication;
+
 import com.elmeto.model.CommonFilterItemEntity;
 import com.elmeto.model.JsonBean;
 import com.google.gson.annotations.SerializedName;
 import com.zaltario.interfaces.eventbus.TreeViewRereshEvent;
+import com.zaltario.manager.EdrDataManger;
+import com.zaltario.manager.ViewManager;
 import com.zaltario.net.http.OkHttpUtils;
 import com.zaltario.utils.Constants;
 import com.zaltario.utils.StringUtils;
@@ -402,20 +406,29 @@ public class AtlasTreeNode extends TreeNode implements Serializable {
                         isLoading = false;
                         if (obj != null) {
                             Message message = new Message();
-                            // Only returncode "0" adds children; codes 100, 200 and 400 map to
-                            // other message.what values.
+                            // Only returncode "0" adds children; codes 100 and 200 show the
+                            // server's info and 400 logs the user out.
                             if (obj.returncode.equals("0")) {
 
                                 addChildrenList(obj);
                                 message.what = -1;
                             } else if (obj.returncode.equals("100")) {
                                 message.what = -4;
+                                EDRApplication.getInstance().toastUtils.showToast(obj.getInfo());
                             } else if (obj.returncode.equals("200")) {
                                 message.what = -5;
+                                EDRApplication.getInstance().toastUtils.showToast(obj.getInfo());
                             } else if (obj.returncode.equals("400")) {
                                 message.what = -6;
+                                EdrDataManger.getInstance().forceLogout(ViewManager.getInstance().getCurrentActivity(), obj.getInfo());
                             }
                             message.obj = obj;
+                            // An answer other than "0" leaves the node without children, so it
+                            // is collapsed as on a failed request.
+                            if (message.what != -1) {
+                                setExpanded(false);
+                                EventBus.getDefault().post(new TreeViewRereshEvent());
+                            }
                         }
                     }
                 });

@@ -335,6 +335,7 @@ public class MonitorListView extends ListView implements AbsListView.OnScrollLis
         footer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mLoadingData = true;
                 mLoadMoreFooter.onLoading();
                 listener.reload();
             }

@@ -42,12 +42,14 @@ import com.elmeto.model.RelationHistoryEntity;
 import com.example.uilibrary.R;
 import com.zaltario.amap.cluster.Cluster;
 import com.zaltario.amap.cluster.LocationEntity;
+import com.zaltario.interfaces.OnNetWorkErrorListener;
 import com.zaltario.view.LaidOut;
 import com.zaltario.view.SearchMapStart;
 import com.zaltario.view.activity.CompanyDetailActivity;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.widget.MonitorListView;
 import com.zaltario.widget.recyclerview.ArrowRefreshHeader;
+import com.zaltario.widget.recyclerview.LoadingFooter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -297,6 +299,21 @@ public class MapJobsTest {
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(1, list.getFooterViewsCount());
         assertTrue(LaidOut.shown(list.findViewById(R.id.tv_feedback)));
+    }
+
+    @Test
+    public void aTapOnTheNetworkErrorFooterOfTheEmptyListShowsLoadingOnlyUntilTheReloadCompletes() throws Exception {
+        MonitorListView list = emptyNearbyList();
+        list.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
+            @Override
+            public void reload() {
+            }
+        });
+        LoadingFooter footer = (LoadingFooter) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();   // "tap to retry"
+        assertEquals(LoadingFooter.State.Loading, footer.getState());
+        list.loadmoreComplete();   // the reload has come back
+        assertEquals(LoadingFooter.State.Normal, footer.getState());
     }
 
     private static void tap(View view, Point p) throws Exception {

@@ -354,6 +354,12 @@ public class SortTabLayout extends ViewGroup implements View.OnClickListener, Vi
 			mMoveChildView = null;
 			mChildIndex = -1;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled drag is no drop: the tabs go back to the order of mData.
+			setShowData(mData, mOldSelectIndex);
+			mMoveChildView = null;
+			mChildIndex = -1;
+			break;
 
 		default:
 			break;

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,31 @@ public class SortTabLayoutTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("全部", "财经", "科技", "地产", "能源"), tabs);
         assertEquals(0, layout.getAndFinishSortData());
+    }
+
+    @Test
+    public void aDragCancelledByTheScreenLeavesTheNextDragPickingTheTabUnderTheFinger() {
+        SortTabLayout layout = show();
+        View second = layout.getChildAt(1);
+        float x = centreX(second);
+        float y = centreY(second);
+        float cell = layout.getChildAt(1).getLeft() - layout.getChildAt(0).getLeft();
+        long down = SystemClock.uptimeMillis();
+        touch(layout, down, MotionEvent.ACTION_DOWN, x, y);
+        second.performLongClick();                               // sort mode: the layout takes the gesture
+        touch(layout, down, MotionEvent.ACTION_MOVE, x + 1, y);
+        touch(layout, down, MotionEvent.ACTION_MOVE, x + 2, y);
+        touch(layout, down, MotionEvent.ACTION_MOVE, x + 2 * cell, y);  // over the fourth tab
+        touch(layout, down, MotionEvent.ACTION_CANCEL, x + 2 * cell, y);  // the screen scrolls instead
+        ShadowLooper.idleMainLooper();
+        down = SystemClock.uptimeMillis();
+        touch(layout, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(layout, down, MotionEvent.ACTION_MOVE, x, y + 5);
+        View dragged = layout.getChildAt(layout.getChildCount() - 1);  // drawn on top
+        assertEquals("财经", ((TextView) dragged).getText().toString());
+        assertTrue(dragged.getTop() < y + 5 && dragged.getBottom() > y + 5);
+        touch(layout, down, MotionEvent.ACTION_UP, x, y + 5);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("全部", "财经", "科技", "地产", "能源"), tabs);
     }
 }

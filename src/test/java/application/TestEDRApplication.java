@@ -83,6 +83,8 @@ public class TestEDRApplication extends EDRApplication {
             }
             instrumentation.callActivityOnDestroy(activity);
         }
+        // FileProvider keeps the roots it has read, and they lie in this test's own directories.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         super.onTerminate();
     }
 }

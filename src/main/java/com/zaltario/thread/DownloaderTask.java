@@ -114,8 +114,8 @@ public class DownloaderTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] objects) {
-        // The cast requires the caller to pass a String[].
-        return downloadFile((String[]) objects);
+        // The callers' execute(url) on this raw task passes an Object[], so the URL is cast alone.
+        return downloadFile((String) objects[0]);
     }
 
     protected String downloadFile(final String... args) {

@@ -11,11 +11,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,10 +48,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -173,6 +177,25 @@ public class WebPagesTest {
         String url = loaded(web, R.id.custom_webview);
         assertTrue(url, url.startsWith(server.baseUrl() + "help/help.html?version=" + Constants.appVersion + "&user=13800000001&token="));
         assertTrue(get(url).contains("使用帮助"));
+    }
+
+    /** The download listener of the help page, opened through a webviewPage link. */
+    private DownloadListener helpPageDownloads() throws Exception {
+        LaunchActivity start = ReturningUserStart.launch(app, "13800000001");
+        UriUtils.Companion.handleUrl(start, "fcnews://webviewPage?link=help/help.html", new TitleParamEntity());
+        return shadowOf((WebView) open(WebViewActivity.class).findViewById(R.id.custom_webview)).getDownloadListener();
+    }
+
+    @Test
+    public void aFileAPageOffersIsSavedAndOpenedInAViewer() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        helpPageDownloads().onDownloadStart(server.baseUrl() + "images/report.pdf", "", "", "application/pdf", 0);
+        ReturningUserStart.settle(1500);
+        Intent view;
+        while ((view = shadowOf(app).getNextStartedActivity()) != null && !Intent.ACTION_VIEW.equals(view.getAction())) { }
+        assertNotNull(view);
+        assertEquals("application/pdf", view.getType());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "report.pdf").exists());
     }
 
     @Test

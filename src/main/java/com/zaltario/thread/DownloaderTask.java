@@ -144,15 +144,23 @@ public class DownloaderTask extends AsyncTask {
         OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // This runs on OkHttp's thread, so the error is shown through the handler.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showResult(null);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 // This runs on OkHttp's thread. The 1002 message follows saveResponse, so the file
-                // is opened only after writing has ended.
+                // is opened only after writing has ended. An error answer, or a body that could not
+                // be saved, shows the same error as a failed request.
                 if (!response.isSuccessful()) {
                     response.close();
+                    onFailure(call, null);
                     return;
                 }
                 saveResponse(fileName, response);
@@ -161,6 +169,8 @@ public class DownloaderTask extends AsyncTask {
                     msg.what = 1002;
                     msg.obj = fileName;
                     handler.sendMessage(msg);
+                } else {
+                    onFailure(call, null);
                 }
             }
         });
@@ -179,7 +189,7 @@ public class DownloaderTask extends AsyncTask {
 
     protected void showResult(String result) {
         super.onPostExecute(result);
-        // Null comes only from the isInside rejection or a canonical-path error.
+        // Null comes from the isInside rejection, a canonical-path error, or a failed download.
         if (result == null) {
             EDRApplication.getInstance().toastUtils.showToast("连接错误！请稍后再试！");
         }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -196,6 +197,14 @@ public class WebPagesTest {
         assertNotNull(view);
         assertEquals("application/pdf", view.getType());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "report.pdf").exists());
+    }
+
+    @Test
+    public void aFileAPageOffersFromAServerThatDoesNotAnswerShowsTheConnectionError() throws Exception {
+        helpPageDownloads().onDownloadStart("http://127.0.0.1:1/files/report.pdf", "", "", "application/pdf", 0);
+        ReturningUserStart.settle(1500);
+        assertEquals("连接错误！请稍后再试！",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString());
     }
 
     @Test

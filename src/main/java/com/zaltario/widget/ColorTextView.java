@@ -155,14 +155,6 @@ public class ColorTextView extends TextView {
             if (maxTextWidth <= 0) {
                 return;
             }
-            if (mtitlePaint.measureText(mTitleText) <= maxTextWidth) {
-                Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-                mPaint.setColor(ctvBackgroundColor);
-                mPaint.setAlpha(alpha);
-                canvas.drawRoundRect(new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()), mCornerSize,
-                    mCornerSize, mPaint);
-            }
-
             boolean changed = false;
             while (mtitlePaint.measureText(mTitleText) > maxTextWidth) {
                 mTitleTextSize--;

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A subject link opens the subject's page: its channel title and the news of its companies. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,20 +103,41 @@ public class SubjectDetailActivityTest {
         assertTrue(!titles(page, "detail_recyclerView").contains("南方能源"));
     }
 
-    @Test
-    public void aNewsRiskTagWhosePaddingFillsItsWidthLimitStillMeasures() throws Exception {
+    /** The risk tag (负面) of the lawsuit news row, shown on the subject's page that an article links. */
+    private ColorTextView lawsuitNewsRiskTag() throws Exception {
         Activity main = CompanyPagesStart.returningUser(app, server, "13800000001");
         Activity article = tapArticleLink(main, server, "N1001", "fcnews://item?type=subject");
         final SubjectDetailActivity page = Robolectric.buildActivity(SubjectDetailActivity.class,
                 CompanyPagesStart.waitForStart(article, 3000)).setup().get();
         assertTrue(waitFor(() -> shownNews(page, "detail_recyclerView", "华东制造租赁涉诉") != null));
-        ColorTextView tag = shownNews(page, "detail_recyclerView", "华东制造租赁涉诉").findViewById(R.id.monitor_risktype);
+        return shownNews(page, "detail_recyclerView", "华东制造租赁涉诉").findViewById(R.id.monitor_risktype);
+    }
+
+    @Test
+    public void aNewsRiskTagWhosePaddingFillsItsWidthLimitStillMeasures() throws Exception {
+        ColorTextView tag = lawsuitNewsRiskTag();
         assertEquals(View.VISIBLE, tag.getVisibility());
         // 40dp on each side leaves nothing of the tag's 80dp width for its text
-        int side = ScreenUtils.dp2px(page, 40);
+        int side = ScreenUtils.dp2px(tag.getContext(), 40);
         tag.setPadding(side, 0, side, 0);
         tag.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertTrue(tag.getMeasuredWidth() >= 2 * side);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text bounds, so the tag has its size
+    public void aTranslucentNewsRiskTagWhoseTitleFitsDrawsItsBackgroundOnce() throws Exception {
+        ColorTextView tag = lawsuitNewsRiskTag();
+        tag.setAlpha(30);
+        final int[] backgrounds = {0};
+        tag.draw(new Canvas(Bitmap.createBitmap(tag.getWidth(), tag.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                backgrounds[0]++;
+                super.drawRoundRect(rect, rx, ry, paint);
+            }
+        });
+        // the background at alpha 30 once, not twice over itself
+        assertEquals(1, backgrounds[0]);
     }
 }

@@ -67,6 +67,7 @@ public class ColorTextView extends TextView {
     public void setmTitleText(String mTitleText, int backgroundColor) {
         ctvBackgroundColor = backgroundColor;
         this.mTitleText = mTitleText;
+        requestLayout();
         invalidate();
     }
 

@@ -5,14 +5,17 @@ import static com.zaltario.view.activity.CompanyDetailActivityTest.view;
 import static com.zaltario.view.activity.CompanyDetailActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** A subject link opens the subject's page: its channel title and the news of its companies. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +144,16 @@ public class SubjectDetailActivityTest {
         });
         // the background at alpha 30 once, not twice over itself
         assertEquals(1, backgrounds[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text bounds, so the tag has its size
+    public void aLaidOutNewsRiskTagGivenALongerTitleWidensToIt() throws Exception {
+        ColorTextView tag = lawsuitNewsRiskTag();
+        int width = tag.getWidth();
+        // as a reused row is bound to another news: 负面 -> 负面风险
+        tag.setmTitleText("负面风险", Color.RED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(width + " -> " + tag.getWidth(), tag.getWidth() > width);
     }
 }

@@ -115,9 +115,9 @@ public class ColorTextView extends TextView {
         if (mTitleText != null) {
             mtitlePaint.getTextBounds(mTitleText, 0, mTitleText.length(), mtitleBound);
         }
-        // Width is padding plus text bounds, capped at the spec size.
+        // Width is padding plus text bounds, capped at the spec size unless the spec is UNSPECIFIED.
         width = (getPaddingLeft() + mtitleBound.width() + getPaddingRight());
-        if (width > specSizeWidth) {
+        if (specModeWidth != MeasureSpec.UNSPECIFIED && width > specSizeWidth) {
             width = specSizeWidth;
         }
         // Height comes from the text bounds unless the height is EXACTLY.
@@ -127,7 +127,7 @@ public class ColorTextView extends TextView {
                 mtitlePaint.getTextBounds(mTitleText, 0, mTitleText.length(), mtitleBound);
             }
             height = getPaddingTop() + mtitleBound.height() + getPaddingBottom();
-            if (height > specSizeHeight) {
+            if (specModeHeight != MeasureSpec.UNSPECIFIED && height > specSizeHeight) {
                 height = specSizeHeight;
             }
         } else {

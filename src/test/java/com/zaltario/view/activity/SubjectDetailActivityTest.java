@@ -18,6 +18,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import backend.BackendServer;
 
@@ -155,5 +156,21 @@ public class SubjectDetailActivityTest {
         tag.setmTitleText("负面风险", Color.RED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(width + " -> " + tag.getWidth(), tag.getWidth() > width);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text bounds, so the tag has its size
+    public void aNewsRowsTagOfAnIndirectlyRelatedCompanyIsShownWithItsHeight() throws Exception {
+        Activity page = (Activity) lawsuitNewsRiskTag().getContext();
+        RecyclerView list = view(page, "detail_recyclerView");
+        // as the server sends the lawsuit's first company as related (关联) to the news
+        for (MonitorNewsEntity n : ((MonitorNewsAdapter) list.getAdapter()).getDataList()) {
+            if (n.getTitle().contains("华东制造租赁涉诉")) n.getRelatedList().get(0).setIndirect("1");
+        }
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup related = shownNews(page, "detail_recyclerView", "华东制造租赁涉诉").findViewById(R.id.layout_relatedins);
+        View tag = ((ViewGroup) ((ViewGroup) related.getChildAt(0)).getChildAt(0)).findViewById(R.id.tv_icon);
+        assertTrue(tag.getWidth() + "x" + tag.getHeight(), LaidOut.shown(tag));
     }
 }

@@ -820,6 +820,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        NewsFlashFragment.listeners.remove(this);
         unregisterBroadCastReceiver();
         if (timeCount != null) {
             timeCount.cancel();

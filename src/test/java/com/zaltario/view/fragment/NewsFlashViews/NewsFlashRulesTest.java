@@ -92,6 +92,33 @@ public class NewsFlashRulesTest {
     }
 
     @Test
+    public void theNegativeOnlySwitchOfARebuiltMainScreenLeavesThePagesOfTheClosedScreenAlone() throws Exception {
+        NewMainActivity main = MainTabs.openMain();
+        final NewsItemFragment old = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
+        assertTrue(MainTabs.await(() -> old.tempList.size() == 6, 10000));
+
+        // the screen is built again (the phone turned) and the user opens the news tab anew
+        main.recreate();
+        MainTabs.settle(1500);
+        main = (NewMainActivity) NewMainActivity.mContext;
+        main.findViewById(R.id.nav_item_newsflash).performClick();
+        MainTabs.settle(500);
+        NewsFlashFragment flash = (NewsFlashFragment) main.getSupportFragmentManager().findFragmentByTag("100");
+        final NewsItemFragment all = NewsFlashTabs.page(flash, "all");
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
+
+        LaidOut.tap(flash.mTitleBar.findViewWithTag(2));
+        PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        MainTabs.settle(300);
+        LaidOut.tap((SlideSwitch) settings.getContentView().findViewById(R.id.togglebtn_selected));
+        // the closed screen's page is left alone: only the new screen's pages listen to the switch
+        assertEquals(6, old.tempList.size());
+        assertFalse(NewsFlashFragment.listeners.contains(old));
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
+        LaidOut.tap(settings.getContentView().findViewById(R.id.completed_btn));
+    }
+
+    @Test
     public void twoHotFlashesAreBothListedInTheTopGroup() throws Exception {
         // the server's hot list holds F2001 and, stuck too here, F2002
         BackendServer.get().data().flashNews.get(1).getAsJsonObject().addProperty("stick", "1");

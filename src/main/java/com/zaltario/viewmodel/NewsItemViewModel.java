@@ -86,7 +86,7 @@ public class NewsItemViewModel extends BaseObservable {
      * Static, so it is shared by every instance of this view model. It is never null, and this
      * class only reads it.
      */
-    private static ArrayList<NewsShowingChangedListener> newsShowingListeners = new ArrayList<NewsShowingChangedListener>();
+    public static ArrayList<NewsShowingChangedListener> newsShowingListeners = new ArrayList<NewsShowingChangedListener>();
 
     /**
      * The ad start and end times are compared against the current time in seconds. The ad shows

@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
  * One market's news flash list, grouped by day under pinned headers. Group 0 holds either the
  * activity ad or the hot items, and a countdown polls for new items while the fragment is visible.
  */
-public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragment.NewsShowingChangedListener {
+public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragment.NewsShowingChangedListener, NewsItemViewModel.NewsShowingChangedListener {
     public static final String MARKET_REQUEST_TYPE = "market_request";
     public FragmentNewflashListviewBinding binding;
     public NewsItemViewModel viewModel;
@@ -175,6 +175,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
 
     public void initData() {
         NewsFlashFragment.addShowingChangedListener(this);
+        NewsItemViewModel.newsShowingListeners.add(this);
 
         // Polling timer: it runs for pollIntervalMs and ticks every 100 ms, doing nothing per
         // tick.
@@ -337,6 +338,11 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
                 refreshNewData();
             }
         }, 500L);
+    }
+
+    @Override
+    public void onNewsShowingChanged() {
+        dataChanged();
     }
 
     public void refreshOrLoadMoreComplete() {
@@ -821,6 +827,7 @@ public class NewsItemFragment extends BaseLazyFragment implements NewsFlashFragm
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         NewsFlashFragment.listeners.remove(this);
+        NewsItemViewModel.newsShowingListeners.remove(this);
         unregisterBroadCastReceiver();
         if (timeCount != null) {
             timeCount.cancel();

@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
 import backend.BackendServer;
@@ -116,6 +117,22 @@ public class NewsFlashRulesTest {
         assertFalse(NewsFlashFragment.listeners.contains(old));
         assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
         LaidOut.tap(settings.getContentView().findViewById(R.id.completed_btn));
+    }
+
+    @Test
+    public void theSwitchInADayHeaderOfThePageReloadsItWithTheNegativeFlashesOnly() throws Exception {
+        NewMainActivity main = MainTabs.openMain();
+        final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
+
+        // the header of F2002's day, as the page's list shows it
+        ExpandableListView list = all.listView;
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(NewsFlashTabs.find(all, "F2002")[0]));
+        LaidOut.tap(list.getChildAt(flat - list.getFirstVisiblePosition()).findViewById(R.id.slide_switch));
+
+        assertTrue(SharedPrefsUtil.getBoolean2(main, "isShowingNegative", false));
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
+        assertEquals("F2002", all.tempList.get(0).getId());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.example.uilibrary.R;
 import com.zaltario.view.LaidOut;
 import com.zaltario.view.activity.NewMainActivity;
 import com.zaltario.view.fragment.MainTabs;
+import com.zaltario.viewmodel.NewsItemViewModel;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ final class NewsFlashTabs {
     static NewsFlashFragment open(NewMainActivity main) throws Exception {
         // pages of earlier tests' screens listen no more
         NewsFlashFragment.listeners.clear();
+        NewsItemViewModel.newsShowingListeners.clear();
         main.findViewById(R.id.nav_item_newsflash).performClick();
         MainTabs.settle(500);
         return (NewsFlashFragment) main.getSupportFragmentManager().findFragmentByTag("100");

@@ -889,6 +889,7 @@ public class NewsItemViewModel extends BaseObservable {
                 dateInt = Integer.valueOf(groupList.get(groupPosition).getDate().substring(6,8));
             }
             ((TextView) header.findViewById(R.id.tv_icon)).setText(Functions.getIconCodes()[dateInt - 1]);
+            ((SlideSwitch) header.findViewById(R.id.slide_switch)).setOpened(SharedPrefsUtil.getBoolean2(context, "isShowingNegative", false));
             LinearLayout ll = (LinearLayout) header.findViewById(R.id.layout_group);
             if (groupData.ishot() || groupData.isActivityAd()) {
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +134,30 @@ public class NewsFlashRulesTest {
         assertTrue(SharedPrefsUtil.getBoolean2(main, "isShowingNegative", false));
         assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
         assertEquals("F2002", all.tempList.get(0).getId());
+    }
+
+    @Test
+    public void theSwitchInThePinnedDayHeaderShowsTheNegativeOnlySettingOnceItIsTapped() throws Exception {
+        NewMainActivity main = MainTabs.openMain();
+        final NewsItemFragment all = NewsFlashTabs.page(NewsFlashTabs.open(main), "all");
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 6, 10000));
+
+        // the day header pinned at the top is drawn by the list, not one of its rows: a tap on its switch goes through the list
+        Field pinned = PinnedHeaderExpandableListView.class.getDeclaredField("mHeaderView");
+        pinned.setAccessible(true);
+        SlideSwitch slideSwitch = (SlideSwitch) ((View) pinned.get(all.listView)).findViewById(R.id.slide_switch);
+        assertFalse(slideSwitch.isOpened());
+        float x = ((View) slideSwitch.getParent()).getLeft() + slideSwitch.getLeft() + slideSwitch.getWidth() / 2f;
+        float y = ((View) slideSwitch.getParent()).getTop() + slideSwitch.getTop() + slideSwitch.getHeight() / 2f;
+        all.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        all.listView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertTrue(SharedPrefsUtil.getBoolean2(main, "isShowingNegative", false));
+        assertTrue(MainTabs.await(() -> all.tempList.size() == 2, 10000));
+        MainTabs.settle(300);
+        // on, as in the day headers of the list
+        assertTrue(slideSwitch.isOpened());
+        assertTrue(((SlideSwitch) all.listView.getChildAt(0).findViewById(R.id.slide_switch)).isOpened());
     }
 
     @Test

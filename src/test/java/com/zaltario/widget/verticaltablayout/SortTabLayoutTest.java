@@ -52,6 +52,14 @@ public class SortTabLayoutTest {
         return (v.getTop() + v.getBottom()) / 2f;
     }
 
+    /** Puts a finger on the tab and holds it: in sort mode the layout takes the gesture. Returns its down time. */
+    private static long holdForSorting(SortTabLayout layout, View tab) {
+        long down = SystemClock.uptimeMillis();
+        touch(layout, down, MotionEvent.ACTION_DOWN, centreX(tab), centreY(tab));
+        tab.performLongClick();
+        return down;
+    }
+
     @Test
     public void inAScrollingScreenBothRowsOfTabsAreShown() {
         SortTabLayout layout = show();
@@ -67,9 +75,7 @@ public class SortTabLayoutTest {
         float x = centreX(last);
         float y = centreY(last);
         float cell = layout.getChildAt(1).getLeft() - layout.getChildAt(0).getLeft();
-        long down = SystemClock.uptimeMillis();
-        touch(layout, down, MotionEvent.ACTION_DOWN, x, y);
-        last.performLongClick();                                 // sort mode: the layout takes the gesture
+        long down = holdForSorting(layout, last);
         touch(layout, down, MotionEvent.ACTION_MOVE, x + 5, y);
         touch(layout, down, MotionEvent.ACTION_MOVE, x + cell, y);  // over the empty cell after the last tab
         touch(layout, down, MotionEvent.ACTION_UP, x + cell, y);
@@ -85,9 +91,7 @@ public class SortTabLayoutTest {
         float x = centreX(second);
         float y = centreY(second);
         float cell = layout.getChildAt(1).getLeft() - layout.getChildAt(0).getLeft();
-        long down = SystemClock.uptimeMillis();
-        touch(layout, down, MotionEvent.ACTION_DOWN, x, y);
-        second.performLongClick();                               // sort mode: the layout takes the gesture
+        long down = holdForSorting(layout, second);
         touch(layout, down, MotionEvent.ACTION_MOVE, x + 1, y);
         touch(layout, down, MotionEvent.ACTION_MOVE, x + 2, y);
         touch(layout, down, MotionEvent.ACTION_MOVE, x + 2 * cell, y);  // over the fourth tab
